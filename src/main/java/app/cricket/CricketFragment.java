@@ -1,0 +1,685 @@
+package app.cricket;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.lorderio.sky11s.R;
+import com.lorderio.sky11s.activity.AddCashActivity;
+import com.lorderio.sky11s.activity.LeagueActivity;
+import com.lorderio.sky11s.activity.MainActivity;
+import com.lorderio.sky11s.activity.ReferEarnActivity;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.BannerPagerAdapter;
+import app.adapters.ContestAdapter;
+import app.model.Banner;
+import app.model.CustomerProfile;
+import app.model.UserSession;
+import app.util.ApiTask;
+import app.util.AppUtils;
+import app.util.ContestLoader;
+import app.util.MatchIds;
+
+import la.t_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.pzienowicz.autoscrollviewpager.AutoScrollViewPager;
+
+public class CricketFragment extends Fragment implements ContestAdapter.RowBinder, ApiTask.ResponseCallback, ContestLoader.ContestLoaderListener, BannerPagerAdapter.BannerBinder {
+
+    final long shortDelay = 1000; // 1 seconds
+    final long longDelay = 2000; // 2 seconds
+    private RecyclerView clistrv;
+    private SwipeRefreshLayout swipeRefereshLayout;
+    private ContestAdapter adapter1;
+    ShimmerFrameLayout shimmerFrameLayout;
+    int position = 0;
+    String filter = "";
+    private ArrayList<CustomerProfile> list = new ArrayList<CustomerProfile>();
+
+    CustomerProfile liveMatch = new CustomerProfile();
+
+    private JSONArray contestArray;
+
+    ContestLoader loader;
+    String logTag = "LiveFragment";
+    private LinearLayout matchDetailLayout;
+    private RecyclerView live_list_rv;
+    private LinearLayout live_no_match_layout;
+    TextView liveText, matchType;
+    TextView view_list_tv_series_name, timeFormat;
+    TextView lineup;
+    TextView view_list_tv_team1name;
+    TextView teamScore1;
+    TextView teamScore2;
+    TextView view_list_tv_team2name;
+    ImageView view_list_img_team1;
+    ImageView view_list_img_team2;
+    TextView liveInfoText, view_list_tv_start_date_time;
+
+    private ArrayList<CustomerProfile> contests = new ArrayList<>();
+    private String appLink = "";
+    int sportsType;
+
+    public CricketFragment() {
+        AppUtils.logDebug(logTag, "::::UpcomingFragment");
+    }
+
+    public CricketFragment(int sportsType) {
+        this.sportsType = sportsType;
+        AppUtils.logDebug(logTag, "::::Sports Type " + sportsType);
+    }
+
+    private void loadMatches() {
+        String url = "https://fantasy-app.example/webservices/get_match_list_v1.php";
+        String qs = "device_type=ANDROID" +
+                "&match_type=UPCOMING" +
+                "&sports_type=" + sportsType +
+                "&user_id=" + UserSession.getInstance().getUserId() +
+                "&app_version=1.2";
+        new ApiTask(getActivity(), url, 1, qs,
+                false, this).start();
+    }
+
+    @Override
+    public void onLiveScoreUpdate(int position, String response, String tag) {
+        if(contests.size() > position && tag.equalsIgnoreCase("Sports" + sportsType)) {
+            contests.get(position).setPhone(response);
+        }
+        adapter1.refresh();
+    }
+
+    int currentPage;
+    private LinearLayout upcomingEmptyLayout;
+
+
+    class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
+        ProgressDialog pDialog;
+        String logTag = "DownloadNewVersion";
+
+        void installApk(String path) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Uri apkUri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                apkUri = FileProvider.getUriForFile(
+                        getActivity(),
+                        getActivity().getPackageName() + ".com.lorderio.sky11s.provider",
+                        new File(path + "demo.apk"));
+            } else {
+                apkUri = Uri.fromFile(new File(path + "demo.apk"));
+            }
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(intent);
+        }
+
+
+        @Override
+        protected Boolean doInBackground(String... strings) {
+            Boolean result = true;
+
+            try {
+                URL url = new URL(appLink);
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c.setRequestMethod("GET");
+                c.setDoOutput(true);
+                c.connect();
+
+                int fileLength = c.getContentLength();
+                String PATH = Environment.getExternalStorageDirectory() + "/Download/";
+                File file = new File(PATH);
+                file.mkdirs();
+                File outputFile = new File(file, "demo.apk");
+                if (outputFile.exists()) {
+                    outputFile.delete();
+                }
+                InputStream is = c.getInputStream();
+
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                int total = 0, progress = 0, lastProgress = 0;
+                FileOutputStream fos = new FileOutputStream(outputFile);
+                while ((len1 = is.read(buffer)) != -1) {
+                    total += len1;
+                    progress = (int) (total * 100L / fileLength);
+                    publishProgress(progress);
+                    if(progress % 10 == 0 && lastProgress != progress) {
+                        lastProgress = progress;
+                    }
+                    fos.write(buffer, 0, len1);
+                }
+                fos.close();
+                is.close();
+                installApk(PATH);
+            } catch (Exception exception) {
+                AppUtils.logDebug(logTag, "Update Error: " + exception.getMessage());
+                result = false;
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            pDialog.dismiss();
+            String message = "Error: Try Again";
+            if (result) {
+                message = "Update Done";
+            }
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            String message = "Downloading... " + values[0] + "%";
+            if(values[0] > 99) {
+                message = "Finishing... ";
+            }
+            pDialog.setMessage(message);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(getActivity());
+            pDialog.setCancelable(false);
+            pDialog.setMessage("Downloading...");
+            pDialog.setIndeterminate(true);
+            pDialog.setCanceledOnTouchOutside(false);
+            pDialog.show();
+        }
+    }
+
+    private void showUpdateDialog(String titleText, int versionCode, String versionDesc, String versionName, final String appLink, int isHardUpdate, final String updatedBy) {
+        int localCode = 3;
+        if (localCode < versionCode) {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getLayoutInflater();
+            @SuppressLint("InflateParams") View dialogUpdate = inflater.inflate(R.layout.dialog_update_app, null);
+            builder.setView(dialogUpdate);
+            TextView title = (TextView) dialogUpdate.findViewById(R.id.title_text);
+            title.setText(titleText);
+            Spanned content;
+            TextView msg = (TextView) dialogUpdate.findViewById(R.id.msg);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                msg.setText("" + Html.fromHtml(versionDesc, Html.FROM_HTML_MODE_COMPACT));
+                msg.setClickable(true);
+                msg.setMovementMethod(LinkMovementMethod.getInstance());
+                content = Html.fromHtml(versionDesc + "<a href='https://www.update-one.example/'>  </a>", Html.FROM_HTML_MODE_COMPACT);
+            } else {
+                //noinspection deprecation
+                msg.setText("" + Html.fromHtml(versionDesc));
+                msg.setClickable(true);
+                msg.setMovementMethod(LinkMovementMethod.getInstance());
+                content = Html.fromHtml(versionDesc + "<a href='https://update-two.example/'></a>");
+            }
+            msg.setText(content);
+            final AlertDialog dialog = builder.create();
+
+            Button update = (Button) dialogUpdate.findViewById(R.id.update);
+            update.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (updatedBy.equals("NORMAL")) {
+                        Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(goToMarket);
+                    } else {
+                        boolean hasStoragePermission;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                            hasStoragePermission = Environment.isExternalStorageManager();
+                            if (!hasStoragePermission) {
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                                intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                                startActivity(intent);
+                            }
+                        } else {
+                            hasStoragePermission = AppUtils.hasStoragePermission(getActivity());
+                        }
+                        if (hasStoragePermission) {
+                            new ApkDownloadTask().execute();
+                        }
+                    }
+                }
+            });
+            Button skip = (Button) dialogUpdate.findViewById(R.id.skip);
+            if (isHardUpdate == 1) {
+                skip.setVisibility(View.GONE);
+                dialog.setCancelable(false);
+            }
+            skip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onMatchListLoaded(JSONObject response, int event) {
+        JSONObject contestJson;
+        swipeRefereshLayout.setRefreshing(false);
+        shimmerFrameLayout.setVisibility(View.GONE);
+        if(event == 1 && response != null) {
+            contests.clear();
+            list.clear();
+            upcomingEmptyLayout.setVisibility(View.GONE);
+            try {
+                JSONArray arr = response.getJSONArray("list");
+                contestArray = arr;
+                if (arr.length() < 1) {
+                    upcomingEmptyLayout.setVisibility(View.VISIBLE);
+                }
+                for (int i = 0; i < contestArray.length(); i++) {
+                    contestJson = contestArray.getJSONObject(i);
+                    int game_id = contestJson.getInt("match_id");
+                    String game_sdate = contestJson.getString("start_dt");
+                    String game_stime = contestJson.getString("end_dt");
+                    String league_name = contestJson.getString("series");
+                    String language = contestJson.getString("display_date");
+                    String prize = contestJson.getString("big_contest_prize");
+                    String team1_name = contestJson.getString("team1");
+                    String team1_shotr_name = contestJson.getString("team1_short_name");
+                    String team1_url = contestJson.getString("team1_logo");
+                    String team2_name = contestJson.getString("team2");
+                    String team2_shortname = contestJson.getString("team2_short_name");
+                    String team2_url = contestJson.getString("team2_logo");
+                    String contest_status = contestJson.getString("created");
+                    String smallContestPrize = contestJson.getString("other_text");
+                    String match_type = contestJson.getString("match_type");
+                    String lineups = null;
+                    try {
+                        lineups = contestJson.getString("lineup_status");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    CustomerProfile contest = new CustomerProfile("" + game_id, team1_name, team1_shotr_name, team2_name, team2_shortname,
+                            team1_url, team2_url, league_name, contest_status, game_sdate, game_stime, "");
+                    contest.setGender("UPCOMING");
+                    contest.setState(language);
+                    contest.setAddress(prize);
+                    contest.setEmail(lineups);
+                    contest.setAlternatePhone(contestJson.getString("view_status"));
+                    contest.setDob(match_type);
+                    int genId = MatchIds.generator.nextId();
+                    contest.setAge(genId);
+                    contest.setWeight(genId);
+                    contest.setCity(smallContestPrize);
+
+                    contests.add(contest);
+
+                    loader.load(i, game_sdate, this, "Sports" + sportsType);
+                }
+                adapter1.refresh();
+
+                // Banner
+                banners.clear();
+                JSONArray bArr = response.getJSONArray("banners");
+                for(int i = 0; i < bArr.length(); i++) {
+                    JSONObject json = bArr.getJSONObject(i);
+                    int id = json.getInt("id");
+                    String name = json.getString("name");
+                    String bannerType = json.getString("banner_type");
+                    String link = json.getString("banner_url");
+                    Banner banner = new Banner(id, name, bannerType, link);
+                    banners.add(banner);
+                }
+                setupBanners();
+
+                JSONObject app_update = response.getJSONObject("app_update");
+                String titleText = null;
+                try {
+                    titleText = app_update.getString("title_text");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                int versionCode = app_update.getInt("versionCode");
+                String versionDesc = app_update.getString("versionDesc");
+                String versionName = app_update.getString("versionName");
+                String updatedBy = app_update.getString("updated_by");
+                appLink = app_update.getString("app_link");
+                int isHardUpdate = app_update.getInt("isHardUpdate");
+
+                showUpdateDialog(titleText, versionCode, versionDesc, versionName, appLink, isHardUpdate, updatedBy);
+
+                JSONObject inAppMessage = response.getJSONObject("inapp_message");
+                if(inAppMessage.getString("status").equalsIgnoreCase("active")) {
+                    String imageUrl = inAppMessage.getString("image_url");
+                    AppUtils.showInAppMessage(getActivity(), imageUrl);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void bindMatchItem(View view, List list, final int pos, int viewType) {
+        final CustomerProfile contest = contests.get(pos);
+
+        TextView infoText = (TextView) view.findViewById(R.id.textLayout);
+        LinearLayout right_flagColour = view.findViewById(R.id.right_flagColour);
+        LinearLayout left_flagColour = view.findViewById(R.id.left_flagColour);
+
+        TextView view_list_tv_series_name = (TextView) view.findViewById(R.id.view_list_tv_series_name);
+        TextView timeFormat = (TextView) view.findViewById(R.id.time_format);
+        TextView lineup = (TextView) view.findViewById(R.id.lineupText);
+
+        ImageView view_list_img_team1 = (ImageView) view.findViewById(R.id.view_list_img_team1);
+        TextView view_list_tv_team1name = (TextView) view.findViewById(R.id.view_list_tv_team1name);
+        TextView view_list_tv_fullteam1name = (TextView) view.findViewById(R.id.view_list_tv_fullteam1name);
+
+        ImageView view_list_img_team2 = (ImageView) view.findViewById(R.id.view_list_img_team2);
+        TextView view_list_tv_team2name = (TextView) view.findViewById(R.id.view_list_tv_team2name);
+        TextView view_list_tv_fullteam2name = (TextView) view.findViewById(R.id.view_list_tv_fullteam2name);
+        TextView timeFormat1 = (TextView) view.findViewById(R.id.time_format);
+
+        TextView view_list_tv_start_date_time = (TextView) view.findViewById(R.id.view_list_tv_start_date_time);
+        TextView big_contest_prize = (TextView) view.findViewById(R.id.big_contest_prize);
+        big_contest_prize.setText(contest.getAddress());
+        TextView match_type = (TextView) view.findViewById(R.id.match_type);
+
+        timeFormat.setText(contest.getState());
+        right_flagColour.setBackgroundColor(contest.getAge());
+        left_flagColour.setBackgroundColor(contest.getWeight());
+        match_type.setText(contest.getDob());
+
+        infoText.setText(contest.getCity());
+        if(contest.getCity().equalsIgnoreCase("")) {
+            infoText.setVisibility(View.GONE);
+        } else {
+            infoText.setVisibility(View.VISIBLE);
+        }
+        try {
+            if (contest.getEmail().equalsIgnoreCase("0")) {
+                lineup.setVisibility(View.GONE);
+            } else {
+                lineup.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            bannerUri = new URL(contest.getMaritalStatus()).toURI();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        t_2.p(getActivity())
+                .k(bannerUri.toString())
+                .b(R.drawable.place_holder_icon)
+                .d()
+                .j(R.drawable.place_holder_icon)
+                .f(view_list_img_team1);
+
+        try {
+            bannerUri = new URL(contest.getDocumentNumber()).toURI();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        t_2.p(getActivity())
+                .k(bannerUri.toString())
+                .b(R.drawable.place_holder_icon)
+                .d()
+                .j(R.drawable.place_holder_icon)
+                .f(view_list_img_team2);
+
+        view_list_tv_series_name.setText(contest.getNationality());
+        view_list_tv_team1name.setText(contest.getLastName());
+        view_list_tv_team2name.setText(contest.getLandmark());
+        view_list_tv_fullteam1name.setText(contest.getFirstName());
+        view_list_tv_fullteam2name.setText(contest.getDocumentType());
+        view_list_tv_start_date_time.setText(contest.getPhone());
+
+
+        final LinearLayout itemClick = (LinearLayout) view.findViewById(R.id.list_item_click);
+        if(contest.getAlternatePhone().equalsIgnoreCase("HIDE")) {
+            itemClick.setBackgroundColor(getActivity().getResources().getColor(R.color.light_grey));
+            itemClick.setEnabled(false);
+        }
+        itemClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(itemClick.isEnabled()) {
+                    if(!contests.get(pos).getPhone().equalsIgnoreCase("Timeout")) {
+                        AppUtils.logDebug(logTag, "::::Sports Type " + sportsType);
+                        MainActivity.userSession = contest;
+                        Intent in = new Intent(getActivity(), LeagueActivity.class);
+                        MainActivity.pendingSearch = contest.getName();
+                        in.putExtra("status", "Upcoming");
+                        in.putExtra("type", "");
+                        startActivity(in);
+                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    } else {
+                        Toast.makeText(getActivity(), "Match Timeout",Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+            }
+        });
+    }
+
+    // Banners
+
+    @Override
+    public void bindBannerItem(View dataItemView, List dataList, final int position) {
+        ImageView bannerImg = (ImageView) dataItemView.findViewById(R.id.viewpager_image);
+        final Banner banner = (Banner) dataList.get(position);
+        String imageUrl = "" + banner.getImageUrl();
+        ((RequestBuilder) Glide.with(getActivity()).load(imageUrl).i()).into(bannerImg);
+
+        bannerImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                banners.get(position);
+                if(banner.getBannerType().equalsIgnoreCase("REFERRAL")) {
+                    Intent intent = new Intent(getActivity(), ReferEarnActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                if(banner.getBannerType().equalsIgnoreCase("TELEGRAM")) {
+                    AppUtils.openUrl(getActivity(), banner.getLink());
+                } else if(banner.getBannerType().equalsIgnoreCase("ADD_CASH")) {
+                    Intent intent = new Intent(getActivity(), AddCashActivity.class);
+                    intent.putExtra("amount", "100");
+                    intent.putExtra("from", "");
+                    startActivityForResult(intent, 103);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            }
+        });
+    }
+
+    ArrayList<Banner> banners = new ArrayList<>();
+    private CirclePageIndicator indicator;
+    int lastPage;
+    AutoScrollViewPager bannerPager;
+    private URI bannerUri;
+
+    private void setupBanners() {
+        bannerPager = (AutoScrollViewPager) getView().findViewById(R.id.main_grid_vf_banner);
+        PagerAdapter adapter = new BannerPagerAdapter(getActivity(), banners, R.layout.layout_view_pager, this);
+        bannerPager.setAdapter(adapter);
+        adapter.j();
+        indicator.setViewPager(bannerPager);
+
+
+        bannerPager.setInterval(6000);
+        bannerPager.setDirection(AutoScrollViewPager.Direction.RIGHT);
+        bannerPager.setCycle(true);
+        bannerPager.setBorderAnimation(true);
+        bannerPager.setSlideBorderMode(AutoScrollViewPager.SlideBorderMode.NONE);
+        bannerPager.c0();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_cricket, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+        loader = new ContestLoader();
+        matchType = (TextView) view.findViewById(R.id.match_type);
+        TextView nocontestTxt = (TextView) view.findViewById(R.id.no_contest_text);
+        indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        view_list_tv_series_name = (TextView) view.findViewById(R.id.view_list_tv_series_name);
+        lineup = (TextView) view.findViewById(R.id.lineupText);
+        live_list_rv = (RecyclerView) view.findViewById(R.id.live_match);
+
+        // live Match Details
+        liveText = (TextView)  view.findViewById(R.id.liveText);
+        teamScore1 = (TextView)  view.findViewById(R.id.teamScore1);
+        teamScore2 = (TextView)  view.findViewById(R.id.teamScore2);
+
+        live_no_match_layout = (LinearLayout) view.findViewById(R.id.live_no_match);
+        view_list_img_team1 = (ImageView) view.findViewById(R.id.view_list_img_team1);
+        view_list_tv_team1name = (TextView) view.findViewById(R.id.view_list_tv_team1name);
+        view_list_img_team2 = (ImageView) view.findViewById(R.id.view_list_img_team2);
+        view_list_tv_team2name = (TextView) view.findViewById(R.id.view_list_tv_team2name);
+        liveInfoText = (TextView) view.findViewById(R.id.textLayout);
+        timeFormat = (TextView) view.findViewById(R.id.time_format);
+        view_list_tv_start_date_time = (TextView) view.findViewById(R.id.view_list_tv_start_date_time);
+        upcomingEmptyLayout = (LinearLayout) view.findViewById(R.id.upcoming_no_match);
+
+        shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_cricket);
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
+
+        Button join_button = (Button) view.findViewById(R.id.join_contest);
+        join_button.setVisibility(View.GONE);
+        matchDetailLayout = (LinearLayout) view.findViewById(R.id.matchDetail);
+        clistrv = (RecyclerView) view.findViewById(R.id.cust_list_query);
+        adapter1 = new ContestAdapter(contests, getActivity(), R.layout.view_list_match, this, 0);
+        clistrv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        clistrv.setHasFixedSize(true);
+        clistrv.setAdapter(adapter1);
+
+        // live Match Details
+
+        matchDetailLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppUtils.logDebug(logTag, "::::Sports Type " + sportsType);
+                MainActivity.userSession = liveMatch;
+                Intent in = new Intent(getActivity(), LeagueActivity.class);
+                MainActivity.pendingSearch = liveMatch.getName();
+                in.putExtra("status", "Live");
+                in.putExtra("type", "");
+                getActivity().startActivity(in);
+            }
+        });
+
+        swipeRefereshLayout = (SwipeRefreshLayout) view.findViewById(R.id.upcoming_swipe_refersh_layout);
+        swipeRefereshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                shimmerFrameLayout.setVisibility(View.VISIBLE);
+                loadMatches();
+            }
+        });
+
+        // slider banner
+        bannerPager = (AutoScrollViewPager) getView().findViewById(R.id.main_grid_vf_banner);
+        bannerPager.c(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                currentPage = position;
+            }
+
+            // wraps around when an idle state is reached at either end of the banners
+            @Override
+            public void b(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    if(currentPage == lastPage) {
+                        if(currentPage == banners.size() - 1) {
+                            bannerPager.setCurrentItem(0);
+                        } else if(currentPage == 0){
+                            bannerPager.setCurrentItem(banners.size() - 1);
+                        }
+                    } else {
+                        lastPage = currentPage;
+                    }
+                    Log.d("ScrollState", "currentPosition: " + currentPage);
+                }
+            }
+
+            @Override
+            public void c(int position) {
+                indicator.setViewPager(bannerPager);
+            }
+        });
+
+
+        loadMatches();
+
+    }
+
+}

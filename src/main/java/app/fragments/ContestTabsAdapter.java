@@ -1,0 +1,85 @@
+package app.fragments;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s_2;
+
+import java.util.ArrayList;
+
+import app.model.ContestInfo;
+import app.model.CustomerProfile;
+import app.model.TeamSummary;
+import app.model.TransactionDetails;
+
+/**
+ * Two tabs whose order depends on contest.getGender(). "UPCOMING" puts Winnings first; any other
+ * value puts Leaderboard first. f and t must keep the same order so each title matches its
+ * fragment.
+ */
+public class ContestTabsAdapter extends s_2 {
+
+   ArrayList<ContestInfo> entries = new ArrayList<ContestInfo>();
+   ArrayList<TeamSummary> breakups;
+   String activeLabel;
+   String groupName;
+   CustomerProfile contest;
+   private TransactionDetails league;
+
+   public ContestTabsAdapter(FragmentManager fm, CustomerProfile contest, TransactionDetails league, ArrayList<ContestInfo> contestInfo, ArrayList<TeamSummary> breakups, String active, String groupName)
+   {
+      super(fm);
+      entries = contestInfo;
+      this.breakups = breakups;
+      this.league = league;
+      this.contest = contest;
+      this.activeLabel = active;
+      this.groupName = groupName;
+   }
+
+   @Override
+   public int d() {
+      // Fixed at two, and f and t return null for any other position.
+      return 2;
+   }
+
+   @Override
+   public CharSequence f(int position)
+   {
+      // getGender() is compared ignoring case, and a null value throws here.
+      if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
+         if (position == 0) {
+            return "Winnings";
+         } else if (position == 1) {
+            return "Leaderboard";
+         }
+      } else {
+         if (position == 0) {
+            return "Leaderboard";
+         } else if (position == 1) {
+            return "Winnings";
+         }
+      }
+
+      return null;
+   }
+
+   @Override
+   public Fragment t(int position) {
+
+      if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
+         if (position == 0) {
+            return WinningsFragment.newInstance(contest, league, entries, breakups, "Winnings");
+         } else if (position == 1) {
+            return LeaderboardFragment2.newInstance(contest, league, entries, breakups, "Active", activeLabel, groupName);
+         }
+      } else {
+         if (position == 0) {
+            return LeaderboardFragment2.newInstance(contest, league, entries, breakups, "Active", activeLabel, groupName);
+         } else if (position == 1) {
+            return WinningsFragment.newInstance(contest, league, entries, breakups, "Winnings");
+         }
+      }
+
+      return null;
+   }
+}

@@ -1,0 +1,434 @@
+package app.fragments;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorderio.sky11s.R;
+import com.lorderio.sky11s.activity.LeagueActivity;
+import com.lorderio.sky11s.activity.MainActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.adapters.ContestAdapter;
+import app.model.NamedSelection;
+import app.model.TransactionDetails;
+import app.utils.ContestLoader;
+import app.utils.EntryComparator;
+import app.utils.TeamsComparator;
+import app.utils.WinnersComparator;
+import app.utils.WinningsComparator;
+import la.t_2;
+
+/**
+ * Shows the contests held by the host LeagueActivity, lets the user sort them by winnings,
+ * winners, teams or entry, and binds both filter-option rows and contest rows for ContestAdapter.
+ */
+public class LeagueListFragment extends Fragment  implements ContestAdapter.RowBinder, ContestLoader.ContestLoaderListener {
+
+
+    TextView startDateTimeView;
+
+    private ContestLoader sortRequest;
+
+    @Override
+    public void onSortStatus(int code, String message, String subtitle){
+        startDateTimeView.setText(message);
+        if (message.contains("Out")){
+            try{
+                getActivity().finish();
+            }catch (Exception e){
+                //Ignored Exception
+            }
+        }
+
+    }
+
+    private RecyclerView contestRecycler;
+    private ContestAdapter contestAdapter;
+    List<TransactionDetails> contests;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sort_league_list, container, false);
+    }
+
+    TextView winnersView;
+    TextView winningsView;
+    TextView entryView;
+    TextView teamsView;
+
+    /**
+     * Each flag gives the direction the next click on its column will sort. True gives ascending
+     * with an up arrow, false gives descending with a down arrow, and every click flips it.
+     * Winnings starts false because onViewCreated already runs one winnings toggle. That first
+     * sort is descending, so the first click on winnings sorts ascending. The other columns sort
+     * ascending on their first click.
+     */
+    boolean winningsAscending = false;
+    boolean winnersAscending = true;
+    boolean entryAscending = true;
+    boolean teamsAscending = true;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+            // The host must be a LeagueActivity or this cast throws. The field refers to the
+            // activity's own list, so every in-place sort below also reorders
+            // LeagueActivity.contests.
+            contests = ((LeagueActivity)getActivity()).contests;
+
+        winnersView = view.findViewById(R.id.winners);
+        winningsView = view.findViewById(R.id.winnings);
+        teamsView = view.findViewById(R.id.teams);
+        entryView = view.findViewById(R.id.entry);
+        ImageView imgBackButton = view.findViewById(R.id.imgBackButton);
+        imgBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+                        .beginTransaction();
+                transaction.p(LeagueListFragment.this);
+                transaction.i();
+            }
+        });
+
+            startDateTimeView = view.findViewById(R.id.view_list_tv_start_date_time);
+            // The session's city is shown here until onSortStatus replaces it with the loader's
+            // message.
+            startDateTimeView.setText(MainActivity.userSession.getCity());
+
+        sortRequest = new ContestLoader();
+        // The outcome of this load comes back through onSortStatus.
+        sortRequest.load(0, MainActivity.userSession.getEmail(), this, "sort");
+
+        contestRecycler = view.findViewById(R.id.cust_list_query);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        contestRecycler.setLayoutManager(mLayoutManager);
+
+        // Clears the arrows of the other three columns so only winnings shows one after the
+        // initial sort.
+        winnersView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+        teamsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+        entryView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+
+        // Same toggle the winnings click runs, applied once so the list opens sorted by winnings,
+        // descending.
+        if (winningsAscending){
+            winningsAscending = false;
+            winningsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0);
+            Collections.sort(contests, new WinningsComparator());
+        } else {
+            winningsAscending = true;
+            winningsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
+            Collections.sort(contests, Collections.reverseOrder(new WinningsComparator()));
+        }
+
+        // The adapter wraps the same list that the click handlers sort in place, so each handler
+        // re-sorts it and then calls h() on the adapter.
+        contestAdapter = new ContestAdapter(contests ,getActivity(), R.layout.view_mega_contests,this,1);
+        contestRecycler.setAdapter(contestAdapter);
+
+        winningsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                winnersView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                teamsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                entryView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+
+                if (winningsAscending){
+                    winningsAscending = false;
+                    winningsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0);
+                    Collections.sort(contests, new WinningsComparator());
+                } else {
+                    winningsAscending = true;
+                    winningsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
+                    Collections.sort(contests, Collections.reverseOrder(new WinningsComparator()));
+                }
+                contestAdapter.h();
+            }
+        });
+
+        winnersView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Marks the tapped column blue and the other three light blue, then clears the
+                // other columns' arrows.
+                winningsView.setTextColor(getResources().getColor(R.color.light_blue));
+                entryView.setTextColor(getResources().getColor(R.color.light_blue));
+                winnersView.setTextColor(getResources().getColor(R.color.blue));
+                teamsView.setTextColor(getResources().getColor(R.color.light_blue));
+
+                winningsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                teamsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                entryView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                if (winnersAscending){
+                    winnersAscending = false;
+                    winnersView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0);
+                    Collections.sort(contests, new WinnersComparator());
+                } else {
+                    winnersAscending = true;
+                    winnersView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
+                    Collections.sort(contests, Collections.reverseOrder(new WinnersComparator()));
+                }
+                contestAdapter.h();
+            }
+        });
+
+        teamsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                winningsView.setTextColor(getResources().getColor(R.color.light_blue));
+                entryView.setTextColor(getResources().getColor(R.color.light_blue));
+                winnersView.setTextColor(getResources().getColor(R.color.light_blue));
+                teamsView.setTextColor(getResources().getColor(R.color.blue));
+
+                winnersView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                winningsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                entryView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                if (teamsAscending){
+                    teamsAscending = false;
+                    teamsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0);
+                    Collections.sort(contests, new TeamsComparator());
+                } else {
+                    teamsAscending = true;
+                    teamsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
+                    Collections.sort(contests, Collections.reverseOrder(new TeamsComparator()));
+                }
+                contestAdapter.h();
+            }
+        });
+
+        entryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                winningsView.setTextColor(getResources().getColor(R.color.light_blue));
+                entryView.setTextColor(getResources().getColor(R.color.blue));
+                winnersView.setTextColor(getResources().getColor(R.color.light_blue));
+                teamsView.setTextColor(getResources().getColor(R.color.light_blue));
+
+                winnersView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                teamsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                winningsView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                if (entryAscending){
+                    entryAscending = false;
+                    entryView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0);
+                    Collections.sort(contests, new EntryComparator());
+                } else {
+                    entryAscending = true;
+                    entryView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
+                    Collections.sort(contests, Collections.reverseOrder(new EntryComparator()));
+                }
+                contestAdapter.h();
+            }
+        });
+
+        CircleImageView player1Img = view.findViewById(R.id.img_team1);
+        CircleImageView player2Img = view.findViewById(R.id.img_team2);
+        // A failure here is only printed, and the rest of the view setup still runs.
+        try{
+            t_2.p(getActivity()).k(MainActivity.userSession.getPincode()).b(R.drawable.error).d()
+                    .j(R.drawable.place_holder_icon).f(player1Img);
+            t_2.p(getActivity()).k(MainActivity.userSession.getSessionKey()).b(R.drawable.error).d()
+                    .j(R.drawable.place_holder_icon).f(player2Img);
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        TextView team1 = view.findViewById(R.id.teams_name);
+        TextView team2 = view.findViewById(R.id.teams_name2);
+
+        try {
+            // A null value makes toUpperCase throw. The exception is caught, so a failure on team1
+            // also leaves team2 unset.
+            team1.setText(MainActivity.userSession.getReferralCash().toUpperCase());
+            team2.setText(MainActivity.userSession.getState().toUpperCase());
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * viewType 0 rows hold NamedSelection items and every other viewType holds TransactionDetails.
+     * A list whose items do not match its viewType fails on the cast.
+     */
+    @Override
+    public void bindItem(View view, List list, int position, int viewType) {
+        // viewType 0 binds a filter option row
+        if (viewType == 0){
+            TextView valueView = view.findViewById(R.id.val);
+            NamedSelection selection = (NamedSelection)list.get(position);
+            valueView.setText(selection.getLabel());
+            valueView.setBackgroundColor(selection.isSelected() ? getResources().getColor(R.color.green) :
+                    getResources().getColor(R.color.colorPrimary));
+            valueView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Flips the model's selection and recolours this row directly, without going
+                    // through the adapter.
+                    selection.setSelected(!selection.isSelected());
+                    valueView.setBackgroundColor(selection.isSelected() ? getResources().getColor(R.color.green) :
+                            getResources().getColor(R.color.colorPrimary));
+                }
+            });
+        } else {
+            final TransactionDetails contest = (TransactionDetails)list.get(position);
+            LinearLayout mainLayout = view.findViewById(R.id.list_league_ll_main);
+            LinearLayout pricePoolLayout = view.findViewById(R.id.list_league_ll_price_distribution);
+            // Sets selectedContest to this row's contest before opening the contest screen.
+            mainLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((LeagueActivity)getActivity()).selectedContest = contest;
+                    ((LeagueActivity)getActivity()).openContestFragment();
+                }
+            });
+            TextView splitQuota = view.findViewById(R.id.autoAdjust);
+            TextView recurring = view.findViewById(R.id.multiJoin);
+            TextView cardOrUpi = view.findViewById(R.id.bonus);
+            TextView confirm = view.findViewById(R.id.confirmContest);
+
+
+            LinearLayout extraText = view.findViewById(com.karumi.dexter.R.id.bottom);
+            Button bCheckOut  = view.findViewById(R.id.list_league_cash_btn_join);
+
+            TextView tvWinningAmount = view.findViewById(R.id.list_league_cash_winning_amount);
+            tvWinningAmount.setText("\u20B9  " + contest.getToken());
+            TextView tvWinnerCount = view.findViewById(R.id.list_league_cash_winner_count);
+            tvWinnerCount.setText(contest.getOrderNote());
+            TextView topPrize = view.findViewById(R.id.topPrize);
+            topPrize.setText("1st " + "\u20B9 " + contest.getCustomerEmail());
+
+            TextView winnersView = view.findViewById(R.id.winner_count);
+
+            TextView tvEntryFees = view.findViewById(R.id.list_league_cash_entry_fees);
+            tvEntryFees.setText("\u20B9 " + contest.getPaymentMode());
+
+            TextView teamsLeft = view.findViewById(R.id.list_league_cash_team_joined);
+            TextView teamsBreakup = view.findViewById(R.id.list_league_cash_total_teams);
+            TextView maxTeams = view.findViewById(R.id.maxteam);
+
+            // getAttempts() is shown as spots left. Any value below 1, including a negative one,
+            // shows "League Full" in bold red.
+            if (contest.getAttempts() < 1){
+                teamsLeft.setText("League Full");
+                teamsLeft.setTypeface(Typeface.DEFAULT_BOLD);
+                teamsLeft.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                teamsLeft.setText("Only " + contest.getAttempts() + " spots left");
+            }
+
+            maxTeams.setText("Max Teams: " + contest.getCustomerPhone());
+            teamsBreakup.setText(contest.getPriority() + " Teams") ;
+            winnersView.setText("" + contest.getReturnUrl());
+
+            // Amount plus tax, truncated to int and capped at 100. For example, 60.7 + 50.0 =
+            // 110.7 becomes 110 and then 100, while 12.9 + 0 becomes 12.
+            int bonus = (int) (contest.getAmount() + contest.getTaxAmount());
+            if (bonus>100){
+                bonus = 100;
+            }
+            // An app id of "2" (any case) hides the whole badge strip, so none of the badges below
+            // are updated for that row.
+            if (contest.getAppId().equalsIgnoreCase("2")){
+                extraText.setVisibility(View.GONE);
+            } else {
+                extraText.setVisibility(View.VISIBLE);
+                if (contest.isEmiEnabled()){
+                    splitQuota.setVisibility(View.VISIBLE);
+                }else {
+                    splitQuota.setVisibility(View.GONE);
+                }
+
+                if (contest.isRecurring() ){
+                    recurring.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
+                    recurring.setText("M");
+                } else {
+                    recurring.setBackground(getResources().getDrawable(R.drawable.confirm_contest_bg));
+                    recurring.setText("S");
+                }
+                if (contest.isSaveCard()){
+                    confirm.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
+                    confirm.setText("C");
+                } else {
+                    // A contest that is neither save-card nor EMI gets the "U" badge. One that is
+                    // EMI without save-card has the badge hidden.
+                    if (contest.isEmiEnabled()){
+                        confirm.setVisibility(View.GONE);
+                    } else {
+                        confirm.setBackground(getResources().getDrawable(R.drawable.brown_circle));
+                        confirm.setText("U");
+                    }
+                }
+                // INVISIBLE keeps the badge's space in the layout. "FREE" contests, and contests
+                // whose capped bonus is zero or less, show no bonus.
+                if (contest.getAppId().equalsIgnoreCase("FREE") || bonus<=0){
+                    cardOrUpi.setVisibility(View.INVISIBLE);
+                } else {
+                    cardOrUpi.setVisibility(View.VISIBLE);
+                    cardOrUpi.setText(bonus + " % " + "Bonus");
+                }
+            }
+
+            ProgressBar progressBar = view.findViewById(R.id.horizontal_progress_bar);
+
+            // The maximum is the total team count, and progress is total minus spots left, which
+            // is the teams already joined. For example, 100 teams with 25 left gives 75 of 100.
+            progressBar.setMax(contest.getPriority());
+            progressBar.setProgress((contest.getPriority() - contest.getAttempts()));
+
+
+            // Enabled and recurring shows "Join+". Enabled but not recurring hides the button. Not
+            // enabled shows "Join".
+            if (contest.isEnabled() ){
+                if (contest.isRecurring()){
+                    bCheckOut.setText("Join+");
+                    bCheckOut.setVisibility(View.VISIBLE);
+                } else {
+                    bCheckOut.setText("Join");
+                    bCheckOut.setVisibility(View.GONE);
+                }
+            } else {
+                bCheckOut.setVisibility(View.VISIBLE);
+                bCheckOut.setText("Join");
+            }
+
+            // Tapping the entry fee sets selectedContest to this row and calls rejoinSelected on
+            // the host.
+            tvEntryFees.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((LeagueActivity)getActivity()).selectedContest = contest;
+                    ((LeagueActivity)getActivity()).rejoinSelected();
+                }
+            });
+
+            pricePoolLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((LeagueActivity)getActivity()).showWinningBreakup(contest);
+                }
+            });
+        }
+
+    }
+}

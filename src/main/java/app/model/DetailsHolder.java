@@ -1,0 +1,20 @@
+package app.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable wrapper; the held CustomerProfile is also Serializable, so it serializes along with
+ * it.
+ */
+public class DetailsHolder implements Serializable {
+
+    private CustomerProfile details;
+
+    public DetailsHolder(CustomerProfile customerDetail) {
+        this.details = customerDetail;
+    }
+
+    public CustomerProfile getDetails() {
+        return this.details;
+    }
+}
