@@ -48,8 +48,8 @@ import app.model.BankDetails;
 import app.model.UserSession;
 
 import app.common.ApiService;
-import app.common.AppData;
-import app.common.AppUtils;
+import util.AppData;
+import util.AppUtils;
 
 /**
  * Form for bank details read from the host activity's verificationData. Fields lock once a verify

@@ -22,7 +22,7 @@ import com.lorderio.sky11s.activity.VerifyActivity;
 import app.model.BankDetails;
 import app.model.UserSession;
 
-import app.common.AppUtils;
+import util.AppUtils;
 
 /**
  * Verification rows for email, phone and paytmPhoneInput. A row locks when its status equals
@@ -151,7 +151,7 @@ public class EmailMobileFragment extends Fragment implements View.OnClickListene
                 phone = phoneInput.getText().toString();
                 // Only the length is checked: at least 10 characters of any kind.
                 if (phone.length() < 10) {
-                    AppUtils.showError(view, getResources().getString(R.string.error_mobile));
+                    AppUtils.showMessage(view, getResources().getString(R.string.error_mobile));
                     return;
                 }
                 intent = new Intent(getActivity(), OtpActivity.class);
@@ -161,7 +161,7 @@ public class EmailMobileFragment extends Fragment implements View.OnClickListene
             case R.id.verify_btn_mobile_paytm_status:
                 phone = paytmPhoneInput.getText().toString();
                 if (phone.length() < 10) {
-                    AppUtils.showError(view, getResources().getString(R.string.error_mobile));
+                    AppUtils.showMessage(view, getResources().getString(R.string.error_mobile));
                     return;
                 }
                 intent = new Intent(getActivity(), OtpActivity.class);
@@ -171,7 +171,7 @@ public class EmailMobileFragment extends Fragment implements View.OnClickListene
             case R.id.verify_btn_email_status:
                 String email = emailInput.getText().toString();
                 if (!AppUtils.isValidEmail(email)) {
-                    AppUtils.showError(view, getResources().getString(R.string.error_mobile));
+                    AppUtils.showMessage(view, getResources().getString(R.string.error_mobile));
                     return;
                 }
                 intent = new Intent(getActivity(), OtpActivity.class);

@@ -105,16 +105,16 @@ public class ContestFragment extends Fragment {
 		// Both tab views start hidden, so a single sport shows just its page with no tab bar.
 		tabsLayout.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
-        if (AppData.sports.size() > 1) {
+        if (AppData.sportsTypes.size() > 1) {
             tabLayout.setVisibility(View.VISIBLE);
             tabsLayout.setVisibility(View.VISIBLE);
             // Above three tabs they scroll instead of being squeezed into the fixed width.
-            if (AppData.sports.size() > 3) {
+            if (AppData.sportsTypes.size() > 3) {
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             } else tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }	
 
-        // Pages are added in this fixed order whatever the order of AppData.sports.
+        // Pages are added in this fixed order whatever the order of AppData.sportsTypes.
         if (AppData.hasSport("Cricket")) {
             ContestJoinedFragment fragment = new ContestJoinedFragment("Cricket");
             pagerAdapter.addFragment(fragment, "Cricket");

@@ -55,14 +55,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapters.BannerPagerAdapter;
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 import app.model.Banner;
 import app.model.CustomerProfile;
 import app.model.UserSession;
-import app.util.ApiTask;
-import app.util.AppUtils;
-import app.util.ContestLoader;
-import app.util.MatchIds;
+import util.ApiRequest;
+import util.AppUtils;
+import app.utils.ContestLoader;
+import app.utils.MatchIds;
 
 import la.t_2;
 
@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 import pl.pzienowicz.autoscrollviewpager.AutoScrollViewPager;
 
-public class CricketFragment extends Fragment implements ContestAdapter.RowBinder, ApiTask.ResponseCallback, ContestLoader.ContestLoaderListener, BannerPagerAdapter.BannerBinder {
+public class CricketFragment extends Fragment implements ContestAdapter.RowBinder, ApiRequest.ResponseListener, ContestLoader.ContestLoaderListener, BannerPagerAdapter.BannerBinder {
 
     final long shortDelay = 1000; // 1 seconds
     final long longDelay = 2000; // 2 seconds
@@ -109,12 +109,12 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     int sportsType;
 
     public CricketFragment() {
-        AppUtils.logDebug(logTag, "::::UpcomingFragment");
+        AppUtils.log(logTag, "::::UpcomingFragment");
     }
 
     public CricketFragment(int sportsType) {
         this.sportsType = sportsType;
-        AppUtils.logDebug(logTag, "::::Sports Type " + sportsType);
+        AppUtils.log(logTag, "::::Sports Type " + sportsType);
     }
 
     private void loadMatches() {
@@ -124,12 +124,12 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 "&sports_type=" + sportsType +
                 "&user_id=" + UserSession.getInstance().getUserId() +
                 "&app_version=1.2";
-        new ApiTask(getActivity(), url, 1, qs,
+        new ApiRequest(getActivity(), url, 1, qs,
                 false, this).start();
     }
 
     @Override
-    public void onLiveScoreUpdate(int position, String response, String tag) {
+    public void onError(int position, String response, String tag) {
         if(contests.size() > position && tag.equalsIgnoreCase("Sports" + sportsType)) {
             contests.get(position).setPhone(response);
         }
@@ -200,7 +200,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 is.close();
                 installApk(PATH);
             } catch (Exception exception) {
-                AppUtils.logDebug(logTag, "Update Error: " + exception.getMessage());
+                AppUtils.log(logTag, "Update Error: " + exception.getMessage());
                 result = false;
             }
 
@@ -308,7 +308,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     }
 
     @Override
-    public void onMatchListLoaded(JSONObject response, int event) {
+    public void onResponse(JSONObject response, int event) {
         JSONObject contestJson;
         swipeRefereshLayout.setRefreshing(false);
         shimmerFrameLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     }
 
     @Override
-    public void bindMatchItem(View view, List list, final int pos, int viewType) {
+    public void bindRow(View view, List list, final int pos, int viewType) {
         final CustomerProfile contest = contests.get(pos);
 
         TextView infoText = (TextView) view.findViewById(R.id.textLayout);
@@ -502,7 +502,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             public void onClick(View v) {
                 if(itemClick.isEnabled()) {
                     if(!contests.get(pos).getPhone().equalsIgnoreCase("Timeout")) {
-                        AppUtils.logDebug(logTag, "::::Sports Type " + sportsType);
+                        AppUtils.log(logTag, "::::Sports Type " + sportsType);
                         MainActivity.userSession = contest;
                         Intent in = new Intent(getActivity(), LeagueActivity.class);
                         MainActivity.pendingSearch = contest.getName();
@@ -627,7 +627,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         matchDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.logDebug(logTag, "::::Sports Type " + sportsType);
+                AppUtils.log(logTag, "::::Sports Type " + sportsType);
                 MainActivity.userSession = liveMatch;
                 Intent in = new Intent(getActivity(), LeagueActivity.class);
                 MainActivity.pendingSearch = liveMatch.getName();

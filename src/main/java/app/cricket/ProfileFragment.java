@@ -59,8 +59,8 @@ import la.t_2;
 import na.i_2;
 
 import adapter.ContestAdapter;
-import network.ApiRequest;
-import network.AppUtils;
+import util.ApiRequest;
+import util.AppUtils;
 import network.MultipartRequest;
 
 import x.a_2;
@@ -401,7 +401,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
     }
 
     @Override
-    public void handleProfileResponse(JSONObject response, int requestCode) {
+    public void onResponse(JSONObject response, int requestCode) {
         try {
             if (response.getString("status").equals("200")) {
                 JSONArray profileArray = response.getJSONArray("profile_details");
@@ -786,7 +786,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
     }
 
     @Override
-    public void bindFriendItem(View converView, List list, int pos, int position) {
+    public void bindRow(View converView, List list, int pos, int position) {
         HashMap<String, String> item = (HashMap<String, String>) list.get(pos);
         CircularImageView imageView = converView.findViewById(R.id.icon);
         TextView textView = converView.findViewById(R.id.name);

@@ -23,23 +23,23 @@ import com.lorderio.sky11s.activity.MainActivity;
 import com.lorderio.sky11s.activity.MyTeamActivity;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CustomerProfile;
 import app.model.FantasyTeamEntry;
-import app.model.Session;
+import app.model.UserSession;
 
 import imageloader.ImageLoader;
 import imageloader.CacheStrategy;
 import imageloader.MemoryCacheStrategy;
 
-import utils.AppData;
-import utils.AppUtils;
-import utils.ApiRequest;
-import utils.ContestLoader;
+import util.AppData;
+import util.AppUtils;
+import util.ApiRequest;
+import app.utils.ContestLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             int l = MyTeamActivity.teamCount + 1;
 
             String matchId = MainActivity.pendingSearch;
-            String user_id = Session.getInstance().getUserId();
+            String user_id = UserSession.getInstance().getUserId();
             String player_ids = playerIds;
             String caption_id = captainId;
             String vice_caption_id = viceCaptainId;
@@ -238,8 +238,8 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         }
         // Only the old and new rows are refreshed. If no captain existed there is no old row.
         if (oldIndex != -1)
-            playerAdapter.i(oldIndex);
-        playerAdapter.i(index);
+            playerAdapter.notifyItemChanged(oldIndex);
+        playerAdapter.notifyItemChanged(index);
     }
     TextView viceCaptain, captain;
 
@@ -266,13 +266,13 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             }
         }
         if (oldIndex != -1)
-            playerAdapter.i(oldIndex);
+            playerAdapter.notifyItemChanged(oldIndex);
 
-        playerAdapter.i(index);
+        playerAdapter.notifyItemChanged(index);
     }
 
     @Override
-    public void onCaptainTextChanged(int i, String s, String s2)
+    public void onError(int i, String s, String s2)
     {
         dateMatch.setText(s);
         if (!s.contains("Out"))
@@ -287,7 +287,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
      * toast.
      */
     @Override
-    public void onCreateTeamResponse(JSONObject response, int requestId)
+    public void onResponse(JSONObject response, int requestId)
     {
         try
         {
@@ -500,7 +500,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
      * to the captain and vice-captain selection.
      */
     @Override
-    public void bindView(View v, List items, int type, int position)
+    public void bindRow(View v, List items, int type, int position)
     {
         final FantasyTeamEntry player = (FantasyTeamEntry) items.get(type);
 

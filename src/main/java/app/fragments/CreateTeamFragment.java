@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 import app.model.ContestInfo;
 import app.model.CustomerProfile;
 import app.model.FantasyTeamEntry;
-import app.utils.AppData;
-import app.utils.AppUtils;
+import util.AppData;
+import util.AppUtils;
 import app.utils.ContestLoader;
 import app.utils.CreditComparator;
 import app.utils.InfoComparator;
@@ -318,7 +318,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     }
 
     @Override
-    public void bindPlayerItem(View view, final List items, int position, int containerId) {
+    public void bindRow(View view, final List items, int position, int containerId) {
         final FantasyTeamEntry player = (FantasyTeamEntry) items.get(position);
         final ImageView addDelImage = (ImageView) view.findViewById(R.id.add_del_player);
         final ImageView playerImage = (ImageView) view.findViewById(R.id.view_list_cimg_picture);
@@ -886,7 +886,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     private void initRoleLimits() {
         // sportsType is compared case-sensitively here. A value matching none of the three sports
         // leaves the role codes, limits and range strings from before.
-        if (AppData.sportsType.equals("Cricket")) {
+        if (AppData.selectedSport.equals("Cricket")) {
             keeperRole = "WK";
             batRole = "BAT";
             allRoundRole = "AR";
@@ -917,7 +917,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleLimitS = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
 
-        } else if (AppData.sportsType.equals("Football")) {
+        } else if (AppData.selectedSport.equals("Football")) {
             // For football the generic slots hold GK, DEF, ST and MID. This keeps the tab indices
             // and the counter fields the same as for cricket.
             keeperRole = "GK";
@@ -948,7 +948,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleLimitR = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
             roleLimitS = "You Can Pick only " + minKeepers + " Goal-Keeper";
 
-        } else if (AppData.sportsType.equals("Basketball")) {
+        } else if (AppData.selectedSport.equals("Basketball")) {
             keeperRole = "PG";
             batRole = "SG";
             allRoundRole = "SF";
@@ -1100,7 +1100,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                     teamActivity.allPlayers.get(i).setActive(false);
                     teamActivity.allPlayers.get(i).pinned = Boolean.FALSE;
                     playerAdapter.notifyDataSetChanged();
-                    playerAdapter.updateItems(playerItems);
+                    playerAdapter.setItems(playerItems);
                 }
 
                 teamActivity.tabLayout.getTabAt(0).setText(keeperRole + " (" + String.valueOf(teamActivity.keeperCount) + ")");
@@ -1140,7 +1140,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
                 // maxPlayers is re-derived from the sport after a reset, giving 8 for basketball
                 // and 11 otherwise. This ignores the cricket live value of 4.
-                if (AppData.sportsType.equalsIgnoreCase("Basketball")) {
+                if (AppData.selectedSport.equalsIgnoreCase("Basketball")) {
                     maxPlayers = 8;
                 } else {
                     maxPlayers = 11;
@@ -1178,7 +1178,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         }
         playerList.setAdapter(playerAdapter);
         // Basketball shows 8 caps and hides 9 to 11. Other sports show all 11, starting disabled.
-        if (AppData.sportsType.equalsIgnoreCase("Basketball")) {
+        if (AppData.selectedSport.equalsIgnoreCase("Basketball")) {
             maxPlayers = 8;
             capImage9.setVisibility(View.GONE);
             capImage10.setVisibility(View.GONE);
@@ -1395,7 +1395,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         // Role codes, limits and messages are set again after the restore block, whatever happened
         // inside it. This also applies the cricket LIVE_FANTASY limits, which the earlier call
         // does not set.
-        if (AppData.sportsType.equals("Cricket")) {
+        if (AppData.selectedSport.equals("Cricket")) {
             keeperRole = "WK";
             batRole = "BAT";
             allRoundRole = "AR";
@@ -1449,7 +1449,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleLimitS = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
 
-        } else if (AppData.sportsType.equals("Football")) {
+        } else if (AppData.selectedSport.equals("Football")) {
             keeperRole = "GK";
             batRole = "DEF";
             allRoundRole = "ST";
@@ -1477,7 +1477,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleLimitR = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
             roleLimitS = "You Can Pick only " + minKeepers + " Goal-Keeper";
 
-        } else if (AppData.sportsType.equals("Basketball")) {
+        } else if (AppData.selectedSport.equals("Basketball")) {
             keeperRole = "PG";
             batRole = "SG";
             allRoundRole = "SF";

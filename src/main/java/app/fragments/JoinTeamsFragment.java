@@ -51,7 +51,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
 import app.model.ContestInfo;
 import app.model.CustomerProfile;
@@ -59,8 +59,8 @@ import app.model.TeamSummary;
 import app.model.TransactionDetails;
 import app.model.UserSession;
 
-import app.utils.ApiRequest;
-import app.utils.AppUtils;
+import util.ApiRequest;
+import util.AppUtils;
 import app.utils.AvatarDrawable;
 import app.utils.ContestLoader;
 import app.utils.MatchIds;
@@ -286,10 +286,10 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
     }
 
     @Override
-    public void bindTeamView(View view, List obj, int position, int viewType) {
+    public void bindRow(View view, List obj, int position, int viewType) {
         final ContestInfo team = (ContestInfo) obj.get(position);
 
-        LinearLayout container = (LinearLayout) view.findViewById(com.karumi.dexter.R.id.contentPanel);
+        LinearLayout container = (LinearLayout) view.findViewById(R.id.contentPanel);
         CircularImageView imageView = (CircularImageView) view.findViewById(com.lorderio.sky11s.R.id.view_list_cimg_picture);
 
         TextView name = (TextView) view.findViewById(com.lorderio.sky11s.R.id.view_list_player_name);
@@ -531,7 +531,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         teamLoader = new ContestLoader();
         progressBar = view.findViewById(com.lorderio.sky11s.R.id.horizontal_progress_bar);
         progressBar = view.findViewById(com.lorderio.sky11s.R.id.horizontal_progress_bar);
-        coordinatorLayout = view.findViewById(com.karumi.dexter.R.id.coordinator);
+        coordinatorLayout = view.findViewById(R.id.coordinator);
         team1Name = view.findViewById(R.id.fragment_join_team_tv_team1_name);
         noTeamLayout = view.findViewById(R.id.no_team);
         team1Name.setText("" + match.getLastName());

@@ -30,9 +30,9 @@ import java.util.List;
 import app.model.LeaderboardItem;
 import app.model.UserSession;
 
-import adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
-import network.ApiRequest;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
         ContestAdapter rankAdapter = new ContestAdapter(breakupData, getActivity(), R.layout.view_list_leaderboard_rank_calculation, new ContestAdapter.RowBinder(){
 
             @Override
-            public void bindView(final View v, final List lst, final int i, int dr) {
+            public void bindRow(final View v, final List lst, final int i, int dr) {
 
 
 
@@ -240,7 +240,7 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
      * adapter.
      */
     @Override
-    public void bindView(final View v, final List lst, final int i, int dr) {
+    public void bindRow(final View v, final List lst, final int i, int dr) {
 
         final LeaderboardItem leaderboard = (LeaderboardItem)lst.get(i);
 

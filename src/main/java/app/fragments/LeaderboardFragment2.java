@@ -27,16 +27,16 @@ import java.util.List;
 
 import app.model.ContestInfo;
 import app.model.CustomerProfile;
-import model.Session;
+import app.model.UserSession;
 import app.model.TeamSummary;
 import app.model.TransactionDetails;
 
-import adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
-import utils.ApiRequest;
-import utils.AppUtils;
-import utils.AvatarDrawable;
-import utils.MatchIds;
+import util.ApiRequest;
+import util.AppUtils;
+import app.utils.AvatarDrawable;
+import app.utils.MatchIds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // value becomes the text "null".
         String contestId = "" + league.getStatusCode();
         String pageIndex = "" + pageId;
-        String userId = Session.getInstance().getUserId();
+        String userId = UserSession.getInstance().getUserId();
         String matchId = "" + league.getRequestId();
         // Values are joined without URL encoding, so none may contain '&' or '='.
         String data = "league_id=" + contestId + "&page_id=" + pageIndex + "&user_id=" + userId + "&match_id=" + matchId;
@@ -145,7 +145,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                                 // Counts the rows whose user_id matches the signed-in user,
                                 // ignoring case. switchTeam uses this count for its "Joined With"
                                 // text.
-                                if (userId.equalsIgnoreCase(Session.getInstance().getUserId()))
+                                if (userId.equalsIgnoreCase(UserSession.getInstance().getUserId()))
                                     joinedTeamCount += 1;
                                 ContestInfo teamInfo = new ContestInfo(teamId, matchId, userId, created, name, playerId, captain, viceCaptain, wk, bat, ar, bowl, credit, rank, points, winningAmount, false);
 
@@ -210,9 +210,9 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
     }
 
     @Override
-    public void bindView(View view, List list, int position, int viewId) {
+    public void bindRow(View view, List list, int position, int viewId) {
         final ContestInfo contest = (ContestInfo) list.get(position);
-        LinearLayout panel = (LinearLayout) view.findViewById(com.karumi.dexter.R.id.contentPanel);
+        LinearLayout panel = (LinearLayout) view.findViewById(R.id.contentPanel);
         CircularImageView userGlobe = (CircularImageView) view.findViewById(R.id.view_list_cimg_picture);
         TextView switchteam = (TextView) view.findViewById(R.id.fragment_join_team_btn_switch_teams);
         TextView winningsView = (TextView) view.findViewById(R.id.wonTimes);
@@ -226,7 +226,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // getStartTime equals the session user id. Otherwise it is hidden.
         if (match.getGender().equalsIgnoreCase("UPCOMING")) {
             switchteam.setVisibility(View.VISIBLE);
-            if (Session.getInstance().getUserId().equalsIgnoreCase(contest.getStartTime()))
+            if (UserSession.getInstance().getUserId().equalsIgnoreCase(contest.getStartTime()))
                 switchteam.setVisibility(View.VISIBLE);
             else
                 switchteam.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             @Override
             public void onClick(View view) {
                 // The preview opens for any started match, or for the user's own row before start.
-                if (!match.getGender().equalsIgnoreCase("UPCOMING") || contest.getStartTime().equalsIgnoreCase(Session.getInstance().getUserId())) {
+                if (!match.getGender().equalsIgnoreCase("UPCOMING") || contest.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                     // Fields from the match are copied into the row before it is passed to the
                     // preview.
                     contest.setRemark(match.getLastName());
@@ -342,7 +342,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
 
         // The session user's own rows get the teamName color and all others white, so recycled
         // views never keep a stale highlight.
-        panel.setBackgroundColor(contest.getStartTime().equalsIgnoreCase(Session
+        panel.setBackgroundColor(contest.getStartTime().equalsIgnoreCase(UserSession
                 .getInstance().getUserId()) ? getResources().getColor(R.color.teamName) : Color.WHITE);
 
     }
@@ -376,7 +376,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                     // The server message is shown whatever the status. Every exception here is
                     // swallowed.
                     String msg = response.getString("msg");
-                    AppUtils.showSnackbar(getActivity().findViewById(R.id.main_content), msg);
+                    AppUtils.showMessage(getActivity().findViewById(R.id.main_content), msg);
 
                 } catch (Exception e) {
 

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.Collections;
 import java.util.List;
 
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 import app.model.NamedSelection;
 import app.model.TransactionDetails;
 import app.utils.ContestLoader;
@@ -47,7 +47,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
     private ContestLoader sortRequest;
 
     @Override
-    public void onSortStatus(int code, String message, String subtitle){
+    public void onError(int code, String message, String subtitle){
         startDateTimeView.setText(message);
         if (message.contains("Out")){
             try{
@@ -162,7 +162,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     winningsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(contests, Collections.reverseOrder(new WinningsComparator()));
                 }
-                contestAdapter.h();
+                contestAdapter.notifyDataSetChanged();
             }
         });
 
@@ -188,7 +188,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     winnersView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(contests, Collections.reverseOrder(new WinnersComparator()));
                 }
-                contestAdapter.h();
+                contestAdapter.notifyDataSetChanged();
             }
         });
 
@@ -213,7 +213,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     teamsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(contests, Collections.reverseOrder(new TeamsComparator()));
                 }
-                contestAdapter.h();
+                contestAdapter.notifyDataSetChanged();
             }
         });
 
@@ -237,7 +237,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     entryView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(contests, Collections.reverseOrder(new EntryComparator()));
                 }
-                contestAdapter.h();
+                contestAdapter.notifyDataSetChanged();
             }
         });
 
@@ -272,7 +272,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
      * A list whose items do not match its viewType fails on the cast.
      */
     @Override
-    public void bindItem(View view, List list, int position, int viewType) {
+    public void bindRow(View view, List list, int position, int viewType) {
         // viewType 0 binds a filter option row
         if (viewType == 0){
             TextView valueView = view.findViewById(R.id.val);
@@ -308,7 +308,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             TextView confirm = view.findViewById(R.id.confirmContest);
 
 
-            LinearLayout extraText = view.findViewById(com.karumi.dexter.R.id.bottom);
+            LinearLayout extraText = view.findViewById(R.id.bottom);
             Button bCheckOut  = view.findViewById(R.id.list_league_cash_btn_join);
 
             TextView tvWinningAmount = view.findViewById(R.id.list_league_cash_winning_amount);

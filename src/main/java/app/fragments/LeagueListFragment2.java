@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.activity.LeagueActivity;
 
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
 import java.util.Collections;
 import java.util.List;
@@ -165,7 +165,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                     winningsTab.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(leagues, Collections.reverseOrder(new WinningsComparator()));
                 }
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         winnersTab.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                     winnersTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(leagues, Collections.reverseOrder(new WinnersComparator()));
                 }
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         teamsTab.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                     teamsTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(leagues, Collections.reverseOrder(new TeamsComparator()));
                 }
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         entryTab.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                     entryTab.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_arrow_down, 0);
                     Collections.sort(leagues, Collections.reverseOrder(new EntryComparator()));
                 }
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -288,7 +288,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
             final TextView multiJoin = view.findViewById(R.id.multiJoin);
             final TextView bonus = view.findViewById(R.id.bonus);
             final TextView confirmContest = view.findViewById(R.id.confirmContest);
-            LinearLayout bottom = view.findViewById(com.karumi.dexter.R.id.bottom);
+            LinearLayout bottom = view.findViewById(R.id.bottom);
             Button list_league_cash_btn_join = (Button) view.findViewById(R.id.list_league_cash_btn_join);
 
             // Background is set in both branches because rows are recycled. Setting only the lime

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.lorderio.sky11s.R;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * A simple {@link Fragment} subclass shown when there is no network connection.
@@ -40,7 +40,7 @@ public class NetworkErrorFragment extends Fragment {
             public void onClick(View view) {
                 // Taps do nothing while still offline, so the screen stays until a connection
                 // exists.
-                if (AppUtils.isOnline(getActivity())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     Intent returnIntent = new Intent(getActivity(), hostActivity.getClass());
                     // The host class is relaunched, clearing activities above an existing
                     // instance, and then the current activity finishes.

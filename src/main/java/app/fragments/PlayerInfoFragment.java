@@ -15,12 +15,12 @@ import com.lorderio.sky11s.R;
 
 import app.model.FantasyTeamEntry;
 
-import adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
 import imageloader.ImageLoader;
 
-import utils.ApiRequest;
-import utils.AppUtils;
+import util.ApiRequest;
+import util.AppUtils;
 
 import java.net.URI;
 import java.net.URL;
@@ -114,7 +114,7 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
     }
 
     @Override
-    public void bindView(View view, List list, int position, int viewId) {
+    public void bindRow(View view, List list, int position, int viewId) {
         // Reads from stats rather than the list argument. Both are the same list, because the
         // adapter is built on stats.
         FantasyTeamEntry entry = stats.get(position);

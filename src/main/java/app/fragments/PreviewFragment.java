@@ -17,9 +17,9 @@ import app.model.ContestInfo;
 import app.model.FantasyTeamEntry;
 import app.model.UserSession;
 
-import app.util.ApiRequest;
-import app.util.AppData;
-import app.util.AppUtils;
+import util.ApiRequest;
+import util.AppData;
+import util.AppUtils;
 
 import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.activity.CreateTeamNewAcitvity;

@@ -18,12 +18,12 @@ import com.lorderio.sky11s.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 import app.model.ListItem;
 import app.model.NamedSelection;
 import app.model.UserSession;
 
-import app.utils.ApiRequest;
+import util.ApiRequest;
 import x.a_2;
 
 import org.json.JSONArray;
@@ -78,7 +78,7 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
     }
 
     @Override
-    public void onTransactionsLoaded(JSONObject jsonObject, int errorCode) {
+    public void onResponse(JSONObject jsonObject, int errorCode) {
         // A null response is ignored and the current rows stay on screen.
         if (jsonObject != null) {
             try {
@@ -120,14 +120,14 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
                 // The adapter wraps transactionRows itself, so h() runs after the list has been
                 // refilled. A parse error above skips this call and the visibility change, which
                 // can leave partly filled rows that have not been redrawn.
-                adapter.h();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void bindItem(View view, List list, int position, int viewType) {
+    public void bindRow(View view, List list, int position, int viewType) {
         // viewType 0 binds a filter option row
         if (viewType == 0){
             TextView valueView = view.findViewById(R.id.val);

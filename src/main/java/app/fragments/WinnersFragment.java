@@ -22,7 +22,7 @@ import app.model.WinnerEntry;
 
 import adapters.MatchAdapter;
 
-import network.ApiRequest;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -21,9 +21,9 @@ import app.model.CustomerProfile;
 import app.model.TeamSummary;
 import app.model.TransactionDetails;
 
-import app.adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
-import app.utils.ApiRequest;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,7 +140,7 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
                         headerLayout.setVisibility(View.VISIBLE);
                      }
                      rankAdapter.setItems(breakups);
-                     rankAdapter.h();
+                     rankAdapter.notifyDataSetChanged();
                   }
                } catch (JSONException e) {
                   e.printStackTrace();

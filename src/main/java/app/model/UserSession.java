@@ -2,7 +2,7 @@ package app.model;
 
 import android.text.TextUtils;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.SessionCache;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.checkout.PaymentInitiationData;
 import app.checkout.QuickCheckoutData;
-import app.logging.Logger;
+import logging.Logger;
 import app.response.ConfigResponse;
 import app.serialization.CheckoutPaymentSerializer;
 import app.storage.EncodedPrefs;

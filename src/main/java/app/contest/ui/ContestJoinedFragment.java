@@ -22,8 +22,8 @@ import app.model.DetailsHolder;
 import app.model.CustomerProfile;
 import app.model.UserSession;
 
-import network.ApiRequest;
-import network.AppData;
+import util.ApiRequest;
+import util.AppData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
   }
 
   @Override
-  public void onContestsLoaded(JSONObject jsonObject, int status) {
+  public void onResponse(JSONObject jsonObject, int status) {
     if ((jsonObject != null) && (status == 1)) {
       try {
         // The shared static list is cleared first, so a JSONException partway leaves only the rows

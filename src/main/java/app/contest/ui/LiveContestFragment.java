@@ -36,8 +36,8 @@ import app.model.UserSession;
 
 import la.t_2;
 
-import network.ApiRequest;
-import network.AppData;
+import util.ApiRequest;
+import util.AppData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
 
 
   @Override
-  public void onContestsLoaded(JSONObject jsonObject, int status) {
+  public void onResponse(JSONObject jsonObject, int status) {
     // Only status 1 with a body replaces the list; otherwise the list is left as is. The adapter
     // call after this block runs in both cases.
     if ((jsonObject != null) && (status == 1)) {
@@ -122,7 +122,7 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
 
 
     }
-    adapter.h();
+    adapter.notifyDataSetChanged();
   }
 
 

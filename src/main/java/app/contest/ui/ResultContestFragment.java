@@ -34,8 +34,8 @@ import app.model.UserSession;
 
 import la.t_2;
 
-import network.ApiRequest;
-import network.AppData;
+import util.ApiRequest;
+import util.AppData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
 
 
   @Override
-  public void onContestsLoaded(JSONObject jsonObject, int status) {
+  public void onResponse(JSONObject jsonObject, int status) {
     // Only status 1 with a body replaces the list; any other response changes nothing.
     if ((jsonObject != null) && (status == 1)) {
       try {
@@ -111,7 +111,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
           noMatchLayout.setVisibility(View.VISIBLE);
         }
         // Reached only when every row parsed without a JSONException.
-        adapter.h();
+        adapter.notifyDataSetChanged();
       } catch (JSONException jsonException) {
         jsonException.toString();
       }

@@ -59,7 +59,7 @@ import app.model.UserSession;
 import adapter.CashOfferPagerAdapter;
 import adapter.ContestAdapter;
 import base.BaseActivity;
-import util.ApiTask;
+import util.ApiRequest;
 import util.AppUtils;
 import util.KeyboardVisibility;
 
@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCashActivity extends BaseActivity implements View.OnClickListener, da.d_2,ApiTask.ResponseCallback, ContestAdapter.RowBinder, CFCheckoutResponseCallback,ia.a_2 {
+public class AddCashActivity extends BaseActivity implements View.OnClickListener, da.d_2,ApiRequest.ResponseListener, ContestAdapter.RowBinder, CFCheckoutResponseCallback,ia.a_2 {
 
     private final String TAG = "MyWalletActivity";
     private int locationRequestCode = 1001;
@@ -180,7 +180,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void bindItem(View view, List list, int position, int tag) {
+    public void bindRow(View view, List list, int position, int tag) {
         final int currentPostion = position;
         if(tag == 0){
             final NamedToggle toggle = (NamedToggle) list.get(position);
@@ -252,7 +252,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
 
     void fetchPromocodes() {
         String param = "user_id=" + UserSession.getInstance().getUserId();
-        ApiTask mTask = new ApiTask(this, "https://api.example/webservices/get_promocodes.php", 2, param, true, this);
+        ApiRequest mTask = new ApiRequest(this, "https://api.example/webservices/get_promocodes.php", 2, param, true, this);
         mTask.execute();
     }
 
@@ -267,7 +267,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         String param = "user_id=" + userId + "&amount=" + amount +
                 "&userPhone=" + mobile + "&userEmailId=" + email + "&gateway_name=" +
                 "&promocode=" + promoCode + "&upi_package_name=" + "&app_type=ANDROID";
-        ApiTask mTask1 = new ApiTask(this, "https://api.example/webservices/create_payment_order_v1.php", 1, param, true, new ApiTask.ResponseCallback() {
+        ApiRequest mTask1 = new ApiRequest(this, "https://api.example/webservices/create_payment_order_v1.php", 1, param, true, new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, int requestCode) {
                 try {
@@ -668,7 +668,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         String param = "txn_id=" + txt_id + "&order_id=" + order_id + "&user_id=" +
                 user_id + "&amount=" + addcashAmount + "&message=" +
                 "&from=" + addCashFrom + "&status=SUCCESS&promocode=" + promoCode;
-        ApiTask mTask1 = new ApiTask(this, "https://api.example/webservices/add_cash_v1.php", 0, param, true, this);
+        ApiRequest mTask1 = new ApiRequest(this, "https://api.example/webservices/add_cash_v1.php", 0, param, true, this);
         mTask1.execute();
     }
 

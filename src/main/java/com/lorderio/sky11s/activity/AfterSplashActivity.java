@@ -37,8 +37,8 @@ import java.security.NoSuchAlgorithmException;
 
 import app.model.UserSession;
 
-import network.ApiRequest;
-import network.AppUtils;
+import util.ApiRequest;
+import util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -159,7 +159,7 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onWebServiceResponse(JSONObject response, int requestId) {
+    public void onResponse(JSONObject response, int requestId) {
         if (requestId == 0) {
             if (response == null) {
                 return;

@@ -24,7 +24,7 @@ import app.model.MatchItem;
 import app.model.PaymentResult;
 import app.model.WinnerEntry;
 
-import network.ApiRequest;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class AsliVijetaLeaderBoard extends BaseActivity implements ApiRequest.Re
             detailRecycler.setLayoutManager(new LinearLayoutManager(AsliVijetaLeaderBoard.this, LinearLayoutManager.VERTICAL, false));
             detailRecycler.setHasFixedSize(true);
             detailRecycler.setAdapter(childAdapter);
-            childAdapter.setData(list);
+            childAdapter.setItems(list);
             childAdapter.refresh();
             parentAdapter.refresh();
         } else {
@@ -70,7 +70,7 @@ public class AsliVijetaLeaderBoard extends BaseActivity implements ApiRequest.Re
     }
 
     @Override
-    public void onWebServiceResponse(JSONObject response, int requestId) {
+    public void onResponse(JSONObject response, int requestId) {
         if (requestId == 1) {
             if (response == null)
                 return;
@@ -123,7 +123,7 @@ public class AsliVijetaLeaderBoard extends BaseActivity implements ApiRequest.Re
     }
 
     @Override
-    public void bindItem(View rowView, List list, int position, int itemType) {
+    public void bindRow(View rowView, List list, int position, int itemType) {
         if (itemType == 1) {
             PaymentResult contestItem = contests.get(position);
 

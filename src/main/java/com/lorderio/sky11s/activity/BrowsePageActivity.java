@@ -26,13 +26,13 @@ public class BrowsePageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar mToolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
         // String concatenation turns a missing title extra into the text "null".
         getSupportActionBar().x(""+title);
-        webView = (WebView)findViewById(R.ViewIds.pointing_system_webview);
+        webView = (WebView)findViewById(R.id.pointing_system_webview);
         loadWebPage(url);
     }
 

@@ -18,7 +18,7 @@ import com.lorderio.sky11s.R;
 
 import base.BaseActivity;
 
-import session.SessionManager;
+import app.model.UserSession;
 
 import util.ApiRequest;
 import util.AppUtils;
@@ -58,20 +58,20 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             fromScreen = bundle.getString("from");
         }
 
-        textInputLayout = (LinearLayout) findViewById(R.ViewIds.activity_login_textInput);
-        currentPasswordField = (EditText) findViewById(R.ViewIds.current_password);
-        newPasswordField = (EditText) findViewById(R.ViewIds.new_password);
-        reEnterPasswordField = (EditText) findViewById(R.ViewIds.re_enter_password);
+        textInputLayout = (LinearLayout) findViewById(R.id.activity_login_textInput);
+        currentPasswordField = (EditText) findViewById(R.id.current_password);
+        newPasswordField = (EditText) findViewById(R.id.new_password);
+        reEnterPasswordField = (EditText) findViewById(R.id.re_enter_password);
 
-        currentPasswordButton = (ImageButton) findViewById(R.ViewIds.currentPasswordBtn);
-        newPasswordButton = (ImageButton) findViewById(R.ViewIds.new_passwordBtn);
-        reEnterPasswordButton = (ImageButton) findViewById(R.ViewIds.re_enterBtn);
+        currentPasswordButton = (ImageButton) findViewById(R.id.currentPasswordBtn);
+        newPasswordButton = (ImageButton) findViewById(R.id.new_passwordBtn);
+        reEnterPasswordButton = (ImageButton) findViewById(R.id.re_enterBtn);
 
         currentPasswordButton.setOnClickListener(this);
         newPasswordButton.setOnClickListener(this);
         reEnterPasswordButton.setOnClickListener(this);
 
-        submitButton = (Button) findViewById(R.ViewIds.change_password_btn_submit);
+        submitButton = (Button) findViewById(R.id.change_password_btn_submit);
         submitButton.setOnClickListener(this);
 
         // Hiding this layout is what validation later checks, not fromScreen itself.
@@ -213,7 +213,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             // Passwords are percent-encoded so characters such as "&" or "=" don't split the form
             // fields. For example, "a&b" is sent as "a%26b". In the "forgot" flow old_pass is sent
             // empty.
-            String postParam = "id="+SessionManager.getInstance().getUserId()+"&old_pass="+Uri.encode(curPass)+"&new_pass="+Uri.encode(newPass);
+            String postParam = "id="+UserSession.getInstance().getUserId()+"&old_pass="+Uri.encode(curPass)+"&new_pass="+Uri.encode(newPass);
             new ApiRequest(ChangePasswordActivity.this,url,0,postParam,true,ChangePasswordActivity.this).execute();
             // Returning here skips the message below, which is only for failed validation.
             return;
@@ -257,7 +257,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         boolean bool = false;
         EditText selectionPasswordField = null;
         switch (view.getId()) {
-            case R.ViewIds.currentPasswordBtn:
+            case R.id.currentPasswordBtn:
                 bool = currentPasswordVisible;
                 if(bool){
                     currentPasswordButton.setBackgroundResource(R.drawable.ic_custom_show);
@@ -271,7 +271,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 selectionPasswordField = currentPasswordField;
                 break;
 
-            case R.ViewIds.new_passwordBtn:
+            case R.id.new_passwordBtn:
                 bool = newPasswordVisible;
                 if(bool){
                     newPasswordButton.setBackgroundResource(R.drawable.ic_custom_show);
@@ -285,7 +285,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 selectionPasswordField = newPasswordField;
                 break;
 
-            case R.ViewIds.re_enterBtn:
+            case R.id.re_enterBtn:
                 bool = reEnterPasswordVisible;
                 if(bool){
                     reEnterPasswordButton.setBackgroundResource(R.drawable.ic_custom_show);
@@ -299,7 +299,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 selectionPasswordField = reEnterPasswordField;
                 break;
 
-            case R.ViewIds.change_password_btn_submit:
+            case R.id.change_password_btn_submit:
                 submitChangePassword();
                 break;
 

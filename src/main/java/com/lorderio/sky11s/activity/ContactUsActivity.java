@@ -11,7 +11,7 @@ import com.lorderio.sky11s.R;
 
 import base.BaseActivity;
 
-import session.SessionManager;
+import app.model.UserSession;
 
 import util.ApiRequest;
 
@@ -35,20 +35,20 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        callButton = (Button) findViewById(R.ViewIds.activity_contact_us_btn_call);
+        callButton = (Button) findViewById(R.id.activity_contact_us_btn_call);
         callButton.setOnClickListener(this);
 
-        emailButton = (Button) findViewById(R.ViewIds.activity_contact_us_btn_email);
+        emailButton = (Button) findViewById(R.id.activity_contact_us_btn_email);
         emailButton.setOnClickListener(this);
 
-        feedbackButton = (Button) findViewById(R.ViewIds.activity_contact_us_btn_feedback);
+        feedbackButton = (Button) findViewById(R.id.activity_contact_us_btn_feedback);
         feedbackButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.activity_contact_us_btn_email:
+            case R.id.activity_contact_us_btn_email:
                 // EXTRA_EMAIL must be a String array, even for a single recipient.
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("plain/text");
@@ -58,7 +58,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 // The chooser lets the user pick the mail app, and its title is left empty.
                 startActivity(Intent.createChooser(emailIntent, ""));
                 break;
-            case R.ViewIds.activity_contact_us_btn_feedback:
+            case R.id.activity_contact_us_btn_feedback:
                 showFeedbackDialog();
                 break;
             default:
@@ -74,7 +74,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_feedback);
         dialog.setTitle("Feedback");
-        Button likeButton= (Button) dialog.findViewById(R.ViewIds.dialog_feedback_like);
+        Button likeButton= (Button) dialog.findViewById(R.id.dialog_feedback_like);
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Button dislikeButton = (Button) dialog.findViewById(R.ViewIds.dialog_feedback_dislike);
+        Button dislikeButton = (Button) dialog.findViewById(R.id.dialog_feedback_dislike);
         dislikeButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        Button askMeLaterButton = (Button) dialog.findViewById(R.ViewIds.dialog_feedback_askme_later);
+        Button askMeLaterButton = (Button) dialog.findViewById(R.id.dialog_feedback_askme_later);
         askMeLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     private void sendFeedback(int feedback){
         //user_id, rating
 
-        String userId = SessionManager.getInstance().getUserId();
+        String userId = UserSession.getInstance().getUserId();
         String strFeedback = ""+feedback;
         // The user id is put into the form as it is, without encoding.
         String postParam = "user_id="+userId+"&rating="+strFeedback;

@@ -26,16 +26,16 @@ import java.util.List;
 
 import model.Contest;
 import app.model.CustomerProfile;
-import model.Session;
+import app.model.UserSession;
 import model.Team;
 
 import imaging.ImageLoader;
 
-import network.ApiTask;
-import network.ContestLoader;
+import util.ApiRequest;
+import app.utils.ContestLoader;
 
 import base.BaseActivity;
-import adapters.ContestAdapter;
+import adapter.ContestAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * It handles replies for the joined-contest list (request code 1) and the score payload (request
  * code 3). The launching intent must carry "from" and "match_id" extras.
  */
-public class ContestViewActivity extends BaseActivity implements ContestAdapter.RowBinder, ApiTask.ResponseCallback, View.OnClickListener, JoinTeamsFragment.TeamsListener, ContestLoader.ContestLoaderListener {
+public class ContestViewActivity extends BaseActivity implements ContestAdapter.RowBinder, ApiRequest.ResponseListener, View.OnClickListener, JoinTeamsFragment.TeamsListener, ContestLoader.ContestLoaderListener {
     String fromScreen;
     private String matchId;
     TextView startDateTime;
@@ -74,8 +74,8 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
     private void loadJoinedContests(final String matchId) {
         // Request code 1 routes the reply to the contest-list branch of onResponse. innings_type
         // is always ALL_TYPE, so every innings type is returned in one list.
-        String data = "match_id=" + matchId + "&user_id=" + Session.getInstance().getUserId() + "&innings_type=ALL_TYPE";
-        new ApiTask(this, "https://fantasy-api.example/webservices/get_contest_joined_history_v1.php", 1, data, true, this).execute();
+        String data = "match_id=" + matchId + "&user_id=" + UserSession.getInstance().getUserId() + "&innings_type=ALL_TYPE";
+        new ApiRequest(this, "https://fantasy-api.example/webservices/get_contest_joined_history_v1.php", 1, data, true, this).execute();
     }
 
     /**
@@ -83,7 +83,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
      * "Completed", "LIVE" and "IN_A_REVIEW" to decide whether each row shows its prize block.
      */
     @Override
-    public void setStatus(int reqCode, String status, String disMsg) {
+    public void onError(int reqCode, String status, String disMsg) {
         startDateTime.setText(status);
     }
 
@@ -247,7 +247,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
     }
 
     @Override
-    public void bindView(View v, List rows, int position, int layoutId) {
+    public void bindRow(View v, List rows, int position, int layoutId) {
         // Rows are read from the activity's own list, not from the rows argument, so both must
         // stay the same list handed to the adapter in onCreate.
         final Contest contest = contests.get(position);

@@ -71,7 +71,7 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
     private final int addCashRequestCode = 102;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_create_contest;
     }
 
@@ -355,7 +355,7 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                     // 1000 and a row for ranks 2 to 5 with amount 400, totalPercent is 400 * 100 /
                     // 1000 = 40 and perPercent is 40 / (5 - 2 + 1) = 10.
                     double perPercent = totalPercent / (maxRange - minRange + 1);
-                    double userPercent = AppUtils.round(perPercent, 2);
+                    double userPercent = AppUtils.roundValue(perPercent, 2);
                     breakupItem.put("min", minRange);
                     breakupItem.put("max", maxRange);
                     breakupItem.put("user_percent", userPercent);

@@ -37,10 +37,10 @@ import graphics.DrawableUtils;
 import resources.ColorResources;
 import images.ImageLoader;
 
-import utils.AppData;
-import utils.AppUtils;
-import utils.ApiRequest;
-import utils.ContestLoader;
+import util.AppData;
+import util.AppUtils;
+import util.ApiRequest;
+import app.utils.ContestLoader;
 
 import java.util.ArrayList;
 
@@ -194,16 +194,16 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         createTeamFragment = new CreateTeamFragment();
         canGoBack = false;
         getIntent().getIntExtra("sportsType", 1);
-        Log.d(tag, ":::::Create Team Sports Type " + AppData.sportType);
+        Log.d(tag, ":::::Create Team Sports Type " + AppData.selectedSport);
         // 8 players for Basketball and 11 otherwise; Cricket live fantasy lowers this to 4 further
         // down.
-        if (AppData.sportType.equalsIgnoreCase("Basketball")) {
+        if (AppData.selectedSport.equalsIgnoreCase("Basketball")) {
             requiredPlayers = 8;
         } else {
             requiredPlayers = 11;
         }
         // Basketball adds a fifth tab, CENTER. The order of roleFilters sets the tab order.
-        if (!AppData.sportType.equalsIgnoreCase("Basketball")) {
+        if (!AppData.selectedSport.equalsIgnoreCase("Basketball")) {
             roleFilters.add("WK");
             roleFilters.add("BAT");
             roleFilters.add("AR");
@@ -298,7 +298,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         // role count at zero.
         try {
 
-            if (!AppData.sportType.equalsIgnoreCase("Basketball")) {
+            if (!AppData.selectedSport.equalsIgnoreCase("Basketball")) {
                 keeperCount = myTeam.getRemarkList().size();
                 allRounderCount = myTeam.getContestIdList().size();
                 bowlerCount = myTeam.getStatusList().size();
@@ -415,7 +415,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
         }
 
-        if (AppData.sportType.equals("Cricket")) {
+        if (AppData.selectedSport.equals("Cricket")) {
             keeperRole = "WK";
             batRole = "BAT";
             allRounderRole = "AR";
@@ -466,7 +466,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             bowlersError = "You can pick only " + minBowlers + "-" + maxBowlers + " Bowlers";
             keeperError = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
-        } else if (AppData.sportType.equals("Football")) {
+        } else if (AppData.selectedSport.equals("Football")) {
             keeperRole = "GK";
             batRole = "DEF";
             allRounderRole = "ST";
@@ -489,10 +489,10 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             batsmenError = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
             bowlersError = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
             keeperError = "You Can Pick only " + minKeepers + " Goal-Keeper";
-        } else if (AppData.sportType.equals("Basketball")) {
+        } else if (AppData.selectedSport.equals("Basketball")) {
             // Storing the sport name as inningsType means the Cricket live-fantasy check never
             // matches while it holds "Basketball".
-            LeagueActivity.inningsType = AppData.sportType;
+            LeagueActivity.inningsType = AppData.selectedSport;
             totalCount = 0;
             keeperRole = "PG";
             batRole = "SG";
@@ -627,10 +627,10 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                     if (batsmenCount >= minBatsmen && batsmenCount <= maxBatsmen) {
                         if (bowlerCount >= minBowlers && bowlerCount <= maxBowlers) {
                             if (allRounderCount >= minAllRounders && allRounderCount <= maxAllRounders) {
-                                if (!AppData.sportType.equalsIgnoreCase("Basketball") || (centerCount >= minCenters)) {
+                                if (!AppData.selectedSport.equalsIgnoreCase("Basketball") || (centerCount >= minCenters)) {
                                     if (centerCount <= maxCenters) {
                                         if (totalCount < requiredPlayers) {
-                                            String errorMsg = !AppData.sportType.equalsIgnoreCase("Basketball") ? getString(R.string.prompt_players) : getString(R.string.prompt_players_basket);
+                                            String errorMsg = !AppData.selectedSport.equalsIgnoreCase("Basketball") ? getString(R.string.prompt_players) : getString(R.string.prompt_players_basket);
                                             AppUtils.showMessage(view, errorMsg);
                                             break;
                                         }

@@ -27,7 +27,7 @@ import com.lorderio.sky11s.R;
 import app.fragments.SliderFragment;
 
 import app.model.ItemInfo;
-import model.Session;
+import app.model.UserSession;
 import app.model.State;
 
 import adapter.StateAdapter;
@@ -122,47 +122,47 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
 
         nameEdit = (EditText) findViewById(R.id.view_profile_ed_name);
-        nameEdit.setText(Session.getInstance().getName());
+        nameEdit.setText(UserSession.getInstance().getName());
         emailEdit = (EditText) findViewById(R.id.view_profile_ed_email);
-        emailEdit.setText(Session.getInstance().getEmail());
+        emailEdit.setText(UserSession.getInstance().getEmail());
         mobileEdit = (EditText) findViewById(R.id.view_profile_ed_mobile);
-        mobileEdit.setText(Session.getInstance().getPhone());
+        mobileEdit.setText(UserSession.getInstance().getPhone());
         dobEdit = (EditText) findViewById(R.id.view_profile_ed_dob);
-        dobEdit.setText(Session.getInstance().getDob());
+        dobEdit.setText(UserSession.getInstance().getDob());
         dobEdit.setOnClickListener(EditProfile.this);
         try {
             // A null, empty or non-numeric stored state id leaves stateId at 0, which matches no
             // row in the state list.
-            stateId = Integer.valueOf(Session.getInstance().getStateId());
+            stateId = Integer.valueOf(UserSession.getInstance().getStateId());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         addressEdit = (EditText) findViewById(R.id.view_profile_ed_address);
-        addressEdit.setText(Session.getInstance().getAddress());
+        addressEdit.setText(UserSession.getInstance().getAddress());
 
         pincodeEdit = (EditText) findViewById(R.id.view_profile_ed_pincode);
-        pincodeEdit.setText(Session.getInstance().getPincode());
-        if (Session.getInstance().getPincode()==null){
+        pincodeEdit.setText(UserSession.getInstance().getPincode());
+        if (UserSession.getInstance().getPincode()==null){
             pincodeEdit.setText("");
         }
 
         cityEdit = (EditText) findViewById(R.id.view_profile_ed_city);
         // The backend can store the literal text "null"; it is cleared in the session before being
         // shown so the field appears blank.
-        if (Session.getInstance().getCity().equalsIgnoreCase("null")) {
-            Session.getInstance().setCity("");
+        if (UserSession.getInstance().getCity().equalsIgnoreCase("null")) {
+            UserSession.getInstance().setCity("");
         }
-        cityEdit.setText(Session.getInstance().getCity());
+        cityEdit.setText(UserSession.getInstance().getCity());
         cityEdit.setOnClickListener(EditProfile.this);
 
         stateEdit = (EditText) findViewById(R.id.view_profile_ed_state);
         // State name and state id are cleared together so they never disagree.
-        if (Session.getInstance().getState().equalsIgnoreCase("null")) {
-            Session.getInstance().setState("");
-            Session.getInstance().setStateId("");
+        if (UserSession.getInstance().getState().equalsIgnoreCase("null")) {
+            UserSession.getInstance().setState("");
+            UserSession.getInstance().setStateId("");
         }
-        stateEdit.setText(Session.getInstance().getState());
+        stateEdit.setText(UserSession.getInstance().getState());
         stateEdit.setOnClickListener(EditProfile.this);
         submitButton = (Button) findViewById(R.id.view_profile_btn_update_submit);
         submitButton.setOnClickListener(EditProfile.this);
@@ -184,7 +184,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private void fetchVerificationDetails() {
-        String postData = "user_id="+Session.getInstance().getUserId() ;
+        String postData = "user_id="+UserSession.getInstance().getUserId() ;
         String url = "https://backend.example/webservices/get_user_verification_details.php" ;
         // Request code 1 lets onResponse tell this reply apart; the other requests here use code 0
         // and their own listeners.
@@ -193,7 +193,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private void loadCities(String stateId) {
-        String postData = "api_key=" + Session.getSessionKey() + "&state_id=" + stateId;
+        String postData = "api_key=" + UserSession.getSessionKey() + "&state_id=" + stateId;
 
         ApiRequest getData = new ApiRequest(this, "https://backend.example/webservices/get_city.php", 0, postData, true, new ApiRequest.ResponseListener() {  @Override
         public void onResponse(JSONObject result, int responseCode) {
@@ -249,14 +249,14 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         // Only "male" or "female" (any case) sets gender; any other stored value leaves gender
         // null, so submit demands a choice. A null or empty session value becomes "".
-        if(!TextUtils.isEmpty(Session.getInstance().getGender())) {
-            if (Session.getInstance().getGender().equalsIgnoreCase("male")) {
+        if(!TextUtils.isEmpty(UserSession.getInstance().getGender())) {
+            if (UserSession.getInstance().getGender().equalsIgnoreCase("male")) {
                 maleLayout.setBackgroundResource(R.drawable.gender_layout);
                 gender = "Male";
                 maleText.setTextColor(Color.parseColor("#000000"));
                 femaleLayout.setBackgroundResource(R.drawable.unseleted_layout);
                 femaleText.setTextColor(Color.parseColor("#B2B8C5"));
-            } else if (Session.getInstance().getGender().equalsIgnoreCase("female")) {
+            } else if (UserSession.getInstance().getGender().equalsIgnoreCase("female")) {
                 femaleLayout.setBackgroundResource(R.drawable.gender_layout);
                 gender = "female";
                 femaleText.setTextColor(Color.parseColor("#000000"));
@@ -270,7 +270,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
             }
         }else {
-            Session.getInstance().setGender("");
+            UserSession.getInstance().setGender("");
         }
               for(int i = 0; i < stateList.size(); i++)
         {
@@ -353,7 +353,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             dobEdit.setError(getString(R.string.error_dob));
         else {
             // stateId is sent as it stands, so 0 goes out when no state was ever resolved.
-            requestBody = "user_id=" + Session.getInstance().getUserId()
+            requestBody = "user_id=" + UserSession.getInstance().getUserId()
                     + "&name=" + name
                     + "&gender=" + gender
                     + "&email=" + email
@@ -373,16 +373,16 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                                 // name, email, mobile and pincode are the values captured at
                                 // submit time, while dob, address, state and city are read from
                                 // the fields when the response arrives.
-                                Session.getInstance().setName(name);
-                                Session.getInstance().setEmail(email);
-                                Session.getInstance().setPhone(mobile);
-                                Session.getInstance().setDob(dobEdit.getText().toString());
-                                Session.getInstance().setState(stateEdit.getText().toString());
-                                Session.getInstance().setStateId("" + stateId);
-                                Session.getInstance().setCity(cityEdit.getText().toString());
-                                Session.getInstance().setAddress(addressEdit.getText().toString());
-                                Session.getInstance().setGender(gender);
-                                Session.getInstance().setPincode(pincode);
+                                UserSession.getInstance().setName(name);
+                                UserSession.getInstance().setEmail(email);
+                                UserSession.getInstance().setPhone(mobile);
+                                UserSession.getInstance().setDob(dobEdit.getText().toString());
+                                UserSession.getInstance().setState(stateEdit.getText().toString());
+                                UserSession.getInstance().setStateId("" + stateId);
+                                UserSession.getInstance().setCity(cityEdit.getText().toString());
+                                UserSession.getInstance().setAddress(addressEdit.getText().toString());
+                                UserSession.getInstance().setGender(gender);
+                                UserSession.getInstance().setPincode(pincode);
 
                             }
                             // The server message is shown whether or not the status was "200".

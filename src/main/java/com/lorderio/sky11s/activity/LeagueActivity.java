@@ -53,15 +53,15 @@ import app.model.TeamSummary;
 
 import image.ImageLoader;
 
-import network.ContestLoader;
-import network.AppUtils;
-import network.ApiRequest;
+import app.utils.ContestLoader;
+import util.AppUtils;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapters.ContestAdapter;
+import adapter.ContestAdapter;
 import adapters.ContestGroupAdapter;
 import graphics.DrawableUtils;
 import resources.ColorResources;
@@ -217,7 +217,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                         postData += "&league_id=" + selectedContest.getId();
                         postData += "&user_id=" + UserSession.getInstance().getUserId();
                         postData += "&league_type=" + selectedContest.getLeagueType();
-                        postData += "&txn_id=" + AppUtils.generateTxnId();
+                        postData += "&txn_id=" + AppUtils.generateTransactionId();
                         postData += "&amount=" + selectedContest.getEntryFees();
                         // Request type 2 routes the reply to the join-result branch. Every tap
                         // generates a new transaction id.
@@ -295,7 +295,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStatusMessage(int status, String msg, String type) {
+    public void onError(int status, String msg, String type) {
         startDateText.setText(msg);
         if (msg.contains("Out")) {
             finish();
@@ -512,7 +512,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void bindFilterItem(View view, List items, int position, int layoutId) {
+    public void bindRow(View view, List items, int position, int layoutId) {
         TextView value = (TextView) view.findViewById(R.id.val);
         final NamedSelection item = (NamedSelection) items.get(position);
         value.setText(item.getName());
@@ -605,7 +605,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } else {
-            AppUtils.showProfileRequired(this);
+            AppUtils.showCompleteProfileDialog(this);
         }
     }
 

@@ -57,13 +57,13 @@ import java.security.NoSuchAlgorithmException;
 
 import app.model.UserSession;
 
-import utils.ApiTask;
-import utils.AppData;
-import utils.AppUtils;
+import util.ApiRequest;
+import util.AppData;
+import util.AppUtils;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ApiTask.ResponseCallback {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ApiRequest.ResponseListener {
     private Button loginButton;
     FrameLayout googleButton;
     private ImageView facebookButton;
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             usernameField.setError(getString(R.string.error_username));
         } else {
             String params = "name=" + name + "&username=" + email + "&password=" + "" + "&login_by=" + type + "&fcm_id=" + fcmToken + "&app_version=1.2" + "&photo_url=" + profile_pic;
-            new ApiTask(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).sendRequest();
+            new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).sendRequest();
         }
     }
 
@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(getApplicationContext(), getString(R.string.error_username), Toast.LENGTH_SHORT).show();
         } else {
             String params = "username=" + loginUsername + "&password=" + loginPassword + "&login_by=" + "OTP" + "&fcm_id=" + fcmToken + "&app_version=1.2";
-            new ApiTask(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).sendRequest();
+            new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).sendRequest();
         }
     }
 
@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
 
-                            AppUtils.i("response: ", response + "");
+                            AppUtils.logInfo("response: ", response + "");
                             String name = "";
                             String email = "";
                             String profileImage = "";
@@ -199,10 +199,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                AppUtils.i("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                AppUtils.logInfo("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
-            AppUtils.i("KeyHash:", "" + e);
+            AppUtils.logInfo("KeyHash:", "" + e);
 
         }
 
@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View widget) {
                 Intent in = new Intent(LoginActivity.this, BrowsePageActivity.class);
                 in.putExtra("title", getResources().getString(R.string.label_terms_condition));
-                in.putExtra("url", AppData.TERMS_URL);
+                in.putExtra("url", AppData.termsUrl);
                 startActivity(in);
             }
         };
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View widget) {
                 Intent in = new Intent(LoginActivity.this, BrowsePageActivity.class);
                 in.putExtra("title", getResources().getString(R.string.label_privacy_policy));
-                in.putExtra("url", AppData.PRIVACY_URL);
+                in.putExtra("url", AppData.privacyUrl);
                 startActivity(in);
             }
         };

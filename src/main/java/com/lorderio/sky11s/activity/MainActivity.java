@@ -268,19 +268,19 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         // The order of these addFragment calls is the page order. Every sport uses a
         // CricketFragment built with that sport's match list.
         if (AppData.hasSport("Cricket"))
-            adapter.addFragment(new CricketFragment(AppData.getMatchList("Cricket")), "Cricket");
+            adapter.addFragment(new CricketFragment(AppData.getSportsType("Cricket")), "Cricket");
 
         if (AppData.hasSport("Football"))
-            adapter.addFragment(new CricketFragment(AppData.getMatchList("Football")), "Football");
+            adapter.addFragment(new CricketFragment(AppData.getSportsType("Football")), "Football");
 
         if (AppData.hasSport("Basketball"))
-            adapter.addFragment(new CricketFragment(AppData.getMatchList("Basketball")), "Basketball");
+            adapter.addFragment(new CricketFragment(AppData.getSportsType("Basketball")), "Basketball");
 
         if (AppData.hasSport("Kabaddi"))
-            adapter.addFragment(new CricketFragment(AppData.getMatchList("Kabaddi")), "Kabaddi");
+            adapter.addFragment(new CricketFragment(AppData.getSportsType("Kabaddi")), "Kabaddi");
 
         if (AppData.hasSport("Hockey"))
-            adapter.addFragment(new CricketFragment(AppData.getMatchList("Hockey")), "Hockey");
+            adapter.addFragment(new CricketFragment(AppData.getSportsType("Hockey")), "Hockey");
 
         viewPager.setAdapter(adapter);
         adapter.j();

@@ -26,11 +26,11 @@ import app.model.UserSession;
 
 import la.ImageLoader;
 
-import n4.ContestLoader;
-import n4.ApiRequest;
+import app.utils.ContestLoader;
+import util.ApiRequest;
 
-import e4.BaseActivity;
-import f4.ContestAdapter;
+import base.BaseActivity;
+import adapter.ContestAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
      * check.
      */
     @Override
-    public void showStatus(int i, String s, String s2) {
+    public void onError(int i, String s, String s2) {
 
         if(getIntent().getStringExtra("time").equalsIgnoreCase(""))
         {
@@ -82,7 +82,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
      * exception from a missing or mistyped JSON key is caught and only printed.
      */
     @Override
-    public void handleResponse(JSONObject response, int whichApi) {
+    public void onResponse(JSONObject response, int whichApi) {
 
         try {
             if(response.getString("status").equalsIgnoreCase("200")){
@@ -146,7 +146,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
     }
 
     @Override
-    public void bindItemView(View v, List mItem, int position, int whichAdapter) {
+    public void bindRow(View v, List mItem, int position, int whichAdapter) {
 
 
         // Type 1 matches the adapter built in onCreate. Any other type binds nothing.

@@ -23,10 +23,10 @@ import app.model.UserSession;
 
 import la.ImageLoader;
 
-import n4.ApiRequest;
+import util.ApiRequest;
 
-import e4.BaseActivity;
-import f4.ContestAdapter;
+import base.BaseActivity;
+import adapter.ContestAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,7 +115,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
      * leaves the views as they were.
      */
     @Override
-    public void handleResponse(JSONObject response, int whichApi) {
+    public void onResponse(JSONObject response, int whichApi) {
 
         if(response!=null)
         {
@@ -160,7 +160,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
     }
 
     @Override
-    public void bindItemView(View v, List mItem, int position, int whichAdapter) {
+    public void bindRow(View v, List mItem, int position, int whichAdapter) {
         NotificationItem transactionItem = (NotificationItem) mItem.get(position);
 
         TextView tv_title = (TextView) v.findViewById(R.id.list_notification_tv_title);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lorderio.sky11s.R;
 
-import e4.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Shows one offer from the "image", "title" and "message" extras that OffersActivity puts on its

@@ -24,10 +24,10 @@ import java.util.List;
 
 import app.model.UserSession;
 
-import n4.ApiRequest;
+import util.ApiRequest;
 
-import e4.BaseActivity;
-import f4.ContestAdapter;
+import base.BaseActivity;
+import adapter.ContestAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
     }
 
     @Override
-    public void handleResponse(JSONObject response, int whichApi) {
+    public void onResponse(JSONObject response, int whichApi) {
 
         // A null response shows the empty view and hides the list.
         if(response!=null)
@@ -163,7 +163,7 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
     }
 
     @Override
-    public void bindItemView(View v, List mItem, int position, int whichAdapter) {
+    public void bindRow(View v, List mItem, int position, int whichAdapter) {
         final HashMap offer = (HashMap) mItem.get(position);
 
         final ImageView imgView=v.findViewById(R.id.img);

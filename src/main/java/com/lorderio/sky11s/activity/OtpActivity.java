@@ -29,8 +29,8 @@ import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.broadCastReciver.OTP_Receiver;
 
 import app.model.UserSession;
-import network.AppData;
-import network.ApiRequest;
+import util.AppData;
+import util.ApiRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

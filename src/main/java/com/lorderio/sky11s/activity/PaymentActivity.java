@@ -161,7 +161,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
 
     @Override
-    public void onBindRow(View mView, List mData, int position, int viewType) {
+    public void bindRow(View mView, List mData, int position, int viewType) {
 
         PaymentGateway gateway = gateways.get(position);
         TextView name = mView.findViewById(R.id.gatewaye_name);

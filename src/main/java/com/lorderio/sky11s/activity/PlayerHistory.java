@@ -90,7 +90,7 @@ public class PlayerHistory extends BaseActivity implements ContestAdapter.RowBin
     }
 
     @Override
-    public void onBindRow(View mView, List mData, int position, int viewType) {
+    public void bindRow(View mView, List mData, int position, int viewType) {
 
         ContactInfo contactInfo = (ContactInfo) mData.get(position);
         TextView event = mView.findViewById(R.id.event);

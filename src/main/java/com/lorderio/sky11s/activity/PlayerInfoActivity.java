@@ -93,7 +93,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
     }
 
     @Override
-    public void onBindRow(View mView, List mData, int position, int viewType) {
+    public void bindRow(View mView, List mData, int position, int viewType) {
         FantasyTeamEntry stat = stats.get(position);
 
         TextView tName = mView.findViewById(R.id.team_name);

@@ -21,14 +21,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import f4.ContestAdapter;
+import adapter.ContestAdapter;
 
 import app.model.ShippingDetails;
 
 import la.ImageLoader;
 
-import n4.ApiRequest;
-import n4.ContestLoader;
+import util.ApiRequest;
+import app.utils.ContestLoader;
 import n4.PointsComparator;
 import n4.SelectedByComparator;
 
@@ -63,7 +63,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
     LinearLayout noPlayerPointsLayout;
 
     @Override
-    public void showStatus(int id, String startingAt, String status) {
+    public void onError(int id, String startingAt, String status) {
         startDateTime.setText(startingAt);
         // the match status text says "Out" once the match can no longer be viewed here
         if (startingAt.contains("Out")){
@@ -72,7 +72,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
     }
 
     @Override
-    public void handleResponse(JSONObject response, int reqId) {
+    public void onResponse(JSONObject response, int reqId) {
         try {
             // The status is compared as text, case-insensitively, so only the string "200" counts
             // as success.
@@ -122,7 +122,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
     }
 
     @Override
-    public void bindItemView(View view, List vals, int position, int id) {
+    public void bindRow(View view, List vals, int position, int id) {
 
         // Only row id 1 is handled; any other id binds nothing.
         switch(id) {

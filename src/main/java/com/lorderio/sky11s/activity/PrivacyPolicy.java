@@ -9,9 +9,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lorderio.sky11s.R;
 
-import e4.BaseActivity;
+import base.BaseActivity;
 
-import n4.AppData;
+import util.AppData;
 
 /**
  * A menu of policy pages. Each row opens BrowsePageActivity with the page's title and address.
@@ -38,7 +38,7 @@ public class PrivacyPolicy extends BaseActivity implements View.OnClickListener 
                 intent = new Intent(PrivacyPolicy.this, BrowsePageActivity.class);
                 title = getResources().getString(R.string.label_terms_condition);
                 intent.putExtra("title", title);
-                url = AppData.TERMS_URL;
+                url = AppData.termsUrl;
                 intent.putExtra("url", url);
                 startActivity(intent);
                 break;
@@ -65,7 +65,7 @@ public class PrivacyPolicy extends BaseActivity implements View.OnClickListener 
                 intent = new Intent(PrivacyPolicy.this, BrowsePageActivity.class);
                 title = getResources().getString(R.string.label_privacy_policy);
                 intent.putExtra("title", title);
-                url = AppData.PRIVACY_POLICY_URL;
+                url = AppData.privacyUrl;
                 intent.putExtra("url", url);
                 startActivity(intent);
                 break;

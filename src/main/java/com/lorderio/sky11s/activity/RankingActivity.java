@@ -16,9 +16,9 @@ import com.bumptech.glide.Glide;
 import com.lorderio.sky11s.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import e4.BaseActivity;
+import base.BaseActivity;
 
-import f4.ContestAdapter;
+import adapter.ContestAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 import app.model.RankingItem;
 import app.model.UserSession;
 
-import n4.ApiRequest;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,7 +127,7 @@ public class RankingActivity extends BaseActivity implements ContestAdapter.RowB
     }
 
     @Override
-    public void handleResponse(JSONObject jsonObject, int tid) {
+    public void onResponse(JSONObject jsonObject, int tid) {
 
         // A null response is ignored, and the screen keeps whatever it already shows.
         if (jsonObject != null){
@@ -171,7 +171,7 @@ public class RankingActivity extends BaseActivity implements ContestAdapter.RowB
         }
 
     @Override
-    public void bindItemView(View view, List vals, int indx, int id) {
+    public void bindRow(View view, List vals, int indx, int id) {
         RankingItem item = (RankingItem)vals.get(indx);
         LinearLayout listRanking = (LinearLayout)view.findViewById(R.id.listRanking);
 

@@ -26,15 +26,15 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import app.model.Session;
+import app.model.UserSession;
 
-import e4.BaseActivity;
+import base.BaseActivity;
 
 import k6.OnCompleteListener;
 import k6.Task;
 
-import n4.ApiTask;
-import n4.AppUtils;
+import util.ApiRequest;
+import util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Referral screen. It shows the user's code, fetches the share text and app links from the server,
  * and builds the referral link that the share buttons put into that text.
  */
-public class ReferEarnActivity extends BaseActivity implements View.OnClickListener, ApiTask.ResponseCallback {
+public class ReferEarnActivity extends BaseActivity implements View.OnClickListener, ApiRequest.ResponseListener {
 
 
     /**
@@ -79,8 +79,8 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
      * code and the link.
      */
     private void loadReferralInfo() {
-        String postData = "user_id=" + Session.getInstance().getUserId();
-        ApiTask apiTask = new ApiTask(this, "https://app.example/webservices/user_referral.php", 0, postData, true, this);
+        String postData = "user_id=" + UserSession.getInstance().getUserId();
+        ApiRequest apiTask = new ApiRequest(this, "https://app.example/webservices/user_referral.php", 0, postData, true, this);
         apiTask.send();
     }
 
@@ -110,7 +110,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
 
         // Shows the id stored in Session right away. onResponse later replaces it with the code
         // the server returns.
-        codes.setText(Session.getInstance().getReferralId());
+        codes.setText(UserSession.getInstance().getReferralId());
 
         copys.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
         // Must run before loadReferralInfo, because the response callback builds the link from
         // this field. The link therefore carries the Session id from this moment, not the code the
         // server returns later.
-        referralLinkBase = referralLinkBase + Session.getInstance().getReferralId();
+        referralLinkBase = referralLinkBase + UserSession.getInstance().getReferralId();
         loadReferralInfo();
 
         Button button = findViewById(R.id.refer_earn_history);
@@ -197,7 +197,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
                 String referralCode = jsonObject.getString("referral_code");
                 // Stores the server code in Session for other screens. referralLinkBase was built
                 // earlier and is not updated here.
-                Session.getInstance().setReferralId(referralCode);
+                UserSession.getInstance().setReferralId(referralCode);
                 codes.setText(referralCode);
                 message.setText(page_msg);
 

@@ -19,15 +19,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.model.Session;
+import app.model.UserSession;
 
-import e4.BaseActivity;
+import base.BaseActivity;
 
-import f4.ContestAdapter;
+import adapter.ContestAdapter;
 
 import la.t_2;
 
-import n4.ApiTask;
+import util.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Lists the friends who joined through the user's referral, with totals from get_referral_history.
  */
-public class ReferEarnHistory extends BaseActivity implements ApiTask.ResponseCallback, ContestAdapter.RowBinder {
+public class ReferEarnHistory extends BaseActivity implements ApiRequest.ResponseListener, ContestAdapter.RowBinder {
     private TextView joinedCountView, earningsView;
     private RecyclerView friendsList;
     Button inviteButton;
@@ -55,8 +55,8 @@ public class ReferEarnHistory extends BaseActivity implements ApiTask.ResponseCa
 
     private void loadHistory() {
         // pageNo stays 0 in this class, so only the first page is requested.
-        String postData = "user_id=" + Session.getInstance().getUserId() + "&page_no=" + pageNo;
-        ApiTask apiTask = new ApiTask(this, "https://app.example/webservices/get_referral_history.php", 0, postData, true, this);
+        String postData = "user_id=" + UserSession.getInstance().getUserId() + "&page_no=" + pageNo;
+        ApiRequest apiTask = new ApiRequest(this, "https://app.example/webservices/get_referral_history.php", 0, postData, true, this);
         apiTask.send();
     }
 
@@ -66,7 +66,7 @@ public class ReferEarnHistory extends BaseActivity implements ApiTask.ResponseCa
         earningsView = findViewById(R.id.earnings);
         referralMessage = getIntent().getStringExtra("referralMessage");
         noFriendsLayout =  findViewById(R.id.no_friends_data);
-        referralLink =  referralLink + Session.getInstance().getReferralId();
+        referralLink =  referralLink + UserSession.getInstance().getReferralId();
         friendsList =  findViewById(R.id.main_grid_gv_items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         friendsList.setLayoutManager(layoutManager);

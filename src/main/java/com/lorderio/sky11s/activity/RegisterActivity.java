@@ -43,9 +43,9 @@ import java.util.List;
 import app.model.State;
 import app.model.UserSession;
 
-import utils.AppData;
-import utils.AppUtils;
-import utils.ApiRequest;
+import util.AppData;
+import util.AppUtils;
+import util.ApiRequest;
 
 import graphics.DrawableUtils;
 import res.ColorResources;

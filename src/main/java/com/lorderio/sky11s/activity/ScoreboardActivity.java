@@ -24,7 +24,7 @@ import java.util.List;
 
 import imageloader.ImageLoader;
 
-import utils.ApiRequest;
+import util.ApiRequest;
 
 import app.cricket.LiveScoreFragment;
 import app.cricket.LiveScoreboardFragment;

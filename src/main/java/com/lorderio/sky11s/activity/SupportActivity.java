@@ -38,7 +38,7 @@ public class SupportActivity extends BaseActivity implements ApiRequest.Response
     String supportEmail = "", supportPhone = "", hintText = "" ,supportText = "";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_support;
     }
 
@@ -48,7 +48,7 @@ public class SupportActivity extends BaseActivity implements ApiRequest.Response
      * while the rest stay as they were.
      */
     @Override
-    public void onSupportDetails(JSONObject response, int request_id) {
+    public void onResponse(JSONObject response, int request_id) {
         try {
             String status = response.getString("status");
             String msg = "";

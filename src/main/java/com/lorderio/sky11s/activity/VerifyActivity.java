@@ -18,7 +18,7 @@ import app.bank.EmailMobileFragment;
 import app.bank.PanVerifyFragment;
 
 import app.model.BankDetails;
-import model.Session;
+import app.model.UserSession;
 
 import base.BaseActivity;
 
@@ -41,7 +41,7 @@ public class VerifyActivity extends BaseActivity implements ApiRequest.ResponseL
     String tag = "VerifyActivity";
 
     private void loadVerificationDetails() {
-        String req_param = "user_id=" + Session.getInstance().getUserId();
+        String req_param = "user_id=" + UserSession.getInstance().getUserId();
         // Action id 1 is the value onResponse checks to recognise this reply.
         new ApiRequest(this, "https://app.example/webservices/get_user_verification_details.php", 1, req_param, true, this).execute();
     }
@@ -122,7 +122,7 @@ public class VerifyActivity extends BaseActivity implements ApiRequest.ResponseL
                         // skipped, and verificationData keeps the values it already had.
                         if (jObject1 != null && jObject1.toString().length() > 5) {
                             String str = jObject1.getString("email_id");
-                            Session.getInstance().setEmail(str);
+                            UserSession.getInstance().setEmail(str);
 
                             str = jObject1.getString("is_verify_email");
                             verificationData.setEmailVerified(str);

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorderio.sky11s.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import model.Session;
+import app.model.UserSession;
 
 import base.BaseActivity;
 
@@ -96,7 +96,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
 
     private void loadWallet() {
 
-        String req_param = "user_id=" + Session.getInstance().getUserId();
+        String req_param = "user_id=" + UserSession.getInstance().getUserId();
 
         // Action id 1 is the value onResponse uses to route the wallet reply.
         new ApiRequest(this, "https://app.example/webservices/get_wallet.php", 1, req_param, true, this).execute();
@@ -119,16 +119,16 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
 
 
                     addCash = jObject.getDouble("add_cash");
-                    Session.getInstance().setAddCash(addCash + "");
+                    UserSession.getInstance().setAddCash(addCash + "");
 
                     referralBonus = jObject.getDouble("referral_bonus");
-                    Session.getInstance().setReferralCash(referralBonus + "");
+                    UserSession.getInstance().setReferralCash(referralBonus + "");
 
                     cashBonus = jObject.getDouble("cash_bonus");
-                    Session.getInstance().setCashBonus(cashBonus + "");
+                    UserSession.getInstance().setCashBonus(cashBonus + "");
 
                     cashWinning = jObject.getDouble("cash_winning");
-                    Session.getInstance().setWinningAmount(cashWinning + "");
+                    UserSession.getInstance().setWinningAmount(cashWinning + "");
 
                     isWithdrawRequest = jObject.getBoolean("is_withdraw_request");
                     withdrawRequestInfo = jObject.getString("withdraw_request_info");
@@ -176,12 +176,12 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
 
                 // Amounts are read back from Session rather than from the fields. A non-200 reply
                 // still shows the last stored balances.
-                addCashText.setText("₹ " + Session.getInstance().getAddCash());
-                referralBonusText.setText("₹ " + Session.getInstance().getReferralCash());
-                cashBonusText.setText("₹ " + Session.getInstance().getCashBonus());
-                winningText.setText("₹ " + Session.getInstance().getWinningAmount());
+                addCashText.setText("₹ " + UserSession.getInstance().getAddCash());
+                referralBonusText.setText("₹ " + UserSession.getInstance().getReferralCash());
+                cashBonusText.setText("₹ " + UserSession.getInstance().getCashBonus());
+                winningText.setText("₹ " + UserSession.getInstance().getWinningAmount());
 
-                walletBalanceText.setText("₹ " + Session.getInstance().getTotalBalance());
+                walletBalanceText.setText("₹ " + UserSession.getInstance().getTotalBalance());
 
 
                 // There are three states. If a request exists with a non-empty status, the pending
@@ -227,7 +227,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
                     // This local shadows the cashWinning field and is stored as the server's text,
                     // without parsing to a double.
                     String cashWinning = jObject.getString("cash_winning");
-                    Session.getInstance().setWinningAmount(cashWinning);
+                    UserSession.getInstance().setWinningAmount(cashWinning);
                     statusLayout.setVisibility(View.VISIBLE);
                     winningText.setText("₹ " + cashWinning);
                     withdrawLayout.setEnabled(false);
@@ -260,7 +260,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
                 try {
                 statusLayout.setVisibility(View.VISIBLE);
                 // Shows whatever winning amount Session holds now; this path makes no server call.
-                winningText.setText("₹ " + Session.getInstance().getWinningAmount());
+                winningText.setText("₹ " + UserSession.getInstance().getWinningAmount());
                 withdrawLayout.setEnabled(false);
                 requestLayout.setBackgroundColor(getResources().getColor(R.color.textgrey));
                 } catch (Exception ignore) {
@@ -297,10 +297,10 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
                 if (isWithdrawRequest) {
                     if (withdrawRequestStatus.length() > 0)
 
-                        AppUtils.showSnackbar(view, "Please wait your last withdraw is Pending...");
+                        AppUtils.showMessage(view, "Please wait your last withdraw is Pending...");
 
                     else {
-                        Session session = Session.getInstance();
+                        UserSession session = UserSession.getInstance();
                         // The withdraw screen opens only with a non-empty session key.
                         if (TextUtils.isEmpty(session.getSessionKey())) {
                             toast = Toast.makeText(WalletActivity.this, "Invalid session, Please logout and login again.", Toast.LENGTH_SHORT);
@@ -326,7 +326,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
 
                     }
                 } else {
-                    AppUtils.showSnackbar(view, "Please Verify the account!");
+                    AppUtils.showMessage(view, "Please Verify the account!");
 
                 }
                 break;

@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorderio.sky11s.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
-import app.adapter.ContestAdapter;
+import adapter.ContestAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ import app.model.ListItem;
 import app.model.NamedToggle;
 import app.model.UserSession;
 
-import app.util.ApiTask;
-import app.util.AppUtils;
-import app.util.KeyboardVisibility;
+import util.ApiRequest;
+import util.AppUtils;
+import util.KeyboardVisibility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * withdraw type, and past withdraw requests are listed. It acts as row binder for both lists and
  * as the callback for the withdraw request.
  */
-public class WithdrawActivity extends BaseActivity implements ContestAdapter.RowBinder, ApiTask.ResponseCallback {
+public class WithdrawActivity extends BaseActivity implements ContestAdapter.RowBinder, ApiRequest.ResponseListener {
 
     private List<NamedToggle> amountOptions;
     private RecyclerView amountRecycler;
@@ -102,7 +102,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
     private void loadTransactionHistory() {
         // Asks only for WITHDRAW_REQUEST transactions of the current session user.
         String data = "session_key=" + UserSession.getSessionKey() + "&user_id=" + UserSession.getInstance().getUserId() + "&txn_type=WITHDRAW_REQUEST";
-        new ApiTask(this, "https://api.example/webservices/get_transaction_history.php", 1, data, true, new ApiTask.ResponseCallback() {
+        new ApiRequest(this, "https://api.example/webservices/get_transaction_history.php", 1, data, true, new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, int reqId) {
                 try {
@@ -127,7 +127,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                             transactionTypes.add(txnType);
                         }
                     }
-                    transactionAdapter.h();
+                    transactionAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                 }
             }
@@ -158,7 +158,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
     }
 
     @Override
-    public void bind(final View view, final List list, final int position, int adapterType) {
+    public void bindRow(final View view, final List list, final int position, int adapterType) {
         // adapterType 0 comes from amountAdapter and binds amount tiles. Any other value
         // (transactionAdapter passes 1) binds a transaction row.
         if (adapterType == 0) {
@@ -197,8 +197,8 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                             item.setSelected(true);
                     }
                     if (selectedIndex != -1)
-                        amountAdapter.i(selectedIndex);
-                    amountAdapter.i(position);
+                        amountAdapter.notifyItemChanged(selectedIndex);
+                    amountAdapter.notifyItemChanged(position);
                 }
             });
             titleView.setText("\u20B9  " + toggle.getValue());
@@ -216,7 +216,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_withdraw;
     }
 
@@ -454,7 +454,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                             break;
                         }
                     }
-                    amountAdapter.i(selectedIndex);
+                    amountAdapter.notifyItemChanged(selectedIndex);
                     amountSelected = false;
                 }
             }
@@ -476,7 +476,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                 data = data + "&withdraw_type=" + withdrawType + "&amount=" + "" + Double.parseDouble(walletEditText.getText().toString()) + "";
                 // Request id 2 routes the reply to this activity's onResponse. The history call
                 // uses id 1 with its own callback, so the two never mix.
-                new ApiTask(WithdrawActivity.this, "https://api.example/webservices/withdraw_request.php", 2, data, true, WithdrawActivity.this).execute();
+                new ApiRequest(WithdrawActivity.this, "https://api.example/webservices/withdraw_request.php", 2, data, true, WithdrawActivity.this).execute();
             }
         });
 
