@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import app.model.ItemInfo;
 import app.model.State;
+import retrofit2.Retrofit;
 
 /** Values the screens share: the lists from first_download, the selected sport and the site's pages. */
 public class AppData {
@@ -26,6 +27,11 @@ public class AppData {
     public static final String WITHDRAWAL_POLICY_URL = "https://portal.example/withdrawal-policy.html";
     public static final String REFERRAL_POLICY_URL = "https://portal.example/referral-policy.html";
     public static final String ABOUT_US_URL = "https://portal.example/about-us.html";
+
+    /** A Retrofit client for the webservices (the multipart uploads), at the backend the setting names. */
+    public static Retrofit getRetrofit() {
+        return new Retrofit.Builder().baseUrl(ApiRequest.resolve("https://app.example/")).build();
+    }
 
     public static boolean hasSport(String sport) {
         for (String s : sportsTypes) {

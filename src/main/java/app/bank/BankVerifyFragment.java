@@ -105,7 +105,7 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
         photoView = view.findViewById(R.id.bank_verify_img_bank_card);
 
         if (bankDetails.getPhotoUrl() != "") {
-            Glide.with(getActivity()).load(bankDetails.getPhotoUrl()).m(R.drawable.pancard).d0(R.drawable.pancard).into(photoView);
+            Glide.with(getActivity()).load(bankDetails.getPhotoUrl()).error(R.drawable.pancard).placeholder(R.drawable.pancard).into(photoView);
         }
         nameInput = view.findViewById(R.id.bank_ed_name);
         nameInput.setText(bankDetails.getAccountName());
@@ -331,7 +331,7 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
                     photoView.setBackground(null);
                     photoView.setImageURI(null);
                     photoView.setImageURI(selectedImage);
-                    Glide.with(getActivity()).load(selectedImage).m(R.drawable.pancard).into(photoView);
+                    Glide.with(getActivity()).load(selectedImage).error(R.drawable.pancard).into(photoView);
                 }
 
                 break;
@@ -345,7 +345,7 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
                         photoView.setBackground(null);
                         photoView.setImageURI(null);
                         photoView.setImageURI(image);
-                        Glide.with(getActivity()).load(image).m(R.drawable.pancard).into(photoView);
+                        Glide.with(getActivity()).load(image).error(R.drawable.pancard).into(photoView);
                         // After a camera photo the upload starts at once, without going through
                         // validateForm.
                         uploadDetails();

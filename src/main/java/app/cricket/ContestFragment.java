@@ -21,7 +21,7 @@ import app.model.DetailsHolder;
 
 import app.contest.ui.ContestJoinedFragment;
 
-import adapter.SportsPagerAdapter;
+import com.lorderio.sky11s.activity.MainActivity.SportsPagerAdapter;
 
 import util.AppData;
 
@@ -140,7 +140,7 @@ public class ContestFragment extends Fragment {
         // Keeps three pages alive on each side; with five sports, standing on page 2 keeps pages 0
         // to 4 all in memory.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         setupTabIcons();
     }
 

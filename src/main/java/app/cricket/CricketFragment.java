@@ -34,7 +34,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.activity.AddCashActivity;
@@ -64,7 +63,7 @@ import util.AppUtils;
 import app.utils.ContestLoader;
 import app.utils.MatchIds;
 
-import la.t_2;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,7 +124,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 "&user_id=" + UserSession.getInstance().getUserId() +
                 "&app_version=1.2";
         new ApiRequest(getActivity(), url, 1, qs,
-                false, this).start();
+                false, this).execute();
     }
 
     @Override
@@ -354,7 +353,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                     contest.setEmail(lineups);
                     contest.setAlternatePhone(contestJson.getString("view_status"));
                     contest.setDob(match_type);
-                    int genId = MatchIds.generator.nextId();
+                    int genId = MatchIds.DEFAULT.nextColor();
                     contest.setAge(genId);
                     contest.setWeight(genId);
                     contest.setCity(smallContestPrize);
@@ -455,6 +454,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             e.printStackTrace();
         }
 
+        bannerUri = null;
         try {
             bannerUri = new URL(contest.getMaritalStatus()).toURI();
         } catch (URISyntaxException e) {
@@ -463,13 +463,14 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             e.printStackTrace();
         }
 
-        t_2.p(getActivity())
-                .k(bannerUri.toString())
-                .b(R.drawable.place_holder_icon)
-                .d()
-                .j(R.drawable.place_holder_icon)
-                .f(view_list_img_team1);
+        Picasso.with(getActivity())
+                .load(bannerUri == null ? null : bannerUri.toString())
+                .placeholder(R.drawable.place_holder_icon)
+                .fit()
+                .error(R.drawable.place_holder_icon)
+                .into(view_list_img_team1);
 
+        bannerUri = null;
         try {
             bannerUri = new URL(contest.getDocumentNumber()).toURI();
         } catch (URISyntaxException e) {
@@ -477,12 +478,12 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        t_2.p(getActivity())
-                .k(bannerUri.toString())
-                .b(R.drawable.place_holder_icon)
-                .d()
-                .j(R.drawable.place_holder_icon)
-                .f(view_list_img_team2);
+        Picasso.with(getActivity())
+                .load(bannerUri == null ? null : bannerUri.toString())
+                .placeholder(R.drawable.place_holder_icon)
+                .fit()
+                .error(R.drawable.place_holder_icon)
+                .into(view_list_img_team2);
 
         view_list_tv_series_name.setText(contest.getNationality());
         view_list_tv_team1name.setText(contest.getLastName());
@@ -526,7 +527,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         ImageView bannerImg = (ImageView) dataItemView.findViewById(R.id.viewpager_image);
         final Banner banner = (Banner) dataList.get(position);
         String imageUrl = "" + banner.getImageUrl();
-        ((RequestBuilder) Glide.with(getActivity()).load(imageUrl).i()).into(bannerImg);
+        Glide.with(getActivity()).load(imageUrl).centerCrop().into(bannerImg);
 
         bannerImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,7 +561,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         bannerPager = (AutoScrollViewPager) getView().findViewById(R.id.main_grid_vf_banner);
         PagerAdapter adapter = new BannerPagerAdapter(getActivity(), banners, R.layout.layout_view_pager, this);
         bannerPager.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         indicator.setViewPager(bannerPager);
 
 
@@ -569,7 +570,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         bannerPager.setCycle(true);
         bannerPager.setBorderAnimation(true);
         bannerPager.setSlideBorderMode(AutoScrollViewPager.SlideBorderMode.NONE);
-        bannerPager.c0();
+        bannerPager.startAutoScroll();
     }
 
     @Override
@@ -648,7 +649,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
         // slider banner
         bannerPager = (AutoScrollViewPager) getView().findViewById(R.id.main_grid_vf_banner);
-        bannerPager.c(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPage = position;
@@ -656,7 +657,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
             // wraps around when an idle state is reached at either end of the banners
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if(currentPage == lastPage) {
                         if(currentPage == banners.size() - 1) {
@@ -672,7 +673,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 indicator.setViewPager(bannerPager);
             }
         });

@@ -96,7 +96,7 @@ public class LiveScoreFragment extends Fragment implements ContestAdapter.RowBin
                     String econ = jsonBowler.getString("econ");
                     // Argument order must match the seven-argument bowler constructor; bindRow
                     // reads these back through getOvers, getMaidens, getRunsConceded, getWickets
-                    // and getEconomy.
+                    // and getEcon.
                     PlayerScore play = new PlayerScore(bowler_name, bowler_id, overs, maidens, runs_conceded, wickets, econ);
 
                     bowlers.add(play);
@@ -156,7 +156,7 @@ public class LiveScoreFragment extends Fragment implements ContestAdapter.RowBin
             maiden.setText(item.getMaidens());
             rune.setText(item.getRunsConceded());
             wicket.setText(item.getWickets());
-            economy.setText(item.getEconomy());
+            economy.setText(item.getEcon());
 
         }
         else if(listType==2){ //batsman list

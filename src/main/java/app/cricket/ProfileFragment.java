@@ -48,22 +48,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import k6.c_2;
-import k6.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import app.model.BankDetails;
 import app.model.UserSession;
 
-import la.t_2;
+import com.squareup.picasso.Picasso;
 
-import na.i_2;
+import com.yalantis.ucrop.UCrop;
 
 import adapter.ContestAdapter;
 import util.ApiRequest;
 import util.AppUtils;
 import network.MultipartRequest;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -218,7 +221,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
         // If the image load throws, the view falls back to a default background instead of showing
         // nothing.
         try {
-            Glide.with(getActivity()).load(UserSession.getInstance().getPhoto()).m(R.drawable.player_avtar).d0(R.drawable.player_avtar).into(profileImage);
+            Glide.with(getActivity()).load(UserSession.getInstance().getPhoto()).error(R.drawable.player_avtar).placeholder(R.drawable.player_avtar).into(profileImage);
         } catch (Exception e) {
             profileImage.setBackgroundResource(R.drawable.player_default_icons);
         }
@@ -291,7 +294,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
         // The reply is delivered to handleProfileResponse, because this fragment is passed as the
         // listener.
         ApiRequest apiRequest = new ApiRequest(getActivity(), url, 1, contentBody, true, this);
-        apiRequest.send();
+        apiRequest.execute();
 
         // Four columns until the response arrives. handleProfileResponse then picks 3 or 4 columns
         // from the invite count.
@@ -315,31 +318,31 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
      * inputs instead.
      */
     void generateShareLink(final String url, final String iosUrl, final String iosAppId, final int minimumAppVersion, final int versionCode) {
-        i8.b_2.c().a()
-                .d(linkDomain)
-                .c(
-                        new i8.a_2.a_3.a_4()
-                                .c(minimumAppVersion)
-                                .b(Uri.parse(url))
-                                .a()
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setDomainUriPrefix(linkDomain)
+                .setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder()
+                                .setMinimumVersion(minimumAppVersion)
+                                .setFallbackUrl(Uri.parse(url))
+                                .build()
                 )
-                .e(
-                        new i8.a_2.c_2.a_3("com.androidadvance.topsnackbar")
-                                .b(iosAppId)
-                                .d("" + versionCode)
-                                .c(Uri.parse(iosUrl))
-                                .a()
+                .setIosParameters(
+                        new DynamicLink.IosParameters.Builder("com.androidadvance.topsnackbar")
+                                .setAppStoreId(iosAppId)
+                                .setMinimumVersion("" + versionCode)
+                                .setFallbackUrl(Uri.parse(iosUrl))
+                                .build()
                 )
-                .f(Uri.parse(referralUrl))
-                .b()
-                .b(getActivity(), new c_2<i8.d_2>() {
+                .setLink(Uri.parse(referralUrl))
+                .buildShortDynamicLink()
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<ShortDynamicLink>() {
                     @Override
-                    public void onComplete(h_2<i8.d_2> task) {
-                        if (task.q()) {
-                            dynamicLink = task.m().d();
-                            task.m().h();
+                    public void onComplete(Task<ShortDynamicLink> task) {
+                        if (task.isSuccessful()) {
+                            dynamicLink = task.getResult().getShortLink();
+                            task.getResult().getPreviewLink();
                         } else {
-                            AppUtils.log("Short Dynamic link error", "" + task.l());
+                            AppUtils.log("Short Dynamic link error", "" + task.getException());
                             dynamicLink = buildShortLink(url, iosUrl, iosAppId, minimumAppVersion, versionCode);
                         }
                     }
@@ -352,26 +355,26 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
      * but returns it directly instead of waiting for a callback.
      */
     public Uri buildShortLink(String url, String iosUrl, String iosAppId, int minimumAppVersion, int versionCode) {
-        Uri fullDynamicLink = i8.b_2.c().a()
-                .d(linkDomain)
-                .c(
-                        new i8.a_2.a_3.a_4()
-                                .c(minimumAppVersion)
-                                .b(Uri.parse(url))
-                                .a()
+        DynamicLink fullDynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setDomainUriPrefix(linkDomain)
+                .setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder()
+                                .setMinimumVersion(minimumAppVersion)
+                                .setFallbackUrl(Uri.parse(url))
+                                .build()
                 )
-                .e(
-                        new i8.a_2.c_2.a_3("com.androidadvance.topsnackbar")
-                                .b(iosAppId)
-                                .d("" + versionCode)
-                                .c(Uri.parse(iosUrl))
-                                .a()
+                .setIosParameters(
+                        new DynamicLink.IosParameters.Builder("com.androidadvance.topsnackbar")
+                                .setAppStoreId(iosAppId)
+                                .setMinimumVersion("" + versionCode)
+                                .setFallbackUrl(Uri.parse(iosUrl))
+                                .build()
                 )
-                .f(Uri.parse(referralUrl))
-                .a();
+                .setLink(Uri.parse(referralUrl))
+                .buildDynamicLink();
 
         // Get the full URI from the dynamic link you built.
-        Uri fullUri = fullDynamicLink.a();
+        Uri fullUri = fullDynamicLink.getUri();
 
         return fullUri;
     }
@@ -500,10 +503,10 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                         // Each badge has its own try, so a null status for one field leaves the
                         // other badges to update normally.
                         if (verificationStatus.getEmailStatus().equalsIgnoreCase("SUCCESS")) {
-                            emailIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.email_verification_badge_active_active));
+                            emailIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.email_verification_badge_active_active));
                             emailCheck.setVisibility(View.VISIBLE);
                         } else {
-                            emailIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.email_verification_badge));
+                            emailIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.email_verification_badge));
                             emailCheck.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -511,10 +514,10 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                     }
                     try {
                         if (verificationStatus.getPanStatus().equalsIgnoreCase("SUCCESS")) {
-                            panIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.pan_card_verification_badge_active));
+                            panIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.pan_card_verification_badge_active));
                             panCheck.setVisibility(View.VISIBLE);
                         } else {
-                            panIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.pan_card_verification_badge));
+                            panIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.pan_card_verification_badge));
                             panCheck.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -523,25 +526,25 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
 
                     try {
                         if (verificationStatus.getMobileStatus().equalsIgnoreCase("SUCCESS")) {
-                            phoneIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.mobile_verification_badge_active));
+                            phoneIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.mobile_verification_badge_active));
                             phoneCheck.setVisibility(View.VISIBLE);
                         } else {
-                            phoneIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.mobile_verification_badge));
+                            phoneIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.mobile_verification_badge));
                             phoneCheck.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         // Only the phone badge is reset to the unverified look when its check
                         // fails. The other catches leave their badge unchanged.
                         e.printStackTrace();
-                        phoneIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.mobile_verification_badge));
+                        phoneIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.mobile_verification_badge));
                         phoneCheck.setVisibility(View.GONE);
                     }
                     try {
                         if (verificationStatus.getBankStatus().equalsIgnoreCase("SUCCESS")) {
-                            bankIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.bank_verification_badge_active));
+                            bankIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bank_verification_badge_active));
                             bankCheck.setVisibility(View.VISIBLE);
                         } else {
-                            bankIcon.setImageDrawable(a_2.e(getActivity(), R.drawable.bank_verification_badge));
+                            bankIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.bank_verification_badge));
                             bankCheck.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -732,13 +735,13 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                         profileImage.setImageURI(null);
                         profileImage.setImageURI(contentURI);
                         // Also updates the header image, which requires
-                        // MainActivity.headerProfileImage to be set.
-                        MainActivity.headerProfileImage.setImageURI(contentURI);
+                        // MainActivity.profileImage to be set.
+                        MainActivity.profileImage.setImageURI(contentURI);
                         new UploadProfileTask().execute();
                     }
                 } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
                     // result of the image crop screen
-                    final Uri resultUri = i_2.b(data);
+                    final Uri resultUri = UCrop.getOutput(data);
 
                     if (null != resultUri) {
                         AppUtils.log(">>>>>>>>>>>>>>>>", resultUri + "");
@@ -760,11 +763,11 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                         imagePath = saveBitmap(bitmap, getActivity(), "profile_pic" + imageName + ".jpg");
                         profileImage.setImageURI(null);
                         profileImage.setImageURI(resultUri);
-                        MainActivity.headerProfileImage.setImageURI(resultUri);
+                        MainActivity.profileImage.setImageURI(resultUri);
                         new UploadProfileTask().execute();
                     }
                 } else if (resultCode == 96) {
-                    i_2.a(data);
+                    UCrop.getError(data);
                 }
             }
 
@@ -810,7 +813,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
         if (pos != 3) {
             textView.setText(item.get("team_name"));
 
-            t_2.p(getActivity()).k(item.get("photo_url")).b(R.drawable.default_user).d().j(R.drawable.default_user).f(imageView);
+            Picasso.with(getActivity()).load(item.get("photo_url")).placeholder(R.drawable.default_user).fit().error(R.drawable.default_user).into(imageView);
         }
     }
 }

@@ -32,9 +32,9 @@ import app.model.CustomerProfile;
 import app.model.FantasyTeamEntry;
 import app.model.UserSession;
 
-import imageloader.ImageLoader;
-import imageloader.CacheStrategy;
-import imageloader.MemoryCacheStrategy;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import util.AppData;
 import util.AppUtils;
@@ -55,6 +55,12 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     public interface TeamUpdateListener
     {
         void onTeamUpdated(int teamId, boolean isUpdate);
+    }
+
+    /** Told when a role tab's selection changes. */
+    public interface TabSelectionCallback
+    {
+        void onPositionToggled(int position, boolean selected);
     }
 
     String tag = "SelectCaptainFragment";
@@ -205,12 +211,12 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     private void openPlayerDetails(FantasyTeamEntry player)
     {
         PlayerInfoFragment playerDetailFragment = PlayerInfoFragment.newInstance(player);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.b(android.R.id.content, playerDetailFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.add(android.R.id.content, playerDetailFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -468,9 +474,16 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         league = MainActivity.userSession;
         teamName1.setText(league.getLastName());
         teamName2.setText(MainActivity.userSession.getLandmark());
-        ImageLoader.with(getActivity()).load(MainActivity.userSession.getMaritalStatus()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team1Img);
+        try
+        {
+            // Picasso refuses an empty logo address; the layout's empty image stays then.
+            Picasso.with(getActivity()).load(MainActivity.userSession.getMaritalStatus()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team1Img);
 
-        ImageLoader.with(getActivity()).load(MainActivity.userSession.getDocumentNumber()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team2Img);
+            Picasso.with(getActivity()).load(MainActivity.userSession.getDocumentNumber()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team2Img);
+        }
+        catch (IllegalArgumentException e)
+        {
+        }
 
         matchPresenter.load(0, MainActivity.userSession.getCountry(), this,"LeagueActivity");
 
@@ -518,7 +531,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         {
             // Player pictures skip both disk and memory caching. If setting up the load throws,
             // the default picture is used as the background.
-            ImageLoader.with(getActivity()).load(player.getPlayerName()).placeholder(R.drawable.default_user).fit().cacheStrategy(CacheStrategy.NO_CACHE).memoryCacheStrategy(MemoryCacheStrategy.NO_CACHE).error(R.drawable.default_user).into(picView);
+            Picasso.with(getActivity()).load(player.getPlayerName()).placeholder(R.drawable.default_user).fit().networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.default_user).into(picView);
         }
         catch (Exception r)
         {

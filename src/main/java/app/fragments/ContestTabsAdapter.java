@@ -2,7 +2,7 @@ package app.fragments;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ import app.model.TransactionDetails;
 
 /**
  * Two tabs whose order depends on contest.getGender(). "UPCOMING" puts Winnings first; any other
- * value puts Leaderboard first. f and t must keep the same order so each title matches its
+ * value puts Leaderboard first. getPageTitle and getItem must keep the same order so each title matches its
  * fragment.
  */
-public class ContestTabsAdapter extends s_2 {
+public class ContestTabsAdapter extends FragmentPagerAdapter {
 
    ArrayList<ContestInfo> entries = new ArrayList<ContestInfo>();
    ArrayList<TeamSummary> breakups;
@@ -37,13 +37,13 @@ public class ContestTabsAdapter extends s_2 {
    }
 
    @Override
-   public int d() {
-      // Fixed at two, and f and t return null for any other position.
+   public int getCount() {
+      // Fixed at two, and getPageTitle and getItem return null for any other position.
       return 2;
    }
 
    @Override
-   public CharSequence f(int position)
+   public CharSequence getPageTitle(int position)
    {
       // getGender() is compared ignoring case, and a null value throws here.
       if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
@@ -64,7 +64,7 @@ public class ContestTabsAdapter extends s_2 {
    }
 
    @Override
-   public Fragment t(int position) {
+   public Fragment getItem(int position) {
 
       if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
          if (position == 0) {

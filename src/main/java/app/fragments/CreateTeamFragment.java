@@ -184,10 +184,10 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         // When editing a saved team, a primary or secondary count text of exactly "7" re-applies
         // the team limit. That number equals maxFromTeam for cricket and football.
         if (savedTeam != null) {
-            if (this.teamActivity.primaryCountView.getText().toString().equalsIgnoreCase("7")) {
-                this.teamActivity.setTeamLimit(this.teamActivity.primaryCountView.getText().toString(), Boolean.TRUE);
-            } else if (this.teamActivity.secondaryCountView.getText().toString().equalsIgnoreCase("7")) {
-                this.teamActivity.setTeamLimit(this.teamActivity.secondaryCountView.getText().toString(), Boolean.TRUE);
+            if (this.teamActivity.team1PlayersView.getText().toString().equalsIgnoreCase("7")) {
+                this.teamActivity.pinTeamPlayers(this.teamActivity.team1PlayersView.getText().toString(), Boolean.TRUE);
+            } else if (this.teamActivity.team2PlayersView.getText().toString().equalsIgnoreCase("7")) {
+                this.teamActivity.pinTeamPlayers(this.teamActivity.team2PlayersView.getText().toString(), Boolean.TRUE);
             }
             this.playerAdapter.notifyDataSetChanged();
         }
@@ -219,9 +219,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 creditView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_more_disable_24, 0);
 
 
-                // For selected-by and info, a FALSE flag means reversed order with the up arrow,
-                // and TRUE means natural order with the down arrow.
-                if (!CreateTeamNewAcitvity.selectedByDescending) {
+                // For selected-by and info, a TRUE flag means reversed order with the up arrow,
+                // and FALSE means natural order with the down arrow, as the header taps set them.
+                if (CreateTeamNewAcitvity.selectedByDescending) {
                     Collections.sort(playerItems, Collections.reverseOrder(new SelectedByComparator()));
                     selectedByView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_less_24, 0);
                 } else {
@@ -234,7 +234,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 creditView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_more_disable_24, 0);
 
 
-                if (!CreateTeamNewAcitvity.infoDescending) {
+                if (CreateTeamNewAcitvity.infoDescending) {
                     Collections.sort(playerItems, Collections.reverseOrder(new InfoComparator()));
                     infoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_less_24, 0);
                 } else {
@@ -248,7 +248,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         // The reset button is tinted and enabled only while at least one player is selected. A
         // missing colour resource is logged and leaves the button as it was.
         try {
-            if (this.teamActivity.selectedCount > 0) {
+            if (this.teamActivity.totalCount > 0) {
                 Drawable myIcon = DrawableCompat.wrap(this.resetButton.getBackground());
                 DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.new_login_with, null));
                 this.resetButton.setEnabled(true);
@@ -459,43 +459,43 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                     if (player.isActive()) {
                         player.setActive(false);
                         cardLayout.setBackgroundResource(R.drawable.card_background_list);
-                        teamActivity.creditUsed -= player.getPrice();
+                        teamActivity.creditScore -= player.getPrice();
                         if (player.getPlayerRole().equalsIgnoreCase(keeperRole)) {
                             teamActivity.keeperCount--;
                             teamActivity.tabLayout.getTabAt(0).setText(keeperRole + " (" + String.valueOf(teamActivity.keeperCount) + ")");
                             playerAdapter.notifyDataSetChanged();
                         } else if (player.getPlayerRole().equalsIgnoreCase(batRole)) {
-                            teamActivity.batCount--;
-                            teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batCount) + ")");
+                            teamActivity.batsmenCount--;
+                            teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batsmenCount) + ")");
                             playerAdapter.notifyDataSetChanged();
                         } else if (player.getPlayerRole().equalsIgnoreCase(bowlRole)) {
-                            teamActivity.bowlCount--;
-                            teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlCount) + ")");
+                            teamActivity.bowlerCount--;
+                            teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlerCount) + ")");
                             playerAdapter.notifyDataSetChanged();
                         } else if (player.getPlayerRole().equalsIgnoreCase(allRoundRole)) {
-                            teamActivity.allRoundCount--;
-                            teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRoundCount) + ")");
+                            teamActivity.allRounderCount--;
+                            teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRounderCount) + ")");
                             playerAdapter.notifyDataSetChanged();
                         } else if (player.getPlayerRole().equalsIgnoreCase(centerRole)) {
                             teamActivity.centerCount--;
                             teamActivity.tabLayout.getTabAt(4).setText(centerRole + " (" + String.valueOf(teamActivity.centerCount) + ")");
                             playerAdapter.notifyDataSetChanged();
                         }
-                        teamActivity.selectedCount--;
+                        teamActivity.totalCount--;
 
                         // A player counts toward userTeamCount when getLogoUrl() equals
                         // userSession.getLastName(), ignoring case. Every other player counts
                         // toward otherTeamCount. The same test is used when selecting and when
                         // restoring a saved team.
                         if (player.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
-                            teamActivity.userTeamCount--;
+                            teamActivity.team1Count--;
                         } else {
-                            teamActivity.otherTeamCount--;
+                            teamActivity.team2Count--;
                         }
                         // The team limit flag is cleared only if isTeamLimitReached no longer
                         // holds after this player is removed.
-                        if (!teamActivity.isTeamLimitReached(player)) {
-                            teamActivity.setTeamLimit(player.getLogoUrl(), Boolean.FALSE);
+                        if (!teamActivity.exceedsTeamLimit(player)) {
+                            teamActivity.pinTeamPlayers(player.getLogoUrl(), Boolean.FALSE);
                         }
 
                     } else {
@@ -503,8 +503,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         // limit is hit, the limit flag for that team is set and the list
                         // refreshed, and the method returns before any counter or credit total
                         // changes.
-                        if (teamActivity.isTeamLimitReached(player)) {
-                            teamActivity.setTeamLimit(player.getLogoUrl(), Boolean.TRUE);
+                        if (teamActivity.exceedsTeamLimit(player)) {
+                            teamActivity.pinTeamPlayers(player.getLogoUrl(), Boolean.TRUE);
                             playerAdapter.notifyDataSetChanged();
                             AppUtils.showMessage(v, maxFromTeamMsg);
                             return;
@@ -514,12 +514,12 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                             // is allowed only if it leaves a balance of zero or more. With 92.5
                             // already used, a player priced 8.0 gives -0.5 and is refused with the
                             // credit prompt. One priced 7.5 gives exactly 0.0 and is accepted.
-                            double balance = (100.0 - (teamActivity.creditUsed + player.getPrice()));
+                            double balance = (100.0 - (teamActivity.creditScore + player.getPrice()));
                             if (balance >= 0.0) {
                                 // Overall size is checked before any role counter is touched.
                                 // Because of this, a refused pick never leaves a role count
                                 // raised.
-                                if (teamActivity.selectedCount >= teamActivity.sizeLimit) {
+                                if (teamActivity.totalCount >= teamActivity.totalPlayersLimit) {
                                     AppUtils.showMessage(v, sizeLimitMsg);
                                     return;
                                 } else if (player.getPlayerRole().equalsIgnoreCase(keeperRole)) {
@@ -532,27 +532,27 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(batRole)) {
-                                    if (teamActivity.batCount < maxBatsmen) {
-                                        teamActivity.batCount++;
-                                        teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batCount) + ")");
+                                    if (teamActivity.batsmenCount < maxBatsmen) {
+                                        teamActivity.batsmenCount++;
+                                        teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batsmenCount) + ")");
 
                                     } else {
                                         AppUtils.showMessage(v, roleLimitP);
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(bowlRole)) {
-                                    if (teamActivity.bowlCount < maxBowlers) {
-                                        teamActivity.bowlCount++;
-                                        teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlCount) + ")");
+                                    if (teamActivity.bowlerCount < maxBowlers) {
+                                        teamActivity.bowlerCount++;
+                                        teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlerCount) + ")");
 
                                     } else {
                                         AppUtils.showMessage(v, roleLimitR);
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(allRoundRole)) {
-                                    if (teamActivity.allRoundCount < maxAllRounders) {
-                                        teamActivity.allRoundCount++;
-                                        teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRoundCount) + ")");
+                                    if (teamActivity.allRounderCount < maxAllRounders) {
+                                        teamActivity.allRounderCount++;
+                                        teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRounderCount) + ")");
 
                                     } else {
                                         AppUtils.showMessage(v, roleLimitQ);
@@ -574,16 +574,16 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                 // These updates run only after every check has passed. Each one
                                 // mirrors a decrement in the deselect branch above, so the two
                                 // branches must stay symmetric or the counters drift.
-                                teamActivity.selectedCount++;
+                                teamActivity.totalCount++;
                                 if (player.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
-                                    teamActivity.userTeamCount++;
+                                    teamActivity.team1Count++;
                                 } else {
-                                    teamActivity.otherTeamCount++;
+                                    teamActivity.team2Count++;
                                 }
                                 player.setActive(true);
                                 cardLayout.setBackgroundResource(R.drawable.card_background_create_team_selected);
-                                teamActivity.creditUsed += player.getPrice();
-                                AppUtils.log(tag, ":::::Player Count " + teamActivity.selectedCount);
+                                teamActivity.creditScore += player.getPrice();
+                                AppUtils.log(tag, ":::::Player Count " + teamActivity.totalCount);
                             } else {
                                 AppUtils.showMessage(v, getString(R.string.prompt_cradit_score));
                                 return;
@@ -593,36 +593,36 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
                 // This runs after every accepted add or remove. Refused picks return earlier and
                 // skip it. The credit text is 100 minus creditUsed, so 87.5 used shows "12.5".
-                teamActivity.refreshSelection();
-                teamActivity.playerCountView.setText(teamActivity.selectedCount + "/" + maxPlayers);
-                String balClashCr = String.valueOf(100.0 - teamActivity.creditUsed);
-                teamActivity.creditLeftView.setText(balClashCr);
+                teamActivity.refreshTeamCounts();
+                teamActivity.playersCountView.setText(teamActivity.totalCount + "/" + maxPlayers);
+                String balClashCr = String.valueOf(100.0 - teamActivity.creditScore);
+                teamActivity.creditScoreView.setText(balClashCr);
                 Drawable myIcon;
                 // Submit is enabled only when the selection size equals maxPlayers exactly. Any
                 // other count greys it out and disables it.
-                if (teamActivity.selectedCount == maxPlayers) {
-                    teamActivity.setSubmitEnabled(Boolean.TRUE);
+                if (teamActivity.totalCount == maxPlayers) {
+                    teamActivity.setSelectionState(Boolean.TRUE);
                     playerAdapter.notifyDataSetChanged();
-                    myIcon = DrawableCompat.wrap(teamActivity.submitButton.getBackground());
+                    myIcon = DrawableCompat.wrap(teamActivity.nextButton.getBackground());
                     DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.green, null));
-                    teamActivity.submitButton.setEnabled(true);
+                    teamActivity.nextButton.setEnabled(true);
                 } else {
-                    teamActivity.setSubmitEnabled(Boolean.FALSE);
+                    teamActivity.setSelectionState(Boolean.FALSE);
                     playerAdapter.notifyDataSetChanged();
-                    myIcon = DrawableCompat.wrap(teamActivity.submitButton.getBackground());
+                    myIcon = DrawableCompat.wrap(teamActivity.nextButton.getBackground());
                     DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.grey, null));
-                    teamActivity.submitButton.setEnabled(false);
+                    teamActivity.nextButton.setEnabled(false);
                 }
 
-                teamActivity.submitButton.setBackground(myIcon);
+                teamActivity.nextButton.setBackground(myIcon);
                 // The player's getPlayerName() value is used as the image source for the indicator
                 // row, and the new selection size picks which slot changes.
-                showCaptainImage(player.getPlayerName(), teamActivity.selectedCount);
+                showCaptainImage(player.getPlayerName(), teamActivity.totalCount);
             }
         });
         // Runs on every bind. While nothing is selected, each row bound is forced back to inactive
         // and unselected, whatever flags it carried.
-        if (teamActivity.selectedCount == 0) {
+        if (teamActivity.totalCount == 0) {
             addDelImage.setImageDrawable(getResources().getDrawable(R.drawable.plus));
             cardLayout.setBackgroundResource(R.drawable.card_background_list);
             player.setActive(false);
@@ -908,8 +908,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
             // sizeLimit takes maxPlayers as it stands when this runs, which is the field default
             // of 11 on the first call.
-            teamActivity.maxFromTeam = 7;
-            teamActivity.sizeLimit = maxPlayers;
+            teamActivity.maxFromOneTeam = 7;
+            teamActivity.totalPlayersLimit = maxPlayers;
 
             roleLimitQ = "You can pick only " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
             roleLimitP = "You can pick only " + minBatsmen + "-" + maxBatsmen + " Batsman";
@@ -940,8 +940,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             // Goal-keeper has a minimum and maximum of 1, so the hint shows a single number.
             roleRangeS = "Pick " + minKeepers + " Goal-Keeper";
 
-            teamActivity.maxFromTeam = 7;
-            teamActivity.sizeLimit = maxPlayers;
+            teamActivity.maxFromOneTeam = 7;
+            teamActivity.totalPlayersLimit = maxPlayers;
 
             roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Forward";
             roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
@@ -973,8 +973,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleRangeT = "Pick " + minKeepers + " Center";
 
             // Basketball allows at most 5 players from one team and 8 in total.
-            teamActivity.maxFromTeam = 5;
-            teamActivity.sizeLimit = 8;
+            teamActivity.maxFromOneTeam = 5;
+            teamActivity.totalPlayersLimit = 8;
 
             roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Small Forward";
             roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
@@ -985,8 +985,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
         // Built after the sport branch so that the message carries that sport's maxFromTeam, for
         // example "Max 7 players from one team".
-        maxFromTeamMsg = "Max " + teamActivity.maxFromTeam + " players from one team";
-        sizeLimitMsg = "Player cannot less and more than " + teamActivity.sizeLimit;
+        maxFromTeamMsg = "Max " + teamActivity.maxFromOneTeam + " players from one team";
+        sizeLimitMsg = "Player cannot less and more than " + teamActivity.totalPlayersLimit;
 
         roleHintView.setText(roleRangeS);
     }
@@ -1075,8 +1075,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         playerList.setHasFixedSize(true);
         playerAdapter = new ContestAdapter(playerItems, getActivity(), R.layout.view_create_team_list, this, 1);
         playerAdapter.notifyDataSetChanged();
-        if (this.teamActivity.playerCountView.getText().equals("11")) {
-            this.teamActivity.setSubmitEnabled(Boolean.TRUE);
+        if (this.teamActivity.playersCountView.getText().equals("11")) {
+            this.teamActivity.setSelectionState(Boolean.TRUE);
         }
         playerList.setAdapter(playerAdapter);
         resetButton = (ImageButton) getActivity().findViewById(R.id.reset);
@@ -1086,17 +1086,18 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             @Override
             public void onClick(View v) {
                 teamActivity.keeperCount = 0;
-                teamActivity.batCount = 0;
-                teamActivity.bowlCount = 0;
-                teamActivity.allRoundCount = 0;
+                teamActivity.batsmenCount = 0;
+                teamActivity.bowlerCount = 0;
+                teamActivity.allRounderCount = 0;
                 teamActivity.centerCount = 0;
-                teamActivity.playerCountView.setText("0");
-                teamActivity.creditLeftView.setText("0.0");
-                teamActivity.primaryCountView.setText("0");
-                teamActivity.secondaryCountView.setText("0");
+                teamActivity.playersCountView.setText("0");
+                teamActivity.creditScoreView.setText("100.0");
+                teamActivity.team1PlayersView.setText("0");
+                teamActivity.team2PlayersView.setText("0");
                 selectedPrimaryCount = 0;
                 selectedSecondaryCount = 0;
-                for (int i = 1; i < teamActivity.allPlayers.size(); i++) {
+                teamActivity.team1Count = teamActivity.team2Count = 0;
+                for (int i = 0; i < teamActivity.allPlayers.size(); i++) {
                     teamActivity.allPlayers.get(i).setActive(false);
                     teamActivity.allPlayers.get(i).pinned = Boolean.FALSE;
                     playerAdapter.notifyDataSetChanged();
@@ -1104,10 +1105,10 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 }
 
                 teamActivity.tabLayout.getTabAt(0).setText(keeperRole + " (" + String.valueOf(teamActivity.keeperCount) + ")");
-                teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batCount) + ")");
-                teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlCount) + ")");
-                teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRoundCount) + ")");
-                teamActivity.creditUsed = 0.0;
+                teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batsmenCount) + ")");
+                teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlerCount) + ")");
+                teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRounderCount) + ")");
+                teamActivity.creditScore = 0.0;
                 filterByRole(initialRole, Boolean.TRUE);
                 capImage1.setImageResource(R.drawable.disable_layout);
                 capImage2.setImageResource(R.drawable.disable_layout);
@@ -1119,21 +1120,21 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 capImage8.setImageResource(R.drawable.disable_layout);
                 capImage9.setImageResource(R.drawable.disable_layout);
                 capImage10.setImageResource(R.drawable.disable_layout);
-                teamActivity.selectedCount = 0;
+                teamActivity.totalCount = 0;
                 // Submit stays enabled after a reset only if maxPlayers is 0. Otherwise it is
                 // greyed out and disabled.
                 if (maxPlayers == 0) {
-                    Drawable myIcon = DrawableCompat.wrap(teamActivity.submitButton.getBackground());
+                    Drawable myIcon = DrawableCompat.wrap(teamActivity.nextButton.getBackground());
                     DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.green, null));
-                    teamActivity.submitButton.setEnabled(true);
-                    teamActivity.submitButton.setBackground(myIcon);
-                    teamActivity.setSubmitEnabled(Boolean.TRUE);
+                    teamActivity.nextButton.setEnabled(true);
+                    teamActivity.nextButton.setBackground(myIcon);
+                    teamActivity.setSelectionState(Boolean.TRUE);
                 } else {
-                    Drawable myIcon = DrawableCompat.wrap(teamActivity.submitButton.getBackground());
+                    Drawable myIcon = DrawableCompat.wrap(teamActivity.nextButton.getBackground());
                     DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.grey, null));
-                    teamActivity.submitButton.setEnabled(false);
-                    teamActivity.submitButton.setBackground(myIcon);
-                    teamActivity.setSubmitEnabled(Boolean.FALSE);
+                    teamActivity.nextButton.setEnabled(false);
+                    teamActivity.nextButton.setBackground(myIcon);
+                    teamActivity.setSelectionState(Boolean.FALSE);
                 }
 
                 playerAdapter.notifyDataSetChanged();
@@ -1173,8 +1174,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         capImage10 = (ImageView) getActivity().findViewById(R.id.cap10Dis);
         capImage11 = (ImageView) getActivity().findViewById(R.id.cap11Dis);
 
-        if (this.teamActivity.playerCountView.getText().equals(String.valueOf(maxPlayers))) {
-            this.teamActivity.setSubmitEnabled(Boolean.TRUE);
+        if (this.teamActivity.playersCountView.getText().equals(String.valueOf(maxPlayers))) {
+            this.teamActivity.setSelectionState(Boolean.TRUE);
         }
         playerList.setAdapter(playerAdapter);
         // Basketball shows 8 caps and hides 9 to 11. Other sports show all 11, starting disabled.
@@ -1203,7 +1204,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
         // Draws the indicators for the selection as it stands when the view is built, with no
         // image source.
-        showCaptainImage("", this.teamActivity.selectedCount);
+        showCaptainImage("", this.teamActivity.totalCount);
         // Each tap flips the shared selected-by direction. TRUE sorts in natural order with the
         // down arrow, and FALSE sorts reversed with the up arrow. It also makes selected-by the
         // key that filterByRole re-applies.
@@ -1291,38 +1292,38 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 // from getRemarkList(), all-rounders from getContestIdList(), bowlers from
                 // getStatusList() and batsmen from getMatchIdList().
                 teamActivity.keeperCount = savedTeam.getRemarkList().size();
-                teamActivity.allRoundCount = savedTeam.getContestIdList().size();
-                teamActivity.bowlCount = savedTeam.getStatusList().size();
-                teamActivity.batCount = savedTeam.getMatchIdList().size();
+                teamActivity.allRounderCount = savedTeam.getContestIdList().size();
+                teamActivity.bowlerCount = savedTeam.getStatusList().size();
+                teamActivity.batsmenCount = savedTeam.getMatchIdList().size();
                 // A saved team is taken to be complete, so the count is set to maxPlayers and
                 // submit is enabled.
-                teamActivity.selectedCount = maxPlayers;
-                teamActivity.playerCountView.setText(teamActivity.selectedCount + "/" + maxPlayers);
-                if (teamActivity.selectedCount == maxPlayers) {
-                    Drawable myIcon = DrawableCompat.wrap(teamActivity.submitButton.getBackground());
+                teamActivity.totalCount = maxPlayers;
+                teamActivity.playersCountView.setText(teamActivity.totalCount + "/" + maxPlayers);
+                if (teamActivity.totalCount == maxPlayers) {
+                    Drawable myIcon = DrawableCompat.wrap(teamActivity.nextButton.getBackground());
                     DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.green, null));
-                    teamActivity.submitButton.setEnabled(true);
-                    teamActivity.submitButton.setBackground(myIcon);
-                    teamActivity.setSubmitEnabled(Boolean.TRUE);
+                    teamActivity.nextButton.setEnabled(true);
+                    teamActivity.nextButton.setBackground(myIcon);
+                    teamActivity.setSelectionState(Boolean.TRUE);
                 } else {
-                    Drawable myIcon = DrawableCompat.wrap(teamActivity.submitButton.getBackground());
+                    Drawable myIcon = DrawableCompat.wrap(teamActivity.nextButton.getBackground());
                     DrawableCompat.setTint(myIcon, ResourcesCompat.getColor(getResources(), R.color.grey, null));
-                    teamActivity.submitButton.setEnabled(false);
-                    teamActivity.submitButton.setBackground(myIcon);
-                    teamActivity.setSubmitEnabled(Boolean.FALSE);
+                    teamActivity.nextButton.setEnabled(false);
+                    teamActivity.nextButton.setBackground(myIcon);
+                    teamActivity.setSelectionState(Boolean.FALSE);
                 }
                 playerAdapter.notifyDataSetChanged();
                 // getPrizeAmount() holds the credits the saved team used. For example, 96.0 leaves
                 // "4.0" shown.
-                teamActivity.creditUsed = savedTeam.getPrizeAmount();
+                teamActivity.creditScore = savedTeam.getPrizeAmount();
                 String balClashCr = String.valueOf(100.0 - savedTeam.getPrizeAmount());
-                teamActivity.creditLeftView.setText("" + balClashCr);
+                teamActivity.creditScoreView.setText("" + balClashCr);
                 selectedPlayerIds = savedTeam.getMatchName();
                 savedTeamId = savedTeam.getMaxEntries();
                 // getMatchName() is a comma-separated list of player keys, each compared to
                 // getContestKey() ignoring case. For example, "12,7,30" reactivates the three
                 // matching players. Within a matched player, a getTeamCode() equal to
-                // getDeadline() marks the captain, and one equal to getEndTime() marks a
+                // getSpots() (the captain) marks the captain, and one equal to getEndTime() marks a
                 // substitute.
                 String[] playerIds = savedTeam.getMatchName().split(",");
                 for (int i = 0; i < playerIds.length; i++) {
@@ -1332,7 +1333,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
                         if (id.equalsIgnoreCase(ds.getContestKey())) {
                             ds.setActive(true);
-                            if (savedTeam.getDeadline().equalsIgnoreCase(ds.getTeamCode())) {
+                            if (savedTeam.getSpots().equalsIgnoreCase(ds.getTeamCode())) {
                                 ds.setCaptain(true);
                             } else if (savedTeam.getEndTime().equalsIgnoreCase(ds.getTeamCode())) {
                                 ds.setSubstitute(true);
@@ -1354,40 +1355,40 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         }
                     }
                 }
-                teamActivity.primaryCountView.setText("" + selectedPrimaryCount);
-                teamActivity.secondaryCountView.setText("" + selectedSecondaryCount);
+                teamActivity.team1PlayersView.setText("" + selectedPrimaryCount);
+                teamActivity.team2PlayersView.setText("" + selectedSecondaryCount);
 
-                teamActivity.userTeamCount = selectedPrimaryCount;
-                teamActivity.otherTeamCount = selectedSecondaryCount;
+                teamActivity.team1Count = selectedPrimaryCount;
+                teamActivity.team2Count = selectedSecondaryCount;
                 // A count above 7 clears the limit flag for that team. Exactly 7 sets it, so a
                 // restored team sitting at the limit blocks further picks from that side.
-                if (teamActivity.userTeamCount > 7) {
-                    teamActivity.setTeamLimit(teamActivity.primaryCountView.getText().toString(), Boolean.FALSE);
-                } else if (teamActivity.otherTeamCount > 7) {
-                    teamActivity.setTeamLimit(teamActivity.secondaryCountView.getText().toString(), Boolean.FALSE);
+                if (teamActivity.team1Count > 7) {
+                    teamActivity.pinTeamPlayers(teamActivity.team1PlayersView.getText().toString(), Boolean.FALSE);
+                } else if (teamActivity.team2Count > 7) {
+                    teamActivity.pinTeamPlayers(teamActivity.team2PlayersView.getText().toString(), Boolean.FALSE);
                 }
 
-                if (teamActivity.primaryCountView.getText().toString().equalsIgnoreCase("7")) {
-                    teamActivity.setTeamLimit(teamActivity.primaryCountView.getText().toString(), Boolean.TRUE);
-                } else if (teamActivity.secondaryCountView.getText().toString().equalsIgnoreCase("7")) {
-                    teamActivity.setTeamLimit(teamActivity.secondaryCountView.getText().toString(), Boolean.TRUE);
+                if (teamActivity.team1PlayersView.getText().toString().equalsIgnoreCase("7")) {
+                    teamActivity.pinTeamPlayers(teamActivity.team1PlayersView.getText().toString(), Boolean.TRUE);
+                } else if (teamActivity.team2PlayersView.getText().toString().equalsIgnoreCase("7")) {
+                    teamActivity.pinTeamPlayers(teamActivity.team2PlayersView.getText().toString(), Boolean.TRUE);
                 }
 
                 playerAdapter.notifyDataSetChanged();
                 teamActivity.tabLayout.getTabAt(0).setText(keeperRole + " (" + String.valueOf(teamActivity.keeperCount) + ")");
 
-                teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batCount) + ")");
-                teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlCount) + ")");
-                teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRoundCount) + ")");
+                teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batsmenCount) + ")");
+                teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlerCount) + ")");
+                teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRounderCount) + ")");
                 playerAdapter.notifyDataSetChanged();
-                showCaptainImage("", teamActivity.selectedCount);
+                showCaptainImage("", teamActivity.totalCount);
             } else {
                 for (int k = 0; k < teamActivity.allPlayers.size(); k++) {
                     teamActivity.allPlayers.get(k).setActive(Boolean.FALSE);
                 }
-                teamActivity.setSubmitEnabled(Boolean.FALSE);
+                teamActivity.setSelectionState(Boolean.FALSE);
                 playerAdapter.notifyDataSetChanged();
-                teamActivity.refreshSelection();
+                teamActivity.refreshTeamCounts();
             }
         } catch (Exception e) {
 
@@ -1439,9 +1440,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Bowlers";
             roleRangeS = "Pick " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
-            teamActivity.maxFromTeam = 7;
+            teamActivity.maxFromOneTeam = 7;
             // sizeLimit is 11 for both cricket modes, whereas maxPlayers is 4 in live mode.
-            teamActivity.sizeLimit = 11;
+            teamActivity.totalPlayersLimit = 11;
 
             roleLimitQ = "You can pick only " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
             roleLimitP = "You can pick only " + minBatsmen + "-" + maxBatsmen + " Batsman";
@@ -1469,8 +1470,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
             roleRangeS = "Pick " + minKeepers + " Goal-Keeper";
 
-            teamActivity.maxFromTeam = 7;
-            teamActivity.sizeLimit = 11;
+            teamActivity.maxFromOneTeam = 7;
+            teamActivity.totalPlayersLimit = 11;
 
             roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Forward";
             roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
@@ -1501,8 +1502,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleRangeS = "Pick " + minKeepers + " Point Guard";
             roleRangeT = "Pick " + minKeepers + " Center";
 
-            teamActivity.maxFromTeam = 5;
-            teamActivity.sizeLimit = 8;
+            teamActivity.maxFromOneTeam = 5;
+            teamActivity.totalPlayersLimit = 8;
 
             roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Small Forward";
             roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
@@ -1511,8 +1512,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleLimitT = "You Can Pick only " + minCenters + "-" + maxCenters + " Center";
         }
 
-        maxFromTeamMsg = "Max " + teamActivity.maxFromTeam + " players from one team";
-        sizeLimitMsg = "Player cannot less and more than " + teamActivity.sizeLimit;
+        maxFromTeamMsg = "Max " + teamActivity.maxFromOneTeam + " players from one team";
+        sizeLimitMsg = "Player cannot less and more than " + teamActivity.totalPlayersLimit;
         roleHintView.setText(roleRangeS);
         // The list is filtered only after the sport's role codes are set, so initialRole is
         // matched against the current sport's codes.
@@ -1520,10 +1521,10 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
         playerAdapter.notifyDataSetChanged();
         // re-filters the list every refreshIntervalMs
-        teamActivity.rootView.postDelayed(refreshTask = new Runnable() {
+        teamActivity.handler.postDelayed(refreshTask = new Runnable() {
             @Override
             public void run() {
-                teamActivity.rootView.postDelayed(refreshTask, refreshIntervalMs);
+                teamActivity.handler.postDelayed(refreshTask, refreshIntervalMs);
                 try {
                         filterByRole(initialRole, Boolean.TRUE);
                         playerAdapter.notifyDataSetChanged();

@@ -36,6 +36,7 @@ import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.activity.MainActivity;
 import com.lorderio.sky11s.activity.TeamSelectionActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Picasso;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -140,7 +141,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
         // Request code 1 is the value onResponse switches on. Any other code skips the parsing but
         // still rebuilds the pager.
-        new ApiRequest(getActivity(), "https://contest-api.example/webservices/get_join_teams_v1.php", 1, params, showLoader, this).send();
+        new ApiRequest(getActivity(), "https://contest-api.example/webservices/get_join_teams_v1.php", 1, params, showLoader, this).execute();
     }
 
     /**
@@ -304,11 +305,11 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
             drawable = AvatarDrawable.builder().build(team.getRank().substring(0, 1).toUpperCase(), color);
         }
         try {
-            la.t_2.p(getActivity())
-                    .k(team.getDisplayName())
-                    .c(drawable).d()
-                    .k(drawable)
-            .f(imageView);
+            Picasso.with(getActivity())
+                    .load(team.getDisplayName())
+                    .placeholder(drawable).fit()
+                    .error(drawable)
+            .into(imageView);
         } catch (Exception e) {
             imageView.setBackgroundDrawable(drawable);
         }
@@ -376,12 +377,12 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                     PreviewFragment viewFragment = PreviewFragment.newInstance(team, "ViewJoinTeamsFragment", matchType, slabId);
                     viewFragment.setListener(JoinTeamsFragment.this);
 
-                    FragmentTransaction ft = JoinTeamsFragment.this.getActivity().getSupportFragmentManager().m();
+                    FragmentTransaction ft = JoinTeamsFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                             R.anim.slide_in_right, R.anim.slide_out_left);
-                    ft.b(android.R.id.content, viewFragment);
-                    ft.g(null);
-                    ft.i();
+                    ft.add(android.R.id.content, viewFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
 
                 }
 
@@ -427,7 +428,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                     e.printStackTrace();
                 }
             }
-        }).send();
+        }).execute();
     }
 
     public void setCallback(TeamsListener callback) {
@@ -556,9 +557,9 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().m();
-                ft.p(JoinTeamsFragment.this);
-                ft.i();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.remove(JoinTeamsFragment.this);
+                ft.commit();
             }
         });
 
@@ -586,19 +587,19 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         teamName2.setText(MainActivity.userSession.getLandmark().toUpperCase());
         teamName.setText(MainActivity.userSession.getLastName().toUpperCase());
 
-        la.t_2.p(getActivity())
-                .k(MainActivity.userSession.getMaritalStatus())
-                .b(R.drawable.error)
-                .d()
-                .j(R.drawable.place_holder_icon)
-                .f(team1Logo);
+        Picasso.with(getActivity())
+                .load(MainActivity.userSession.getMaritalStatus())
+                .placeholder(R.drawable.error)
+                .fit()
+                .error(R.drawable.place_holder_icon)
+                .into(team1Logo);
 
-        la.t_2.p(getActivity())
-                .k(MainActivity.userSession.getDocumentNumber())
-                .b(R.drawable.error)
-                .d()
-                .j(R.drawable.place_holder_icon)
-                .f(team2Logo);
+        Picasso.with(getActivity())
+                .load(MainActivity.userSession.getDocumentNumber())
+                .placeholder(R.drawable.error)
+                .fit()
+                .error(R.drawable.place_holder_icon)
+                .into(team2Logo);
 
 
         progressLayout = view.findViewById(com.lorderio.sky11s.R.id.progressBar);
@@ -725,12 +726,12 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
             // untouched.
             imageUri = new URL(match.getMaritalStatus()).toURI();
 
-            la.t_2.p(getActivity())
-                    .k("" + imageUri.toString())
-                    .b(com.lorderio.sky11s.R.drawable.place_holder_icon)
-                    .d()
-                    .j(R.drawable.place_holder_icon)
-                    .f(imageView);
+            Picasso.with(getActivity())
+                    .load("" + imageUri.toString())
+                    .placeholder(com.lorderio.sky11s.R.drawable.place_holder_icon)
+                    .fit()
+                    .error(R.drawable.place_holder_icon)
+                    .into(imageView);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -740,12 +741,12 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
         try {
             imageUri = new URL(match.getDocumentNumber()).toURI();
-            la.t_2.p(getActivity())
-                    .k("" + imageUri.toString())
-                    .b(com.lorderio.sky11s.R.drawable.place_holder_icon)
-                    .d()
-                    .j(R.drawable.place_holder_icon)
-                    .f(imageView2);
+            Picasso.with(getActivity())
+                    .load("" + imageUri.toString())
+                    .placeholder(com.lorderio.sky11s.R.drawable.place_holder_icon)
+                    .fit()
+                    .error(R.drawable.place_holder_icon)
+                    .into(imageView2);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -767,7 +768,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                 e.printStackTrace();
             }
             switchTeamsButton.setText(getString(R.string.label_switch_teams));
-            teamLoader.start(0, match.getCountry(), this, "");
+            teamLoader.load(0, match.getCountry(), this, "");
         } else {
             joinContestCard.setVisibility(View.GONE);
 

@@ -220,7 +220,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         TextView userLimitView = (TextView) view.findViewById(R.id.rank);
         TextView userEntryFee = (TextView) view.findViewById(R.id.view_list_player_name);
         AvatarDrawable profileTile = null;
-        int colorId = MatchIds.current.getId();
+        int colorId = MatchIds.DEFAULT.nextColor();
 
         // The switch button shows only while the match status is "UPCOMING" and the row's
         // getStartTime equals the session user id. Otherwise it is hidden.
@@ -255,11 +255,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             String userName = contest.getRank();
 
             if (userName.trim().length() > 0)
-                profileTile = AvatarDrawable.getInstance().create(contest.getRank().substring(0, 1).toUpperCase(), colorId);
+                profileTile = AvatarDrawable.builder().build(contest.getRank().substring(0, 1).toUpperCase(), colorId);
         } catch (Exception e) {
             contest.setRank(userTeamName);
             if (userTeamName.length() > 0)
-                profileTile = AvatarDrawable.getInstance().create(userTeamName.substring(0, 1).toUpperCase(), colorId);
+                profileTile = AvatarDrawable.builder().build(userTeamName.substring(0, 1).toUpperCase(), colorId);
             e.printStackTrace();
 
         }
@@ -327,12 +327,12 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                     PreviewFragment fragment = PreviewFragment.newInstance(contest, "ViewJoinTeamsFragment", type, slabId);
                     // This fragment receives onPreviewClosed.
                     fragment.setListener(LeaderboardFragment2.this);
-                    FragmentTransaction ft = getActivity().getSupportFragmentManager().m();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right,
                             R.anim.slide_out_left);
-                    ft.b(android.R.id.content, fragment);
-                    ft.g(null);
-                    ft.i();
+                    ft.add(android.R.id.content, fragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 } else {
                     Toast.makeText(getActivity(), "Please wait, Match not started yet!", Toast.LENGTH_SHORT).show();
                 }
@@ -492,9 +492,9 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
 
-                        int visibleItemCount = layoutManager.J();
-                        int totalItemCount = layoutManager.Y();
-                        int firstVisibleItemPosition = layoutManager.Z1();
+                        int visibleItemCount = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 
                         // Request the next page once the end of the list is reached

@@ -33,7 +33,7 @@ import app.utils.EntryComparator;
 import app.utils.TeamsComparator;
 import app.utils.WinnersComparator;
 import app.utils.WinningsComparator;
-import la.t_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the contests held by the host LeagueActivity, lets the user sort them by winnings,
@@ -105,19 +105,19 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             public void onClick(View view) {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                         .beginTransaction();
-                transaction.p(LeagueListFragment.this);
-                transaction.i();
+                transaction.remove(LeagueListFragment.this);
+                transaction.commit();
             }
         });
 
             startDateTimeView = view.findViewById(R.id.view_list_tv_start_date_time);
-            // The session's city is shown here until onSortStatus replaces it with the loader's
+            // The session's city is shown here until onError replaces it with the loader's
             // message.
             startDateTimeView.setText(MainActivity.userSession.getCity());
 
         sortRequest = new ContestLoader();
-        // The outcome of this load comes back through onSortStatus.
-        sortRequest.load(0, MainActivity.userSession.getEmail(), this, "sort");
+        // The outcome of this load comes back through onError.
+        sortRequest.load(0, MainActivity.userSession.getCountry(), this, "sort");
 
         contestRecycler = view.findViewById(R.id.cust_list_query);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -142,7 +142,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
         }
 
         // The adapter wraps the same list that the click handlers sort in place, so each handler
-        // re-sorts it and then calls h() on the adapter.
+        // re-sorts it and then calls notifyDataSetChanged() on the adapter.
         contestAdapter = new ContestAdapter(contests ,getActivity(), R.layout.view_mega_contests,this,1);
         contestRecycler.setAdapter(contestAdapter);
 
@@ -245,10 +245,10 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
         CircleImageView player2Img = view.findViewById(R.id.img_team2);
         // A failure here is only printed, and the rest of the view setup still runs.
         try{
-            t_2.p(getActivity()).k(MainActivity.userSession.getPincode()).b(R.drawable.error).d()
-                    .j(R.drawable.place_holder_icon).f(player1Img);
-            t_2.p(getActivity()).k(MainActivity.userSession.getSessionKey()).b(R.drawable.error).d()
-                    .j(R.drawable.place_holder_icon).f(player2Img);
+            Picasso.with(getActivity()).load(MainActivity.userSession.getMaritalStatus()).placeholder(R.drawable.error).fit()
+                    .error(R.drawable.place_holder_icon).into(player1Img);
+            Picasso.with(getActivity()).load(MainActivity.userSession.getDocumentNumber()).placeholder(R.drawable.error).fit()
+                    .error(R.drawable.place_holder_icon).into(player2Img);
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -260,8 +260,8 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
         try {
             // A null value makes toUpperCase throw. The exception is caught, so a failure on team1
             // also leaves team2 unset.
-            team1.setText(MainActivity.userSession.getReferralCash().toUpperCase());
-            team2.setText(MainActivity.userSession.getState().toUpperCase());
+            team1.setText(MainActivity.userSession.getLastName().toUpperCase());
+            team2.setText(MainActivity.userSession.getLandmark().toUpperCase());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             TextView tvWinnerCount = view.findViewById(R.id.list_league_cash_winner_count);
             tvWinnerCount.setText(contest.getOrderNote());
             TextView topPrize = view.findViewById(R.id.topPrize);
-            topPrize.setText("1st " + "\u20B9 " + contest.getCustomerEmail());
+            topPrize.setText("1st " + "\u20B9 " + contest.getVpa());
 
             TextView winnersView = view.findViewById(R.id.winner_count);
 

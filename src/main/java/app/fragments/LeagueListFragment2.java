@@ -95,9 +95,9 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
         ImageView imgBackButton = view.findViewById(R.id.imgBackButton);
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
-                transaction.p(LeagueListFragment2.this);
-                transaction.i();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.remove(LeagueListFragment2.this);
+                transaction.commit();
             }
         });
 
@@ -113,7 +113,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
         leagueList.setLayoutManager(layoutManager);
         // 1 is DividerItemDecoration.VERTICAL, which matches the vertical LinearLayoutManager
         // above.
-        leagueList.h(new DividerItemDecoration(getContext(), 1));
+        leagueList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         // Opens with the same steps as a winnings-tab tap. Winnings is highlighted, the other
         // arrows are cleared, and the list is sorted in reverse WinningsComparator order with a
@@ -306,13 +306,13 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
             topPrise.setText("1st ₹ " + details.getVpa());
 
             TextView maxteam = view.findViewById(R.id.maxteam);
-            maxteam.setText("Max Teams: " + details.getOrderNote());
+            maxteam.setText("Max Teams: " + details.getCustomerPhone());
 
             TextView winner_count = view.findViewById(R.id.winner_count);
-            winner_count.setText(details.getConvenienceFee() + "");
+            winner_count.setText(details.getReturnUrl() + "");
 
             TextView list_league_cash_winner_count = view.findViewById(R.id.list_league_cash_winner_count);
-            list_league_cash_winner_count.setText(details.getWinnerCount());
+            list_league_cash_winner_count.setText(details.getOrderNote());
 
             final TextView entryFees = view.findViewById(R.id.list_league_cash_entry_fees);
             entryFees.setText("₹ " + details.getPaymentMode());
@@ -328,10 +328,10 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                 list_league_cash_team_joined.setText("Only " + (details.getAttempts()) + " spots left");
             }
 
-            // getWinnerCount() must be a numeric string, because a non-numeric or null value
+            // getOrderNote() (the winner count) must be a numeric string, because a non-numeric or null value
             // throws here and stops the bind. The breakup panel is enabled only when there is more
             // than one winner.
-            if (Integer.parseInt(details.getWinnerCount()) > 1) {
+            if (Integer.parseInt(details.getOrderNote()) > 1) {
                 priceDistribution.setEnabled(true);
                 priceDistribution.setClickable(true);
             } else {

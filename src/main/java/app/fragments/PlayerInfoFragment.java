@@ -17,7 +17,7 @@ import app.model.FantasyTeamEntry;
 
 import adapter.ContestAdapter;
 
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 import util.AppUtils;
@@ -118,11 +118,11 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
         // Reads from stats rather than the list argument. Both are the same list, because the
         // adapter is built on stats.
         FantasyTeamEntry entry = stats.get(position);
-        ((TextView) view.findViewById(R.id.view_list_tv_series_name)).setText(entry.getPlayerName());
+        ((TextView) view.findViewById(R.id.view_list_tv_series_name)).setText(entry.getPlayerImage());
         ((TextView) view.findViewById(R.id.view_list_tv_points)).setText(String.valueOf(entry.getScore()));
         ((TextView) view.findViewById(R.id.view_list_tv_selected_by)).setText(String.valueOf(entry.getCredits()));
         ((TextView) view.findViewById(R.id.percentByUserCaptain)).setText(String.valueOf(entry.getPoints())+"%");
-        ((TextView) view.findViewById(R.id.percentByUserViceCaptain)).setText(String.valueOf(entry.getPoints())+"%");
+        ((TextView) view.findViewById(R.id.percentByUserViceCaptain)).setText(String.valueOf(entry.getBonus())+"%");
 
     }
 
@@ -158,12 +158,12 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
         photoView = (ImageView) view.findViewById(R.id.frag_img_photo);
         // A null or literal "null" URL becomes "". new URL("") then throws MalformedURLException,
         // and the default image is used.
-        if (player.getPhotoUrl() == null || player.getPhotoUrl().equalsIgnoreCase("null")) {
-            player.setPhotoUrl("");
+        if (player.getPlayerName() == null || player.getPlayerName().equalsIgnoreCase("null")) {
+            player.setPlayerName("");
         }
         try {
-            photoUri = new URL(player.getPhotoUrl()).toURI();
-            ImageLoader.with(getActivity()).load(photoUri.toString()).placeholder(R.drawable.default_user).asBitmap().error(R.drawable.default_user).into(photoView);
+            photoUri = new URL(player.getPlayerName()).toURI();
+            Picasso.with(getActivity()).load(photoUri.toString()).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(photoView);
         } catch (Exception e) {
             photoView.setBackgroundResource(R.drawable.default_user);
         }

@@ -138,8 +138,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             @Override
             public void onClick(View v) {
                 try {
-                    if (getActivity().getSupportFragmentManager().m0() > 0) {
-                        getActivity().getSupportFragmentManager().Y0();
+                    if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                     // Opens the team editor in update mode with the current team, expecting a
                     // result under request code 104.
@@ -259,8 +259,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
 
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getActivity())
                         .load(imageUri.toString())
-                        .m(R.drawable.ic_player))
-                        .d0(R.drawable.ic_player))
+                        .error(R.drawable.ic_player))
+                        .placeholder(R.drawable.ic_player))
                         .into(image);
             } catch (Exception e) {
                 image.setBackgroundResource(R.drawable.ic_player);
@@ -298,7 +298,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             TextView pointsView = (TextView) item_view.findViewById(R.id.view_preview_points);
 
             // Before the match starts, the row shows the player's credit price instead of points.
-            if (MainActivity.userSession.getMatchStatus().equalsIgnoreCase("UPCOMING")){
+            if (MainActivity.userSession.getGender().equalsIgnoreCase("UPCOMING")){
                 pointsView.setText("CR:" + item.getPrice());
             }else{
                 pointsView.setText("PTS:" + points );
@@ -427,8 +427,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                 getActivity().onBackPressed();
                 break;
             case R.id.preview_tv_edit:
-                if (getActivity().getSupportFragmentManager().m0() > 0) {
-                    getActivity().getSupportFragmentManager().Y0();
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 Intent intent = new Intent(getActivity(), CreateTeamNewAcitvity.class);
                 intent.putExtra("isUpdate", 1);

@@ -24,7 +24,7 @@ import app.model.NamedSelection;
 import app.model.UserSession;
 
 import util.ApiRequest;
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
         ApiRequest request = new ApiRequest(getActivity(),
                 "https://fantasy-app.example/webservices/get_transaction_history.php", 1,
                 params, true, TransactionHistoryFragment.this);
-        request.send();
+        request.execute();
     }
 
 
@@ -171,10 +171,10 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
                 // gets green.
                 if(listItem.getStatus().equalsIgnoreCase("DEBIT")){
                     transcationStatus.setText(""+ listItem.getStatus());
-                    transcationStatus.setTextColor(a_2.c(getActivity(), R.color.debit_textcolor));
+                    transcationStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.debit_textcolor));
                 }else {
                     transcationStatus.setText(""+ listItem.getStatus());
-                    transcationStatus.setTextColor(a_2.c(getActivity(), R.color.green));
+                    transcationStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 
                 }
                 TextView message =  view.findViewById(R.id.trn_msg_id);

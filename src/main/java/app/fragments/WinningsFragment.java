@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Winnings tab showing one contest's prize breakup. It starts from the list passed in arguments,
  * then a fresh request replaces that list when the view is created or the tab becomes visible.
  */
-public class WinningsFragment extends Fragment implements ContestAdapter.RowBinder, PreviewFragment.VisibilityListener {
+public class WinningsFragment extends Fragment implements ContestAdapter.RowBinder, PreviewFragment.PreviewCallback {
 
    public ArrayList<ContestInfo> entries = new ArrayList<>();
    int selectedRow = 0;
@@ -146,7 +146,7 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
                   e.printStackTrace();
                }
             }
-         }).send();
+         }).execute();
       } catch (Exception e) {
          e.printStackTrace();
       }

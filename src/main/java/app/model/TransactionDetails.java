@@ -52,6 +52,15 @@ public class TransactionDetails implements Serializable {
      * Starts as an empty list rather than null.
      */
     private ArrayList<TeamSummary> items = new ArrayList<>();
+    /** Contest values no payment field holds: joined entry, this user's joined teams, image, type name. */
+    private int joinedId;
+    private String joinedCount;
+    private String image;
+    private String typeName;
+    /** A joined entry's values (joined contests): team, points, rank, invite code, joined date, status, winnings. */
+    private String teamName, points, rank, inviteCode, joinedDate, status;
+    private double userWinningAmount;
+    private boolean active;
 
     /**
      * Parameter order differs from field order: requestId comes second but is assigned last.
@@ -281,5 +290,89 @@ public class TransactionDetails implements Serializable {
 
     public String getToken() {
         return this.token;
+    }
+
+    public void setJoinedId(int joinedId) {
+        this.joinedId = joinedId;
+    }
+
+    public String getJoinedCount() {
+        return this.joinedCount;
+    }
+
+    public void setJoinedCount(String joinedCount) {
+        this.joinedCount = joinedCount;
+    }
+
+    public String getImage() {
+        return this.image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getTypeName() {
+        return this.typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
+    }
+
+    public String getPoints() {
+        return this.points;
+    }
+
+    public void setPoints(String points) {
+        this.points = points;
+    }
+
+    public String getRank() {
+        return this.rank;
+    }
+
+    public void setRank(String rank) {
+        this.rank = rank;
+    }
+
+    public String getInviteCode() {
+        return this.inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public String getJoinedDate() {
+        return this.joinedDate;
+    }
+
+    public void setJoinedDate(String joinedDate) {
+        this.joinedDate = joinedDate;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public double getUserWinningAmount() {
+        return this.userWinningAmount;
+    }
+
+    public void setUserWinningAmount(double userWinningAmount) {
+        this.userWinningAmount = userWinningAmount;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

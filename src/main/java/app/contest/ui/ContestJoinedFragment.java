@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorderio.sky11s.R;
@@ -85,12 +85,12 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
 
 
             CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
-            customer.setPosition(i);
-            customer.setMatchType(match_type);
-            customer.setTeamCount(team_count);
-            customer.setLineupStatus(lineup_status);
-            customer.setStatus(status_result);
-            customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
+            customer.setRiskScore(i);
+            customer.setDob(match_type);
+            customer.setNationalId(team_count);
+            customer.setEmail(lineup_status);
+            customer.setGender(status_result);
+            customer.setPostalCode(Integer.parseInt(resultObj.getString("joined_count")));
 
 
         // Set customer data in local object.
@@ -168,7 +168,7 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
    * Fragments and titles are parallel lists. addFragment keeps them the same length, so index i in
    * one matches index i in the other.
    */
-  public class ContestPagerAdapter extends s_2 {
+  public class ContestPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -181,17 +181,17 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
      * these lists.
      */
     @Override
-    public int d() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
 import app.model.CustomerProfile;
 import app.model.UserSession;
 
-import la.t_2;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 import util.AppData;
@@ -97,13 +97,13 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
           // Set customer data in local object.
           CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
           // Position is the row's index in the server array.
-          customer.setPosition(i);
-          customer.setMatchType(match_type);
-          customer.setTeam2Score(team2_score);
-          customer.setTeam1Score(team1_score);
-          customer.setTeamCount(team_count);
-          customer.setStatus(status_result);
-          customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
+          customer.setRiskScore(i);
+          customer.setDob(match_type);
+          customer.setMiddleName(team2_score);
+          customer.setDistrict(team1_score);
+          customer.setNationalId(team_count);
+          customer.setGender(status_result);
+          customer.setPostalCode(Integer.parseInt(resultObj.getString("joined_count")));
           contests.add(customer);
         }
         if(contests.size()<1)
@@ -152,6 +152,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
     tv_matchtype.setText(contest.getDob());
 
     // imageUri is shared by both logo loads. Each load reads it right after its own assignment.
+    imageUri = null;
     try {
       imageUri = new URL(contest.getMaritalStatus()).toURI();
     } catch (URISyntaxException e) {
@@ -160,8 +161,9 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
       e.printStackTrace();
     }
 
-    t_2.p(getActivity()).k(imageUri.toString()).b(R.drawable.place_holder_icon).d().j(R.drawable.place_holder_icon).f(imageview_img_team1);
+    Picasso.with(getActivity()).load(imageUri == null ? null : imageUri.toString()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(imageview_img_team1);
 
+    imageUri = null;
     try {
       imageUri = new URL(contest.getDocumentNumber()).toURI();
     } catch (URISyntaxException e) {
@@ -170,7 +172,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
       e.printStackTrace();
     }
 
-    t_2.p(getActivity()).k(imageUri.toString()).b(R.drawable.place_holder_icon).d().j(R.drawable.place_holder_icon).f(imageview_img_team2);
+    Picasso.with(getActivity()).load(imageUri == null ? null : imageUri.toString()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(imageview_img_team2);
 
 
     tv_series_name.setText(contest.getNationality());

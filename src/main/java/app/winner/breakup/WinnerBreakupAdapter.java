@@ -77,7 +77,7 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
         // delete view reached through position - 1 is hidden.
         if (position > 0 && position == items.size() - 1) {
             ImageView image = recyclerView
-                    .X(position - 1).itemView
+                    .findViewHolderForAdapterPosition(position - 1).itemView
                     .findViewById(R.id.delete);
             image.setVisibility(View.INVISIBLE);
             breakupViewHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -131,12 +131,12 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                 if (spinnerTouched) {
 
                     String oldMaxPercentageNumber = ((EditText) recyclerView
-                            .X(position).itemView
+                            .findViewHolderForAdapterPosition(position).itemView
                             .findViewById(R.id.percentage)).getText().toString();
 
                     if (oldMaxPercentageNumber.length() > 0) {
                         Spinner minSpinner = (Spinner) recyclerView
-                                .X(position).itemView
+                                .findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.min);
                         String minPosition = minSpinner.getSelectedItem().toString();
                         final String maxPosition = breakupViewHolder.maxSpinner.getSelectedItem().toString();
@@ -154,7 +154,7 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                     // The first row never gets a delete icon.
                     if (position > 0) {
                         ((ImageView) recyclerView
-                                .X(position).itemView
+                                .findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.delete)).setVisibility(View.VISIBLE);
                     }
                     // Only rows up to and including this one are reported, so later rows drop out
@@ -163,16 +163,16 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                     for (int index = 0; index < position + 1; index++) {
 
                         String amount = ((EditText) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.amount)).getText().toString();
                         EditText percentage = ((EditText) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.percentage));
                         String min = ((Spinner) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.min)).getSelectedItem().toString();
                         String max = ((Spinner) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.max)).getSelectedItem().toString();
                         newItems.add(new BreakupItem(min, max, percentage.getText().toString(), amount,
                                 items.get(index).getOptions(), percentage.isFocused()));
@@ -207,10 +207,10 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                 if (percentageEdited) {
                     if (s.toString().trim().length() > 0) {
                         String minPosition = ((Spinner) recyclerView
-                                .X(position).itemView
+                                .findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.min)).getSelectedItem().toString();
                         final String maxPosition = ((Spinner) recyclerView
-                                .X(position).itemView
+                                .findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.max)).getSelectedItem().toString();
                         // Same amount formula as the max spinner listener. Blank text clears the
                         // amount instead.
@@ -226,16 +226,16 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                     // Unlike the spinner path, every row is reported.
                     for (int index = 0; index < items.size(); index++) {
                         String amount = ((EditText) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.amount)).getText().toString();
                         EditText percentage = ((EditText) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.percentage));
                         String min = ((Spinner) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.min)).getSelectedItem().toString();
                         String max = ((Spinner) recyclerView
-                                .X(index).itemView
+                                .findViewHolderForAdapterPosition(index).itemView
                                 .findViewById(R.id.max)).getSelectedItem().toString();
                         newItems.add(new BreakupItem(min, max, percentage.getText().toString(), amount,
                                 items.get(index).getOptions(), percentage.isFocused()));
@@ -293,19 +293,19 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                 public void onClick(View view) {
 
                     // The previous row becomes the last one and gets the delete icon back
-                    if (k() != 1) {
+                    if (getAdapterPosition() != 1) {
                         ImageView dlt = ((ImageView) recyclerView
-                                .X(k() - 1).itemView
+                                .findViewHolderForAdapterPosition(getAdapterPosition() - 1).itemView
                                 .findViewById(R.id.delete));
                         dlt.setVisibility(View.VISIBLE);
                     }
-                    // Reads the max selection from the view reached through k() - 1 and passes it
-                    // with k() to onRangeChanged.
+                    // Reads the max selection from the row above and passes it with this row's position to
+                    // onRangeChanged.
                     Spinner maxSpinner = (Spinner) recyclerView
-                            .X(k() - 1).itemView
+                            .findViewHolderForAdapterPosition(getAdapterPosition() - 1).itemView
                             .findViewById(R.id.max);
                     String maxPosition = maxSpinner.getSelectedItem().toString();
-                    itemActionListener.onRangeChanged(k(), maxPosition);
+                    itemActionListener.onRangeChanged(getAdapterPosition(), maxPosition);
 
                 }
             });
@@ -317,7 +317,7 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
     }
 
     /**
-     * Called when a delete icon is clicked, with k() and the max value read for it.
+     * Called when a delete icon is clicked, with the row's position and the max value above it.
      */
     public interface ItemActionListener {
 

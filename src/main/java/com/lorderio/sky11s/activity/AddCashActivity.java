@@ -37,11 +37,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cashfree.pg.api.CFPaymentGatewayService;
 import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback;
 import com.cashfree.pg.core.api.exception.CFException;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
@@ -63,6 +65,10 @@ import util.ApiRequest;
 import util.AppUtils;
 import util.KeyboardVisibility;
 
+import gateway.PaymentEventListener;
+import payment.PaymentResultListener;
+import transaction.PaymentError;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCashActivity extends BaseActivity implements View.OnClickListener, da.d_2,ApiRequest.ResponseListener, ContestAdapter.RowBinder, CFCheckoutResponseCallback,ia.a_2 {
+public class AddCashActivity extends BaseActivity implements View.OnClickListener, PaymentResultListener,ApiRequest.ResponseListener, ContestAdapter.RowBinder, CFCheckoutResponseCallback,PaymentEventListener {
 
     private final String TAG = "MyWalletActivity";
     private int locationRequestCode = 1001;
@@ -145,11 +151,11 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     isAadhaarVerified = jsonObject.getBoolean("is_aadhar_verify");
                     stateList = jsonObject.getJSONArray("state_list");
-                    detectLocation();
 
                     termsHtml = jsonObject.getString("terms");
                     JSONArray promocodeArray = jsonObject.getJSONArray("promocodes");
                     BankAccountInfo bankAccountInfo;
+                    promoItems.clear();
                     for (int i = 0; i < promocodeArray.length(); i++) {
                         bankAccountInfo = new BankAccountInfo();
                         JSONObject obj = promocodeArray.getJSONObject(i);
@@ -162,12 +168,14 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                     }
                     promoAdapter.setItems(promoItems);
                     promoAdapter.notifyDataSetChanged();
+                    viewPager.getAdapter().notifyDataSetChanged();
 
                     JSONArray gatewayDetails = jsonObject.getJSONArray("gateway_details");
                     for(int i=0; i<gatewayDetails.length(); i++){
                         JSONObject upiObj = gatewayDetails.getJSONObject(i);
                         upiId = upiObj.getString("upi_id");
                     }
+                    detectLocation();
 
                 }
 
@@ -422,6 +430,9 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
+            case 44:
+                loadStateFromLocation();
+                return;
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -520,7 +531,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, locationRequestCode);
                 }
-                // falls through
+                break;
             case 44:
                 if (!locationEnabled) {
                     showLocationSettingsPrompt();
@@ -528,7 +539,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, locationRequestCode);
                 }
-                // falls through
+                break;
             case 1100:
                 if(data != null){
                     if(data.getStringExtra("Done").equals("Done")) {
@@ -634,28 +645,28 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void D() {
+    public void onTransactionSuccess() {
         Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
         addCashToWallet(orderId, "", paymentAmount, "PG_ADD_CASH");
     }
 
     @Override
-    public void F(int i, String s, String s1) {
+    public void onError(int i, String s, String s1) {
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void U() {
+    public void onTransactionCancelled() {
         Toast.makeText(this, "Cancelled by user", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void T() {
+    public void onAppNotFound() {
         Toast.makeText(this, "App Not Found", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void Y() {
+    public void onTransactionPending() {
         Toast.makeText(this, "Pending", Toast.LENGTH_SHORT).show();
     }
 
@@ -739,7 +750,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
 
         promoAdapter = new ContestAdapter(promoItems, this, R.layout.add_cash_offers, this, 1);
         promoList.setAdapter(promoAdapter);
-        h0.u_2.B0(promoList, false);
+        ViewCompat.setNestedScrollingEnabled(promoList, false);
 
         amountAdapter = new ContestAdapter(amountOptions, this, R.layout.choose_amount, this, 0);
         amountList.setAdapter(amountAdapter);
@@ -921,7 +932,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
 
         try {
             CFCheckoutResponseCallback mCFCheckoutResponseCallback = this;
-            g2.a_2.a().setCheckoutCallback(mCFCheckoutResponseCallback);
+            CFPaymentGatewayService.getInstance().setCheckoutCallback(mCFCheckoutResponseCallback);
         } catch (CFException e) {
             e.printStackTrace();
         }
@@ -939,28 +950,28 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void p() {
+    public void onBackPressedCancel() {
         Toast.makeText(this, "Back Pressed", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void I(String s) {
+    public void onDisplayError(String s) {
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void Z(String s) {
+    public void onRequestError(String s) {
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void r(ja.b_2 paymentError) {
+    public void onTransactionResult(PaymentError paymentError) {
         Toast.makeText(this,""+paymentError.toString(),Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void w() {
+    public void onTransactionFailed() {
         Toast.makeText(this,"Transaction Failed",Toast.LENGTH_SHORT).show();
 
     }

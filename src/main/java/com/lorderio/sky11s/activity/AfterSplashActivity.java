@@ -16,20 +16,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.a_2;
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.i_2;
-import com.facebook.k_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.r_2;
-import com.facebook.u_2;
 import com.lorderio.sky11s.R;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.security.MessageDigest;
@@ -42,28 +48,25 @@ import util.AppUtils;
 
 import org.json.JSONObject;
 
-import y3.m_2;
-import y3.o_2;
-
 public class AfterSplashActivity extends Activity implements View.OnClickListener, ApiRequest.ResponseListener{
 
     LinearLayout enterCodeLayout;
     private GoogleApiClient mGoogleApiClient;
-    private f_2 callbackManager;
-    private e_2 profileTracker;
+    private CallbackManager callbackManager;
+    private ProfileTracker profileTracker;
     private LoginButton loginButton;
     private String fcmToken;
     private String inviteCode="";
     boolean addCashRequested = false;
     boolean referNowRequested = false;
     private String userEmail = "";
-    private i_2<o_2> callback = new i_2<o_2>() {
+    private FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
         @Override
-        public void b(o_2 loginResult) {
-            r_2 request = r_2.K(loginResult.a(),
-                    new r_2.g_2() {
+        public void onSuccess(LoginResult loginResult) {
+            GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                    new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public void a(JSONObject object, u_2 response) {
+                        public void onCompleted(JSONObject object, GraphResponse response) {
                             AppUtils.log("response: ", response + "");
                             String name = "";
                             String email = "";
@@ -86,17 +89,17 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
                     });
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email");
-            request.a0(parameters);
-            request.i();
+            request.setParameters(parameters);
+            request.executeAsync();
         }
 
         @Override
-        public void c() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void d(k_2 e) {
+        public void onError(FacebookException e) {
 
             Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -107,14 +110,17 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
         loginButton = (LoginButton) findViewById(R.id.login_page_btn_facebook);
         ImageView facebookButton = (ImageView) findViewById(R.id.button_facebook);
         facebookButton.setOnClickListener(this);
-        callbackManager = f_2.a_2.a();
-        profileTracker = new e_2() {
+        callbackManager = CallbackManager.Factory.create();
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void d(a_2 oldValue, a_2 newValue) {
+            protected void onCurrentProfileChanged(Profile oldValue, Profile newValue) {
 
             }
         };
-        profileTracker.e();
+        profileTracker.startTracking();
+        if (loginButton == null) {
+            loginButton = new LoginButton(this);
+        }
         loginButton.setReadPermissions("public_profile", "email");
 
     }
@@ -126,21 +132,24 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
             mGoogleApiClient.disconnect();
         }
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.t)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         mGoogleApiClient = new GoogleApiClient.Builder(AfterSplashActivity.this)
-                .addApi(p5.a_2.g, gso)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
     }
 
     private void triggerFacebookLogin() {
+        if (loginButton == null) {
+            loginButton = new LoginButton(this);
+        }
         loginButton.setSoundEffectsEnabled(false);
         loginButton.performClick();
         loginButton.setPressed(true);
         loginButton.invalidate();
-        loginButton.B(callbackManager, callback);
+        loginButton.registerCallback(callbackManager, callback);
     }
 
     private void loginWithSocial(String name,String id,String from,String photoUrl) {
@@ -154,8 +163,10 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
 
     private void logoutFacebook(){
         if(profileTracker!=null)
-        profileTracker.f();
-        m_2.e().q();
+        profileTracker.stopTracking();
+        if (FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
+        }
     }
 
     @Override
@@ -181,7 +192,7 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
                     UserSession.getInstance().setTeamName(team_name);
 
                     String is_edit_team_name = jsonObject.getString("is_edit_team_name");
-                    UserSession.getInstance().setIsEditTeamName(is_edit_team_name);
+                    UserSession.getInstance().setTeamNameEditable(is_edit_team_name);
 
                     String phone = jsonObject.getString("phone");
                     UserSession.getInstance().setPhone(phone);
@@ -274,7 +285,11 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
         mobileLoginButton = (Button) findViewById(R.id.login_with_mobile);
         registerText = (TextView) findViewById(R.id.register);
 
-        com.facebook.o_2.x(getApplicationContext());
+        try {
+            FacebookSdk.sdkInitialize(getApplicationContext());
+        } catch (FacebookException e) {
+            AppUtils.log("Facebook", "" + e);
+        }
         // Logs the key hash of each signing certificate
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
@@ -291,10 +306,16 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
             AppUtils.log("KeyHash:", e+"");
         }
 
-        fcmToken = FirebaseInstanceId.b().c();
+        // Firebase starts only where the app is given its Firebase project settings.
+        if (!FirebaseApp.getApps(this).isEmpty())
+            fcmToken = FirebaseInstanceId.getInstance().getToken();
         registerText.setPaintFlags(registerText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        setupFacebookLogin();
+        try {
+            setupFacebookLogin();
+        } catch (FacebookException e) {
+            AppUtils.log("Facebook", "" + e);
+        }
         setupGoogleLogin();
 
         if (getIntent().hasExtra("invite_code")) {
@@ -371,13 +392,13 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
 
     private static final int RC_SIGN_IN = 9001;
     private void startGoogleSignIn(){
-        Intent signInIntent = p5.a_2.j.a(mGoogleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     public void signOutGoogle() {
         if (mGoogleApiClient.isConnected()) {
-            p5.a_2.j.d(mGoogleApiClient)
+            Auth.GoogleSignInApi.signOut(mGoogleApiClient)
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
@@ -412,18 +433,18 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
         } else if (requestCode == 2 && resultCode==RESULT_OK) {
             navigateToMain();
         }else if (requestCode == RC_SIGN_IN) {
-            s5.b_2 result = p5.a_2.j.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             GoogleSignInAccount acct=null;
-            if(result.b()) {
+            if(result.isSuccess()) {
                 String name="";
                 String email="";
                 String image="";
                 try {
-                    acct = result.a();
-                    email= acct.l();
-                    name = acct.k();
-                    acct.u();
-                    Uri photo = acct.J();
+                    acct = result.getSignInAccount();
+                    email= acct.getEmail();
+                    name = acct.getDisplayName();
+                    acct.getIdToken();
+                    Uri photo = acct.getPhotoUrl();
                     image = photo.toString()+"";
                     userEmail = email;
                     loginWithSocial(name, email, "GOOGLE",image);
@@ -441,14 +462,18 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
                 Toast.makeText(getApplicationContext(),"Google Sign in Error "+resultCode,Toast.LENGTH_SHORT).show();
             }
         }else
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_facebook:
-                triggerFacebookLogin();
+                try {
+                    triggerFacebookLogin();
+                } catch (FacebookException e) {
+                    callback.onError(e);
+                }
                 break;
             case R.id.login_btn_google:
                 startGoogleSignIn();

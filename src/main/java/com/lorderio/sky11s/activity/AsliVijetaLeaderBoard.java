@@ -186,14 +186,14 @@ public class AsliVijetaLeaderBoard extends BaseActivity implements ApiRequest.Re
         seriesDateText.setText(matchInfo.getSeriesDate());
 
         try{
-            Glide.with(getApplicationContext()).load(matchInfo.getTeam1Image()).m(R.drawable.place_holder_icon).d0(R.drawable.place_holder_icon).into(team1Image);
+            Glide.with(getApplicationContext()).load(matchInfo.getTeam1Image()).error(R.drawable.place_holder_icon).placeholder(R.drawable.place_holder_icon).into(team1Image);
 
         }catch (Exception e){
             team1Image.setBackgroundResource(R.drawable.place_holder_icon);
         }
 
         try{
-            Glide.with(getApplicationContext()).load(matchInfo.getTeam2Image()).m(R.drawable.place_holder_icon).d0(R.drawable.place_holder_icon).into(team2Image);
+            Glide.with(getApplicationContext()).load(matchInfo.getTeam2Image()).error(R.drawable.place_holder_icon).placeholder(R.drawable.place_holder_icon).into(team2Image);
 
         }catch (Exception e){
             team2Image.setBackgroundResource(R.drawable.place_holder_icon);

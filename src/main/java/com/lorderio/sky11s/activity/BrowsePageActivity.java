@@ -31,7 +31,7 @@ public class BrowsePageActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
         // String concatenation turns a missing title extra into the text "null".
-        getSupportActionBar().x(""+title);
+        getSupportActionBar().setTitle(""+title);
         webView = (WebView)findViewById(R.id.pointing_system_webview);
         loadWebPage(url);
     }

@@ -25,7 +25,8 @@ import util.AppUtils;
 
 import org.json.JSONObject;
 
-import y.f_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Change-password screen. Opened with extra "from" = "forgot", it hides the current-password input
@@ -92,15 +93,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 if(newPasswordField.getText().length()>0 && currentPasswordField.getText().length() >0
                         && reEnterPasswordField.getText().length()>0){
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = a0.a_2.r(buttonBackground);
-                    int color = f_2.b(getResources(),R.color.new_login_with, null);
-                    a0.a_2.n(buttonBackground, color);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
+                    int color = ResourcesCompat.getColor(getResources(),R.color.new_login_with, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                 }else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = a0.a_2.r(buttonBackground);
-                    int color = f_2.b(getResources(),R.color.grey, null);
-                    a0.a_2.n(buttonBackground, color);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
+                    int color = ResourcesCompat.getColor(getResources(),R.color.grey, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(false);
                 }
                 submitButton.setBackground(buttonBackground);
@@ -129,15 +130,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
                 if(isAllow){
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = a0.a_2.r(buttonBackground);
-                    int color = f_2.b(getResources(),R.color.new_login_with, null);
-                    a0.a_2.n(buttonBackground, color);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
+                    int color = ResourcesCompat.getColor(getResources(),R.color.new_login_with, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                 }else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = a0.a_2.r(buttonBackground);
-                    int color = f_2.b(getResources(),R.color.grey, null);
-                    a0.a_2.n(buttonBackground, color);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
+                    int color = ResourcesCompat.getColor(getResources(),R.color.grey, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(false);
                 }
                 submitButton.setBackground(buttonBackground);
@@ -165,15 +166,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
                 if(isAllow){
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = a0.a_2.r(buttonBackground);
-                    int color = f_2.b(getResources(),R.color.new_login_with, null);
-                    a0.a_2.n(buttonBackground, color);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
+                    int color = ResourcesCompat.getColor(getResources(),R.color.new_login_with, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                 }else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = a0.a_2.r(buttonBackground);
-                    int color = f_2.b(getResources(),R.color.grey, null);
-                    a0.a_2.n(buttonBackground, color);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
+                    int color = ResourcesCompat.getColor(getResources(),R.color.grey, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(false);
                 }
                 submitButton.setBackground(buttonBackground);

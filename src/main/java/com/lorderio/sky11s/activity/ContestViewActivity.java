@@ -24,12 +24,12 @@ import app.fragments.JoinTeamsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Contest;
+import app.model.TransactionDetails;
 import app.model.CustomerProfile;
 import app.model.UserSession;
-import model.Team;
+import app.model.ContestInfo;
 
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 import app.utils.ContestLoader;
@@ -53,10 +53,10 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
     private RecyclerView joinedList;
     private SwipeRefreshLayout swipeRefresh;
     private ContestAdapter joinedAdapter;
-    private ArrayList<Contest> contests = new ArrayList<Contest>();
-    private ArrayList<Team> teams = new ArrayList<>();
+    private ArrayList<TransactionDetails> contests = new ArrayList<TransactionDetails>();
+    private ArrayList<ContestInfo> teams = new ArrayList<>();
     private RelativeLayout noContestLayout,upcomingMatchLayout;
-    private ArrayList<Team> pendingTeams = new ArrayList<>();
+    private ArrayList<ContestInfo> pendingTeams = new ArrayList<>();
     private ContestLoader contestLoader;
     private TextView score1,score2,teamsNameLit,teamsNameLit2,resultMatchText;
     LinearLayout playerStatsLayout;
@@ -163,19 +163,19 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                             int spotsLeft = json1.getInt("spot_left");
                             String inviteCode = json1.getString("invite_code");
                             String status1 = json1.getString("status");
-                            Contest contest = new Contest(leagueId, matchId, name, type, winningAmount, winner, entryFees, spotsLeft, contestSize, true);
+                            TransactionDetails contest = new TransactionDetails(leagueId, matchId, name, type, winningAmount, winner, entryFees, spotsLeft, contestSize, true);
                             contest.setTeamName(teamName);
                             contest.setPoints(points);
                             contest.setRank(rank);
-                            contest.setWinningAmountText(winningAmountText);
-                            contest.setLeagueJoinedCount(leagueJoinedCount);
+                            contest.setTransactionId(winningAmountText);
+                            contest.setJoinedCount(leagueJoinedCount);
                             contest.setJoinedId(joinedId);
                             contest.setInviteCode(inviteCode);
                             contest.setJoinedDate(joinedDt);
                             contest.setCustomer(customerProfile);
                             contest.setStatus(status1);
                             contest.setUserWinningAmount(userWinningAmount);
-                            contest.setJoined(true);
+                            contest.setEnabled(true);
                             contest.setActive(true);
                             contests.add(contest);
                             // This is rewritten on each pass, so after the loop it holds the row
@@ -250,7 +250,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
     public void bindRow(View v, List rows, int position, int layoutId) {
         // Rows are read from the activity's own list, not from the rows argument, so both must
         // stay the same list handed to the adapter in onCreate.
-        final Contest contest = contests.get(position);
+        final TransactionDetails contest = contests.get(position);
         final TextView viewListTvStatus = (TextView) v.findViewById(R.id.view_list_tv_status);
         final LinearLayout joinLayout = (LinearLayout) v.findViewById(R.id.join_layout);
         RelativeLayout cancellayout = (RelativeLayout) v.findViewById(R.id.cancellayout);
@@ -282,21 +282,21 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         TextView tvDate = (TextView) v.findViewById(R.id.view_list_tv_date);
         tvDate.setText(contest.getJoinedDate());
         TextView tvLeague = (TextView) v.findViewById(R.id.view_list_tv_league_type);
-        tvLeague.setText(contest.getLeagueType());
+        tvLeague.setText(contest.getAppId());
         TextView tvJoinedWinningAmount = (TextView) v.findViewById(R.id.view_list_tv_winning_amount);
-        tvJoinedWinningAmount.setText("\u20B9 " + contest.getWinningAmountText());
+        tvJoinedWinningAmount.setText("\u20B9 " + contest.getTransactionId());
         TextView tvFees = (TextView) v.findViewById(R.id.view_list_tv_entry_fees);
-        tvFees.setText("\u20B9 " + contest.getEntryFees());
+        tvFees.setText("\u20B9 " + contest.getPaymentMode());
         TextView tvPoints = (TextView) v.findViewById(R.id.view_list_tv_joined_points);
         tvPoints.setText(contest.getPoints());
         TextView tvWinnerCount = (TextView) v.findViewById(R.id.list_league_cash_winner_count);
-        tvWinnerCount.setText("" + contest.getWinnerCount());
+        tvWinnerCount.setText("" + contest.getOrderNote());
         TextView tvRanked = (TextView) v.findViewById(R.id.view_list_tv_ranked);
         tvRanked.setText("#" + contest.getRank());
         TextView spotsLeft = (TextView) v.findViewById(R.id.view_list_tv_spot_left);
-        spotsLeft.setText("Only " + contest.getSpotsLeft() + " spot left");
+        spotsLeft.setText("Only " + contest.getAttempts() + " spot left");
         TextView totalTeams = (TextView) v.findViewById(R.id.view_list_tv_total_teams);
-        totalTeams.setText(contest.getContestSize() + " spots");
+        totalTeams.setText(contest.getPriority() + " spots");
         Button leadBoard = (Button) v.findViewById(R.id.leaderBorad);
         LinearLayout leaguePriceLl = (LinearLayout) v.findViewById(R.id.list_league_ll_main);
         TextView bonusAmount = (TextView)v.findViewById(R.id.bonus);
@@ -305,8 +305,8 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         final TextView multiJoin = (TextView)v.findViewById(R.id.multiJoin);
 
         multiJoin.setVisibility(View.GONE);
-        leagueJoin.setText("Join with "+contest.getLeagueJoinedCount()+" teams");
-        bonusAmount.setText(""+contest.getWinningAmount()+contest.getBonus());
+        leagueJoin.setText("Join with "+contest.getJoinedCount()+" teams");
+        bonusAmount.setText(""+contest.getSessionId()+contest.getAmount());
 
         if (fromScreen.equalsIgnoreCase("UPCOMING") || fromScreen.equalsIgnoreCase("LeagueActivity")){
             joinLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             joinLayout.setVisibility(View.GONE);
         }
 
-        if (contest.isMultiJoin()){
+        if (contest.isRecurring()){
             multiJoin.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
             multiJoin.setText("M");
         }else
@@ -323,11 +323,11 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             multiJoin.setText("S");
         }
 
-        if (contest.isConfirmed()){
+        if (contest.isSaveCard()){
             confirmContest.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
             confirmContest.setText("C");
         }else
-        if (contest.isCancelled()){
+        if (contest.isEmiEnabled()){
             confirmContest.setVisibility(View.GONE);
         }else
         {
@@ -346,8 +346,8 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
         ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.horizontal_progress_bar);
         // Progress counts filled spots: a contest of 10 with 3 spots left shows 7 of 10.
-        progressBar.setMax(contest.getContestSize());
-        progressBar.setProgress(contest.getContestSize() - contest.getSpotsLeft());
+        progressBar.setMax(contest.getPriority());
+        progressBar.setProgress(contest.getPriority() - contest.getAttempts());
         final Button myTeams = (Button) v.findViewById(R.id.view_list_btn_view_latherboard);
 
         // The leaderboard button, the non-invite button path and the whole row all open
@@ -358,18 +358,18 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             public void onClick(View view) {
                 JoinTeamsFragment joinTeamsFragment = JoinTeamsFragment.newInstance("contestview", contest, "", "");
                 joinTeamsFragment.setCallback(ContestViewActivity.this);
-                FragmentTransaction transaction = getSupportFragmentManager().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.q(android.R.id.content, joinTeamsFragment);
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(android.R.id.content, joinTeamsFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
         // Only private contests of an upcoming match get a visible Invite button; every other case
         // hides it.
-        if (contest.getMatch().getStatus().equalsIgnoreCase("UPCOMING")){
-            if (contest.getContestType().equalsIgnoreCase("PRIVATE")){
+        if (contest.getCustomer().getGender().equalsIgnoreCase("UPCOMING")){
+            if (contest.getAppId().equalsIgnoreCase("PRIVATE")){
                 myTeams.setText("Invite");
                 myTeams.setVisibility(View.VISIBLE);
             }else {
@@ -384,7 +384,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         }
 
         // A full contest hides the button whatever label it was given above.
-        if (contest.getSpotsLeft() == 0){
+        if (contest.getAttempts() == 0){
             myTeams.setVisibility(View.GONE);
         }
 
@@ -405,11 +405,11 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                 }else{
                     JoinTeamsFragment joinTeamsFragment = JoinTeamsFragment.newInstance("contestview", contest, "", "");
                     joinTeamsFragment.setCallback(ContestViewActivity.this);
-                    FragmentTransaction transaction = getSupportFragmentManager().m();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-                    transaction.q(android.R.id.content, joinTeamsFragment);
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.replace(android.R.id.content, joinTeamsFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
 
             }
@@ -420,11 +420,11 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             public void onClick(View view) {
                 JoinTeamsFragment joinTeamsFragment = JoinTeamsFragment.newInstance("contestview", contest, "", "");
                 joinTeamsFragment.setCallback(ContestViewActivity.this);
-                FragmentTransaction transaction = getSupportFragmentManager().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.q(android.R.id.content, joinTeamsFragment);
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(android.R.id.content, joinTeamsFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -542,9 +542,8 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         }else
         {
             startDateTime.setTextColor(getResources().getColor(R.color.white));
-            // The loader takes the session's match id, not the match_id extra this screen was
-            // opened with.
-            contestLoader.load(0, MainActivity.userSession.getMatchId(), this, "ContestView");
+            // The loader counts down to the session match's start time.
+            contestLoader.load(0, MainActivity.userSession.getCountry(), this, "ContestView");
         }
 
 
@@ -601,12 +600,12 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         CircleImageView image2 = (CircleImageView) findViewById(R.id.team2_image);
         // Header team images and names come from the session object, not from the contest reply,
         // and the names are upper-cased.
-        ImageLoader.with(this).load(MainActivity.userSession.getPincode()).placeholder(R.drawable.place_holder_icon).fit()
+        Picasso.with(this).load(MainActivity.userSession.getMaritalStatus()).placeholder(R.drawable.place_holder_icon).fit()
                 .error(R.drawable.place_holder_icon).into(image1);
-        ImageLoader.with(this).load(MainActivity.userSession.getSessionKey()).placeholder(R.drawable.place_holder_icon).fit()
+        Picasso.with(this).load(MainActivity.userSession.getDocumentNumber()).placeholder(R.drawable.place_holder_icon).fit()
                 .error(R.drawable.place_holder_icon).into(image2);
-        team1.setText(MainActivity.userSession.getReferralCash().toUpperCase());
-        team2.setText(MainActivity.userSession.getState().toUpperCase());
+        team1.setText(MainActivity.userSession.getLastName().toUpperCase());
+        team2.setText(MainActivity.userSession.getLandmark().toUpperCase());
     }
 
 }

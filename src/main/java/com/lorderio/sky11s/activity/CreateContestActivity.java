@@ -29,7 +29,7 @@ import app.winner.breakup.WinnerBreakupAdapter;
 
 import base.BaseActivity;
 
-import h0.u_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -99,9 +99,9 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
         contestLayout = findViewById(R.id.linear_layout_contest);
 
         rowsView = findViewById(R.id.main_grid_gv_items);
-        u_2.B0(rowsView, false);
+        ViewCompat.setNestedScrollingEnabled(rowsView, false);
         LinearLayoutManager rowsManager = new LinearLayoutManager(this);
-        rowsManager.C2(LinearLayoutManager.VERTICAL);
+        rowsManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         rowsView.setLayoutManager(rowsManager);
         headerLayout = findViewById(R.id.contest_list_header);
@@ -129,6 +129,10 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                     winnersInput.setEnabled(false);
                     sizeInput.setEnabled(false);
                 }
+                // A new winning amount changes the fee for the size already entered.
+                if (editable.toString().trim().length() > 0 && sizeInput.getText().toString().trim().length() > 0) {
+                    requestEntryFees();
+                }
                 // Clearing the winners field runs its watcher, which resets the rows to one row
                 // for rank 1. Rows entered against an earlier winning amount never carry over to a
                 // new one.
@@ -153,10 +157,7 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                 // Each non-empty edit of the size sends a fee lookup (tag 0) for the current size
                 // and winning amount. The reply sets the fee text and the usable bonuses.
                 if (s.toString().trim().length() > 0) {
-                    String winingAmmount = winningAmountInput.getText().toString();
-                    String size = sizeInput.getText().toString();
-                    String requestParams = "user_id=" + UserSession.getInstance().getUserId() + "&contest_size=" + sizeInput.getText().toString().trim() + "&winning_amount=" + winningAmountInput.getText().toString().trim();
-                    new ApiRequest(CreateContestActivity.this, "https://contests.example/webservices/get_pvt_contest_entry_fees.php", 0, requestParams, true, CreateContestActivity.this).execute();
+                    requestEntryFees();
                 }
             }
         });
@@ -215,14 +216,19 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
         addRowButton.setOnClickListener(this);
     }
 
+    private void requestEntryFees() {
+        String requestParams = "user_id=" + UserSession.getInstance().getUserId() + "&contest_size=" + sizeInput.getText().toString().trim() + "&winning_amount=" + winningAmountInput.getText().toString().trim();
+        new ApiRequest(CreateContestActivity.this, "https://contests.example/webservices/get_pvt_contest_entry_fees.php", 0, requestParams, true, CreateContestActivity.this).execute();
+    }
+
     @Override
     public void onRangeChanged(int position, String newRangeText) {
         contestRows.remove(position);
         // After a row is removed, its new range text becomes the highest rank covered so far.
         lastWinnerNumber = newRangeText;
 
-        rowsAdapter.l(position);
-        rowsAdapter.k(position, contestRows.size());
+        rowsAdapter.notifyItemRemoved(position);
+        rowsAdapter.notifyItemRangeChanged(position, contestRows.size());
         rowsAdapter.setItems(contestRows);
         // The add button stays only while the covered ranks fall short of the winners count.
         if (newRangeText.equals(winnersInput.getText().toString().trim())) {
@@ -238,14 +244,14 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
         contestRows = breakupList;
         // breakupList must not be empty, since the last row's max rank becomes the next starting
         // rank.
-        lastWinnerNumber = breakupList.get(breakupList.size() - 1).getMaxRank();
+        lastWinnerNumber = breakupList.get(breakupList.size() - 1).getMax();
         int newSize = breakupList.size();
 
         // Runs once for each row dropped from the list; if the list did not shrink, the adapter is
         // not touched here.
         for (int pos = newSize; pos < oldSize; pos++) {
-            rowsAdapter.l(newSize);
-            rowsAdapter.k(newSize, breakupList.size());
+            rowsAdapter.notifyItemRemoved(newSize);
+            rowsAdapter.notifyItemRangeChanged(newSize, breakupList.size());
             rowsAdapter.setItems(breakupList);
         }
 
@@ -283,8 +289,8 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                     winnersList.add("" + (pos + 1));
                 }
                 contestRows.add(new BreakupItem("" + (Integer.parseInt(lastWinnerNumber) + 1), (Integer.parseInt(lastWinnerNumber) + 1) + "", "", "", winnersList, false));
-                rowsAdapter.j(contestRows.size());
-                rowsAdapter.k(contestRows.size(), contestRows.size());
+                rowsAdapter.notifyItemInserted(contestRows.size());
+                rowsAdapter.notifyItemRangeChanged(contestRows.size(), contestRows.size());
                 rowsAdapter.setItems(contestRows);
                 // Once the new row reaches the winners count, no rank is left to cover, so the add
                 // button is hidden.
@@ -335,7 +341,7 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
             message = "Please enter the winner count.";
         } else if (Integer.parseInt(winners) > Integer.parseInt(contestSize)) {
             message = "Invalid winners count.";
-        } else if (!(contestRows.size() >= 1) || !(contestRows.get(contestRows.size() - 1).getMaxRank().equals(winners))) {
+        } else if (!(contestRows.size() >= 1) || !(contestRows.get(contestRows.size() - 1).getMax().equals(winners))) {
             message = "Total winner should be equal to winners count.";
         } else if (totalRowAmount() != Double.parseDouble(winningAmountInput.getText().toString().trim())) {
             message = "Total amount must be equal to winning amount";
@@ -345,9 +351,9 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                 for (int pos = 0; pos < contestRows.size(); pos++) {
                     JSONObject breakupItem = new JSONObject();
 
-                    int minRange = (Integer.parseInt(contestRows.get(pos).getMinRank()));
-                    int maxRange = (Integer.parseInt(contestRows.get(pos).getMaxRank()));
-                    double user_amount = Double.valueOf(contestRows.get(pos).getUserAmount());
+                    int minRange = (Integer.parseInt(contestRows.get(pos).getMin()));
+                    int maxRange = (Integer.parseInt(contestRows.get(pos).getMax()));
+                    double user_amount = Double.valueOf(contestRows.get(pos).getPercentage());
                     double total_amount = Double.valueOf(contestRows.get(pos).getAmount());
                     // share of the winning amount for this rank range, then split per winner in the range
                     double totalPercent = (total_amount * 100) / Double.valueOf(winningAmountInput.getText().toString().trim());
@@ -408,12 +414,12 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
         if (requestCode == 103) {
             teamId = data.getStringExtra("team_id");
             showJoinDialog();
-        } else if (requestCode == addCashRequestCode && data.getStringExtra("status").equalsIgnoreCase("200")) {
+        } else if (requestCode == addCashRequestCode && resultCode == RESULT_OK) {
             Intent intent = new Intent(CreateContestActivity.this, TeamSelectionActivity.class);
             intent.putExtra("league_id", "0");
             intent.putExtra("type", contestType);
             intent.putExtra("slab_id", slabId);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, 103);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

@@ -33,9 +33,9 @@ import app.model.CustomerProfile;
 import app.model.FantasyTeamEntry;
 import app.model.UserSession;
 
-import graphics.DrawableUtils;
-import resources.ColorResources;
-import images.ImageLoader;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.squareup.picasso.Picasso;
 
 import util.AppData;
 import util.AppUtils;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnClickListener,
-        ApiRequest.ResponseListener, JoinTeamsFragment.TeamsListener, CaptainSelectFragment.TabSelectionCallback, PreviewFragment.PreviewCallback, ContestLoader.ContestLoaderListener {
+        ApiRequest.ResponseListener, JoinTeamsFragment.TeamsListener, CaptainSelectFragment.TeamUpdateListener, PreviewFragment.PreviewCallback, ContestLoader.ContestLoaderListener {
 
     ImageView team1Logo, team2Logo,backButton;
     public TeamSetupPagerAdapter pagerAdapter;
@@ -76,6 +76,10 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     private String selectedIds = "";
     public  static String defaultText ="";
     public static Boolean isCaptainSet = false, isViceCaptainSet = false, isTeamSaved = false, canContinue = true;
+    /** The role lists' sort order, kept across the tabs and their periodic refresh. */
+    public static String sortKey = "";
+    public static Boolean creditDescending = false, nameSortDescending = false, infoDescending = false, selectedByDescending = true;
+    public boolean isCaptainSelectionShown = false;
     public boolean teamChanged = false;
     /**
      * Static, so the list and the flags on its entries outlive this activity and are seen by the
@@ -245,23 +249,23 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                 if ((curFragment instanceof CaptainSelectFragment) && canGoBack) {
                     canGoBack = false;
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.p(curFragment);
-                    ft.i();
+                    ft.remove(curFragment);
+                    ft.commit();
 
 
                 }else if ((curFragment instanceof PlayerInfoFragment) && canGoBack) {
                     canGoBack = false;
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.p(curFragment);
-                    ft.i();
+                    ft.remove(curFragment);
+                    ft.commit();
 
 
                 }
                 else if ((curFragment instanceof PreviewFragment) && canGoBack) {
                     canGoBack = false;
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.p(curFragment);
-                    ft.i();
+                    ft.remove(curFragment);
+                    ft.commit();
 
                 } else {
                     // Pins live on the static list, so they are cleared before leaving; otherwise
@@ -317,7 +321,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
         startDateView = findViewById(R.id.view_list_tv_start_date_time);
 
-        contestLoader.loadContest(0, MainActivity.userSession.getCountry(), this, "CreateTeamNewAcitvity");
+        contestLoader.load(0, MainActivity.userSession.getCountry(), this, "CreateTeamNewAcitvity");
 
         maxFromTeamView = findViewById(R.id.max_player_from_one_team);
 
@@ -332,19 +336,25 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         team1NameView = findViewById(R.id.fragement_create_team1_name);
         team1NameView.setText(userProfile.getLastName());
 
-        ImageLoader.with(this)
-                .load(userProfile.getMaritalStatus())
-                .placeholder(R.drawable.place_holder_icon)
-                .fit()
-                .error(R.drawable.place_holder_icon)
-                .into(team1Logo);
+        // Picasso refuses an empty logo address; the placeholder stays then.
+        try {
+            Picasso.with(this)
+                    .load(userProfile.getMaritalStatus())
+                    .placeholder(R.drawable.place_holder_icon)
+                    .fit()
+                    .error(R.drawable.place_holder_icon)
+                    .into(team1Logo);
 
-        ImageLoader.with(this)
-                .load(userProfile.getDocumentNumber())
-                .placeholder(R.drawable.place_holder_icon)
-                .fit()
-                .error(R.drawable.place_holder_icon)
-                .into(team2Logo);
+            Picasso.with(this)
+                    .load(userProfile.getDocumentNumber())
+                    .placeholder(R.drawable.place_holder_icon)
+                    .fit()
+                    .error(R.drawable.place_holder_icon)
+                    .into(team2Logo);
+        } catch (IllegalArgumentException e) {
+            team1Logo.setImageResource(R.drawable.place_holder_icon);
+            team2Logo.setImageResource(R.drawable.place_holder_icon);
+        }
         team1PlayersView = findViewById(R.id.fragement_create_team1_players);
         team2NameView = findViewById(R.id.fragement_create_team2_name);
         team2NameView.setText(userProfile.getLandmark());
@@ -368,14 +378,14 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                 playersCountView.setText("" + totalCount);
                 Boolean value = false;
                 if (totalCount == 11) {
-                    Drawable unwrappedDrawable = DrawableUtils.wrap(nextButton.getBackground());
-                    DrawableUtils.setTint(unwrappedDrawable, ColorResources.getColor(getResources(), R.color.green, null));
+                    Drawable unwrappedDrawable = DrawableCompat.wrap(nextButton.getBackground());
+                    DrawableCompat.setTint(unwrappedDrawable, ResourcesCompat.getColor(getResources(), R.color.green, null));
                     nextButton.setEnabled(true);
                     nextButton.setBackground(unwrappedDrawable);
                     value = true;
                 } else {
-                    Drawable unwrappedDrawable = DrawableUtils.wrap(nextButton.getBackground());
-                    DrawableUtils.setTint(unwrappedDrawable, ColorResources.getColor(getResources(), R.color.grey, null));
+                    Drawable unwrappedDrawable = DrawableCompat.wrap(nextButton.getBackground());
+                    DrawableCompat.setTint(unwrappedDrawable, ResourcesCompat.getColor(getResources(), R.color.grey, null));
                     nextButton.setEnabled(false);
                     nextButton.setBackground(unwrappedDrawable);
                     value = false;
@@ -605,7 +615,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onPositionToggled(int startsWithWK, boolean isCaptain) {
+    public void onTeamUpdated(int startsWithWK, boolean isCaptain) {
         Intent mIntent = new Intent();
         mIntent.putExtra("team_id", startsWithWK);
         mIntent.putExtra("isNew_OR_Update", isCaptain);
@@ -646,7 +656,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                                         // The back stack entry lets the system back key pop the
                                         // captain screen instead of closing the activity.
                                         mFt.addToBackStack(null);
-                                        mFt.i();
+                                        mFt.commit();
                                         break;
                                     } else {
                                         AppUtils.showMessage(view, centerError);
@@ -716,7 +726,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             mFt.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
             mFt.add(android.R.id.content, frag);
             mFt.addToBackStack(null);
-            mFt.i();
+            mFt.commit();
         }
     }
 }

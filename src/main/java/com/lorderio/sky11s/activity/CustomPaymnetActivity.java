@@ -133,7 +133,7 @@ public class CustomPaymnetActivity extends AppCompatActivity {
         orderIdView.setText("Oder Id : "+orderId);
         amountView.setText("Amount : "+amount);
         upiIdView.setText(upiId);
-        Glide.with(CustomPaymnetActivity.this).load(qrImageUrl).m(R.drawable.pancard).d0(R.drawable.pancard).into(qrImage);
+        Glide.with(CustomPaymnetActivity.this).load(qrImageUrl).placeholder(R.drawable.pancard).error(R.drawable.pancard).into(qrImage);
 
 
 

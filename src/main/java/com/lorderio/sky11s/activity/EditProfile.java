@@ -172,10 +172,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         femaleLayout.setOnClickListener(EditProfile.this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        FragmentTransaction fragementTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragementTransaction = getSupportFragmentManager().beginTransaction();
         SliderFragment sliderFragment = new SliderFragment();
-        fragementTransaction.q(R.id.frame, sliderFragment);
-        fragementTransaction.i();
+        fragementTransaction.replace(R.id.frame, sliderFragment);
+        fragementTransaction.commit();
         // Must run after stateList is assigned and stateId is read from the session, because it
         // also selects the matching state spinner row.
         updateGenderUi();
@@ -292,11 +292,11 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.view_profile_ed_state:
                 SliderFragment.getInstance().showItems(AppData.states,R.id.view_profile_ed_state, EditProfile.this);
-                drawerLayout.K(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
             case R.id.view_profile_ed_city:
                 SliderFragment.getInstance().showItems(AppData.cities,R.id.view_profile_ed_city, EditProfile.this);
-                drawerLayout.K(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
             case R.id.view_profile_ed_dob:
                 int year = 1990, day = 1, month = 1;
@@ -360,6 +360,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     + "&dob=" + dobEdit.getText().toString()
                     + "&address=" + addressEdit.getText().toString()
                     + "&state=" + stateId
+                    + "&city=" + cityEdit.getText().toString()
                     + "&pincode=" + pincode;
 
             ApiRequest getData = new ApiRequest(EditProfile.this, "https://backend.example/webservices/update_profile.php", 0, requestBody,true, new ApiRequest.ResponseListener() {
@@ -418,7 +419,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                         // Choosing a new state clears the city and reloads cities for that state,
                         // so city and state stay consistent.
                         cityEdit.getText().clear();
-                        drawerLayout.d(Gravity.RIGHT);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         loadCities(state.getId() + "");
                     }
                 });
@@ -431,7 +432,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     public void onClick(View v) {
                         cityEdit.setText(itemInfo.getTitle());
                         cityId = itemInfo.getCount();
-                        drawerLayout.d(Gravity.RIGHT);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                     }
                 });
                 break;

@@ -51,7 +51,7 @@ import app.model.TransactionDetails;
 import app.model.UserSession;
 import app.model.TeamSummary;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import app.utils.ContestLoader;
 import util.AppUtils;
@@ -63,8 +63,8 @@ import org.json.JSONObject;
 
 import adapter.ContestAdapter;
 import adapters.ContestGroupAdapter;
-import graphics.DrawableUtils;
-import resources.ColorResources;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public class LeagueActivity extends AppCompatActivity implements View.OnClickListener, ApiRequest.ResponseListener,
         JoinTeamsFragment.TeamsListener, ContestGroupAdapter.ItemBinder, ContestAdapter.RowBinder, ContestLoader.ContestLoaderListener {
@@ -169,10 +169,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // one element, so "" counts as one team. For example, entry fee "50" with ids "12,15"
         // gives a total of 100. If 40 of that is usable balance, 60 is missing.
         String[] teamIArray = teamIds.split(",");
-        double totalAmount = Double.valueOf(selectedContest.getEntryFees()) * teamIArray.length;
-        amountToAdd = totalAmount - UserSession.getInstance().getUsableBalance(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
-        payableAmount = totalAmount - UserSession.getInstance().getUsableBonus(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
-        cashBonus = UserSession.getInstance().getUsableBonus(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
+        double totalAmount = Double.valueOf(selectedContest.getPaymentMode()) * teamIArray.length;
+        amountToAdd = totalAmount - UserSession.getInstance().calculatePayableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
+        payableAmount = totalAmount - UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
+        cashBonus = UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
         // Bonus can exceed the total. Clamping keeps the dialog from showing a negative amount to
         // pay.
         if (payableAmount < 0) {
@@ -205,7 +205,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         ((TextView) dialog.findViewById(R.id.dialog_tv_cash_bonus))
                 .setText("₹ " + cashBonus);
         ((TextView) dialog.findViewById(R.id.dialog_tv_entry_fees))
-                .setText("₹ " + Double.parseDouble(selectedContest.getEntryFees()));
+                .setText("₹ " + Double.parseDouble(selectedContest.getPaymentMode()));
         ((TextView) dialog.findViewById(R.id.dialog_tv_pay_amount))
                 .setText("₹ " + payableAmount);
 
@@ -214,11 +214,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         String postData = "team_id=" + teamId;
-                        postData += "&league_id=" + selectedContest.getId();
+                        postData += "&league_id=" + selectedContest.getStatusCode();
                         postData += "&user_id=" + UserSession.getInstance().getUserId();
-                        postData += "&league_type=" + selectedContest.getLeagueType();
+                        postData += "&league_type=" + selectedContest.getAppId();
                         postData += "&txn_id=" + AppUtils.generateTransactionId();
-                        postData += "&amount=" + selectedContest.getEntryFees();
+                        postData += "&amount=" + selectedContest.getPaymentMode();
                         // Request type 2 routes the reply to the join-result branch. Every tap
                         // generates a new transaction id.
                         new ApiRequest(LeagueActivity.this, "https://contests.example/webservices/contest_joined_v1.php", 2, postData, true, LeagueActivity.this).execute();
@@ -261,11 +261,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         ((TextView) dialog.findViewById(R.id.dialog_tv_total_balance))
                 .setText("₹ " + UserSession.getInstance().getTotalBalance());
         ((TextView) dialog.findViewById(R.id.dialog_tv_cash_balance))
-                .setText("₹ " + UserSession.getInstance().getCashBalance());
+                .setText("₹ " + UserSession.getInstance().getCashBonus());
         ((TextView) dialog.findViewById(R.id.dialog_tv_referral_balance))
-                .setText("₹ " + UserSession.getInstance().getReferralBalance());
+                .setText("₹ " + UserSession.getInstance().getReferralCash());
         ((TextView) dialog.findViewById(R.id.dialog_tv_add_cash_amount))
-                .setText("₹ " + UserSession.getInstance().getAddCashAmount());
+                .setText("₹ " + UserSession.getInstance().getAddCash());
         ((TextView) dialog.findViewById(R.id.dialog_tv_winning_amount))
                 .setText("₹ " + UserSession.getInstance().getWinningAmount());
 
@@ -326,28 +326,28 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 contests.clear();
                 currentGroupContests.clear();
 
-                UserSession.getInstance().setReferralBonus("" + response.getDouble("referral_bonus"));
+                UserSession.getInstance().setReferralCash("" + response.getDouble("referral_bonus"));
                 UserSession.getInstance().setAddCash("" + response.getDouble("add_cash"));
                 UserSession.getInstance().setCashBonus("" + response.getDouble("cash_bonus"));
-                UserSession.getInstance().setCashWinning("" + response.getDouble("cash_winning"));
+                UserSession.getInstance().setWinningAmount("" + response.getDouble("cash_winning"));
 
 
                 privateContest = response.getBoolean("private_contest");
                 // The button stays enabled in both cases. onClick checks privateContest again and
                 // shows a toast when it is false.
                 if (privateContest) {
-                    Drawable wrapDrawable = DrawableUtils.wrap(createContestButton.getBackground());
-                    DrawableUtils.setTint(wrapDrawable, ColorResources.getColor(getResources(), R.color.white, null));
+                    Drawable wrapDrawable = DrawableCompat.wrap(createContestButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ResourcesCompat.getColor(getResources(), R.color.white, null));
                     createContestButton.setEnabled(true);
                     createContestButton.setBackground(wrapDrawable);
                 } else {
-                    Drawable wrapDrawable = DrawableUtils.wrap(createContestButton.getBackground());
-                    DrawableUtils.setTint(wrapDrawable, ColorResources.getColor(getResources(), R.color.grey, null));
+                    Drawable wrapDrawable = DrawableCompat.wrap(createContestButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ResourcesCompat.getColor(getResources(), R.color.grey, null));
                     createContestButton.setEnabled(true);
                     createContestButton.setBackground(wrapDrawable);
                 }
-                Drawable wrapDrawable = DrawableUtils.wrap(inviteButton.getBackground());
-                DrawableUtils.setTint(wrapDrawable, ColorResources.getColor(getResources(), R.color.white, null));
+                Drawable wrapDrawable = DrawableCompat.wrap(inviteButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, ResourcesCompat.getColor(getResources(), R.color.white, null));
                 createContestButton.setEnabled(true);
                 createContestButton.setBackground(wrapDrawable);
 
@@ -409,21 +409,21 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     TransactionDetails contest = new TransactionDetails(id, matchId, leagueName, type, "" + winningAmount,
                             winner, "" + entryFees, spotLeft, contestSize, isJoined);
                     contest.setJoinedId(joinedId);
-                    contest.setMaxCashBonusUsed(maxCashBonusUsed);
+                    contest.setAmount(maxCashBonusUsed);
                     // The joined count is stored as text. bindChildView parses it back with
                     // Integer.valueOf and compares it with max teams.
                     String joined = "" + join;
                     contest.setJoinedCount("" + joined);
-                    contest.setMaxReferralBonusUsed(maxReferralBonus);
-                    contest.setAutoAdjust(autoAdjust);
-                    contest.setMultiJoin(isMultiJoin);
-                    contest.setSlug(slug);
+                    contest.setTaxAmount(maxReferralBonus);
+                    contest.setEmiEnabled(autoAdjust);
+                    contest.setRecurring(isMultiJoin);
+                    contest.setCurrency(slug);
                     contest.setImage(image);
-                    contest.setTopPrize(topPrize);
-                    contest.setWinningAmountStr(winningAmountStr);
-                    contest.setMaxTeams(maxTeam);
-                    contest.setWinners(winners);
-                    contest.setConfirmed(cancelContest);
+                    contest.setVpa(topPrize);
+                    contest.setToken(winningAmountStr);
+                    contest.setCustomerPhone(maxTeam);
+                    contest.setReturnUrl(winners);
+                    contest.setSaveCard(cancelContest);
                     contest.setTypeName(typeName);
 
 
@@ -487,12 +487,12 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 String msg = response.getString("msg");
 
                 if (status.equalsIgnoreCase("200")) {
-                    UserSession.getInstance().setReferralBonus("" + response.getDouble("referral_bonus"));
+                    UserSession.getInstance().setReferralCash("" + response.getDouble("referral_bonus"));
                     UserSession.getInstance().setAddCash("" + response.getDouble("add_cash"));
                     UserSession.getInstance().setCashBonus("" + response.getDouble("cash_bonus"));
-                    UserSession.getInstance().setCashWinning("" + response.getDouble("cash_winning"));
+                    UserSession.getInstance().setWinningAmount("" + response.getDouble("cash_winning"));
 
-                    selectedContest.setJoined(true);
+                    selectedContest.setEnabled(true);
                     // The local increment only covers the gap until the reload's response arrives.
                     // That response overwrites contestJoinedCount with the server's
                     // contest_joined.
@@ -515,7 +515,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     public void bindRow(View view, List items, int position, int layoutId) {
         TextView value = (TextView) view.findViewById(R.id.val);
         final NamedSelection item = (NamedSelection) items.get(position);
-        value.setText(item.getName());
+        value.setText(item.getLabel());
         value.setBackgroundColor(item.isSelected() ? getResources().getColor(R.color.green) : getResources().getColor(R.color.layout_background));
         value.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,7 +527,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void showWinningBreakup(TransactionDetails transaction) {
-        String postData = "contest_id=" + transaction.getId();
+        String postData = "contest_id=" + transaction.getStatusCode();
         // This passes request type 2 but uses its own listener. Its response therefore never
         // reaches the join branch of the activity's onResponse.
         new ApiRequest(LeagueActivity.this, "https://contests.example/webservices/get_winning_breakup.php",
@@ -569,11 +569,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void onJoinContest(TransactionDetails contest) {
         if (UserSession.getInstance().getEmail().trim().length() > 0 &&
-                UserSession.getInstance().getMobile().trim().length() > 0) {
+                UserSession.getInstance().getPhone().trim().length() > 0) {
 
             selectedContest = contest;
             int numOfTeams = LeagueActivity.teamCount;
-            if (contest.getSpotLeft() < 1) {
+            if (contest.getAttempts() < 1) {
                 AppUtils.showMessage(this, "Team is already full.");
             } else {
                 // A single team joins directly with defaultTeamId, which is taken from the list
@@ -584,11 +584,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     if (numOfTeams > 0) {
                         Intent intent = new Intent(this, TeamSelectionActivity.class);
-                        intent.putExtra("league_id", "" + contest.getId());
+                        intent.putExtra("league_id", "" + contest.getStatusCode());
                         // league_type is sent as the text "true" or "false" taken from
                         // isMultiJoin.
-                        intent.putExtra("league_type", "" + contest.isMultiJoin());
-                        intent.putExtra("max_count", "" + contest.getMaxTeams());
+                        intent.putExtra("league_type", "" + contest.isRecurring());
+                        intent.putExtra("max_count", "" + contest.getCustomerPhone());
                         intent.putExtra("type", inningsType);
                         intent.putExtra("slab_id", slabId);
                         startActivityForResult(intent, REQUEST_CODE_BASE + 3);
@@ -643,14 +643,14 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void openContestFragment() {
         JoinTeamsFragment fragment = JoinTeamsFragment.newInstance("League", selectedContest, inningsType, slabId);
-        fragment.setListener(LeagueActivity.this);
+        fragment.setCallback(LeagueActivity.this);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                 R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.b(R.id.frame_layout, fragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.add(R.id.frame_layout, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -666,13 +666,13 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         } else if (data != null) {
             if (requestCode == REQUEST_CODE_BASE + 4) {
                 if (fragmentManager != null) {
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 }
                 // getIntExtra falls back to 0 when the returned intent carries no team_id.
                 defaultTeamId = data.getIntExtra("team_id", 0);
             } else if (requestCode == REQUEST_CODE_BASE + 944) {
                 if (fragmentManager != null) {
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 }
                 defaultTeamId = data.getIntExtra("team_id", 0);
                 // A team was created or updated only when this flag is true. Otherwise the screen
@@ -686,21 +686,21 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 checkBalanceAndJoin("" + "");
             } else if (requestCode == REQUEST_CODE_BASE + 3) {
                 if (fragmentManager != null) {
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 }
                 // A missing team_id extra becomes the string "null" through concatenation. It
                 // still counts as one team in the balance check.
                 checkBalanceAndJoin("" + data.getStringExtra("team_id"));
             } else if (requestCode == REQUEST_ADD_CASH) {
                 if (fragmentManager != null) {
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 }
                 // This reuses payableAmount and cashBonus from the last checkBalanceAndJoin call.
                 // They are not recomputed after the top-up.
                 showJoinDialog("", payableAmount);
             } else if (requestCode == REQUEST_CREATE_CONTEST) {
                 if (fragmentManager != null) {
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 }
                 Intent intent = new Intent(this, CreateContestActivity.class);
                 intent.putExtra("team_id", data.getStringExtra("team_id"));
@@ -720,9 +720,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.activity_league_btn_contest_code:
                 intent = new Intent(this, InviteContestActivity.class);
-                startActivityForResult(intent, REQUEST_CODE_BASE + 5);
                 intent.putExtra("type", inningsType);
                 intent.putExtra("slab_id", slabId);
+                startActivityForResult(intent, REQUEST_CODE_BASE + 5);
 
                 break;
             case R.id.activity_contest_ll_myTeam:
@@ -748,7 +748,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     startActivity(intent);
                 } else {
                     Snackbar.make(findViewById(R.id.activity_contests),
-                            R.string.msg_no_contest_joined, Snackbar.LENGTH_SHORT).R();
+                            R.string.msg_no_contest_joined, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 break;
@@ -764,10 +764,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 if (privateContest) {
                     if (teamCount < 1) {
                         Intent intent1 = new Intent(this, CreateTeamNewAcitvity.class);
-                        startActivityForResult(intent1, REQUEST_CREATE_CONTEST);
                         intent1.putExtra("type", inningsType);
                         intent1.putExtra("slab_id", slabId);
                         intent1.putExtra("sportsType", sportsType);
+                        startActivityForResult(intent1, REQUEST_CREATE_CONTEST);
 
                     } else {
                         intent = new Intent(this, CreateContestActivity.class);
@@ -868,7 +868,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().h0(R.id.sort_fragment);
+                getSupportFragmentManager().findFragmentById(R.id.sort_fragment);
                 finish();
             }
         });
@@ -885,7 +885,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // This is wrapped so that a missing session or start time does not stop the screen from
         // being built.
         try {
-            apiClient.start(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            apiClient.load(0, MainActivity.userSession.getCountry(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -895,9 +895,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         CircleImageView team2Image = (CircleImageView) findViewById(R.id.img_team2);
 
         try {
-            ImageLoader.with(LeagueActivity.this).load(MainActivity.userSession.getTeam1Image())
+            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getMaritalStatus())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team1Image);
-            ImageLoader.with(LeagueActivity.this).load(MainActivity.userSession.getTeam2Image())
+            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getDocumentNumber())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team2Image);
         } catch (Exception e) {
             e.printStackTrace();
@@ -908,8 +908,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         team2NameView = ((TextView) findViewById(R.id.teams_name2));
 
         try {
-            team1NameView.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
-            team2NameView.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
+            team1NameView.setText(MainActivity.userSession.getLastName().toUpperCase());
+            team2NameView.setText(MainActivity.userSession.getLandmark().toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1022,16 +1022,16 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 Fragment fragment = new LeagueListFragment();
 
 
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.r(R.id.sort_fragment, fragment, "SortLeagueListFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(R.id.sort_fragment, fragment, "SortLeagueListFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
 
 
 
@@ -1064,7 +1064,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         try {
-            apiClient.start(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            apiClient.load(0, MainActivity.userSession.getCountry(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1086,7 +1086,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 Fragment fragment = new LeagueListFragment2();
                 Bundle bundle = new Bundle();
@@ -1096,9 +1096,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.r(R.id.frame_layout, fragment, "ViewMoreLeagueListFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(R.id.frame_layout, fragment, "ViewMoreLeagueListFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -1113,7 +1113,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         ImageView imageView = view.findViewById(R.id.list_league_icon);
-        ImageLoader.with(LeagueActivity.this).load(contest.getImage())
+        Picasso.with(LeagueActivity.this).load(contest.getImage())
                 .error(R.drawable.place_holder_icon).fit().placeholder(R.drawable.place_holder_icon)
                 .into(imageView);
 
@@ -1133,7 +1133,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         TextView contestType = ((TextView) view.findViewById(R.id.list_league_type));
         contestType.setText(contest.getTypeName());
         TextView slugName = ((TextView) view.findViewById(R.id.list_league_slug));
-        slugName.setText(contest.getSlug());
+        slugName.setText(contest.getCurrency());
 
 
 
@@ -1145,9 +1145,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         LinearLayout contestLayout = (LinearLayout) view.findViewById(R.id.list_league_ll_main);
         RelativeLayout viewConter = (RelativeLayout) view.findViewById(R.id.viewLeaderConet);
         TextView topPrize = ((TextView) view.findViewById(R.id.topPrize));
-        topPrize.setText("1st ₹ " + contest.getTopPrize());
+        topPrize.setText("1st ₹ " + contest.getVpa());
         TextView maxteam = ((TextView) view.findViewById(R.id.maxteam));
-        String maxteams = "Max Teams: " + contest.getMaxTeams();
+        String maxteams = "Max Teams: " + contest.getCustomerPhone();
         maxteam.setText(maxteams);
         TextView ismutlti = ((TextView) view.findViewById(R.id.multiJoin));
         TextView autoAdjust = ((TextView) view.findViewById(R.id.autoAdjust));
@@ -1177,18 +1177,18 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         final Button entryFees2 = (Button) view.findViewById(R.id.list_league_cash_entry_fees2);
         final Button entryFees = (Button) view.findViewById(R.id.list_league_cash_entry_fees);
 
-        String entryFee = "₹ " + contest.getEntryFees();
+        String entryFee = "₹ " + contest.getPaymentMode();
         entryFees.setText(entryFee);
 
         TextView winningAmount = ((TextView) view.findViewById(R.id.list_league_cash_winning_amount));
-        winningAmount.setText("₹  " + contest.getWinningAmountStr());
+        winningAmount.setText("₹  " + contest.getToken());
         TextView winnerCount = ((TextView) view.findViewById(R.id.winner_count));
         LinearLayout winning = (LinearLayout) view.findViewById(R.id.view_bouns);
         LinearLayout winer = (LinearLayout) view.findViewById(R.id.winner_layout);
         LinearLayout pricelay = (LinearLayout) view.findViewById(R.id.pricecontest);
 
-        winnerCount.setText("" + contest.getWinners());
-        ((TextView) view.findViewById(R.id.list_league_cash_winner_count)).setText(contest.getWinner());
+        winnerCount.setText("" + contest.getReturnUrl());
+        ((TextView) view.findViewById(R.id.list_league_cash_winner_count)).setText(contest.getOrderNote());
         prizeClick.setEnabled(true);
 
         prizeClick.setEnabled(true);
@@ -1199,27 +1199,27 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
         TextView teamJoined = ((TextView) view.findViewById(R.id.list_league_cash_team_joined));
 
-        if (contest.getSpotLeft() < 1) {
+        if (contest.getAttempts() < 1) {
             teamJoined.setText("League Full");
             teamJoined.setTypeface(Typeface.DEFAULT_BOLD);
             teamJoined.setTextColor(getResources().getColor(R.color.red));
         } else {
-            teamJoined.setText("Only " + contest.getSpotLeft() + " spots left");
+            teamJoined.setText("Only " + contest.getAttempts() + " spots left");
         }
 
         // Bonus share usable for this contest, capped at 100 %.
-        int percent = (int) (contest.getMaxCashBonusUsed() + contest.getMaxReferralBonusUsed());
+        int percent = (int) (contest.getAmount() + contest.getTaxAmount());
         // The cast truncates before the cap is applied. For example, 12.5 + 7.9 shows 20, and 80 +
         // 40 shows 100.
         if (percent > 100) percent = 100;
 
-        if (contest.isAutoAdjust()) {
+        if (contest.isEmiEnabled()) {
             autoAdjust.setVisibility(View.VISIBLE);
         } else {
             autoAdjust.setVisibility(View.GONE);
         }
 
-        if (contest.isMultiJoin()) {
+        if (contest.isRecurring()) {
             ismutlti.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
             ismutlti.setText("M");
         } else {
@@ -1228,13 +1228,13 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         }
 
 
-        if (contest.isConfirmed()) {
+        if (contest.isSaveCard()) {
             confirm.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
             confirm.setText("C");
         } else {
             // An unconfirmed contest with auto adjust shows no badge at all. Only one without auto
             // adjust gets the "U" badge.
-            if (contest.isAutoAdjust()) {
+            if (contest.isEmiEnabled()) {
                 confirm.setVisibility(View.GONE);
             } else {
                 confirm.setBackground(getResources().getDrawable(R.drawable.brown_circle));
@@ -1242,7 +1242,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         // FREE contests never show the bonus badge, whatever the bonus percentage is.
-        if (contest.getLeagueType().equalsIgnoreCase("FREE")) {
+        if (contest.getAppId().equalsIgnoreCase("FREE")) {
             bonus.setVisibility(View.INVISIBLE);
         } else {
             if (percent > 0) {
@@ -1253,26 +1253,26 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        ((TextView) view.findViewById(R.id.list_league_cash_total_teams)).setText(contest.getContestSize() + "spots");
+        ((TextView) view.findViewById(R.id.list_league_cash_total_teams)).setText(contest.getPriority() + "spots");
 
         ProgressBar progress = ((ProgressBar) view.findViewById(R.id.horizontal_progress_bar));
-        progress.setMax(contest.getContestSize());
+        progress.setMax(contest.getPriority());
         // The bar shows filled spots. A size of 100 with 30 spots left gives progress 70 of 100.
-        progress.setProgress(contest.getContestSize() - contest.getSpotLeft());
+        progress.setProgress(contest.getPriority() - contest.getAttempts());
 
-        if (contest.isJoined()) {
+        if (contest.isEnabled()) {
             // A joined multi-join contest keeps the fee button with a "+" so another team can be
             // added. A joined single-join contest hides the button.
-            if (contest.isMultiJoin()) {
-                entryFees.setText("₹ " + contest.getEntryFees() + "+");
+            if (contest.isRecurring()) {
+                entryFees.setText("₹ " + contest.getPaymentMode() + "+");
                 entryFees.setVisibility(View.VISIBLE);
             } else {
-                entryFees.setText("₹ " + contest.getEntryFees());
+                entryFees.setText("₹ " + contest.getPaymentMode());
                 entryFees.setVisibility(View.GONE);
             }
         } else {
             entryFees.setVisibility(View.VISIBLE);
-            entryFees.setText("₹ " + contest.getEntryFees());
+            entryFees.setText("₹ " + contest.getPaymentMode());
         }
 
         entryFees.setOnClickListener(new View.OnClickListener() {
@@ -1285,7 +1285,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // This comes after the fee text is set so that "Joined" overrides it. Both joined count
         // and max_teams must be integer strings, or binding throws NumberFormatException. For
         // example, 3 joined of max 3 disables the button.
-        if(Integer.valueOf(contest.getJoinedCount()) == Integer.parseInt(contest.getMaxTeams())){
+        if(Integer.valueOf(contest.getJoinedCount()) == Integer.parseInt(contest.getCustomerPhone())){
             entryFees.setText("Joined");
             entryFees.setEnabled(false);
         } else {
@@ -1316,7 +1316,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
         // PRACTICE contests hide the prize and winner sections and show the practice block. The
         // second button reads "Join".
-        if (contest.getLeagueName().equalsIgnoreCase("PRACTICE")) {
+        if (contest.getMerchantId().equalsIgnoreCase("PRACTICE")) {
             winer.setVisibility(View.GONE);
             winning.setVisibility(View.GONE);
             bottom_layout.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
@@ -50,6 +51,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.security.MessageDigest;
@@ -75,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     RelativeLayout backButton;
     Drawable buttonBackground;
     private CallbackManager callbackManager;
-    private com.facebook.e_2 facebookLoginManager;
+    private ProfileTracker facebookLoginManager;
     private LoginButton facebookLoginButton;
 
     private String fcmToken;
@@ -95,6 +97,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loginWithFacebook() {
+        if (facebookLoginButton == null) {
+            callbackManager = CallbackManager.Factory.create();
+            facebookLoginButton = new LoginButton(this);
+        }
         facebookLoginButton.setSoundEffectsEnabled(false);
         facebookLoginButton.performClick();
         facebookLoginButton.setPressed(true);
@@ -109,15 +115,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             usernameField.setError(getString(R.string.error_username));
         } else {
             String params = "name=" + name + "&username=" + email + "&password=" + "" + "&login_by=" + type + "&fcm_id=" + fcmToken + "&app_version=1.2" + "&photo_url=" + profile_pic;
-            new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).sendRequest();
+            new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).execute();
         }
     }
 
     private void logOutFacebook() {
         if (facebookLoginManager != null) {
-            facebookLoginManager.f();
+            facebookLoginManager.stopTracking();
         }
-        LoginManager.getInstance().logOut();
+        if (FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
+        }
     }
 
     private void loginWithPassword() {
@@ -128,7 +136,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(getApplicationContext(), getString(R.string.error_username), Toast.LENGTH_SHORT).show();
         } else {
             String params = "username=" + loginUsername + "&password=" + loginPassword + "&login_by=" + "OTP" + "&fcm_id=" + fcmToken + "&app_version=1.2";
-            new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).sendRequest();
+            new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).execute();
         }
     }
 
@@ -189,7 +197,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
-        FacebookSdk.sdkInitialize(getApplicationContext());
+        try {
+            FacebookSdk.sdkInitialize(getApplicationContext());
+        } catch (FacebookException e) {
+            AppUtils.logInfo("Facebook", "" + e);
+        }
         super.onCreate(savedInstanceState);
 
         try {
@@ -295,7 +307,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         passwordToggleButton = findViewById(R.id.login_btn_password_status);
         passwordToggleButton.setOnClickListener(this);
-        fcmToken = FirebaseInstanceId.getInstance().getToken();
+        // Firebase starts only where the app is given its Firebase project settings.
+        if (!FirebaseApp.getApps(this).isEmpty())
+            fcmToken = FirebaseInstanceId.getInstance().getToken();
 
         setupGoogleSignIn();
 
@@ -539,7 +553,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     GoogleSignInAccount account = result.getSignInAccount();
                     email = account.getEmail();
                     name = account.getDisplayName();
-                    authToken = account.u();
+                    authToken = account.getIdToken();
 
                     Toast.makeText(getApplicationContext(), "Login with \n" + email, Toast.LENGTH_SHORT).show();
                     loginUsername = email;
@@ -562,6 +576,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
+        } else if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -580,7 +596,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
 
             case R.id.button_facebook:
-                loginWithFacebook();
+                try {
+                    loginWithFacebook();
+                } catch (FacebookException e) {
+                    facebookLoginCallback.onError(e);
+                }
                 break;
 
             case R.id.login_btn_google:

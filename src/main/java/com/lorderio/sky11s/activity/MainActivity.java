@@ -34,6 +34,7 @@ import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.utility.CustomTabLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
@@ -164,31 +165,33 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     }
 
     private void setupBottomNavigation() {
-        AppUtils.log(">>>>>>>>>", FirebaseInstanceId.getInstance().a() + "");
+        // Firebase starts only where the app is given its Firebase project settings.
+        if (!FirebaseApp.getApps(this).isEmpty())
+            AppUtils.log(">>>>>>>>>", FirebaseInstanceId.getInstance().getId() + "");
         bottomNavBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_view);
 
-        com.eightbitlab.bottomnavigationbar.a_2
-                bottomTabHomeItem = new com.eightbitlab.bottomnavigationbar.a_2(
+        com.eightbitlab.bottomnavigationbar.BottomBarItem
+                bottomTabHomeItem = new com.eightbitlab.bottomnavigationbar.BottomBarItem(
                 R.drawable.home_icon_hover, R.string.home);
-        com.eightbitlab.bottomnavigationbar.a_2
-                bottomTabMatchesItem = new com.eightbitlab.bottomnavigationbar.a_2(
+        com.eightbitlab.bottomnavigationbar.BottomBarItem
+                bottomTabMatchesItem = new com.eightbitlab.bottomnavigationbar.BottomBarItem(
                 R.drawable.matche_icon_hover, R.string.label_my_contest);
-        com.eightbitlab.bottomnavigationbar.a_2
-                bottomTabStatsItem = new com.eightbitlab.bottomnavigationbar.a_2(
+        com.eightbitlab.bottomnavigationbar.BottomBarItem
+                bottomTabStatsItem = new com.eightbitlab.bottomnavigationbar.BottomBarItem(
                 R.drawable.leaderboard_icon_hover, R.string.winner);
-        com.eightbitlab.bottomnavigationbar.a_2
-                bottomTabMyAccountItem = new com.eightbitlab.bottomnavigationbar.a_2(
+        com.eightbitlab.bottomnavigationbar.BottomBarItem
+                bottomTabMyAccountItem = new com.eightbitlab.bottomnavigationbar.BottomBarItem(
                 R.drawable.myaccount_icon_hover, R.string.my_profile);
 
             // The order of these calls fixes the positions handled in the select listener below.
-            bottomNavBar.d(bottomTabHomeItem)
-                    .d(bottomTabMatchesItem)
-                    .d(bottomTabStatsItem)
-                    .d(bottomTabMyAccountItem);
+            bottomNavBar.addTab(bottomTabHomeItem)
+                    .addTab(bottomTabMatchesItem)
+                    .addTab(bottomTabStatsItem)
+                    .addTab(bottomTabMyAccountItem);
 
-        bottomNavBar.setOnSelectListener(new BottomNavigationBar.e_2() {
+        bottomNavBar.setOnSelectListener(new BottomNavigationBar.OnSelectListener() {
             @Override
-            public void a(int position) {
+            public void onSelect(int position) {
                 // Positions follow the order the items were added above: home, contests, winners,
                 // profile. Only the winners case hides homeTitle.
                 switch (position) {
@@ -197,26 +200,26 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
                         break;
                     case 1:
 
-                        fragmentTransaction = getSupportFragmentManager().m();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         ContestFragment fragment = new ContestFragment();
-                        fragmentTransaction.r(R.id.frame_layout, fragment, "MY CONTEST");
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction.replace(R.id.frame_layout, fragment, "MY CONTEST");
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         break;
                     case 2:
                         homeTitle.setVisibility(View.GONE);
-                        fragmentTransaction = getSupportFragmentManager().m();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         WinnersFragment mychallege = new WinnersFragment();
-                        fragmentTransaction.r(R.id.frame_layout, mychallege, "Leaderboard");
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction.replace(R.id.frame_layout, mychallege, "Leaderboard");
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         break;
                     case 3:
-                        fragmentTransaction = getSupportFragmentManager().m();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         ProfileFragment account = new ProfileFragment();
-                        fragmentTransaction.r(R.id.frame_layout, account, "PROFILE");
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction.replace(R.id.frame_layout, account, "PROFILE");
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         break;
                 }
             }
@@ -227,24 +230,24 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     private void setupTabIcons() {
         // Each tab gets its icon and text only when AppData reports that sport as present.
         if(AppData.hasSport("Cricket")) {
-            tabLayout.w(0).p(R.drawable.cricket_icon);
-            tabLayout.w(0).s("Cricket");
+            tabLayout.getTabAt(0).setIcon(R.drawable.cricket_icon);
+            tabLayout.getTabAt(0).setText("Cricket");
         }
         if (AppData.hasSport("Football")) {
-            tabLayout.w(1).p(R.drawable.footbal_icon);
-            tabLayout.w(1).s("Football");
+            tabLayout.getTabAt(1).setIcon(R.drawable.footbal_icon);
+            tabLayout.getTabAt(1).setText("Football");
         }
         if (AppData.hasSport("Basketball")) {
-            tabLayout.w(2).p(R.drawable.basketball_ball);
-            tabLayout.w(2).s("Basketball");
+            tabLayout.getTabAt(2).setIcon(R.drawable.basketball_ball);
+            tabLayout.getTabAt(2).setText("Basketball");
         }
         if (AppData.hasSport("Kabaddi")) {
-            tabLayout.w(3).p(R.drawable.kabaddi_icon);
-            tabLayout.w(3).s("Kabaddi");
+            tabLayout.getTabAt(3).setIcon(R.drawable.kabaddi_icon);
+            tabLayout.getTabAt(3).setText("Kabaddi");
         }
         if (AppData.hasSport("Hockey")) {
-            tabLayout.w(4).p(R.drawable.hockey_icon);
-            tabLayout.w(4).s("Hockey");
+            tabLayout.getTabAt(4).setIcon(R.drawable.hockey_icon);
+            tabLayout.getTabAt(4).setText("Hockey");
         }
     }
 
@@ -283,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
             adapter.addFragment(new CricketFragment(AppData.getSportsType("Hockey")), "Hockey");
 
         viewPager.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         setupTabIcons();
     }
 
@@ -291,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
      * fragments and titles are parallel lists. addFragment appends to both, so index i in one
      * always matches index i in the other.
      */
-    public static class SportsPagerAdapter extends androidx.fragment.app.s_2 {
+    public static class SportsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -300,17 +303,17 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public androidx.fragment.app.Fragment t(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -350,25 +353,25 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     }
 
     public void showDefaultFragment() {
-        final List<Fragment> allFragments = getSupportFragmentManager().s0();
+        final List<Fragment> allFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : allFragments) {
             if (fragment != null) {
                 // For every non-null fragment that is not a CricketFragment, a separate
                 // transaction with a new CricketFragment tagged "Crikcet" is committed.
                 if (!(fragment instanceof CricketFragment) && !(fragment instanceof CricketFragment)) {
-                    fragmentTransaction = getSupportFragmentManager().m();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     CricketFragment cricketFragment = new CricketFragment();
-                    fragmentTransaction.r(R.id.frame_layout, cricketFragment, "Crikcet");
-                    fragmentTransaction.i();
+                    fragmentTransaction.replace(R.id.frame_layout, cricketFragment, "Crikcet");
+                    fragmentTransaction.commit();
                 }
             }
         }
         // This final transaction always runs, so at least one is committed even when the fragment
         // list is empty.
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         CricketFragment cricketFragment = new CricketFragment();
-        fragmentTransaction.r(R.id.frame_layout, cricketFragment, "Crikcet");
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.frame_layout, cricketFragment, "Crikcet");
+        fragmentTransaction.commit();
     }
 
     public void loadProfileImage() {
@@ -376,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         // Any exception from the image load falls back to the player_default_icons background.
         // profileImage must already be assigned, which onCreate does just before calling this.
         try {
-            Glide.t(getApplicationContext())
-                    .t(UserSession.getInstance().getPhoto())
-                    .m(R.drawable.player_avtar)
-                    .d0(R.drawable.player_avtar)
+            Glide.with(getApplicationContext())
+                    .load(UserSession.getInstance().getPhoto())
+                    .error(R.drawable.player_avtar)
+                    .placeholder(R.drawable.player_avtar)
                     .into(profileImage);
 
         } catch (Exception e) {
@@ -392,17 +395,17 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     public void onBackPressed() {
         // The last non-null fragment in the list decides the index passed to bottomNavBar.k. The
         // exit dialog is shown on every back press, and super.onBackPressed is never called.
-        final List<Fragment> allFragments = getSupportFragmentManager().s0();
+        final List<Fragment> allFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : allFragments) {
             if (fragment != null) {
                 if (fragment instanceof ContestFragment)
-                    bottomNavBar.k(1, true);
+                    bottomNavBar.selectTab(1, true);
                 else if (fragment instanceof MyAccountFragment)
-                    bottomNavBar.k(2, true);
+                    bottomNavBar.selectTab(2, true);
                 else if (fragment instanceof ProfileFragment)
-                    bottomNavBar.k(3, true);
+                    bottomNavBar.selectTab(3, true);
                 else
-                    bottomNavBar.k(0, true);
+                    bottomNavBar.selectTab(0, true);
             }
         }
         showExitDialog();
@@ -415,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         navigationView = findViewById(R.id.cust_right_drawer);
         final View firstChild = navigationView.getChildAt(0);
@@ -440,27 +443,27 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
             e.printStackTrace();
         }
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.alarm_icon);
         drawerLayout = (DrawerLayout) findViewById(R.id.cust_drawer_layout);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void c(View view) {
+            public void onDrawerClosed(View view) {
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerOpened(View view) {
                 invalidateOptionsMenu();
             }
         };
-        drawerToggle.g(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
-        y.f_2.c(getResources(), R.drawable.default_user, getTheme());
+        androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.default_user, getTheme());
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         navigationView.setItemIconTintList(null);
         // The toolbar's navigation icon opens or closes the left drawer depending on its current
@@ -468,17 +471,17 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.C(Gravity.LEFT)) {
-                    drawerLayout.d(Gravity.LEFT);
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawerLayout.K(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
 
         // The header views are looked up here because onResume sets headerLabel and playerIdLabel
         // and attaches a click listener to profileImage.
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         headerLabel = (TextView) headerView.findViewById(R.id.nv_header_label);
         playerIdLabel = (TextView) headerView.findViewById(R.id.userID);
         headerLayout = (LinearLayout) headerView.findViewById(R.id.nv_header);
@@ -488,19 +491,19 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         // hides it.
         homeTitle = findViewById(R.id.activity_home_title);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 String selectedSport = "";
                 // Positions outside 0 to 4 return early and leave AppData.selectedSport unchanged.
                 switch (i) {
@@ -628,19 +631,19 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
                     default:
                         break;
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 // Returning false means NavigationView does not show the tapped item as selected.
                 return false;
             }
         });
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
         // Tapping the drawer header closes the drawer and then opens EditProfile.
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity.this, EditProfile.class);
                 MainActivity.this.startActivity(intent);
             }
@@ -699,14 +702,14 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     @Override
     protected void onPause() {
         super.onPause();
-        w0.a_2.b(this).e(notificationReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        w0.a_2.b(this).c(notificationReceiver, new IntentFilter("pushNotification"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("pushNotification"));
         // The stored count is read again on every resume, so the badge reflects changes made while
         // this screen was paused.
         SharedPreferences prefs = getSharedPreferences("NOTIFICATION_COUNT", MODE_PRIVATE);

@@ -24,7 +24,7 @@ import java.util.List;
 import app.model.ShippingDetails;
 import app.model.UserSession;
 
-import la.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import app.utils.ContestLoader;
 import util.ApiRequest;
@@ -197,7 +197,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
                 // An empty photo_url skips the load entirely.
                 if(!contests.getAddress().equalsIgnoreCase("")) {
 
-                    ImageLoader.with(this)
+                    Picasso.with(this)
                             .load(contests.getAddress())
                             .error(R.drawable.default_user)
                             .fit().placeholder(R.drawable.default_user).into(profilePic);
@@ -265,8 +265,8 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
         // Team names and logo URLs come from MainActivity.userSession, which must already be set
         // when this screen opens.
-        teamOnename.setText(MainActivity.userSession.getReferralCash());
-        teamTwoname.setText(MainActivity.userSession.getState());
+        teamOnename.setText(MainActivity.userSession.getLastName());
+        teamTwoname.setText(MainActivity.userSession.getLandmark());
 
         // Passes this activity as the ContestLoader listener.
         contestLoader.load(0,MainActivity.userSession.getEmail(),this,"PlayerPoints");
@@ -274,13 +274,13 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
         CircleImageView teamOne = (CircleImageView) findViewById(R.id.img_team1);
         CircleImageView teamTwo = (CircleImageView) findViewById(R.id.img_team2);
 
-        ImageLoader.with(this)
-                .load(MainActivity.userSession.getPincode())
+        Picasso.with(this)
+                .load(MainActivity.userSession.getMaritalStatus())
                 .error(R.drawable.error)
                 .fit().placeholder(R.drawable.place_holder_icon).into(teamOne);
 
-        ImageLoader.with(this)
-                .load(MainActivity.userSession.getSessionKey())
+        Picasso.with(this)
+                .load(MainActivity.userSession.getDocumentNumber())
                 .error(R.drawable.error)
                 .fit().placeholder(R.drawable.place_holder_icon).into(teamTwo);
 

@@ -21,7 +21,7 @@ import java.util.List;
 import app.model.NotificationItem;
 import app.model.UserSession;
 
-import la.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 
@@ -178,7 +178,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
             try{
 
                 // If the load call throws synchronously, the banner falls back to the placeholder.
-                ImageLoader.with(this)
+                Picasso.with(this)
                         .load(transactionItem.getImage())
                         .error(R.drawable.placeholder_banner)
                         .fit().placeholder(R.drawable.placeholder_banner).into(imgBanner);
@@ -196,7 +196,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
 
                 // If the load call throws synchronously, the icon falls back to the default
                 // notification drawable.
-                ImageLoader.with(this)
+                Picasso.with(this)
                         .load(transactionItem.getTypeIcon())
                         .error(R.drawable.notification)
                         .fit().placeholder(R.drawable.notification).into(ivtype);

@@ -31,8 +31,8 @@ public class OfferDescriptionActivity extends BaseActivity {
         ImageView imageView = findViewById(R.id.imageView);
       Glide.with(this).load(
                         imageUrl)
-                .m(R.drawable.player_avtar)
-                .d0(R.drawable.player_avtar)
+                .error(R.drawable.player_avtar)
+                .placeholder(R.drawable.player_avtar)
                 .into(imageView);
 
         TextView titleTV = findViewById(R.id.title);

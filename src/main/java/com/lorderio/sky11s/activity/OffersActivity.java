@@ -189,8 +189,8 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
             // banner.
             try {
       Glide.with(this).load(((String)offer.get("image")))
-                    .m(R.drawable.placeholder_banner)
-                    .d0(R.drawable.placeholder_banner)
+                    .error(R.drawable.placeholder_banner)
+                    .placeholder(R.drawable.placeholder_banner)
                     .into(imgView);
             }
 

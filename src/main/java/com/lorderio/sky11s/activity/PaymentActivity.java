@@ -181,8 +181,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         Glide.with(this)
                 .load(imageUri.toString())
-                .m(R.drawable.place_holder_icon)
-                .d0(R.drawable.place_holder_icon)
+                .placeholder(R.drawable.place_holder_icon)
+                .error(R.drawable.place_holder_icon)
                 .into(icon);
 
         // Row taps are not handled.

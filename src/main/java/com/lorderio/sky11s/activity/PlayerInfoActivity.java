@@ -162,8 +162,8 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
 
         Glide.with(this)
                 .load(player.getPlayerName())
-                .m(R.drawable.player_avtar)
-                .d0(R.drawable.player_avtar)
+                .error(R.drawable.player_avtar)
+                .placeholder(R.drawable.player_avtar)
                 .into(photoView);
         backLayout = (RelativeLayout) findViewById(R.id.img_back);
         announcementView = (TextView) findViewById(R.id.textAccouncemt);

@@ -24,13 +24,14 @@ import java.util.List;
 import adapter.ContestAdapter;
 
 import app.model.ShippingDetails;
+import app.model.UserSession;
 
-import la.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 import app.utils.ContestLoader;
-import n4.PointsComparator;
-import n4.SelectedByComparator;
+import util.PointsComparator;
+import util.SelectedByComparator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,14 +91,14 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                         ShippingDetails player = new ShippingDetails();
                         // Every key below is required. A missing one throws, parsing stops, and
                         // the catch at the end swallows the error, so no adapter is attached.
-                        player.setPoints(record.getString("points"));
-                        player.setName(record.getString("name"));
-                        player.setSelectedBy(record.getString("selected_by"));
-                        player.setPhotoUrl(record.getString("photo_url"));
-                        player.setIsSelected(record.getInt("is_selected"));
-                        player.setTopPlayer(record.getInt("top_player"));
+                        player.setUserEmail(record.getString("points"));
+                        player.setUserPhone(record.getString("name"));
+                        player.setCity(record.getString("selected_by"));
+                        player.setAddress(record.getString("photo_url"));
+                        player.setQuantity(record.getInt("is_selected"));
+                        player.setTotalPrice(record.getInt("top_player"));
                         player.setCountry(record.getString("country"));
-                        player.setRole(record.getString("role"));
+                        player.setZipCode(record.getString("role"));
                         players.add(player);
                     }
                         // The first display is sorted by selected-by in the comparator's own
@@ -143,22 +144,22 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                 ImageView viewListSelected = view.findViewById(R.id.your_players);
                 ImageView topPlayer = view.findViewById(R.id.top_players);
 
-                viewListPlayerName.setText(data.getName());
+                viewListPlayerName.setText(data.getUserPhone());
                 // The value is shown with a percent sign, e.g. "45.5" becomes "45.5%".
-                viewListSelectionPercentage.setText(data.getSelectedBy()+"%");
-                viewListPoints.setText(data.getPoints());
+                viewListSelectionPercentage.setText(data.getCity()+"%");
+                viewListPoints.setText(data.getUserEmail());
 
-                TextView country = findViewById(R.id.countryName);
+                TextView country = view.findViewById(R.id.countryName);
                 country.setText(data.getCountry());
-                TextView role = findViewById(R.id.role);
-                role.setText(data.getRole());
+                TextView role = view.findViewById(R.id.role);
+                role.setText(data.getZipCode());
                 // Only the value 1 shows the marker; any other value hides it.
-                if(data.isSelected()==1){
+                if(data.getQuantity()==1){
                     viewListSelected.setVisibility(View.VISIBLE);
                 } else {
                     viewListSelected.setVisibility(View.GONE);
                 }
-                if(data.isTopPlayer()==1){
+                if(data.getTotalPrice()==1){
                     topPlayer.setVisibility(View.VISIBLE);
                 } else {
                     topPlayer.setVisibility(View.GONE);
@@ -177,28 +178,28 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
         ContestLoader ajaxLoader = new ContestLoader();
         startDateTime = (TextView) findViewById(R.id.view_list_tv_start_date_time);
         TextView team1Name = findViewById(R.id.team1);
-        team1Name.setText(MainActivity.userSession.getTeam1Name());
+        team1Name.setText(MainActivity.userSession.getLastName());
 
         TextView team2Name = findViewById(R.id.team2);
-        team2Name.setText(MainActivity.userSession.getTeam2Name());
+        team2Name.setText(MainActivity.userSession.getLandmark());
 
-        ajaxLoader.load(0,MainActivity.userSession.getMatchId(),  this, "PlayerPoints");
+        ajaxLoader.load(0,MainActivity.userSession.getName(),  this, "PlayerPoints");
         recyclerView.setHasFixedSize(true);
 
         CircleImageView teamOneImage = findViewById(R.id.img_team1);
         CircleImageView teamTwoImage = findViewById(R.id.img_team2);
 
-        ImageLoader.with(this)
-                .load(MainActivity.userSession.getTeam1Logo())
+        Picasso.with(this)
+                .load(MainActivity.userSession.getMaritalStatus())
                 .error(R.drawable.error)
-                .crop()
+                .fit().centerCrop()
                 .placeholder(R.drawable.place_holder_icon)
                 .into(teamOneImage);
 
-        ImageLoader.with(this)
-                .load(MainActivity.userSession.getTeam2Logo())
+        Picasso.with(this)
+                .load(MainActivity.userSession.getDocumentNumber())
                 .error(R.drawable.error)
-                .crop()
+                .fit().centerCrop()
                 .placeholder(R.drawable.place_holder_icon)
                 .into(teamTwoImage);
 
@@ -239,5 +240,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                 }
             }
         });
+        String params = "user_id=" + UserSession.getInstance().getUserId() + "&match_id=" + MainActivity.userSession.getName();
+        new ApiRequest(this, "https://fantasy-league.example/webservices/get_player_points.php", 1, params, true, this).execute();
     }
 }

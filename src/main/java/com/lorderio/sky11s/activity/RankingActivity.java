@@ -195,7 +195,7 @@ public class RankingActivity extends BaseActivity implements ContestAdapter.RowB
 
         final CircularImageView playerPhoto = (CircularImageView) view.findViewById(R.id.player_photo);
         try {
-            Glide.with(RankingActivity.this).load(item.getPhoto()).m(R.drawable.default_user).d0(R.drawable.default_user).into(playerPhoto);
+            Glide.with(RankingActivity.this).load(item.getPhoto()).error(R.drawable.default_user).placeholder(R.drawable.default_user).into(playerPhoto);
         } catch (Exception ex) {
             // If the image request throws, the default picture is set as the view's background
             // instead.

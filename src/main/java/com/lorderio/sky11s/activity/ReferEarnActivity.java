@@ -18,9 +18,9 @@ import com.lorderio.sky11s.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i8.DynamicLink;
-import i8.FirebaseDynamicLinks;
-import i8.ShortDynamicLink;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -30,8 +30,8 @@ import app.model.UserSession;
 
 import base.BaseActivity;
 
-import k6.OnCompleteListener;
-import k6.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import util.ApiRequest;
 import util.AppUtils;
@@ -81,7 +81,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
     private void loadReferralInfo() {
         String postData = "user_id=" + UserSession.getInstance().getUserId();
         ApiRequest apiTask = new ApiRequest(this, "https://app.example/webservices/user_referral.php", 0, postData, true, this);
-        apiTask.send();
+        apiTask.execute();
     }
 
     @Override
@@ -253,27 +253,27 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
 
         // The iOS parameters get the same identifier as the Android package name.
         DynamicLink.IosParameters iosParameters = new DynamicLink.IosParameters.Builder("com.lorderio.sky11s")
-                .b(iosAppId)
-                .d("" + iosVersion)
-                .c(Uri.parse(iosAppLink))
+                .setAppStoreId(iosAppId)
+                .setMinimumVersion("" + iosVersion)
+                .setFallbackUrl(Uri.parse(iosAppLink))
                 .build();
 
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
-                .d(dynamicLinkDomain)
+                .setDomainUriPrefix(dynamicLinkDomain)
                 .setAndroidParameters(androidParameters)
                 .setIosParameters(iosParameters)
-                .f(Uri.parse(referralLinkBase))
+                .setLink(Uri.parse(referralLinkBase))
                 .buildShortDynamicLink()
                 .addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {
-                        if (task.q()) {
-                            dynamicLink = task.getResult().d();
-                            task.getResult().h();
+                        if (task.isSuccessful()) {
+                            dynamicLink = task.getResult().getShortLink();
+                            task.getResult().getPreviewLink();
                         } else {
                             //Failure in creating short dynamic link
-                            AppUtils.log("Short Dynamic link error", "" + task.l());
+                            AppUtils.log("Short Dynamic link error", "" + task.getException());
                             // The fallback receives the same arguments, so this method and
                             // buildDynamicLink must stay in step when parameters change.
                             dynamicLink = buildDynamicLink(androidAppLink, iosAppLink, iosAppId, androidMinVersion, iosVersion);
@@ -294,17 +294,17 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
                 .build();
 
         DynamicLink.IosParameters iosParameters = new DynamicLink.IosParameters.Builder("com.lorderio.sky11s")
-                .b(iosAppId)
-                .d("" + iosVersion)
-                .c(Uri.parse(iosAppLink))
+                .setAppStoreId(iosAppId)
+                .setMinimumVersion("" + iosVersion)
+                .setFallbackUrl(Uri.parse(iosAppLink))
                 .build();
 
         DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
-                .d(dynamicLinkDomain)
+                .setDomainUriPrefix(dynamicLinkDomain)
                 .setAndroidParameters(androidParameters)
                 .setIosParameters(iosParameters)
-                .f(Uri.parse(referralLinkBase))
+                .setLink(Uri.parse(referralLinkBase))
                 .buildDynamicLink();
 
         Uri linkUri = dynamicLink.getUri();

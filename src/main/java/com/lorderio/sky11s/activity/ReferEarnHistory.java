@@ -25,7 +25,7 @@ import base.BaseActivity;
 
 import adapter.ContestAdapter;
 
-import la.t_2;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 
@@ -57,7 +57,7 @@ public class ReferEarnHistory extends BaseActivity implements ApiRequest.Respons
         // pageNo stays 0 in this class, so only the first page is requested.
         String postData = "user_id=" + UserSession.getInstance().getUserId() + "&page_no=" + pageNo;
         ApiRequest apiTask = new ApiRequest(this, "https://app.example/webservices/get_referral_history.php", 0, postData, true, this);
-        apiTask.send();
+        apiTask.execute();
     }
 
     @Override
@@ -152,12 +152,12 @@ public class ReferEarnHistory extends BaseActivity implements ApiRequest.Respons
             CircularImageView image = (CircularImageView) row.findViewById(R.id.icon);
             TextView name = (TextView) row.findViewById(R.id.name);
             name.setText((CharSequence) contest.get("team_name"));
-            t_2.p(this)
-                    .k((String) contest.get("photo_url"))
-                    .b(R.drawable.default_user)
-                    .d()
-                    .j(R.drawable.default_user)
-                    .f(image);
+            Picasso.with(this)
+                    .load((String) contest.get("photo_url"))
+                    .placeholder(R.drawable.default_user)
+                    .fit()
+                    .error(R.drawable.default_user)
+                    .into(image);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,9 +31,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.lorderio.sky11s.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.fragments.SliderFragment;
@@ -47,13 +49,13 @@ import util.AppData;
 import util.AppUtils;
 import util.ApiRequest;
 
-import graphics.DrawableUtils;
-import res.ColorResources;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import org.json.JSONObject;
 
-import auth.GoogleAuth;
-import signin.SignInResult;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 public class RegisterActivity extends AppCompatActivity implements ApiRequest.ResponseListener, SliderFragment.ItemClickListener, View.OnClickListener, SliderFragment.SearchListener {
 
@@ -116,7 +118,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
         this.email = emailStr;
         this.password = passwordStr;
         this.phone = mobileStr;
-        if (name.length() < 0) {
+        if (name.length() < 1) {
             message = getString(R.string.error_name);
         } else if (!AppUtils.isValidEmail(email)) {
             message = getString(R.string.error_email_verify);
@@ -261,7 +263,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                     // as state_id.
                     stateEditText.setText(state.getName());
                     stateId = state.getId();
-                    drawerLayout.d(Gravity.RIGHT);
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 }
             });
         }
@@ -289,16 +291,16 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
             });
         } else if (requestCode == 9001) {
             // Google sign-in result
-            SignInResult result = GoogleAuth.signInApi.getSignInResult(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 String emailId = "";
                 String name = "";
                 String url = "";
                 try {
-                    GoogleSignInAccount acct = result.getAccount();
-                    name = acct.l();
-                    emailId = acct.k();
-                    url = acct.J().toString();
+                    GoogleSignInAccount acct = result.getSignInAccount();
+                    name = acct.getEmail();
+                    emailId = acct.getDisplayName();
+                    url = acct.getPhotoUrl().toString();
                     socialLogin(emailId, name, "GOOGLE", url);
 
                 } catch (Exception e) {
@@ -347,7 +349,11 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        FacebookSdk.sdkInitialize(getApplicationContext());
+        try {
+            FacebookSdk.sdkInitialize(getApplicationContext());
+        } catch (FacebookException e) {
+            AppUtils.logInfo("Facebook", "" + e);
+        }
         setContentView(R.layout.activity_register);
         super.onCreate(savedInstanceState);
         registerNowText= (TextView) findViewById(R.id.ll_regiter_now);
@@ -421,15 +427,17 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                 finish();
             }
         });
-        fcmId = FirebaseInstanceId.getInstance().c();
+        // Firebase starts only where the app is given its Firebase project settings.
+        if (!FirebaseApp.getApps(this).isEmpty())
+            fcmId = FirebaseInstanceId.getInstance().getToken();
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerToggle);
         // Locked closed means swiping cannot open the state drawer.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SliderFragment menuFragment = new SliderFragment();
-        ft.q(R.id.frame, menuFragment);
-        ft.i();
+        ft.replace(R.id.frame, menuFragment);
+        ft.commit();
 
         Button submitButton = findViewById(R.id.profile_btn_register);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -439,10 +447,10 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
             }
         });
         buttonBackground = submitButton.getBackground();
-        buttonBackground = DrawableUtils.wrap(buttonBackground);
+        buttonBackground = DrawableCompat.wrap(buttonBackground);
         @ColorInt
-        int color = ColorResources.getColor(getResources(), R.color.grey, null);
-        DrawableUtils.setTint(buttonBackground, color);
+        int color = ResourcesCompat.getColor(getResources(), R.color.grey, null);
+        DrawableCompat.setTint(buttonBackground, color);
         // The register button starts disabled and grey. The watchers below enable it only while
         // name, email and mobile are all non-empty.
         submitButton.setEnabled(false);
@@ -459,19 +467,19 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                 // empty password.
                 if (nameEditText.getText().length() > 0 && emailEditText.getText().length() > 0 && mobileEditText.getText().length() > 0) {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color = ColorResources.getColor(getResources(), R.color.textcolor, null);
-                    DrawableUtils.setTint(buttonBackground, color);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.textcolor, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                     submitButton.setBackground(buttonBackground);
 
                 } else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color1 = ColorResources.getColor(getResources(), R.color.textgrey, null);
-                    DrawableUtils.setTint(buttonBackground, color1);
+                    int color1 = ResourcesCompat.getColor(getResources(), R.color.textgrey, null);
+                    DrawableCompat.setTint(buttonBackground, color1);
                     submitButton.setEnabled(false);
                     submitButton.setBackground(buttonBackground);
                 }
@@ -494,19 +502,19 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                 // textcolor.
                 if (nameEditText.getText().length() > 0 && emailEditText.getText().length() > 0 && mobileEditText.getText().length() > 0) {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color = ColorResources.getColor(getResources(), R.color.green, null);
-                    DrawableUtils.setTint(buttonBackground, color);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.green, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                     submitButton.setBackground(buttonBackground);
 
                 } else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color1 = ColorResources.getColor(getResources(), R.color.textgrey, null);
-                    DrawableUtils.setTint(buttonBackground, color1);
+                    int color1 = ResourcesCompat.getColor(getResources(), R.color.textgrey, null);
+                    DrawableCompat.setTint(buttonBackground, color1);
                     submitButton.setEnabled(false);
                     submitButton.setBackground(buttonBackground);
                 }
@@ -528,19 +536,19 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (nameEditText.getText().length() > 0 && emailEditText.getText().length() > 0 && mobileEditText.getText().length() > 0) {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color = ColorResources.getColor(getResources(), R.color.green, null);
-                    DrawableUtils.setTint(buttonBackground, color);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.green, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                     submitButton.setBackground(buttonBackground);
 
                 } else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color1 = ColorResources.getColor(getResources(), R.color.grey, null);
-                    DrawableUtils.setTint(buttonBackground, color1);
+                    int color1 = ResourcesCompat.getColor(getResources(), R.color.grey, null);
+                    DrawableCompat.setTint(buttonBackground, color1);
                     submitButton.setEnabled(false);
                     submitButton.setBackground(buttonBackground);
                 }
@@ -563,19 +571,19 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                 // mobile.
                 if (nameEditText.getText().length() > 0 && emailEditText.getText().length() > 0 && mobileEditText.getText().length() > 0) {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color = ColorResources.getColor(getResources(), R.color.green, null);
-                    DrawableUtils.setTint(buttonBackground, color);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.green, null);
+                    DrawableCompat.setTint(buttonBackground, color);
                     submitButton.setEnabled(true);
                     submitButton.setBackground(buttonBackground);
 
                 } else {
                     buttonBackground = submitButton.getBackground();
-                    buttonBackground = DrawableUtils.wrap(buttonBackground);
+                    buttonBackground = DrawableCompat.wrap(buttonBackground);
                     @ColorInt
-                    int color1 = ColorResources.getColor(getResources(), R.color.grey, null);
-                    DrawableUtils.setTint(buttonBackground, color1);
+                    int color1 = ResourcesCompat.getColor(getResources(), R.color.grey, null);
+                    DrawableCompat.setTint(buttonBackground, color1);
                     submitButton.setEnabled(false);
                     submitButton.setBackground(buttonBackground);
                 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorderio.sky11s.R;
@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import util.ApiRequest;
 
@@ -110,7 +110,7 @@ public class ScoreboardActivity extends AppCompatActivity implements ApiRequest.
                     e.printStackTrace();
                 }
                 if (logoUri != null) {
-                    ImageLoader.with(getApplicationContext()).load(logoUri.toString()).placeholder(R.drawable.place_holder_icon).fit()
+                    Picasso.with(getApplicationContext()).load(logoUri.toString()).placeholder(R.drawable.place_holder_icon).fit()
                             .error(R.drawable.place_holder_icon).into(firstTeamLogo);
                 }
 
@@ -124,7 +124,7 @@ public class ScoreboardActivity extends AppCompatActivity implements ApiRequest.
                 }
 
                 if (logoUri != null) {
-                    ImageLoader.with(getApplicationContext()).load(logoUri.toString())
+                    Picasso.with(getApplicationContext()).load(logoUri.toString())
                             .placeholder(R.drawable.place_holder_icon)
                             .fit().error(R.drawable.place_holder_icon).into(secondTeamLogo);
                 }
@@ -181,10 +181,10 @@ public class ScoreboardActivity extends AppCompatActivity implements ApiRequest.
 
     /**
      * fragments and titles are parallel lists, and addFragment appends to both so an index means
-     * the same page in each. d returns the page count, and f and t read the title and fragment at
-     * that index.
+     * the same page in each. getCount returns the page count, and getPageTitle and getItem read
+     * the title and fragment at that index.
      */
-    public class ScoreboardPagerAdapter extends s_2 {
+    public class ScoreboardPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -193,17 +193,17 @@ public class ScoreboardActivity extends AppCompatActivity implements ApiRequest.
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 

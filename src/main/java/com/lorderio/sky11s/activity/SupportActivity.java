@@ -58,6 +58,8 @@ public class SupportActivity extends BaseActivity implements ApiRequest.Response
                 supportEmail = array.getString("support_email");
                 supportPhone = array.getString("support_phone");
                 hintText = array.getString("hint_text");
+                headerText.setText(supportText);
+                whatsAppNumText.setText(supportPhone);
             } else {
                 msg = response.getString("msg");
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

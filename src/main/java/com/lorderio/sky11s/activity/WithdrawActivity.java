@@ -146,7 +146,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                     String msg = response.getString("msg");
                     if (status.equals("200")) {
                         String cashWinning = response.getString("cash_winning");
-                        UserSession.getInstance().setCashWinning(cashWinning);
+                        UserSession.getInstance().setWinningAmount(cashWinning);
                         setResult(Activity.RESULT_OK, new Intent());
                         finish();
                     }
@@ -182,7 +182,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                     keyboardVisible = false;
                     AppUtils.hideKeyboard(WithdrawActivity.this, walletEditText);
                     amountSelected = true;
-                    walletEditText.setText(toggle.getValue());
+                    walletEditText.setText(toggle.getLabel());
                     // Clears whichever tile was selected and marks the tapped one. Both the old
                     // index and the tapped position are then passed to amountAdapter.i. Tapping
                     // the already selected tile passes the same index twice.
@@ -201,12 +201,12 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                     amountAdapter.notifyItemChanged(position);
                 }
             });
-            titleView.setText("\u20B9  " + toggle.getValue());
+            titleView.setText("\u20B9  " + toggle.getLabel());
         } else {
             try {
                 ListItem tran = (ListItem) list.get(position);
-                ((TextView) view.findViewById(R.id.view_list_tran_id)).setText("" + tran.getId());
-                ((TextView) view.findViewById(R.id.view_list_tran_date)).setText("" + tran.getDate());
+                ((TextView) view.findViewById(R.id.view_list_tran_id)).setText("" + tran.getTxnId());
+                ((TextView) view.findViewById(R.id.view_list_tran_date)).setText("" + tran.getTxnDate());
                 ((TextView) view.findViewById(R.id.view_list_tran_amount)).setText("Withdraw request of \u20B9  " + tran.getAmount());
                 ((TextView) view.findViewById(R.id.view_list_tran_status)).setText("" + tran.getStatus());
                 ((TextView) view.findViewById(R.id.view_list_tran_type)).setText("" + tran.getType());
@@ -268,7 +268,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
         noteText = (TextView) findViewById(R.id.note);
         noteText.setVisibility(View.VISIBLE);
         walletBalanceText = (TextView) findViewById(R.id.wallet_tv_balance);
-        walletBalanceText.setText("\u20B9 " + UserSession.getInstance().getWalletBalance());
+        walletBalanceText.setText("\u20B9 " + UserSession.getInstance().getTotalBalance());
         submitButton = (Button) findViewById(R.id.submit);
         walletEditText = (EditText) findViewById(R.id.wallet_ed_balance);
         amountRecycler = (RecyclerView) findViewById(R.id.choose_amount_rv);
@@ -431,7 +431,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
 
         KeyboardVisibility.register(this, new KeyboardVisibility.KeyboardVisibilityListener() {
             @Override
-            public void onKeyboardVisibilityChanged(boolean keyboardVisible) {
+            public void onVisibilityChanged(boolean keyboardVisible) {
                 // Tracks the real keyboard state, so a hand-typed change made after picking a
                 // preset clears the tile selection.
                 WithdrawActivity.this.keyboardVisible = keyboardVisible;

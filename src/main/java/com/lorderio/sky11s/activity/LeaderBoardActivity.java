@@ -1,0 +1,37 @@
+package com.lorderio.sky11s.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.lorderio.sky11s.R;
+
+import app.fragments.LeaderboardFragment;
+import base.BaseActivity;
+
+/** The leaderboards screen (from the drawer): hosts the list of series leaderboards. */
+public class LeaderBoardActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_leader_board;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("Leaderboards");
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.leaderboard_frame, LeaderboardFragment.newInstance("SERIES")).commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

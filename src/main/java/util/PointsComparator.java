@@ -1,0 +1,14 @@
+package util;
+
+import java.util.Comparator;
+
+import app.model.ShippingDetails;
+
+/** Orders players by their points (held in userEmail), lowest first. */
+public class PointsComparator implements Comparator<ShippingDetails> {
+
+    @Override
+    public int compare(ShippingDetails first, ShippingDetails second) {
+        return Double.compare(Double.parseDouble(first.getUserEmail()), Double.parseDouble(second.getUserEmail()));
+    }
+}
