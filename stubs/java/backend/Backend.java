@@ -42,7 +42,7 @@ public class Backend {
     public final JSONObject store;
     /** The last one-time password "sent" to each phone or email. */
     public final Map<String, String> sentOtps = new LinkedHashMap<>();
-    private int nextId = 1000;
+    private int nextId = 100000;
 
     private Backend(JSONObject seed) throws IOException {
         store = seed;

@@ -220,7 +220,9 @@ class ProfileEndpoints {
     }
 
     private static JSONObject invite(JSONObject friend) throws JSONException {
-        return new JSONObject().put("team_name", friend.optString("team_name")).put("photo_url", friend.optString("photo"));
+        String photo = friend.optString("photo");
+        return new JSONObject().put("team_name", friend.optString("team_name"))
+                .put("photo_url", photo.isEmpty() ? "https://app.example/images/default_user.png" : photo);
     }
 
     private static List<JSONObject> where(JSONArray items, String field, String value) throws JSONException {

@@ -25,8 +25,8 @@ class ScoreEndpoints {
     private static final String[] EVENTS = {"Runs", "Fours", "Sixes", "Wickets", "Maiden overs"};
     private static final int[] EVENT_POINTS = {1, 1, 2, 25, 12};
     private static final int STARTING_XI = 4;
-    /** A private contest's entries pay the prize plus this margin for the host, split evenly. */
-    static final double PRIVATE_MARGIN = 0.10;
+    /** A private contest's entries pay the prize plus this margin (percent) for the host, split evenly. */
+    static final int PRIVATE_MARGIN = 10;
 
     static void register(Backend b) {
         b.on("get_match_scoreboard.php", form -> scoreboard(b, form.get("match_id")));
@@ -379,7 +379,7 @@ class ScoreEndpoints {
     // Private contests.
 
     static long privateFee(int size, int prize) {
-        return (long) Math.ceil(prize * (1 + PRIVATE_MARGIN) / size);
+        return ((long) prize * (100 + PRIVATE_MARGIN) + 100L * size - 1) / (100L * size);
     }
 
     /**

@@ -103,7 +103,7 @@ class WalletEndpoints {
             reply.put(key, settings.getString(key));
         }
         return reply.put("is_withdraw_request", "SUCCESS".equalsIgnoreCase(user.optString("is_bank_verify")))
-                .put("withdraw_type", "BANK").put("bank_account", user.optString("account_no"))
+                .put("withdraw_type", "BANK").put("paytm_num", user.optString("paytm_number")).put("bank_account", user.optString("account_no"))
                 .put("withdraw_request_status", pending == null ? "" : pending.getString("txn_status"))
                 .put("with_req_msg", pending == null ? "" : "Your withdraw request of ₹ " + pending.get("txn_amt") + " is being processed.")
                 .put("min_amount", settings.getDouble("min_withdraw"));

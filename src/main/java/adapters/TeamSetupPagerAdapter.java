@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.fragments.CreateTeamFragment;
 import app.model.FantasyTeamEntry;
@@ -42,7 +43,7 @@ public class TeamSetupPagerAdapter extends FragmentPagerAdapter {
 
     /** Sets every role count back to 0 and redraws the tabs. */
     public void resetPages() {
-        java.util.Arrays.fill(counts, 0);
+        Arrays.fill(counts, 0);
         notifyDataSetChanged();
     }
 }

@@ -1,6 +1,7 @@
 package base;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,7 +11,7 @@ import com.lorderio.sky11s.R;
 
 /**
  * Sets the screen's layout from getLayoutId() and, where the layout has a Toolbar with the id
- * "toolbar", makes it the action bar with the up button.
+ * "toolbar", makes it the action bar with an up button that goes back.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -27,5 +28,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && !isFinishing()) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -44,8 +44,10 @@ public class MultipartRequest {
     }
 
     public void addFilePart(String fieldName, File file) throws IOException {
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        type = type == null ? "application/octet-stream" : type;
         write("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fieldName + "\"; filename=\""
-                + file.getName() + "\"\r\nContent-Type: " + URLConnection.guessContentTypeFromName(file.getName()) + "\r\n\r\n");
+                + file.getName() + "\"\r\nContent-Type: " + type + "\r\n\r\n");
         body.write(Files.readAllBytes(file.toPath()));
         write("\r\n");
     }

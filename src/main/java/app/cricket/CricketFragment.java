@@ -308,6 +308,8 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
     @Override
     public void onResponse(JSONObject response, int event) {
+        // A reply that comes after the page has left its screen has nothing to show.
+        if (!isAdded()) return;
         JSONObject contestJson;
         swipeRefereshLayout.setRefreshing(false);
         shimmerFrameLayout.setVisibility(View.GONE);

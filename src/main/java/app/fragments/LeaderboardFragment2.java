@@ -476,6 +476,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
 
             // Scroll paging is attached only when the fragment starts with teams.
             if (teams != null && teams.size() > 0) {
+                // The rows handed in are this tab's first page: count the user's own, as loadTeams does.
+                for (ContestInfo team : teams) {
+                    if (team.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId()))
+                        joinedTeamCount += 1;
+                }
                 noTeamLayout.setVisibility(View.GONE);
                 headerLayout.setVisibility(View.VISIBLE);
                 teamAdapter = new ContestAdapter(teams, getActivity(), R.layout.view_join_team_fragment_list, this, 1);

@@ -7,12 +7,11 @@ package app.model;
  */
 public class PlayerScore {
 
-    private String name, bowlerId, overs, maidens, runsConceded, wickets, econ;
+    private String name, overs, maidens, runsConceded, wickets, econ;
     private String runs, ballsFaced, fours, sixes, strikeRate, howOut;
 
     public PlayerScore(String name, String bowlerId, String overs, String maidens, String runsConceded, String wickets, String econ) {
         this.name = name;
-        this.bowlerId = bowlerId;
         this.overs = overs;
         this.maidens = maidens;
         this.runsConceded = runsConceded;

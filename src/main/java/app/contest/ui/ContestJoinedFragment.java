@@ -157,7 +157,7 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
     tabLayout.setupWithViewPager(viewPager);
     tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-    // The pager is set up here and again in onContestsLoaded. Tabs exist before the response and
+    // The pager is set up here and again in onResponse. Tabs exist before the response and
     // are rebuilt with new child fragments after it.
     fetchContests();
     setupPager(viewPager);

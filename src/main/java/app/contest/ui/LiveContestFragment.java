@@ -264,7 +264,7 @@ tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
     super.onViewCreated(view, savedInstanceState);
 
     contests.clear();
-    // From here on, the adapter and onContestsLoaded both work on the list this returns. The clear
+    // From here on, the adapter and onResponse both work on the list this returns. The clear
     // above acts on the old list.
     contests= ContestFragment.getContestsBySport("LIVE");
     swipeRefresh=(SwipeRefreshLayout) view.findViewById(R.id.live_swipe_refersh_layout);

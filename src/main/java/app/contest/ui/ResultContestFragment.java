@@ -259,7 +259,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
     // Pull-to-refresh is off; the list loads only when the view is created.
     swipeRefresh.setEnabled(false);
     contests.clear();
-    // From here on, the adapter and onContestsLoaded both work on the list this returns. The clear
+    // From here on, the adapter and onResponse both work on the list this returns. The clear
     // above acts on the old list.
     contests= ContestFragment.getCompletedContests();
     recyclerView = (RecyclerView)view.findViewById(R.id.cust_list_query);

@@ -461,6 +461,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 // counts and default team in place.
                 contestJoinedCount = response.getInt("contest_joined");
                 teamCount = response.getInt("team_count");
+                MyTeamActivity.teamCount = teamCount;
                 defaultTeamId = response.getInt("default_team_id");
 
 

@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     @Override
     @SuppressLint("RestrictedApi")
     public void onBackPressed() {
-        // The last non-null fragment in the list decides the index passed to bottomNavBar.k. The
+        // The last non-null fragment in the list decides the index passed to bottomNavBar.selectTab. The
         // exit dialog is shown on every back press, and super.onBackPressed is never called.
         final List<Fragment> allFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : allFragments) {

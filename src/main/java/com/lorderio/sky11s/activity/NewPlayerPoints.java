@@ -269,7 +269,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
         teamTwoname.setText(MainActivity.userSession.getLandmark());
 
         // Passes this activity as the ContestLoader listener.
-        contestLoader.load(0,MainActivity.userSession.getEmail(),this,"PlayerPoints");
+        contestLoader.load(0,MainActivity.userSession.getCountry(),this,"PlayerPoints");
 
         CircleImageView teamOne = (CircleImageView) findViewById(R.id.img_team1);
         CircleImageView teamTwo = (CircleImageView) findViewById(R.id.img_team2);

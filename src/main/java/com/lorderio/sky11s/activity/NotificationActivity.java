@@ -71,7 +71,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        // bindItemView ignores the adapter type, so every row is treated as a NotificationItem.
+        // bindRow ignores the adapter type, so every row is treated as a NotificationItem.
         adapter = new ContestAdapter(notifications, getApplicationContext(), R.layout.view_list_notification,this,0);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);

@@ -5,7 +5,7 @@ package com.cashfree.pg.core.api.persistence;
 public class CFPersistence {
 
     private static final CFPersistence INSTANCE = new CFPersistence();
-    private String requestId = "";
+    private final String requestId = "";
 
     public static CFPersistence getInstance() {
         return INSTANCE;

@@ -1,0 +1,163 @@
+package com.lorderio.sky11s.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorderio.sky11s.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model.CustomerProfile;
+import app.model.UserSession;
+import support.AppRun;
+
+/** Live scores, player points, leaderboards and winners, against the seed's live match 503 and finished 504. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class ScoresTest {
+
+    @Before
+    public void signIn() {
+        AppRun.backend();
+        UserSession.getInstance().setUserId("1001");
+        MainActivity.userSession = new CustomerProfile("503", "Australia", "AUS", "England", "ENG",
+                "http://127.0.0.1:9/aus.png", "http://127.0.0.1:9/eng.png", "Winter Cup", "", "", "", "");
+    }
+
+    private static void waitFor(View root, String... texts) {
+        AppRun.until(() -> {
+            String shown = AppRun.texts(root);
+            for (String text : texts) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+    }
+
+    private static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + AppRun.texts(list));
+    }
+
+    private static String firstRow(Activity screen, int list) {
+        RecyclerView view = screen.findViewById(list);
+        return view.getChildCount() == 0 ? "" : AppRun.texts(view.getChildAt(0));
+    }
+
+    @Test
+    public void scoreboardShowsTheLiveScoreAndBothInnings() {
+        ScoreboardActivity screen = AppRun.launch(ScoreboardActivity.class, new Intent().putExtra("match_id", "503"));
+        View root = root(screen);
+        waitFor(root, "ENG need 38 runs from 28 balls", "Australia\n168/3 (20)", "England\n131/2 (15.2)");
+        // The live tab: target, rates, the batsmen at the crease and the bowlers.
+        waitFor(root, "169", "8.54", "8.14", "J Buttler\n41\n30\n3\n2\n136.67", "A Zampa\n3.2\n0\n30\n0\n9.00");
+        // The scorecard tab: each innings opens on a tap, with extras and who is yet to bat.
+        screen.findViewById(R.id.firstInnings).performClick();
+        waitFor(root, "c Buttler b Wood", "7(wd 4,nb 1,lb 2,b 0)", "M Labuschagne, M Marsh, P Cummins", "C Woakes\n4\n0\n41\n0\n10.25");
+        screen.findViewById(R.id.sencondInnings).performClick();
+        waitFor(root, "c Smith b Starc", "9(wd 3,nb 0,lb 4,b 2)", "J Root, M Ali, S Curran");
+    }
+
+    @Test
+    public void anUpcomingMatchHasNoScoresOrPointsYet() {
+        ScoreboardActivity screen = AppRun.launch(ScoreboardActivity.class, new Intent().putExtra("match_id", "501"));
+        waitFor(root(screen), "Match yet to begin", "India\nvs", "Yet To Bat", "No live score yet");
+        NewPlayerPoints points = AppRun.launch(NewPlayerPoints.class, new Intent().putExtra("match_id", "501").putExtra("time", ""));
+        waitFor(root(points), "No player points yet");
+    }
+
+    @Test
+    public void playerPointsLeadToAPlayersHistory() {
+        NewPlayerPoints screen = AppRun.launch(NewPlayerPoints.class, new Intent().putExtra("match_id", "503").putExtra("time", "LIVE"));
+        waitFor(root(screen), "LIVE", "AUS", "ENG", "T Head\nAUS\nBAT\n89%\n78");
+        row(screen.findViewById(R.id.cust_list_query), "T Head").performClick();
+        Intent next = AppRun.nextStarted(screen, 5000);
+        assertEquals("113", next.getStringExtra("player_id"));
+        Activity history = AppRun.open(next);
+        waitFor(root(history), "T Head", "89%", "78", "Starting XI\nYes\n4", "Runs\n62\n62", "Fours\n6\n6", "Sixes\n3\n6", "Wickets\n0\n0");
+    }
+
+    @Test
+    public void playerPointsSortBySelectedByOrPoints() {
+        PlayerPoints screen = AppRun.launch(PlayerPoints.class, new Intent());
+        AppRun.until(() -> firstRow(screen, R.id.cust_list_query).startsWith("J Bairstow"), 10000);
+        screen.findViewById(R.id.selected_by_heading).performClick();
+        AppRun.until(() -> firstRow(screen, R.id.cust_list_query).contains("T Head\nAUS\nBAT\n89%"), 5000);
+        screen.findViewById(R.id.points_heading).performClick();
+        AppRun.until(() -> firstRow(screen, R.id.cust_list_query).endsWith("%\n4\n"), 5000);
+        screen.findViewById(R.id.points_heading).performClick();
+        AppRun.until(() -> firstRow(screen, R.id.cust_list_query).endsWith("T Head\nAUS\nBAT\n89%\n78\n"), 5000);
+        assertTrue(firstRow(screen, R.id.cust_list_query).startsWith("T Head"));
+    }
+
+    @Test
+    public void leaderboardShowsPrizesAndARankingWithTheUsersRowFirst() {
+        LeaderBoardActivity screen = AppRun.launch(LeaderBoardActivity.class, new Intent());
+        waitFor(root(screen), "Winter Cup", "2026-12-01 - 2026-12-31", "3 Winners");
+        screen.findViewById(R.id.ll_view_rank).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("1\n₹ 5000\n2\n₹ 2500\n3\n₹ 1000"), 5000);
+        screen.findViewById(R.id.ranking).performClick();
+        Intent next = AppRun.nextStarted(screen, 5000);
+        assertEquals("31", next.getStringExtra("lboardId"));
+        Activity ranking = AppRun.open(next);
+        AppRun.until(() -> firstRow(ranking, R.id.list).equals("TestXI\n701\n#4\n"), 10000);
+        RecyclerView list = ranking.findViewById(R.id.list);
+        assertEquals("Rahul XI\n812.5\n#1\n", AppRun.texts(list.getChildAt(1)));
+        assertEquals(ranking.getResources().getColor(R.color.amber), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void rankingRules() {
+        // Without a row of the user's own, the top rank leads and nothing is highlighted as its.
+        UserSession.getInstance().setUserId("2999");
+        RankingActivity ranking = AppRun.launch(RankingActivity.class, new Intent().putExtra("lboardId", "31"));
+        AppRun.until(() -> firstRow(ranking, R.id.list).equals("Rahul XI\n812.5\n#1\n"), 10000);
+        assertEquals(5, ((RecyclerView) ranking.findViewById(R.id.list)).getAdapter().getItemCount());
+        // An unknown board (as from the drawer, which names none) shows the empty message.
+        RankingActivity none = AppRun.launch(RankingActivity.class, new Intent());
+        AppRun.until(() -> ((ViewGroup) none.findViewById(R.id.no_message)).getVisibility() == View.VISIBLE, 5000);
+        AppRun.advance(1000);
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dailyWinnersLeadToTheWinnersOfEachContest() {
+        MainActivity main = AppRun.launch(MainActivity.class, new Intent());
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_view)).getChildAt(2).performClick();
+        waitFor(root(main), "Winter Cup", "IND", "SA", "₹ 4420.80", "#1 Rahul XI  ₹ 4000\n#1 Spin Wizards  ₹ 180\n#2 TestXI  ₹ 120.40");
+        View list = main.getSupportFragmentManager().findFragmentByTag("Leaderboard").getView().findViewById(R.id.cust_list_query);
+        row((RecyclerView) list, "₹ 4420.80").performClick();
+        Activity winners = AppRun.open(AppRun.nextStarted(main, 5000));
+        waitFor(root(winners), "₹ 40000", "₹ 180", "#1\nRahul XI\n₹ 4000", "#3\nSixer Kings\n₹ 120.40");
+        row(winners.findViewById(R.id.contestRecycler), "₹ 180").findViewById(R.id.main_content).performClick();
+        waitFor(root(winners), "#1\nSpin Wizards\n₹ 180");
+        assertTrue(!AppRun.texts(root(winners)).contains("Rahul XI"));
+    }
+}
