@@ -544,7 +544,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                     AppUtils.openUrl(getActivity(), banner.getLink());
                 } else if(banner.getBannerType().equalsIgnoreCase("ADD_CASH")) {
                     Intent intent = new Intent(getActivity(), AddCashActivity.class);
-                    intent.putExtra("amount", 100.0);
+                    intent.putExtra("amount", "100");
                     intent.putExtra("from", "");
                     startActivityForResult(intent, 103);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -110,9 +110,9 @@ public class MatchListTest {
         for (int i = 0; i < 3; i++) {
             banners.getChildAt(i).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
-            opened.add(next.getComponent() != null ? next.getComponent().getShortClassName() + next.getDoubleExtra("amount", 0) : "" + next.getData());
+            opened.add(next.getComponent() != null ? next.getComponent().getShortClassName() + next.getStringExtra("amount") : "" + next.getData());
         }
-        assertEquals(new HashSet<>(Arrays.asList(".activity.ReferEarnActivity0.0", ".activity.AddCashActivity100.0",
+        assertEquals(new HashSet<>(Arrays.asList(".activity.ReferEarnActivitynull", ".activity.AddCashActivity100",
                 "https://telegram.example/sky11s")), opened);
     }
 

@@ -707,8 +707,15 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
 
         try {
-            double dAmount = getIntent().getExtras().getDouble("amount");
-            amount = (int) Math.max(1L, (long) Math.ceil(dAmount));
+            Object extra = getIntent().getExtras().get("amount");
+            if (extra instanceof String) {
+                // The banner sends "100" and the wallet dialog "": a String amount is parsed, and an
+                // empty one leaves the default below.
+                amount = ((String) extra).isEmpty() ? 0 : (int) Math.ceil(Double.parseDouble((String) extra));
+            } else {
+                double dAmount = getIntent().getExtras().getDouble("amount");
+                amount = (int) Math.max(1L, (long) Math.ceil(dAmount));
+            }
             fromScreen = getIntent().getExtras().getString("from");
 
         } catch (NullPointerException e) {

@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         }
 
         // The order of these addFragment calls is the page order. Every sport uses a
-        // CricketFragment built with that sport's match list.
+        // CricketFragment built with that sport's id from AppData.getSportsType.
         if (AppData.hasSport("Cricket"))
             adapter.addFragment(new CricketFragment(AppData.getSportsType("Cricket")), "Cricket");
 

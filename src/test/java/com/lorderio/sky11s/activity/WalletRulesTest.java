@@ -118,6 +118,14 @@ public class WalletRulesTest {
     }
 
     @Test
+    public void aStringAmountIsReadAndAnEmptyOneLeavesTheDefault() {
+        AddCashActivity fromBanner = AppRun.launch(AddCashActivity.class, new Intent().putExtra("amount", "250"));
+        assertEquals("250", ((EditText) fromBanner.findViewById(R.id.wallet_ed_balance)).getText().toString());
+        AddCashActivity fromWalletDialog = AppRun.launch(AddCashActivity.class, new Intent().putExtra("amount", ""));
+        assertEquals("100", ((EditText) fromWalletDialog.findViewById(R.id.wallet_ed_balance)).getText().toString());
+    }
+
+    @Test
     public void anUnpaidOrFailedPaymentChangesNothingAndAPaidOneCountsOnce() throws Exception {
         AddCashActivity addCash = AppRun.launch(AddCashActivity.class, new Intent().putExtra("amount", 250.0));
         AppRun.until(() -> texts(addCash).contains("BIG500"), 10000);
