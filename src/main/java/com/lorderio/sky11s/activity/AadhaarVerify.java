@@ -52,10 +52,4 @@ public class AadhaarVerify extends BaseActivity implements ApiRequest.ResponseLi
             Toast.makeText(this, json.optString("msg"), Toast.LENGTH_SHORT).show();
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

@@ -93,10 +93,4 @@ public class InviteContestActivity extends BaseActivity implements ApiRequest.Re
             new ApiRequest(this, "https://contests.example/webservices/contest_joined_v1.php", JOIN, body, true, this).execute();
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

@@ -33,10 +33,4 @@ public class InviteShareActivity extends BaseActivity {
             startActivity(Intent.createChooser(send, "Share invite code"));
         });
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

@@ -1,7 +1,6 @@
 package com.lorderio.sky11s.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.lorderio.sky11s.R;
 
@@ -24,14 +23,5 @@ public class LeaderBoardActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.leaderboard_frame, LeaderboardFragment.newInstance("SERIES")).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -62,11 +62,6 @@ public class MyTeamActivity extends BaseActivity implements ApiRequest.ResponseL
         new ApiRequest(this, "https://contests.example/webservices/get_user_teams.php", 1, body, true, this).execute();
     }
 
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 
     @Override
     public void onResponse(JSONObject json, int code) {

@@ -68,11 +68,6 @@ public class TeamSelectionActivity extends BaseActivity implements ApiRequest.Re
         new ApiRequest(this, "https://contests.example/webservices/get_user_teams.php", 1, body, true, this).execute();
     }
 
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 
     @Override
     public void onResponse(JSONObject json, int code) {

@@ -45,10 +45,4 @@ public class TransactionHistoryActivity extends BaseActivity {
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }
