@@ -312,7 +312,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             Button bCheckOut  = view.findViewById(R.id.list_league_cash_btn_join);
 
             TextView tvWinningAmount = view.findViewById(R.id.list_league_cash_winning_amount);
-            tvWinningAmount.setText("\u20B9  " + contest.getToken());
+            tvWinningAmount.setText("\u20B9  " + contest.getTransactionId());
             TextView tvWinnerCount = view.findViewById(R.id.list_league_cash_winner_count);
             tvWinnerCount.setText(contest.getOrderNote());
             TextView topPrize = view.findViewById(R.id.topPrize);

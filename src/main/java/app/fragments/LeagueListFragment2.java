@@ -300,7 +300,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
             }
 
             TextView list_league_cash_winning_amount = view.findViewById(R.id.list_league_cash_winning_amount);
-            list_league_cash_winning_amount.setText(details.getToken());
+            list_league_cash_winning_amount.setText(details.getTransactionId());
 
             TextView topPrise = view.findViewById(R.id.topPrize);
             topPrise.setText("1st ₹ " + details.getVpa());

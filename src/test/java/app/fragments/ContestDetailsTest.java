@@ -171,7 +171,7 @@ public class ContestDetailsTest {
     }
 
     @Test
-    public void lobbyContestWithNoTeamsShowsTheEmptyLeaderboard() throws Exception {
+    public void lobbyContestShowsItsPrizePoolAndTheEmptyLeaderboard() throws Exception {
         Contests c = new Contests("UPCOMING", 30);
         LeagueActivity lobby = AppRun.launch(LeagueActivity.class, new Intent());
         AppRun.until(() -> !lobby.contests.isEmpty(), 10000);
@@ -179,6 +179,7 @@ public class ContestDetailsTest {
         lobby.openContestFragment();
         AppRun.until(() -> lobby.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof JoinTeamsFragment, 5000);
         JoinTeamsFragment details = (JoinTeamsFragment) lobby.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertEquals("₹ 40,000", ((TextView) details.getView().findViewById(R.id.fragment_join_team_tv_winning_amount)).getText().toString());
         AppRun.until(() -> details.getChildFragmentManager().getFragments().size() == 2
                 && details.getChildFragmentManager().getFragments().get(1).getView() != null, 10000);
         for (Fragment tab : details.getChildFragmentManager().getFragments()) {

@@ -844,7 +844,15 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
 
                         String payableAmount = walletAmountInput.getText().toString().trim()+".00";
 
-                        createPaymentOrder(payableAmount);
+                        // The Cashfree radio lists the gateways; Paytm (the default) orders here.
+                        if (paymentGateway == 1) {
+                            Intent intent = new Intent(AddCashActivity.this, PaymentActivity.class);
+                            intent.putExtra("amount", payableAmount);
+                            intent.putExtra("promocode", promoCode);
+                            startActivity(intent);
+                        } else {
+                            createPaymentOrder(payableAmount);
+                        }
 
                     } else {
                         //Amount can not be empty

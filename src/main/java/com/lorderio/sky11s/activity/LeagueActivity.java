@@ -420,7 +420,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     contest.setCurrency(slug);
                     contest.setImage(image);
                     contest.setVpa(topPrize);
-                    contest.setToken(winningAmountStr);
+                    contest.setTransactionId(winningAmountStr);
                     contest.setCustomerPhone(maxTeam);
                     contest.setReturnUrl(winners);
                     contest.setSaveCard(cancelContest);
@@ -729,6 +729,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.activity_contest_ll_myTeam:
             case R.id.activity_contest_tv_myTeam:
                 intent = new Intent(this, MyTeamActivity.class);
+                intent.putExtra("sportsType", sportsType);
                 intent.putExtra("REQUEST", 0);
                 intent.putExtra("type", inningsType);
                 intent.putExtra("slab_id", slabId);
@@ -1182,7 +1183,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         entryFees.setText(entryFee);
 
         TextView winningAmount = ((TextView) view.findViewById(R.id.list_league_cash_winning_amount));
-        winningAmount.setText("₹  " + contest.getToken());
+        winningAmount.setText("₹  " + contest.getTransactionId());
         TextView winnerCount = ((TextView) view.findViewById(R.id.winner_count));
         LinearLayout winning = (LinearLayout) view.findViewById(R.id.view_bouns);
         LinearLayout winer = (LinearLayout) view.findViewById(R.id.winner_layout);

@@ -613,6 +613,10 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
                         intent.putExtra("url", url);
                         MainActivity.this.startActivity(intent);
                         break;
+                    case R.id.contact_us:
+                        intent = new Intent(MainActivity.this, ContactUsActivity.class);
+                        MainActivity.this.startActivity(intent);
+                        break;
                     case R.id.change_password:
                         intent = new Intent(MainActivity.this, ChangePasswordActivity.class);
                         intent.putExtra("from", "More");

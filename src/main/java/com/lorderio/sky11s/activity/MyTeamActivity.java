@@ -51,6 +51,14 @@ public class MyTeamActivity extends BaseActivity implements ApiRequest.ResponseL
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ContestAdapter(teams, this, R.layout.view_my_team, this, 0);
         list.setAdapter(adapter);
+        // The next team, named from teamCount + 1, starts here as it does from the lobby's Create Team.
+        findViewById(R.id.my_team_btn_create).setOnClickListener(v -> {
+            Intent intent = new Intent(this, CreateTeamNewAcitvity.class);
+            intent.putExtra("sportsType", getIntent().getStringExtra("sportsType"));
+            intent.putExtra("type", getIntent().getStringExtra("type"));
+            intent.putExtra("slab_id", getIntent().getStringExtra("slab_id"));
+            startActivityForResult(intent, 104);
+        });
     }
 
     @Override

@@ -58,6 +58,7 @@ public class CreateTeamTest {
         AppData.selectedSport = "Cricket";
         LeagueActivity.inningsType = "FULL_MATCH";
         MainActivity.pendingSearch = "501";
+        MyTeamActivity.teamCount = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         MainActivity.userSession = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
                 format.format(new Date(System.currentTimeMillis() + 30 * 3600_000L)), "", "");
@@ -157,6 +158,31 @@ public class CreateTeamTest {
 
         Activity myTeams = AppRun.launch(MyTeamActivity.class, new Intent().putExtra("type", "FULL_MATCH"));
         AppRun.until(() -> texts(myTeams).contains("Team1\nC: R Pant   VC: M Marsh\n"), 10000);
+    }
+
+    /** With Team1 saved the lobby hides Create Team: My teams starts the next one, named Team2. */
+    @Test
+    public void secondTeamFromMyTeams() throws Exception {
+        synchronized (backend) {
+            backend.list("user_teams").put(new JSONObject().put("team_id", backend.newId()).put("user_id", userId).put("match_id", "501")
+                    .put("team_name", "Team1").put("player_id", "105,104").put("captain", "105").put("vice_captain", "104")
+                    .put("wk", "105").put("bat", "104").put("ar", "").put("bowl", "").put("center", "").put("credit", "17.5"));
+        }
+        Activity myTeams = AppRun.launch(MyTeamActivity.class, new Intent().putExtra("type", "FULL_MATCH").putExtra("slab_id", "0"));
+        AppRun.until(() -> MyTeamActivity.teamCount == 1, 10000);
+        myTeams.findViewById(R.id.my_team_btn_create).performClick();
+        CreateTeamNewAcitvity screen = builder(AppRun.nextStarted(myTeams, 5000));
+        pick(screen, TEAM);
+        screen.findViewById(R.id.fragement_create_team_next).performClick();
+        row(screen, "R Pant").findViewById(R.id.view_list_team_selecion_btn_captain).performClick();
+        row(screen, "M Marsh").findViewById(R.id.view_list_team_selecion_btn_vice_captain).performClick();
+        screen.findViewById(R.id.fragement_captain_btn_save_team).performClick();
+        AppRun.until(screen::isFinishing, 10000);
+        JSONObject team = backend.find("user_teams", "team_id", "" + shadowOf(screen).getResultIntent().getIntExtra("team_id", 0));
+        assertEquals("Team2", team.getString("team_name"));
+
+        Activity again = AppRun.launch(MyTeamActivity.class, new Intent().putExtra("type", "FULL_MATCH"));
+        AppRun.until(() -> texts(again).contains("Team1\nC: R Pant   VC: S Iyer\nPreview\nEdit\nTeam2\nC: R Pant   VC: M Marsh\n"), 10000);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class HomeShellTest {
                 {R.id.invite_friends, ReferEarnActivity.class}, {R.id.fantasy_points, BrowsePageActivity.class},
                 {R.id.kyc, VerifyActivity.class}, {R.id.support, SupportActivity.class}, {R.id.blog, BrowsePageActivity.class},
                 {R.id.terms_conditions, BrowsePageActivity.class}, {R.id.privacy_policy, PrivacyPolicy.class},
-                {R.id.responsible_gaming, BrowsePageActivity.class}, {R.id.help, BrowsePageActivity.class},
+                {R.id.responsible_gaming, BrowsePageActivity.class}, {R.id.help, BrowsePageActivity.class}, {R.id.contact_us, ContactUsActivity.class},
                 {R.id.change_password, ChangePasswordActivity.class}, {R.id.logout, LoginActivity.class}};
         NavigationView drawer = main.findViewById(R.id.cust_right_drawer);
         for (Object[] entry : entries) {

@@ -178,7 +178,8 @@ public class ReferOffersSupportTest {
             assertFalse(dialog.isShowing());
         }
         AppRun.until(() -> feedback().length() == 2, 10000);
-        assertEquals("[2, 1]", "[" + feedback().getJSONObject(0).getString("rating") + ", " + feedback().getJSONObject(1).getString("rating") + "]");
+        // Each request runs on its own thread, so the two may arrive in either order.
+        assertEquals(3, feedback().getJSONObject(0).getInt("rating") + feedback().getJSONObject(1).getInt("rating"));
         AppRun.until(() -> "Thank you for your feedback.".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.model.UserSession;
 import support.AppRun;
@@ -56,7 +58,10 @@ public class SplashRouteTest {
 
     @Test
     public void referralLinkOpensRegisterWithTheCode() {
-        Intent next = route(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/?referral_code=PLAY1001")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sportsapp.example/?referral_code=PLAY1001")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+        Intent next = route(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         Activity register = AppRun.open(next);
         EditText code = register.findViewById(R.id.view_profile_ed_referral_code);

@@ -186,11 +186,18 @@ public class WalletTest {
     }
 
     @Test
-    public void paymentOptionsListTheEnabledGateways() {
-        PaymentActivity payment = AppRun.launch(PaymentActivity.class, new Intent().putExtra("amount", "250").putExtra("promocode", ""));
+    public void cashfreeProceedOpensThePaymentOptionsWithTheEnabledGateways() throws Exception {
+        user.put("is_aadhar_verify", true);
+        AddCashActivity addCash = AppRun.launch(AddCashActivity.class, new Intent().putExtra("amount", "250"));
+        AppRun.until(() -> texts(addCash).contains("FIRST100") && AddCashActivity.isAadhaarVerified, 10000);
+        addCash.findViewById(R.id.radioCashfree).performClick();
+        addCash.findViewById(R.id.proceed).performClick();
+        Intent next = AppRun.nextStarted(addCash, 10000);
+        assertEquals("", next.getStringExtra("promocode"));
+        PaymentActivity payment = (PaymentActivity) AppRun.open(next);
         AppRun.until(() -> texts(payment).contains("Cashfree"), 10000);
         String shown = texts(payment);
-        assertTrue(shown, shown.contains("₹ 250\nPhonePe\n98% success rate\nCashfree\n95% success rate\n"));
+        assertTrue(shown, shown.contains("₹ 250.00\nPhonePe\n98% success rate\nCashfree\n95% success rate\n"));
         assertFalse(shown, shown.contains("Paytm"));
     }
 
