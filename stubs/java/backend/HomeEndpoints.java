@@ -28,7 +28,7 @@ class HomeEndpoints {
             }
             return Backend.ok(list.length() + " matches").put("list", list).put("banners", backend.list("banners"))
                     .put("app_update", backend.store.getJSONObject("app_update"))
-                    .put("inapp_message", new JSONObject().put("status", "inactive").put("image_url", ""));
+                    .put("inapp_message", backend.store.getJSONObject("inapp_message"));
         });
 
         backend.on("get_my_contest.php", form -> {

@@ -85,7 +85,7 @@ class LeagueEndpoints {
         List<JSONObject> teams = teams(b, userId, matchId);
         boolean hasPrivate = false;
         for (JSONObject c : where(b.list("contests"), "match_id", matchId)) {
-            hasPrivate |= c.optBoolean("is_private") && userId.equals(c.optString("user_id"));
+            hasPrivate |= c.optBoolean("is_private") && userId.equals(c.optString("created_by"));
         }
         return wallet(Backend.ok("Contests"), user)
                 .put("private_contest", !hasPrivate)
@@ -164,8 +164,9 @@ class LeagueEndpoints {
     }
 
     /**
-     * E37: a private contest's own breakup (as create_private_contest got it); otherwise rank 1
-     * wins the top prize and the other winning ranks share the rest equally.
+     * E37: a private contest's own breakup (as create_private_contest got it), with each rank's
+     * amount and share; otherwise rank 1 wins the top prize and the other winning ranks share the
+     * rest equally.
      */
     static JSONArray breakup(JSONObject contest) throws JSONException {
         JSONArray rows = new JSONArray();
@@ -176,7 +177,7 @@ class LeagueEndpoints {
                 JSONObject r = given.getJSONObject(i);
                 String min = r.optString("min"), max = r.optString("max");
                 rows.put(new JSONObject().put("id", i + 1).put("ranks", min.equals(max) ? min : min + "-" + max)
-                        .put("percent", r.optString("percentage")).put("amount", r.optString("amount")));
+                        .put("percent", r.optString("user_percent")).put("amount", r.optString("user_amount")));
             }
             return rows;
         }

@@ -4,8 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -258,6 +260,12 @@ class ScoreEndpoints {
         return events;
     }
 
+    /** A player's points in one match, as E28 gives them (none before its scorecard). */
+    static int matchPoints(Backend b, String matchId, String playerId) throws JSONException {
+        JSONArray card = card(b, matchId);
+        return card.length() > 0 ? points(events(card).get(playerId)) : 0;
+    }
+
     private static int points(int[] count) {
         int points = STARTING_XI;
         for (int i = 0; count != null && i < EVENTS.length; i++) {
@@ -334,9 +342,17 @@ class ScoreEndpoints {
 
     // Leaderboards and winners.
 
-    /** E24: a board's standings by points, 20 a page, with each rank's prize. */
+    /** E24: a board's standings by points, 20 a page, with each rank's prize; with no board id, the board that runs today. */
     private static JSONObject ranking(Backend b, String boardId, String page) throws JSONException {
         JSONObject board = b.find("leaderboards", "lbId", boardId);
+        if (boardId == null || boardId.isEmpty() || "null".equals(boardId)) {
+            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            for (JSONObject running : all(b.list("leaderboards"))) {
+                if (running.getString("start_dt").compareTo(today) <= 0 && running.getString("end_dt").compareTo(today) >= 0) {
+                    board = running;
+                }
+            }
+        }
         if (board == null) {
             return Backend.fail("404", "No such leaderboard.");
         }
@@ -362,7 +378,7 @@ class ScoreEndpoints {
         return contests;
     }
 
-    /** A finished contest's winning teams ("contest_results"), ranked by points, with the prize of each rank. */
+    /** A finished contest's winning teams ("contest_results"), ranked by points, each paid from the breakup row of its rank. */
     private static List<JSONObject> winners(Backend b, JSONObject contest) throws JSONException {
         JSONObject results = b.store.optJSONObject("contest_results");
         List<JSONObject> teams = all(results == null ? null : results.optJSONArray(contest.getString("id")));
@@ -370,8 +386,15 @@ class ScoreEndpoints {
         JSONArray breakup = LeagueEndpoints.breakup(contest);
         List<JSONObject> winners = new ArrayList<>();
         for (int rank = 1; rank <= Math.min(teams.size(), number(contest.optString("winner"))); rank++) {
+            double amount = 0;
+            for (JSONObject row : all(breakup)) {
+                String[] ranks = row.getString("ranks").split("-");
+                if (rank >= number(ranks[0]) && rank <= number(ranks[ranks.length - 1])) {
+                    amount = row.getDouble("amount");
+                }
+            }
             winners.add(new JSONObject(teams.get(rank - 1).toString()).put("photo", "").put("user_rank", "" + rank)
-                    .put("user_winning_amount", money(breakup.getJSONObject(rank == 1 ? 0 : 1).getDouble("amount"))));
+                    .put("user_winning_amount", money(amount)));
         }
         return winners;
     }

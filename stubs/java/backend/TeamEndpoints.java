@@ -46,7 +46,8 @@ class TeamEndpoints {
             for (int i = 0; i < matches.length(); i++) {
                 JSONObject m = matches.getJSONObject(i);
                 if (m.getDouble("starts_in_hours") <= 0 && (m.getString("team1").equals(found[0]) || m.getString("team2").equals(found[0]))) {
-                    stats.put(new JSONObject().put("player_id", p.getString("p_id")).put("points", p.getString("points"))
+                    stats.put(new JSONObject().put("player_id", p.getString("p_id"))
+                            .put("points", "" + ScoreEndpoints.matchPoints(b, m.getString("match_id"), p.getString("p_id")))
                             .put("team_name", m.getString("team1") + " vs " + m.getString("team2"))
                             .put("start_dt", HomeEndpoints.matchJson(b, m).getString("start_dt")).put("photo", p.optString("photo"))
                             .put("selection_percent", p.getString("select_percent")).put("credit", p.getDouble("credit"))

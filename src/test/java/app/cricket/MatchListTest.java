@@ -57,6 +57,7 @@ public class MatchListTest {
     public void restore() throws Exception {
         backend.store.getJSONObject("app_update").put("versionCode", 3);
         backend.find("matches", "match_id", "502").put("starts_in_hours", 54);
+        backend.store.getJSONObject("inapp_message").put("status", "inactive");
     }
 
     /** Starts the home screen and waits for the cricket page to list the seed's upcoming matches (501, 502, ...). */
@@ -114,6 +115,15 @@ public class MatchListTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(".activity.ReferEarnActivitynull", ".activity.AddCashActivity100",
                 "https://telegram.example/sky11s")), opened);
+    }
+
+    @Test
+    public void anActiveInAppMessageShowsItsPicture() throws Exception {
+        backend.store.getJSONObject("inapp_message").put("status", "active").put("image_url", "http://127.0.0.1:9/offer.png");
+        cricketPage();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Close", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

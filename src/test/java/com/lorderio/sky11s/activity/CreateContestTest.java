@@ -154,6 +154,14 @@ public class CreateContestTest {
         Activity shown = AppRun.open(view);
         AppRun.until(() -> AppRun.texts(shown.getWindow().getDecorView()).contains("PRIVATE\n"), 10000);
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()).contains("Prize Pool\n₹ 100\nWinners\n3\nEntry\n₹ 28\n"));
+        ContestViewTest.row((ContestViewActivity) shown).findViewById(R.id.leaderBorad).performClick();
+        AppRun.until(() -> AppRun.texts(shown.getWindow().getDecorView()).contains("Rank: 2-3\n₹ 25\n"), 10000);
+
+        // One private contest a user: the lobby refuses a second.
+        LeagueActivity lobby = AppRun.launch(LeagueActivity.class, new Intent());
+        AppRun.until(() -> ((TextView) lobby.findViewById(R.id.all_contest_count)).length() > 0, 10000);
+        lobby.findViewById(R.id.activity_league_btn_create_contest).performClick();
+        assertEquals("You can't create more then 1 private contest.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -230,7 +230,7 @@ public class CreateTeamTest {
         row(screen, "M Starc").findViewById(R.id.view_list_cimg_picture).performClick();
         AppRun.until(() -> texts(screen).contains("AUS vs ENG"), 10000);
         assertTrue(texts(screen), texts(screen).contains("M Starc\nPoints\n40.0\nCredits\n9.0\nTeam\nAUS\nBatting style\n"));
-        assertTrue(texts(screen), texts(screen).contains("AUS vs ENG\n40.0\n40.0\n0.0%\n10.0%\n"));
+        assertTrue(texts(screen), texts(screen).contains("AUS vs ENG\n29.0\n40.0\n0.0%\n10.0%\n"));
         screen.onBackPressed();
         settle();
 
@@ -254,6 +254,6 @@ public class CreateTeamTest {
         AppRun.until(() -> texts(info).contains("IND vs SA"), 10000);
         assertTrue(texts(info), texts(info).startsWith("Player Info\nR Pant\nWK\nAnnounced in the playing team\nPoints\n55.0\nCredits\n9.0\nTeam\nIND\nBorn\n"));
         assertTrue(texts(info), texts(info).contains("IND vs SA\n"));
-        assertTrue(texts(info), texts(info).contains("Points\n55.0\nCredits\n9.0\nSel by %\n55.0\n"));
+        assertTrue(texts(info), texts(info).contains("Points\n10.0\nCredits\n9.0\nSel by %\n55.0\n"));
     }
 }

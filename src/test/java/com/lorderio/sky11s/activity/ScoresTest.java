@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorderio.sky11s.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import app.model.CustomerProfile;
 import app.model.UserSession;
+import backend.Backend;
 import support.AppRun;
 
 /** Live scores, player points, leaderboards and winners, against the seed's live match 503 and finished 504. */
@@ -140,11 +147,51 @@ public class ScoresTest {
         RankingActivity ranking = AppRun.launch(RankingActivity.class, new Intent().putExtra("lboardId", "31"));
         AppRun.until(() -> firstRow(ranking, R.id.list).equals("Rahul XI\n812.5\n#1\n"), 10000);
         assertEquals(5, ((RecyclerView) ranking.findViewById(R.id.list)).getAdapter().getItemCount());
-        // An unknown board (as from the drawer, which names none) shows the empty message.
-        RankingActivity none = AppRun.launch(RankingActivity.class, new Intent());
+        // An unknown board shows the empty message.
+        RankingActivity none = AppRun.launch(RankingActivity.class, new Intent().putExtra("lboardId", "99"));
         AppRun.until(() -> ((ViewGroup) none.findViewById(R.id.no_message)).getVisibility() == View.VISIBLE, 5000);
         AppRun.advance(1000);
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    /** The drawer's Daily Winners names no board: the one that runs today is ranked. */
+    @Test
+    public void rankingWithoutABoardShowsTodaysBoard() throws Exception {
+        JSONObject board = AppRun.backend().find("leaderboards", "lbId", "31");
+        String start = board.getString("start_dt"), end = board.getString("end_dt");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        board.put("start_dt", today).put("end_dt", today);
+        try {
+            RankingActivity ranking = AppRun.launch(RankingActivity.class, new Intent());
+            AppRun.until(() -> firstRow(ranking, R.id.list).equals("TestXI\n701\n#4\n"), 10000);
+        } finally {
+            board.put("start_dt", start).put("end_dt", end);
+        }
+    }
+
+    /** A finished private contest pays each winner from the breakup row that covers its rank. */
+    @Test
+    public void privateContestWinnersArePaidByTheirRanksRow() throws Exception {
+        Backend b = AppRun.backend();
+        String match = b.newId(), contest = b.newId();
+        JSONArray results = new JSONArray();
+        for (int i = 1; i <= 4; i++) {
+            results.put(new JSONObject().put("user_id", "100" + i).put("user_team_name", "Friend" + i).put("user_points", "" + (500 - i)).put("won_with", "T1"));
+        }
+        synchronized (b) {
+            b.list("matches").put(new JSONObject(b.find("matches", "match_id", "504").toString()).put("match_id", Integer.parseInt(match)));
+            b.list("contests").put(new JSONObject().put("id", Integer.parseInt(contest)).put("match_id", match).put("winner", "4")
+                    .put("winning_amount", 97).put("is_private", true).put("winner_breakup", new JSONArray("[{min:1,max:1,user_amount:50},"
+                            + "{min:2,max:3,user_amount:20},{min:4,max:4,user_amount:7}]")));
+            b.store.getJSONObject("contest_results").put(contest, results);
+        }
+        MainActivity main = AppRun.launch(MainActivity.class, new Intent());
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_view)).getChildAt(2).performClick();
+        waitFor(root(main), "₹ 97\n");
+        View list = main.getSupportFragmentManager().findFragmentByTag("Leaderboard").getView().findViewById(R.id.cust_list_query);
+        row((RecyclerView) list, "₹ 97\n").performClick();
+        Activity winners = AppRun.open(AppRun.nextStarted(main, 5000));
+        waitFor(root(winners), "#1\nFriend1\n₹ 50", "#3\nFriend3\n₹ 20", "#4\nFriend4\n₹ 7");
     }
 
     @Test
