@@ -406,8 +406,9 @@ class ScoreEndpoints {
     }
 
     /**
-     * E33: checks the form, adds the contest (private, with an invite code) to the match and joins
-     * the creator with the chosen team, paying the fee as any join does.
+     * E33: checks the form and that the user has no private contest in the match yet, adds the
+     * contest (private, with an invite code) to the match and joins the creator with the chosen
+     * team, paying the fee as any join does.
      */
     private static JSONObject createPrivate(Backend b, Map<String, String> form) throws JSONException {
         JSONObject match = b.find("matches", "match_id", form.get("match_id"));
@@ -419,6 +420,12 @@ class ScoreEndpoints {
             return Backend.fail("400", "Please check the contest name, size, prize and winners.");
         } else if (number(form.get("entry_fees")) != privateFee(size, prize)) {
             return Backend.fail("400", "The entry fee is " + privateFee(size, prize) + ".");
+        }
+        for (JSONObject c : all(b.list("contests"))) {
+            if (c.optBoolean("is_private") && match.getString("match_id").equals(c.optString("match_id"))
+                    && c.optString("created_by").equals(form.get("user_id"))) {
+                return Backend.fail("400", "You can't create more then 1 private contest.");
+            }
         }
         JSONArray rows = new JSONArray(form.get("winner_breakup"));
         int next = 1;

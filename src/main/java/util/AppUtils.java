@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.snackbar.Snackbar;
 import com.lorderio.sky11s.activity.EditProfile;
 
@@ -97,7 +98,8 @@ public class AppUtils {
     public static void showInAppMessage(Activity activity, String imageUrl) {
         ImageView image = new ImageView(activity);
         image.setAdjustViewBounds(true);
-        Glide.with(activity).load(imageUrl).into(image);
+        // an empty ImageView in the dialog is laid out 0 high: load the picture at its own size
+        Glide.with(activity).load(imageUrl).override(Target.SIZE_ORIGINAL).into(image);
         new AlertDialog.Builder(activity).setView(image).setPositiveButton("Close", null).show();
     }
 

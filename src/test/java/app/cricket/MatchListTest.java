@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +22,12 @@ import com.lorderio.sky11s.activity.LeagueActivity;
 import com.lorderio.sky11s.activity.MainActivity;
 
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -119,11 +127,30 @@ public class MatchListTest {
 
     @Test
     public void anActiveInAppMessageShowsItsPicture() throws Exception {
-        backend.store.getJSONObject("inapp_message").put("status", "active").put("image_url", "http://127.0.0.1:9/offer.png");
-        cricketPage();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Close", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        // a 24 x 24 PNG served on this machine
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/app_icon.png"));
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/offer.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        try {
+            backend.store.getJSONObject("inapp_message").put("status", "active")
+                    .put("image_url", "http://127.0.0.1:" + images.getAddress().getPort() + "/offer.png");
+            cricketPage();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Close", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            ImageView picture = (ImageView) shadowOf(dialog).getView();
+            AppRun.until(() -> picture.getDrawable() != null, 10000);
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            assertEquals(24, shown.getWidth());
+            assertEquals(24, shown.getHeight());
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test

@@ -135,6 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (loginUsername.length() < 1) {
             Toast.makeText(getApplicationContext(), getString(R.string.error_username), Toast.LENGTH_SHORT).show();
         } else {
+            loginType = "";
             String params = "username=" + loginUsername + "&password=" + loginPassword + "&login_by=" + "OTP" + "&fcm_id=" + fcmToken + "&app_version=1.2";
             new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).execute();
         }

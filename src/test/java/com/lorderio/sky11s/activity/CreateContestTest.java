@@ -119,18 +119,7 @@ public class CreateContestTest {
         fillForm();
         assertEquals("50.0", ((EditText) row(1).findViewById(R.id.amount)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.contest_btn_add_new_row).getVisibility());
-        create();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(TeamSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
-        Activity teams = AppRun.open(pick.intent);
-        RecyclerView list = teams.findViewById(R.id.team_selection_list);
-        AppRun.until(() -> list.getChildCount() == 1, 5000);
-        ((CheckBox) list.getChildAt(0).findViewById(R.id.team_selection_cb)).setChecked(true);
-        teams.findViewById(R.id.team_selection_btn_done).performClick();
-        shadowOf(screen).receiveResult(pick.intent, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
-        Dialog join = ShadowDialog.getLatestDialog();
-        assertTrue(AppRun.texts(join.getWindow().getDecorView()).contains("₹ 28.0"));
-        join.findViewById(R.id.dialog_btn_join_contest).performClick();
+        createWithTheTeam();
         Intent view = AppRun.nextStarted(screen, 5000);
         assertEquals(ContestViewActivity.class.getName(), view.getComponent().getClassName());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Contest created. Invite code "));
@@ -162,6 +151,30 @@ public class CreateContestTest {
         AppRun.until(() -> ((TextView) lobby.findViewById(R.id.all_contest_count)).length() > 0, 10000);
         lobby.findViewById(R.id.activity_league_btn_create_contest).performClick();
         assertEquals("You can't create more then 1 private contest.", ShadowToast.getTextOfLatestToast());
+        // The form, opened before, is refused by the server too.
+        createWithTheTeam();
+        AppRun.until(() -> "You can't create more then 1 private contest.".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        int made = 0;
+        for (int i = 0; i < contests.b.list("contests").length(); i++) {
+            made += contests.b.list("contests").getJSONObject(i).optString("created_by").equals(contests.user) ? 1 : 0;
+        }
+        assertEquals(1, made);
+    }
+
+    /** Create, pick the one team, and join with it in the confirm dialog. */
+    private void createWithTheTeam() {
+        create();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(TeamSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity teams = AppRun.open(pick.intent);
+        RecyclerView list = teams.findViewById(R.id.team_selection_list);
+        AppRun.until(() -> list.getChildCount() == 1, 5000);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.team_selection_cb)).setChecked(true);
+        teams.findViewById(R.id.team_selection_btn_done).performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+        Dialog join = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(join.getWindow().getDecorView()).contains("₹ 28.0"));
+        join.findViewById(R.id.dialog_btn_join_contest).performClick();
     }
 
     @Test

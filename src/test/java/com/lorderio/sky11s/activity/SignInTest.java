@@ -66,11 +66,15 @@ public class SignInTest {
 
     static LoginActivity login(String username, String password) {
         LoginActivity login = AppRun.launch(LoginActivity.class, new Intent().putExtra("value", "Login with Mobile Number"));
+        submit(login, username, password);
+        return login;
+    }
+
+    static void submit(LoginActivity login, String username, String password) {
         type(login, R.id.login_ed_username, username);
         type(login, R.id.login_ed_password, password);
         ((CheckBox) login.findViewById(R.id.login_chk_18_plus)).setChecked(true);
         login.findViewById(R.id.login_btn_login).performClick();
-        return login;
     }
 
     /** Types the code into the six boxes; the last one submits it. */
@@ -221,6 +225,20 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted(login, 8000).getComponent().getClassName());
         assertEquals(user.getString("id"), UserSession.getInstance().getUserId());
         assertEquals("GOOGLE", user.getString("login_by"));
+    }
+
+    @Test
+    public void aGoogleTryWithoutAnEmailLeavesThePasswordLoginToTheOtp() throws Exception {
+        newUser(backend, "9811100008", "pass1234");
+        LoginActivity login = AppRun.launch(LoginActivity.class, new Intent().putExtra("value", "Login with Mobile Number"));
+        login.findViewById(R.id.login_btn_google).performClick();
+        Intent signIn = AppRun.nextStarted(login, 2000);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("displayName", "Test Player")
+                .put("expirationTime", Long.MAX_VALUE / 2000).put("obfuscatedIdentifier", "g2")
+                .put("grantedScopes", new org.json.JSONArray()).toString());
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        submit(login, "9811100008", "pass1234");
+        assertEquals(OtpActivity.class.getName(), AppRun.nextStarted(login, 8000).getComponent().getClassName());
     }
 
     @Test
