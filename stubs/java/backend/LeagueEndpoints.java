@@ -83,12 +83,8 @@ class LeagueEndpoints {
             }
         }
         List<JSONObject> teams = teams(b, userId, matchId);
-        boolean hasPrivate = false;
-        for (JSONObject c : where(b.list("contests"), "match_id", matchId)) {
-            hasPrivate |= c.optBoolean("is_private") && userId.equals(c.optString("created_by"));
-        }
         return wallet(Backend.ok("Contests"), user)
-                .put("private_contest", !hasPrivate)
+                .put("private_contest", !hasPrivate(b, userId, matchId))
                 .put("contest_joined", joinedLeagues.size())
                 .put("team_count", teams.size())
                 .put("default_team_id", teams.isEmpty() ? 0 : teams.get(teams.size() - 1).optInt("team_id"))
@@ -194,6 +190,16 @@ class LeagueEndpoints {
     private static JSONObject row(int id, String ranks, double amount, double pool) throws JSONException {
         return new JSONObject().put("id", id).put("ranks", ranks)
                 .put("percent", String.valueOf(round(pool == 0 ? 0 : amount * 100 / pool))).put("amount", String.valueOf(round(amount)));
+    }
+
+    /** Whether the user made a private contest in the match already (one a match is allowed). */
+    static boolean hasPrivate(Backend b, String userId, String matchId) throws JSONException {
+        for (JSONObject c : where(b.list("contests"), "match_id", matchId)) {
+            if (c.optBoolean("is_private") && c.optString("created_by").equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int spotsLeft(Backend b, JSONObject contest) throws JSONException {

@@ -420,12 +420,8 @@ class ScoreEndpoints {
             return Backend.fail("400", "Please check the contest name, size, prize and winners.");
         } else if (number(form.get("entry_fees")) != privateFee(size, prize)) {
             return Backend.fail("400", "The entry fee is " + privateFee(size, prize) + ".");
-        }
-        for (JSONObject c : all(b.list("contests"))) {
-            if (c.optBoolean("is_private") && match.getString("match_id").equals(c.optString("match_id"))
-                    && c.optString("created_by").equals(form.get("user_id"))) {
-                return Backend.fail("400", "You can't create more then 1 private contest.");
-            }
+        } else if (LeagueEndpoints.hasPrivate(b, form.get("user_id"), match.getString("match_id"))) {
+            return Backend.fail("400", "You can't create more then 1 private contest.");
         }
         JSONArray rows = new JSONArray(form.get("winner_breakup"));
         int next = 1;
