@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import util.ApiRequest;
 import startup.AppInitializer;
 
 /** Runs the app as a phone would under Robolectric: the backend stand-in, screens, waits and texts. */
@@ -53,6 +54,17 @@ public final class AppRun {
     /** Lets the given app time pass on the main looper (delayed posts run). */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the steps with the backend out of reach, as on a phone whose network call fails. */
+    public static void offline(Runnable steps) {
+        String backend = System.getProperty(ApiRequest.BACKEND_PROPERTY);
+        System.setProperty(ApiRequest.BACKEND_PROPERTY, "http://127.0.0.1:9");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(ApiRequest.BACKEND_PROPERTY, backend);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -97,15 +97,15 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
     @Override
     public void onResponse(JSONObject json, int requestCode) {
-        // This runs for every reply, whatever its request code, so the list is emptied before any
-        // branch parses.
-        contests.clear();
         // The refresh spinner stops on every reply, including a null one, so a failed
         // pull-to-refresh does not leave it spinning.
         swipeRefresh.setRefreshing(false);
         if (json != null) {
             try {
                 if (requestCode == 1) {
+                    // Only the joined-contest reply rebuilds the list, so it is emptied here; a
+                    // null or score reply keeps the rows shown.
+                    contests.clear();
                     try {
                         JSONObject matchDetails = json.getJSONObject("match_details");
 

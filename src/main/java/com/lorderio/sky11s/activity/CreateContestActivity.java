@@ -265,9 +265,10 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
     private double totalRowAmount() {
         double total = 0;
         for (int count = 0; count < contestRows.size(); count++) {
-            // A row with no amount entered counts as 0 toward the total.
+            // A row with no amount entered leaves the total unknown (NaN), so it never equals the
+            // winning amount and the form is refused.
             if (contestRows.get(count).getAmount().equals("")) {
-                total += 0;
+                return Double.NaN;
             } else {
                 total += Double.parseDouble(contestRows.get(count).getAmount());
             }

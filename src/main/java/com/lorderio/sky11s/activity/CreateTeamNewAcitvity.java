@@ -106,19 +106,20 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         return super.dispatchTouchEvent(event);
     }
 
-    // True when more than six selected players already come from the given player's team
+    // True when the given player's team already has the sport's most players from one team
+    // selected (7, or 5 for Basketball)
     public boolean exceedsTeamLimit(FantasyTeamEntry fantasy) {
         Boolean result = false;
         int k=0;
         for (int i = 0; i < allPlayers.size(); i++){
             FantasyTeamEntry entry = allPlayers.get(i);
-            // The given player is counted too when already active. Six active team-mates plus
-            // itself active gives k = 7, so the method returns true.
+            // The given player is counted too when already active. In Cricket, six active
+            // team-mates plus itself active gives k = 7, so the method returns true.
             if (entry.isActive() && fantasy.getLogoUrl().equalsIgnoreCase(entry.getLogoUrl())) {
                 k++;
             }
         }
-        if(k >6){
+        if(k >= (maxFromOneTeam > 0 ? maxFromOneTeam : 7)){
             result = true;
         }
         return result;
@@ -224,7 +225,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reset zeroes the role counts and labels, then reloads players. The response
+                // Reset zeroes the counts, credits and labels, then reloads players. The response
                 // clears allPlayers and builds a new adapter.
                 viewPager.removeAllViews();
                 keeperCount = 0;
@@ -232,11 +233,16 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                 bowlerCount = 0;
                 allRounderCount = 0;
                 centerCount = 0;
+                totalCount = 0;
+                team1Count = team2Count = 0;
+                creditScore = 0;
                 playersCountView.setText("0");
-                creditScoreView.setText("0.0");
+                creditScoreView.setText("100.0");
                 team1PlayersView.setText("0");
                 team2PlayersView.setText("0");
-                pagerAdapter.resetPages();
+                if (pagerAdapter != null) {
+                    pagerAdapter.resetPages();
+                }
                 loadPlayers();
             }
         });
@@ -705,7 +711,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             }
         }
 
-        if(totalCount >0) {
+        if(allCode.length() > 0) {
 
             String defaultTeamname = "Team";
             // Names the new team one past the current count; with 2 teams it becomes "Team3".
@@ -715,9 +721,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             String teamName = defaultTeamname + teamNo;
 
 
-            // Drops the trailing comma. With no active player allCode is empty and substring(0,
-            // -1) throws, so this line relies on totalCount > 0 meaning at least one player is
-            // active.
+            // Drops the trailing comma; allCode holds at least one active player here.
             allCode = allCode.substring(0, allCode.length() - 1);
 
             PreviewFragment frag = PreviewFragment.newInstance(new ContestInfo(allCode, "", "", "", "" + teamName, userProfile.getLastName(), userProfile.getLandmark()), "CreateTeam", requestType, slabId);

@@ -130,6 +130,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
      * returns. They have to survive the round trip to that screen.
      */
     double amountToAdd = 0, payableAmount = 0, cashBonus = 0;
+    String joinTeamIds = "";
     private RecyclerView liveRecycler;
     String matchId;
     private URI imageUri;
@@ -169,6 +170,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // one element, so "" counts as one team. For example, entry fee "50" with ids "12,15"
         // gives a total of 100. If 40 of that is usable balance, 60 is missing.
         String[] teamIArray = teamIds.split(",");
+        joinTeamIds = teamIds;
         double totalAmount = Double.valueOf(selectedContest.getPaymentMode()) * teamIArray.length;
         amountToAdd = totalAmount - UserSession.getInstance().calculatePayableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
         payableAmount = totalAmount - UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
@@ -682,9 +684,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 if (isNew_OR_Update == false) {
                     return;
                 }
-                // The empty id string splits into a single element, so the balance check charges
-                // one entry fee.
-                checkBalanceAndJoin("" + "");
+                // The new team joins, so the balance check charges one entry fee.
+                checkBalanceAndJoin("" + defaultTeamId);
             } else if (requestCode == REQUEST_CODE_BASE + 3) {
                 if (fragmentManager != null) {
                     fragmentManager.popBackStack();
@@ -696,9 +697,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 if (fragmentManager != null) {
                     fragmentManager.popBackStack();
                 }
-                // This reuses payableAmount and cashBonus from the last checkBalanceAndJoin call.
-                // They are not recomputed after the top-up.
-                showJoinDialog("", payableAmount);
+                // This reuses the team ids, payableAmount and cashBonus from the last
+                // checkBalanceAndJoin call. They are not recomputed after the top-up.
+                showJoinDialog(joinTeamIds, payableAmount);
             } else if (requestCode == REQUEST_CREATE_CONTEST) {
                 if (fragmentManager != null) {
                     fragmentManager.popBackStack();

@@ -228,26 +228,28 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
 
     @SuppressLint("ResourceAsColor")
     private void setupTabIcons() {
-        // Each tab gets its icon and text only when AppData reports that sport as present.
+        // Each sport AppData reports as present gets the next tab, in the order setupViewPager
+        // adds their pages.
+        int tab = 0;
         if(AppData.hasSport("Cricket")) {
-            tabLayout.getTabAt(0).setIcon(R.drawable.cricket_icon);
-            tabLayout.getTabAt(0).setText("Cricket");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.cricket_icon);
+            tabLayout.getTabAt(tab++).setText("Cricket");
         }
         if (AppData.hasSport("Football")) {
-            tabLayout.getTabAt(1).setIcon(R.drawable.footbal_icon);
-            tabLayout.getTabAt(1).setText("Football");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.footbal_icon);
+            tabLayout.getTabAt(tab++).setText("Football");
         }
         if (AppData.hasSport("Basketball")) {
-            tabLayout.getTabAt(2).setIcon(R.drawable.basketball_ball);
-            tabLayout.getTabAt(2).setText("Basketball");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.basketball_ball);
+            tabLayout.getTabAt(tab++).setText("Basketball");
         }
         if (AppData.hasSport("Kabaddi")) {
-            tabLayout.getTabAt(3).setIcon(R.drawable.kabaddi_icon);
-            tabLayout.getTabAt(3).setText("Kabaddi");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.kabaddi_icon);
+            tabLayout.getTabAt(tab++).setText("Kabaddi");
         }
         if (AppData.hasSport("Hockey")) {
-            tabLayout.getTabAt(4).setIcon(R.drawable.hockey_icon);
-            tabLayout.getTabAt(4).setText("Hockey");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.hockey_icon);
+            tabLayout.getTabAt(tab++).setText("Hockey");
         }
     }
 
@@ -505,21 +507,22 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
             @Override
             public void onPageSelected(int i) {
                 String selectedSport = "";
-                // Positions outside 0 to 4 return early and leave AppData.selectedSport unchanged.
-                switch (i) {
-                    case 0:
+                // The page's title names its sport; any other title returns early and leaves
+                // AppData.selectedSport unchanged.
+                switch (String.valueOf(viewPager.getAdapter().getPageTitle(i))) {
+                    case "Cricket":
                         selectedSport = "Cricket";
                         break;
-                    case 1:
+                    case "Football":
                         selectedSport = "Football";
                         break;
-                    case 2:
+                    case "Basketball":
                         selectedSport = "Basketball";
                         break;
-                    case 3:
+                    case "Kabaddi":
                         selectedSport = "Kabaddi";
                         break;
-                    case 4:
+                    case "Hockey":
                         selectedSport = "Hockey";
                         break;
                     default:

@@ -212,7 +212,6 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
             if(contests.getQuantity() == 1) {
 
                 your_players.setVisibility(View.VISIBLE);
-                your_players.setVisibility(View.GONE);
                 mainContent.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
             }
@@ -226,9 +225,9 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
             if(contests.getTotalPrice() == 1) {
                 top_players.setVisibility(View.VISIBLE);
+            } else {
+                top_players.setVisibility(View.GONE);
             }
-
-            top_players.setVisibility(View.GONE);
         }
     }
 

@@ -149,8 +149,8 @@ public class ScoreboardActivity extends AppCompatActivity implements ApiRequest.
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.back);
-        // The listener is on the whole toolbar, so a tap anywhere on it finishes the screen.
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        // The back navigation icon finishes the screen.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

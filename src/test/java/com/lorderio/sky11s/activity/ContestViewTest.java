@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorderio.sky11s.R;
 
@@ -102,5 +103,25 @@ public class ContestViewTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(InviteShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PV" + c.contest, next.getStringExtra("inviteCode"));
+    }
+
+    /** A pull-to-refresh whose network call fails keeps the joined contests shown. */
+    @Test
+    public void failedRefreshKeepsTheJoinedContests() throws Exception {
+        Contests c = new Contests("UPCOMING", 30);
+        c.join(c.user, c.team(c.user, "Team1", "101,102"));
+        ContestViewActivity screen = open(c, "Upcoming");
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.view_joined_swipe_refresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        AppRun.offline(() -> {
+            swipe.setRefreshing(true);
+            pull.onRefresh();
+            AppRun.until(() -> !swipe.isRefreshing(), 20000);
+        });
+        RecyclerView list = screen.findViewById(R.id.cust_list_query);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppRun.texts(row(screen)).contains("MEGA"));
     }
 }

@@ -191,6 +191,26 @@ public class CreateContestTest {
         assertEquals(103, pick.requestCode);
     }
 
+    /** A breakup row left blank is refused, though the other rows make up the prize. */
+    @Test
+    public void aBlankBreakupRowIsRefused() {
+        type(R.id.contest_ed_name, "Friends");
+        type(R.id.contest_ed_winning_amount, "100");
+        type(R.id.contest_ed_size, "4");
+        fee("₹ 28");
+        type(R.id.contest_ed_winners, "3");
+        rankAmount(0, "100");
+        screen.findViewById(R.id.contest_btn_add_new_row).performClick();
+        AppRun.advance(100);
+        Spinner max = row(1).findViewById(R.id.max);
+        max.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        max.setSelection(1);
+        AppRun.advance(100);
+        create();
+        assertEquals("Total amount must be equal to winning amount", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     @Test
     public void theFormRefusesWithItsMessages() {
         create();

@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorderio.sky11s.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -255,5 +257,61 @@ public class CreateTeamTest {
         assertTrue(texts(info), texts(info).startsWith("Player Info\nR Pant\nWK\nAnnounced in the playing team\nPoints\n55.0\nCredits\n9.0\nTeam\nIND\nBorn\n"));
         assertTrue(texts(info), texts(info).contains("IND vs SA\n"));
         assertTrue(texts(info), texts(info).contains("Points\n10.0\nCredits\n9.0\nSel by %\n55.0\n"));
+    }
+
+    /** With no network a saved team opens without players: preview shows nothing, and reset loads the players again. */
+    @Test
+    public void editOfflineThenPreviewAndReset() throws Exception {
+        synchronized (backend) {
+            backend.list("user_teams").put(new JSONObject().put("team_id", backend.newId()).put("user_id", userId).put("match_id", "501")
+                    .put("team_name", "Team1").put("player_id", "105,104").put("captain", "105").put("vice_captain", "104")
+                    .put("wk", "105").put("bat", "104").put("ar", "").put("bowl", "").put("center", "").put("credit", "17.5"));
+        }
+        Activity myTeams = AppRun.launch(MyTeamActivity.class, new Intent().putExtra("type", "FULL_MATCH"));
+        AppRun.until(() -> myTeams.findViewById(R.id.my_team_btn_edit) != null, 10000);
+        myTeams.findViewById(R.id.my_team_btn_edit).performClick();
+        Intent edit = AppRun.nextStarted(myTeams, 5000);
+        CreateTeamNewAcitvity.allPlayers.clear(); // as on a fresh start of the app
+        CreateTeamNewAcitvity[] screen = new CreateTeamNewAcitvity[1];
+        AppRun.offline(() -> {
+            screen[0] = AppRun.launch(CreateTeamNewAcitvity.class, edit);
+            AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+        });
+        screen[0].findViewById(R.id.activity_my_team_btn_team_preview).performClick();
+        settle();
+        assertEquals(null, screen[0].findViewById(R.id.preview_rl_background));
+        screen[0].findViewById(R.id.reset).performClick();
+        AppRun.until(() -> CreateTeamNewAcitvity.allPlayers.size() == 22 && screen[0].pagerAdapter != null, 10000);
+        row(screen[0], "R Pant");
+    }
+
+    /** Basketball takes at most 5 players from one team. */
+    @Test
+    public void basketballTakesFivePlayersFromOneTeam() throws Exception {
+        String match = backend.newId();
+        synchronized (backend) {
+            backend.list("matches").put(new JSONObject(backend.find("matches", "match_id", "501").toString())
+                    .put("match_id", Integer.parseInt(match)).put("sport", "Basketball").put("team1", "LAL").put("team2", "BOS"));
+            JSONArray lal = new JSONArray();
+            for (int i = 1; i <= 6; i++) {
+                lal.put(new JSONObject(backend.store.getJSONObject("players").getJSONArray("IND").getJSONObject(0).toString())
+                        .put("p_id", match + i).put("name", "Laker " + i).put("playing_role", "WK"));
+            }
+            backend.store.getJSONObject("players").put("LAL", lal);
+        }
+        AppData.selectedSport = "Basketball";
+        MainActivity.pendingSearch = match;
+        try {
+            CreateTeamNewAcitvity screen = AppRun.launch(CreateTeamNewAcitvity.class, new Intent().putExtra("type", "FULL_MATCH").putExtra("slab_id", "0"));
+            AppRun.until(() -> CreateTeamNewAcitvity.allPlayers.size() == 6 && screen.pagerAdapter != null, 10000);
+            pick(screen, "Laker 1", "Laker 2", "Laker 3", "Laker 4", "Laker 5", "Laker 6");
+            assertEquals("5/8", text(screen, R.id.fragement_create_team_players));
+        } finally {
+            AppData.selectedSport = "Cricket";
+            LeagueActivity.inningsType = "FULL_MATCH";
+            synchronized (backend) {
+                backend.store.getJSONObject("players").remove("LAL");
+            }
+        }
     }
 }

@@ -66,6 +66,26 @@ public class HomeShellTest {
         assertEquals("Football", AppData.selectedSport);
     }
 
+    /** Sports the server leaves out get no tab; each present sport's tab and page name it. */
+    @Test
+    public void sportTabsFollowTheSportsSent() throws Exception {
+        AppRun.until(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 2, 10000);
+        org.json.JSONObject football = AppRun.backend().list("sports").getJSONObject(1);
+        String name = football.getString("sports_type");
+        football.put("sports_type", "Hockey");
+        try {
+            MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TabLayout tabs = other.findViewById(R.id.tabs);
+            AppRun.until(() -> tabs.getTabCount() == 2, 10000);
+            assertEquals("Hockey", tabs.getTabAt(1).getText());
+            tabs.getTabAt(1).select();
+            assertEquals("Hockey", AppData.selectedSport);
+        } finally {
+            football.put("sports_type", name);
+            AppData.selectedSport = "Cricket";
+        }
+    }
+
     @Test
     public void drawerEntriesOpenTheirScreens() {
         Object[][] entries = {{R.id.my_account, WalletActivity.class}, {R.id.my_offer, OffersActivity.class},

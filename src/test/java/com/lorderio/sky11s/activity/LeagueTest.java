@@ -251,6 +251,28 @@ public class LeagueTest {
         assertEquals(39.0, next.getDoubleExtra("amount", 0), 0.001);
     }
 
+    /** Short of cash after picking one of two teams: once cash is added, the picked team joins. */
+    @Test
+    public void addedCashJoinsWithThePickedTeam() throws Exception {
+        synchronized (backend) {
+            user.put("add_cash", 10.0).put("cash_bonus", 0.0);
+        }
+        String first = team("First XI");
+        team("Second XI");
+        LeagueActivity lobby = lobby();
+        tapFee(lobby, "49");
+        Intent pick = AppRun.nextStarted(lobby, 5000);
+        shadowOf(lobby).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("team_id", first));
+        Intent addCash = AppRun.nextStarted(lobby, 5000);
+        assertEquals(AddCashActivity.class.getName(), addCash.getComponent().getClassName());
+        synchronized (backend) {
+            user.put("add_cash", 49.0);
+        }
+        shadowOf(lobby).receiveResult(addCash, Activity.RESULT_OK, new Intent(addCash));
+        confirmJoin();
+        assertEquals(first, backend.find("joined", "user_id", user.getString("id")).getString("team_id"));
+    }
+
     @Test
     public void matchWithoutContestsClosesTheLobby() {
         MainActivity.pendingSearch = backend.newId();

@@ -89,6 +89,14 @@ public class ScoresTest {
         waitFor(root, "c Buttler b Wood", "7(wd 4,nb 1,lb 2,b 0)", "M Labuschagne, M Marsh, P Cummins", "C Woakes\n4\n0\n41\n0\n10.25");
         screen.findViewById(R.id.sencondInnings).performClick();
         waitFor(root, "c Smith b Starc", "9(wd 3,nb 0,lb 4,b 2)", "J Root, M Ali, S Curran");
+        // The toolbar's back icon closes the screen.
+        androidx.appcompat.widget.Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -100,9 +108,19 @@ public class ScoresTest {
     }
 
     @Test
-    public void playerPointsLeadToAPlayersHistory() {
+    public void playerPointsLeadToAPlayersHistory() throws Exception {
+        Backend b = AppRun.backend();
+        String user = b.newId();
+        synchronized (b) {
+            b.list("user_teams").put(new JSONObject().put("team_id", b.newId()).put("user_id", user).put("match_id", "503").put("player_id", "113,114"));
+        }
+        UserSession.getInstance().setUserId(user);
         NewPlayerPoints screen = AppRun.launch(NewPlayerPoints.class, new Intent().putExtra("match_id", "503").putExtra("time", "LIVE"));
         waitFor(root(screen), "LIVE", "AUS", "ENG", "T Head\nAUS\nBAT\n89%\n78");
+        // T Head is in the user's team and scored the most: both marks show.
+        View head = row(screen.findViewById(R.id.cust_list_query), "T Head");
+        assertEquals(View.VISIBLE, head.findViewById(R.id.your_players).getVisibility());
+        assertEquals(View.VISIBLE, head.findViewById(R.id.top_players).getVisibility());
         row(screen.findViewById(R.id.cust_list_query), "T Head").performClick();
         Intent next = AppRun.nextStarted(screen, 5000);
         assertEquals("113", next.getStringExtra("player_id"));
