@@ -281,7 +281,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                         // under the same key. AddCashActivity must accept both.
                         intent.putExtra("amount", "");
                         intent.putExtra("from", "LeagueActivity");
-                        startActivityForResult(intent, REQUEST_ADD_CASH);
+                        // A top-up from the wallet joins nothing, so it asks for no result.
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 });

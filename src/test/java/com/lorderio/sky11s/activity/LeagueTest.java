@@ -179,6 +179,12 @@ public class LeagueTest {
         lobby.findViewById(R.id.imgWalletIButton).performClick();
         String wallet = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(wallet, wallet.contains("Total balance\n₹ 120.0\nAdded cash\n₹ 100.0\nWinnings\n₹ 0.0\nCash bonus\n₹ 20.0\n"));
+        // Cash added from the wallet opens no join dialog on the way back.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_add_cash).performClick();
+        Intent addCash = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(AddCashActivity.class.getName(), addCash.getComponent().getClassName());
+        shadowOf(lobby).receiveResult(addCash, Activity.RESULT_OK, new Intent(addCash));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The fee comes from the bonuses up to the contest's shares (10 % and 5 %), then added cash, then winnings. */
