@@ -143,6 +143,8 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             bowlIds = bowlIds.substring(0, bowlIds.length() - 1);
             arIds = arIds.substring(0, arIds.length() - 1);
             batIds = batIds.substring(0, batIds.length() - 1);
+            if (!centreIds.isEmpty())
+                centreIds = centreIds.substring(0, centreIds.length() - 1);
             // The team name is one past the known count, e.g. teamCount 2 gives "Team3".
             int l = MyTeamActivity.teamCount + 1;
 
@@ -162,7 +164,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             String creditPoint = "" + creditScore;
             String teamName = "Team" + l;
             String contest_type = matchType;
-            String slab_id = "0";
+            String slab_id = TextUtils.isEmpty(slabId) ? "0" : slabId;
             // The form body is key=value pairs joined by "&". The keys must match what
             // create_team.php reads.
             String content = "";

@@ -906,8 +906,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Bowlers";
             roleRangeS = "Pick " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
-            // sizeLimit takes maxPlayers as it stands when this runs, which is the field default
-            // of 11 on the first call.
+            // sizeLimit takes maxPlayers as it stands when this runs: 11, or 4 for LIVE_FANTASY
+            // until the limits after the restore set it to 11.
             teamActivity.maxFromOneTeam = 7;
             teamActivity.totalPlayersLimit = maxPlayers;
 
@@ -1139,12 +1139,12 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
                 playerAdapter.notifyDataSetChanged();
 
-                // maxPlayers is re-derived from the sport after a reset, giving 8 for basketball
-                // and 11 otherwise. This ignores the cricket live value of 4.
+                // maxPlayers is re-derived from the sport after a reset, giving 8 for basketball,
+                // 4 for cricket LIVE_FANTASY and 11 otherwise.
                 if (AppData.selectedSport.equalsIgnoreCase("Basketball")) {
                     maxPlayers = 8;
                 } else {
-                    maxPlayers = 11;
+                    maxPlayers = AppData.selectedSport.equals("Cricket") && LeagueActivity.inningsType.equalsIgnoreCase("LIVE_FANTASY") ? 4 : 11;
                 }
 
                 capImage9.setImageResource(R.drawable.disable_layout);
@@ -1185,7 +1185,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             capImage10.setVisibility(View.GONE);
             capImage11.setVisibility(View.GONE);
         } else {
-            maxPlayers = 11;
+            maxPlayers = AppData.selectedSport.equals("Cricket") && LeagueActivity.inningsType.equalsIgnoreCase("LIVE_FANTASY") ? 4 : 11;
             capImage9.setImageResource(R.drawable.disable_layout);
             capImage10.setImageResource(R.drawable.disable_layout);
             capImage11.setImageResource(R.drawable.disable_layout);
@@ -1536,6 +1536,12 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         }, refreshIntervalMs);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        teamActivity.handler.removeCallbacks(refreshTask);
     }
 
 }

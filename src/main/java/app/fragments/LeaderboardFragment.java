@@ -136,8 +136,8 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
             try {
                 String status = result.getString("status");
 
-                // The list is cleared only after "status" was read. The adapter is notified only
-                // on the "200" path.
+                // The list is cleared only after "status" was read. The adapter is notified on
+                // every path that follows.
                 leaderboards.clear();
 
                 if (status.equalsIgnoreCase("200")) {
@@ -180,13 +180,15 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
                 else{
 
                     noMessageLayout.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 }
 
             }
             catch (Exception e){
                 // Catches every exception, including missing keys. Entries already added stay in
-                // leaderboards, but the adapter is not notified.
+                // leaderboards, and the adapter is told.
                 noMessageLayout.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
             }
         }
         else
@@ -282,8 +284,8 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
 
     }
     /**
-     * Uses tag 2 and its own listener, so these responses never reach the fragment's onResponse. A
-     * status other than "200" or a JSONException shows nothing.
+     * Uses tag 2 and its own listener, so these responses never reach the fragment's onResponse. No
+     * reply, a status other than "200" or a JSONException shows nothing.
      */
     public void showWinners(String lboardId)
     {
@@ -292,7 +294,9 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
         new ApiRequest(getActivity(), "https://fantasyleague.example/webservices/admin_reports/get_winner_breakup.php",2,params,true, new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject result, int requestTag) {
-
+                if (result == null) {
+                    return;
+                }
                 try {
                     String status =result.getString("status");
                     if(status.equalsIgnoreCase("200"))

@@ -164,6 +164,8 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                                 // for no more pages.
                                 isLoading = false;
                             }
+                            noTeamLayout.setVisibility(teams.isEmpty() ? View.VISIBLE : View.GONE);
+                            headerLayout.setVisibility(teams.isEmpty() ? View.GONE : View.VISIBLE);
                             teamAdapter.refresh();
                         }
                         // This runs for non-200 replies too, so the list redraws even when nothing
@@ -348,12 +350,10 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
     }
 
     /**
-     * teams is emptied before the request, so the list stays empty until loadTeams refills it
-     * after a 200 reply.
+     * teams is emptied only on a 200 reply, and loadTeams then refills it; any other reply keeps
+     * the rows shown.
      */
     public void switchTeam(String teamId, final String selectedTeam, String joinId) {
-        teams.clear();
-
         String data = "joined_id=" + joinId + "&team_id=" + teamId;
         new ApiRequest(getActivity(), "https://app.example/webservices/switch_team.php", 0, data, true, new ApiRequest.ResponseListener() {
             @Override
@@ -369,6 +369,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                             joinWithText.setText("Joined With " + joinedTeamCount + " teams");
                         // Clearing isRefreshing lets the scroll listener request pages again.
                         isRefreshing = false;
+                        teams.clear();
                         loadTeams("0");
 
                     }
@@ -515,6 +516,8 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                     }
                 });
             } else {
+                teamAdapter = new ContestAdapter(teams, getActivity(), R.layout.view_join_team_fragment_list, this, 1);
+                recyclerView.setAdapter(teamAdapter);
                 loadTeams("0");
 
                 noTeamLayout.setVisibility(View.VISIBLE);

@@ -366,6 +366,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     recurring.setBackground(getResources().getDrawable(R.drawable.confirm_contest_bg));
                     recurring.setText("S");
                 }
+                confirm.setVisibility(View.VISIBLE);
                 if (contest.isSaveCard()){
                     confirm.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
                     confirm.setText("C");

@@ -367,6 +367,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
 
                 // The confirm badge shows "C" when saveCard is set, is hidden when only emi is
                 // enabled, and shows "U" otherwise.
+                confirmContest.setVisibility(View.VISIBLE);
                 if (details.isSaveCard()) {
                     confirmContest.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
                     confirmContest.setText("C");

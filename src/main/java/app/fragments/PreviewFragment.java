@@ -235,8 +235,13 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void showPlayers() {
-        // selectedPlayers is filled only in onResponse, which calls this method again. Until then
-        // the loop adds no rows and only the two team counts are written.
+        // selectedPlayers is filled only in onResponse, which calls this method again. Each call
+        // starts from empty role layouts and zero team counts, so a rebuilt view shows each row once.
+        team1Count = team2Count = 0;
+        wicketKeeperLayout.removeAllViews();
+        batsmenLayout.removeAllViews();
+        allRoundersLayout.removeAllViews();
+        bowlersLayout.removeAllViews();
         for (int i = 0; i < selectedPlayers.size(); i++) {
             FantasyTeamEntry item = selectedPlayers.get(i);
 

@@ -117,11 +117,12 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
                     recyclerView.setVisibility(View.GONE);
                 }
 
-                // The adapter wraps transactionRows itself, so h() runs after the list has been
-                // refilled. A parse error above skips this call and the visibility change, which
-                // can leave partly filled rows that have not been redrawn.
+                // The adapter wraps transactionRows itself, so this runs after the list has been
+                // refilled. A parse error above skips the visibility change, and the catch
+                // redraws the rows read before it.
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -74,7 +74,7 @@ public class WinnersFragment extends Fragment implements ApiRequest.ResponseList
                     noMatchLayout.setVisibility(View.VISIBLE);
                 }
                 // A missing key or a non-string value anywhere throws JSONException. That skips
-                // the remaining entries and the notifyDataSetChanged call below.
+                // the remaining entries, and the catch notifies the adapter of the rows read.
                 for(int i=0;i<noOfRecord;i++)
                 {
                     // A new list is made for each match so every MatchItem keeps its own winners.
@@ -118,6 +118,7 @@ public class WinnersFragment extends Fragment implements ApiRequest.ResponseList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
 
         }

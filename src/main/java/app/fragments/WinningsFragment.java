@@ -42,11 +42,8 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
    ContestAdapter rankAdapter;
    CustomerProfile contest;
    RecyclerView rankList;
-   /**
-    * Static, so all instances share one value, and each onCreate overwrites it with its own
-    * argument.
-    */
-   static TransactionDetails selectedLeague;
+   /** Set in onCreate from this fragment's own argument. */
+   TransactionDetails selectedLeague;
    ArrayList<TeamSummary> breakups = new ArrayList<TeamSummary>();
    LinearLayout headerLayout;
    LinearLayout listHeader;

@@ -116,6 +116,10 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
         {
           noMatchLayout.setVisibility(View.VISIBLE);
         }
+        else
+        {
+          noMatchLayout.setVisibility(View.GONE);
+        }
       } catch (JSONException jsonException) {
         jsonException.toString();
       }

@@ -72,8 +72,8 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
     // Only status 1 with a body replaces the list; any other response changes nothing.
     if ((jsonObject != null) && (status == 1)) {
       try {
-        // Cleared before parsing, so a JSONException partway leaves only the rows read before it
-        // and skips the adapter call below.
+        // Cleared before parsing, so a JSONException partway leaves only the rows read before it;
+        // the adapter is told in either case.
         contests.clear();
         JSONArray jsonArrayUpComingContests = jsonObject.getJSONArray("my_contest");
         for (int i = 0; i < jsonArrayUpComingContests.length(); i++){
@@ -114,6 +114,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
         adapter.notifyDataSetChanged();
       } catch (JSONException jsonException) {
         jsonException.toString();
+        adapter.notifyDataSetChanged();
       }
 
 
