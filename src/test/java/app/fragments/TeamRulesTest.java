@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,18 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.activity.CreateTeamNewAcitvity;
 import com.lorderio.sky11s.activity.CreateTeamTest;
+import com.lorderio.sky11s.activity.LeagueActivity;
+import com.lorderio.sky11s.activity.MyTeamActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.model.UserSession;
 import support.AppRun;
 
 /** The picker's rules (CreateTeamFragment and its host), on match 501 as CreateTeamTest sets it up. */
@@ -149,5 +155,52 @@ public class TeamRulesTest {
         assertEquals("1", shown(R.id.fragement_create_team1_players));
         assertEquals("0", shown(R.id.fragement_create_team2_players));
         assertEquals("91.0", shown(R.id.fragement_create_team_credit_score));
+    }
+
+    /** A saved live-fantasy team edits as 4 of 4, also after a reset, and saves with its slab. */
+    @Test
+    public void liveFantasyTeamEditsAsFourAndSavesItsSlab() throws Exception {
+        LeagueActivity.inningsType = "LIVE_FANTASY";
+        String teamId = setup.backend.newId();
+        synchronized (setup.backend) {
+            setup.backend.list("user_teams").put(new JSONObject().put("team_id", teamId).put("user_id", UserSession.getInstance().getUserId())
+                    .put("match_id", "501").put("team_name", "Team1").put("player_id", "105,104,107,108").put("captain", "105")
+                    .put("vice_captain", "104").put("wk", "105").put("bat", "104").put("ar", "107").put("bowl", "108").put("center", "").put("credit", "34.0"));
+        }
+        try {
+            Activity myTeams = AppRun.launch(MyTeamActivity.class, new Intent().putExtra("type", "LIVE_FANTASY").putExtra("slab_id", "7"));
+            AppRun.until(() -> myTeams.findViewById(R.id.my_team_btn_edit) != null, 10000);
+            myTeams.findViewById(R.id.my_team_btn_edit).performClick();
+            screen = CreateTeamTest.builder(AppRun.nextStarted(myTeams, 5000));
+            assertEquals("4/4", shown(R.id.fragement_create_team_players));
+            screen.findViewById(R.id.reset).performClick();
+            CreateTeamTest.settle();
+            CreateTeamTest.pick(screen, "R Pant", "S Iyer", "R Jadeja", "K Yadav");
+            assertEquals("4/4", shown(R.id.fragement_create_team_players));
+            assertTrue(screen.findViewById(R.id.fragement_create_team_next).isEnabled());
+            screen.findViewById(R.id.fragement_create_team_next).performClick();
+            CreateTeamTest.row(screen, "R Pant").findViewById(R.id.view_list_team_selecion_btn_captain).performClick();
+            CreateTeamTest.row(screen, "S Iyer").findViewById(R.id.view_list_team_selecion_btn_vice_captain).performClick();
+            screen.findViewById(R.id.fragement_captain_btn_save_team).performClick();
+            AppRun.until(screen::isFinishing, 10000);
+            assertEquals("7", setup.backend.find("user_teams", "team_id", teamId).getString("slab_id"));
+        } finally {
+            LeagueActivity.inningsType = "FULL_MATCH";
+        }
+    }
+
+    /** The picker's once-a-second refresh stops when its view goes with the screen. */
+    @Test
+    public void refreshLoopEndsWithTheScreen() {
+        ActivityController<CreateTeamNewAcitvity> controller = Robolectric.buildActivity(CreateTeamNewAcitvity.class,
+                new Intent().putExtra("type", "FULL_MATCH").putExtra("slab_id", "0")).setup();
+        screen = controller.get();
+        AppRun.until(() -> CreateTeamNewAcitvity.allPlayers.size() == 22 && screen.pagerAdapter != null, 10000);
+        CreateTeamTest.settle();
+        CreateTeamFragment picker = (CreateTeamFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreateTeamFragment).findFirst().get();
+        assertTrue(screen.handler.hasCallbacks(picker.refreshTask));
+        controller.pause().stop().destroy();
+        assertFalse(screen.handler.hasCallbacks(picker.refreshTask));
     }
 }
