@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.model.UserSession;
@@ -126,5 +128,37 @@ public class MyContestsTest {
         assertEquals("SA", text(row, R.id.view_list_tv_team2name));
         assertEquals("Completed", text(row, R.id.view_list_tv_start_date_time));
         opensContestView(row, "504", "ResultFragment");
+    }
+
+    /** A live tab first shown empty hides its empty state once a later refresh on resume brings a contest. */
+    @Test
+    public void liveTabEmptyStateGoesWhenAContestArrives() throws Exception {
+        JSONArray joined = backend.list("joined");
+        JSONObject live = null;
+        synchronized (backend) {
+            for (int i = 0; i < joined.length(); i++) {
+                if (joined.getJSONObject(i).getString("joined_id").equals(user + "503")) {
+                    live = (JSONObject) joined.remove(i);
+                    break;
+                }
+            }
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = controller.get();
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_view)).getChildAt(1).performClick();
+        AppRun.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null, 5000);
+        Fragment contests = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        Fragment cricket = ((androidx.fragment.app.FragmentPagerAdapter) ((ViewPager) contests.getView().findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+        AppRun.until(() -> cricket.getView() != null, 5000);
+        ((ViewPager) cricket.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        View[] page = new View[1];
+        AppRun.until(() -> cricket.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveContestFragment
+                && (page[0] = f.getView()) != null && page[0].findViewById(R.id.live_no_match).getVisibility() == View.VISIBLE), 10000);
+        synchronized (backend) {
+            joined.put(live);
+        }
+        controller.pause().resume();
+        AppRun.until(() -> ((RecyclerView) page[0].findViewById(R.id.cust_list_query)).getChildCount() == 1, 10000);
+        assertEquals(View.GONE, page[0].findViewById(R.id.live_no_match).getVisibility());
     }
 }
