@@ -136,6 +136,7 @@ public class ContestDetailsTest {
         LeaderboardFragment2 leaderboard = tab(LeaderboardFragment2.class);
         leaderboard.switchTeam(rivalTeam, "Team9", joinedId);
         AppRun.until(() -> snackbar().contains("That team is not yours for this match"), 10000);
+        assertEquals(2, board().getAdapter().getItemCount());
         c.b.find("matches", "match_id", c.match).put("status", "LIVE").put("starts_in_hours", -1);
         AppRun.advance(4000);
         leaderboard.switchTeam(c.team(c.user, "Team3", "103"), "Team3", joinedId);
