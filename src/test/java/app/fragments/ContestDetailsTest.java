@@ -189,4 +189,25 @@ public class ContestDetailsTest {
             }
         }
     }
+
+    /** With a second contest's details opened meanwhile, the first contest's Winnings tab still loads its own breakup. */
+    @Test
+    public void winningsTabKeepsItsOwnContest() throws Exception {
+        Contests a = new Contests("LIVE", -1);
+        a.join(a.user, a.team(a.user, "Team1", "101,102"));
+        JoinTeamsFragment first = details(a, "JoinedLiveFragment1");
+        ContestViewActivity firstScreen = screen;
+        Contests b = new Contests("LIVE", -1);
+        b.b.find("contests", "id", b.contest).put("winner_breakup", new org.json.JSONArray().put(new org.json.JSONObject()
+                .put("min", "1").put("max", "1").put("user_percent", "100").put("user_amount", "500")));
+        b.join(b.user, b.team(b.user, "Team1", "101,102"));
+        details(b, "JoinedLiveFragment1");
+
+        screen = firstScreen;
+        ((ViewPager) first.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        long settled = System.currentTimeMillis() + 1500;
+        AppRun.until(() -> System.currentTimeMillis() > settled, 5000);
+        String text = AppRun.texts(tab(WinningsFragment.class).getView());
+        assertTrue(text, text.contains("Rank: 1\n₹ 4000.0") && !text.contains("₹ 500"));
+    }
 }
