@@ -303,4 +303,53 @@ public class LeagueTest {
         assertEquals("This contest takes only one team of each user.", ShadowToast.getTextOfLatestToast());
         assertEquals(210.0, user.getDouble("add_cash"), 0.001);
     }
+
+    /** A row that showed an EMI-only contest (no confirm badge) shows the badge again when rebound to a save-card contest. */
+    @Test
+    public void reusedRowsShowTheConfirmBadgeAgain() throws Exception {
+        synchronized (backend) {
+            JSONArray contests = backend.list("contests");
+            for (int i = 0; i < contests.length(); i++) {
+                JSONObject c = contests.getJSONObject(i);
+                if (c.getString("match_id").equals(matchId) && c.getInt("entry_fees") == 49) {
+                    c.put("auto_adjust", 1).put("confirmed", 0);
+                }
+            }
+        }
+        LeagueActivity lobby = lobby();
+        lobby.findViewById(R.id.all_contests).performClick();
+        settle();
+        badgeComesBack(lobby.getSupportFragmentManager().findFragmentByTag("SortLeagueListFragment").getView());
+        lobby.onBackPressed();
+        settle();
+        ExpandableListView list = lobby.findViewById(R.id.cust_list_query);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if ("MEGA".equals(list.getExpandableListAdapter().getGroup(g))) {
+                list.getExpandableListAdapter().getGroupView(g, true, null, list).findViewById(R.id.view_league_type).performClick();
+            }
+        }
+        settle();
+        badgeComesBack(lobby.getSupportFragmentManager().findFragmentByTag("ViewMoreLeagueListFragment").getView());
+    }
+
+    /** Binds the EMI-only contest's row (fee 49) and then the save-card one's (fee 25) into one row view, as a scrolled list does. */
+    @SuppressWarnings("unchecked")
+    private static void badgeComesBack(View page) {
+        RecyclerView list = page.findViewById(R.id.cust_list_query);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        int emi = -1, saveCard = -1;
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(p));
+            adapter.bindViewHolder(row, p);
+            String fee = ((TextView) row.itemView.findViewById(R.id.list_league_cash_entry_fees)).getText().toString();
+            emi = fee.equals("₹ 49") ? p : emi;
+            saveCard = fee.equals("₹ 25") ? p : saveCard;
+        }
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(emi));
+        adapter.bindViewHolder(row, emi);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.confirmContest).getVisibility());
+        adapter.bindViewHolder(row, saveCard);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.confirmContest).getVisibility());
+        assertEquals("C", ((TextView) row.itemView.findViewById(R.id.confirmContest)).getText().toString());
+    }
 }
