@@ -54,18 +54,19 @@ class AccountEndpoints {
         });
         b.on("verify_otp.php", form -> form.containsKey("verify_id") ? verifyLogin(b, form) : verifyChecked(b, form));
         b.on("resend_otp_v1.php", form -> {
-            String otp = form.get("otp");
-            if (otp == null || !otp.matches("[0-9]{6}") || clean(form.get("phone")).isEmpty()) {
+            if (clean(form.get("phone")).isEmpty()) {
                 return Backend.fail("400", "Could not send the OTP.");
             }
-            b.sendOtp(form.get("phone"), otp);
+            JSONObject user = b.find("users", "phone", form.get("phone"));
+            String verifyId = sendOtp(b, form.get("phone"), user == null ? null : user.getString("id"));
+            String otp = b.find("verifications", "verify_id", verifyId).getString("otp");
             for (int i = 0; i < b.list("verifications").length(); i++) {
                 JSONObject pending = b.list("verifications").getJSONObject(i);
                 if (pending.getString("phone").equals(form.get("phone"))) {
                     pending.put("otp", otp);
                 }
             }
-            return Backend.ok("OTP sent to " + form.get("phone"));
+            return Backend.ok("OTP sent to " + form.get("phone")).put("verify_id", verifyId);
         });
         b.on("forgot_password.php", form -> {
             JSONObject user = b.find("users", "phone", form.get("phone"));
@@ -130,10 +131,21 @@ class AccountEndpoints {
         return signedIn(b, user, "Login successful");
     }
 
-    /** E4 (a): a number or email the app has checked against the OTP it sent through resend_otp_v1. */
+    /** E4 (a): a number or email checked against the last OTP that resend_otp_v1 sent to it. */
     private static JSONObject verifyChecked(Backend b, Map<String, String> form) throws JSONException {
         String value = clean(form.get("phone"));
         String type = clean(form.get("verification_type")).toUpperCase(Locale.US);
+        JSONObject pending = null;
+        for (int i = 0; i < b.list("verifications").length(); i++) {
+            JSONObject sent = b.list("verifications").getJSONObject(i);
+            if (sent.getString("phone").equals(value) && !sent.getString("verify_id").startsWith("used-")) {
+                pending = sent;
+            }
+        }
+        if (pending == null || !pending.getString("otp").equals(form.get("otp"))) {
+            return Backend.fail("400", "Invalid OTP.");
+        }
+        pending.put("verify_id", "used-" + pending.getString("verify_id"));
         JSONObject user = b.find("users", "id", form.get("user_id"));
         if (user == null) {
             user = value.contains("@") ? b.find("users", "email", value) : b.find("users", "phone", value);

@@ -159,7 +159,7 @@ class ProfileEndpoints {
         if (error != null) {
             return Backend.fail("400", error);
         }
-        for (String key : new String[]{"name", "email", "dob", "address", "pincode", "city"}) {
+        for (String key : new String[]{"name", "email", "phone", "dob", "address", "pincode", "city"}) {
             user.put(key, form.getOrDefault(key, user.optString(key)));
         }
         user.put("gender", form.get("gender").toUpperCase(Locale.US)).put("state_id", "" + state.get("id")).put("state", state.getString("state"));

@@ -284,6 +284,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                     if (status.equalsIgnoreCase("200")) {
 
                         orderId = response.getString("order_id");
+                        paymentAmount = amount;
                         String supportNumber = response.getString("support_number");
                         String supportMessage = response.getString("support_message");
                         String qrImage = response.getString("qr_image");
@@ -347,10 +348,14 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         provider = locationManager.getBestProvider(criteria, false);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, locationRequestCode);
+            return;
         }
         lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (lastLocation == null) {
             lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
         locationListener = new GpsLocationListener();
         locationManager.requestLocationUpdates(provider, 200, 1, locationListener);
@@ -363,6 +368,9 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 addresses = geoCoder.getFromLocation(latitude, longitude, 1);
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (addresses == null || addresses.isEmpty()) {
+                return;
             }
             adminArea = addresses.get(0).getAdminArea();
             countryCode = addresses.get(0).getCountryCode();
@@ -416,7 +424,9 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                     List<Address> address = null;
                     try {
                         address = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        adminArea = address.get(0).getAdminArea();
+                        if (address != null && !address.isEmpty()) {
+                            adminArea = address.get(0).getAdminArea();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -951,6 +961,14 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         } catch (CFException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class BrowsePageActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                progressDialog.cancel();
-                if(progressDialog == null) {
+                if(progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }

@@ -51,7 +51,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             case R.id.activity_contact_us_btn_email:
                 // EXTRA_EMAIL must be a String array, even for a single recipient.
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@backend.example" });
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer Feedback");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "mail body");

@@ -357,6 +357,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     + "&name=" + name
                     + "&gender=" + gender
                     + "&email=" + email
+                    + "&phone=" + mobile
                     + "&dob=" + dobEdit.getText().toString()
                     + "&address=" + addressEdit.getText().toString()
                     + "&state=" + stateId

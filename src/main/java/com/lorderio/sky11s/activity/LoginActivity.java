@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -114,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(getApplicationContext(), getString(R.string.error_username), Toast.LENGTH_SHORT).show();
             usernameField.setError(getString(R.string.error_username));
         } else {
-            String params = "name=" + name + "&username=" + email + "&password=" + "" + "&login_by=" + type + "&fcm_id=" + fcmToken + "&app_version=1.2" + "&photo_url=" + profile_pic;
+            String params = "name=" + Uri.encode(name) + "&username=" + Uri.encode(email) + "&password=" + "" + "&login_by=" + type + "&fcm_id=" + fcmToken + "&app_version=1.2" + "&photo_url=" + Uri.encode(profile_pic);
             new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).execute();
         }
     }
@@ -136,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(getApplicationContext(), getString(R.string.error_username), Toast.LENGTH_SHORT).show();
         } else {
             loginType = "";
-            String params = "username=" + loginUsername + "&password=" + loginPassword + "&login_by=" + "OTP" + "&fcm_id=" + fcmToken + "&app_version=1.2";
+            String params = "username=" + Uri.encode(loginUsername) + "&password=" + Uri.encode(loginPassword) + "&login_by=" + "OTP" + "&fcm_id=" + fcmToken + "&app_version=1.2";
             new ApiRequest(this, "https://fantasy-app.example/webservices/login.php", 0, params, true, this).execute();
         }
     }

@@ -173,7 +173,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
         // that getString gives for a JSON null.
         if(transactionItem.getImage().length()>0 && !transactionItem.getImage().equals("null"))
         {
-            imgBanner.setVisibility(View.GONE);
+            imgBanner.setVisibility(View.VISIBLE);
             ivtype.setVisibility(View.GONE);
             try{
 
@@ -190,7 +190,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
         }
         else
         {
-            ivtype.setVisibility(View.GONE);
+            ivtype.setVisibility(View.VISIBLE);
             imgBanner.setVisibility(View.GONE);
             try{
 

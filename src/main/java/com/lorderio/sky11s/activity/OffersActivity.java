@@ -143,7 +143,6 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
 
                     adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.GONE);
 
                 }
                 else

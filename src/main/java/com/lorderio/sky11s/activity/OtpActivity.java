@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -29,7 +30,6 @@ import com.lorderio.sky11s.R;
 import com.lorderio.sky11s.broadCastReciver.OTP_Receiver;
 
 import app.model.UserSession;
-import util.AppData;
 import util.ApiRequest;
 
 import org.json.JSONException;
@@ -45,7 +45,6 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     public static EditText otpDigit1, otpDigit2, otpDigit3, otpDigit4, otpDigit5, otpDigit6;
     private String phone = "";
     private String fromScreen = "";
-    private String generatedOtp = "";
     private String userId = "";
 
     private String verifyId;
@@ -478,7 +477,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     private void resendOtp(String verificationType) {
         ApiRequest apiRequest;
         if (fromScreen.equalsIgnoreCase("COMPLETEREGISTRATION")) {
-            String stringBuilder = "email=" + getIntent().getStringExtra("email") + "&phone=" + getIntent().getStringExtra("phone");
+            String stringBuilder = "email=" + Uri.encode(getIntent().getStringExtra("email")) + "&phone=" + getIntent().getStringExtra("phone");
             apiRequest = new ApiRequest(this, "https://app.example/webservices/validate_user.php", 0, stringBuilder, true, new ApiRequest.ResponseListener() {
                 @Override
                 public void onResponse(JSONObject response, int statusCode) {
@@ -494,8 +493,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
             });
         } else {
-            generatedOtp = AppData.generateOtp();
-            String stringBuilder = "otp=" + generatedOtp + "&phone=" + phone + "&type=" + verificationType;
+            String stringBuilder = "phone=" + Uri.encode(phone) + "&type=" + verificationType;
             apiRequest = new ApiRequest(this, "https://app.example/webservices/resend_otp_v1.php", 0, stringBuilder, true,
                     new ApiRequest.ResponseListener() {
                         @Override
@@ -513,8 +511,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         apiRequest.execute();
     }
 
-    private void verifyOtp() {
-        String stringBuilder = "phone=" + phone + "&user_id=" + userId + "&verification_type=" + verificationType;
+    private void verifyOtp(String verifyOtp) {
+        String stringBuilder = "phone=" + Uri.encode(phone) + "&user_id=" + userId + "&verification_type=" + verificationType + "&otp=" + verifyOtp;
 
         ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/verify_otp.php", 0, stringBuilder, true,
                 new ApiRequest.ResponseListener() {
@@ -717,8 +715,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 registerWithOtp(verifyOtp);
             } else if (fromScreen != null && fromScreen.equalsIgnoreCase("LoginActivity")) {
                 verifyLoginOtp(verifyOtp);
-            } else if (generatedOtp != null && generatedOtp.length() == 6 && generatedOtp.equals(verifyOtp)) {
-                verifyOtp();
+            } else if (verifyOtp.length() == 6) {
+                verifyOtp(verifyOtp);
             } else {
                 Toast.makeText(getApplicationContext(), "Please check your OTP or Resend OTP.", Toast.LENGTH_SHORT).show();
             }

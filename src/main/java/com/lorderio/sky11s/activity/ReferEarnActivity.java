@@ -54,7 +54,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
     private TextView how_it_work, error;
     TextView referral_count;
     CircleImageView tvMore;
-    private String shareMessage, howItWorksMessage, referralCount;
+    private String shareMessage = "", howItWorksMessage = "", referralCount;
     /**
      * Stays null until the link task started in generateShortLink completes. A share before then
      * concatenates the text "null" in place of the link.
@@ -128,8 +128,8 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
 
 
         // This is the same view id as share_icon, so this listener replaces the one set on
-        // share_icon above. A view keeps only one click listener. shareMessage is null until a 200
-        // response sets it, and DYNAMIC_LINK in that text marks where the link is inserted.
+        // share_icon above. A view keeps only one click listener. shareMessage is empty until a
+        // 200 response sets it, and DYNAMIC_LINK in that text marks where the link is inserted.
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
 
                 break;
 
-            // howItWorksMessage is set only by a 200 response.
+            // howItWorksMessage is empty until a 200 response sets it.
             case R.id.dialog_tv_how_it_works:
                 //Show dialog with info
                 showHowItWorksDialog(howItWorksMessage);

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -88,13 +89,13 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
         if (email.length() < 1) {
             Toast.makeText(RegisterActivity.this, "Unable to find any user", Toast.LENGTH_SHORT).show();
         } else {
-            String comment = "&name=" + name +
-                    "&username=" + email +
+            String comment = "&name=" + Uri.encode(name) +
+                    "&username=" + Uri.encode(email) +
                     "&password=" +
                     "&login_by=" + loginBy +
                     "&fcm_id=" + fcmId +
                     "&app_version=" +
-                    "&photo_url=" + photoUrl;
+                    "&photo_url=" + Uri.encode(photoUrl);
             ApiRequest apiRequest = new ApiRequest(this, "https://cricketapp.example/webservices/login.php", 1, comment, true, this);
             apiRequest.execute();
         }
@@ -132,8 +133,8 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
             return;
         }
         // Flag 0 tells onResponse that this reply belongs to validation, not to login.
-        String postData = "email=" + email +
-                "&phone=" + phone + "&referred_by=" + referredBy;
+        String postData = "email=" + Uri.encode(email) +
+                "&phone=" + phone + "&referred_by=" + Uri.encode(referredBy);
         ApiRequest apiRequest = new ApiRequest(this, "https://cricketapp.example/webservices/validate_user.php", 0, postData, true, this);
         apiRequest.execute();
     }
@@ -149,13 +150,13 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                 if (status.equalsIgnoreCase("200")) {
                     final StringBuilder stringbuilder = new StringBuilder("name=");
-                    stringbuilder.append(name);
+                    stringbuilder.append(Uri.encode(name));
                     stringbuilder.append("&").append("email=");
-                    stringbuilder.append(email);
+                    stringbuilder.append(Uri.encode(email));
                     stringbuilder.append("&").append("phone=");
                     stringbuilder.append(phone);
                     stringbuilder.append("&").append("password=");
-                    stringbuilder.append(password);
+                    stringbuilder.append(Uri.encode(password));
                     stringbuilder.append("&").append("dob=");
                     stringbuilder.append(dob);
                     stringbuilder.append("&").append("state_id=");
@@ -167,7 +168,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                     stringbuilder.append("&").append("login_type=");
                     stringbuilder.append("NORMAL");
                     stringbuilder.append("&").append("referred_by=");
-                    stringbuilder.append(referredBy);
+                    stringbuilder.append(Uri.encode(referredBy));
                     Intent intent = new Intent(this, OtpActivity.class);
                     intent.putExtra("phone", this.phone);
                     intent.putExtra("email", this.email);

@@ -466,6 +466,13 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(walletEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(WithdrawActivity.this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String data = "txn_id=" + AppUtils.generateTransactionId() + "&user_id=" + UserSession.getInstance().getUserId();
                 if (withdrawType.equalsIgnoreCase("BOTH")) {
                     withdrawType = "BANK";
@@ -473,7 +480,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                 // The amount goes through Double.parseDouble, so typing "500" sends
                 // "amount=500.0". "BOTH" was collapsed to "BANK" just above, so only that value or
                 // the current withdrawType is sent.
-                data = data + "&withdraw_type=" + withdrawType + "&amount=" + "" + Double.parseDouble(walletEditText.getText().toString()) + "";
+                data = data + "&withdraw_type=" + withdrawType + "&amount=" + "" + amount + "";
                 // Request id 2 routes the reply to this activity's onResponse. The history call
                 // uses id 1 with its own callback, so the two never mix.
                 new ApiRequest(WithdrawActivity.this, "https://api.example/webservices/withdraw_request.php", 2, data, true, WithdrawActivity.this).execute();

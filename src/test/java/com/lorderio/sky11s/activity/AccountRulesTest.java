@@ -132,7 +132,7 @@ public class AccountRulesTest {
         AppRun.until(() -> backend.sentOtps.containsKey("9822200006"), 8000);
         String sent = backend.sentOtps.get("9822200006");
         enterOtp(otp, sent.equals("000000") ? "111111" : "000000");
-        assertEquals("Please check your OTP or Resend OTP.", ShadowToast.getTextOfLatestToast());
+        waitToast("Invalid OTP.");
         assertNull(shadowOf(otp).getNextStartedActivity());
     }
 }

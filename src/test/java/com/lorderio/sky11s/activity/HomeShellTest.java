@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,6 +21,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorderio.sky11s.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +147,30 @@ public class HomeShellTest {
         assertTrue(texts, texts.contains("Welcome to Sky11s") && texts.contains("IND vs AUS starts soon: join the Mega Contest."));
         home.pause().resume();
         assertEquals("", badge());
+    }
+
+    @Test
+    public void aNotificationShowsItsPictureAndOneWithoutItShowsItsTypeIcon() throws Exception {
+        String user = AppRun.backend().newId();
+        JSONArray all = AppRun.backend().list("notifications");
+        synchronized (AppRun.backend()) {
+            all.put(new JSONObject(all.getJSONObject(0).toString()).put("user_id", user).put("image", "https://app.example/n.png"));
+            all.put(new JSONObject(all.getJSONObject(1).toString()).put("user_id", user));
+        }
+        UserSession.getInstance().setUserId(user);
+        NotificationActivity list = AppRun.launch(NotificationActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.notificatio_recyle_list);
+        AppRun.until(() -> rows.getChildCount() == 2, 10000);
+        synchronized (AppRun.backend()) {
+            all.remove(all.length() - 1);
+            all.remove(all.length() - 1);
+        }
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            boolean picture = AppRun.texts(row).contains("Welcome to Sky11s");
+            assertEquals(picture, row.findViewById(R.id.img).getVisibility() == View.VISIBLE);
+            assertEquals(!picture, row.findViewById(R.id.list_notification_img_type).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -129,6 +129,7 @@ public class ProfileTest {
         AppRun.until(() -> ((EditText) edit.findViewById(R.id.view_profile_ed_dob)).getText().toString().equals("14/3/1992"), 5000);
         edit.findViewById(R.id.view_profile_rb_male).performClick();
         type(edit, R.id.view_profile_ed_name, "Asha Rao");
+        type(edit, R.id.view_profile_ed_mobile, "9822233344");
         edit.findViewById(R.id.view_profile_btn_update_submit).performClick();
         AppRun.until(() -> "Profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
@@ -137,6 +138,7 @@ public class ProfileTest {
         UserSession session = UserSession.getInstance();
         assertEquals("Asha Rao|MALE|14/3/1992|Karnataka|2|Bengaluru", session.getName() + "|" + session.getGender() + "|"
                 + session.getDob() + "|" + session.getState() + "|" + session.getStateId() + "|" + session.getCity());
+        assertEquals("9822233344", user.getString("phone"));
     }
 
     private VerifyActivity verify(int tab) {

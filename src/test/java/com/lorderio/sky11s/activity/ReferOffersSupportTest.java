@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,7 +105,7 @@ public class ReferOffersSupportTest {
     }
 
     @Test
-    public void offersListTheServersOffersAndOpenTheirPage() {
+    public void offersListTheServersOffersAndOpenTheirPage() throws Exception {
         OffersActivity offers = AppRun.launch(OffersActivity.class, new Intent());
         RecyclerView list = offers.findViewById(R.id.recyle_list);
         AppRun.until(() -> list.getAdapter().getItemCount() == 2, 10000);
@@ -117,6 +118,17 @@ public class ReferOffersSupportTest {
         assertEquals("https://app.example/offers/welcome.png", started.getStringExtra("image"));
         OfferDescriptionActivity page = (OfferDescriptionActivity) AppRun.open(started);
         assertTrue(texts(page), texts(page).contains("Welcome bonus\nGet 100% cash bonus on your first deposit.\n"));
+
+        JSONArray all = backend.list("offers");
+        synchronized (backend) {
+            backend.store.put("offers", new JSONArray());
+        }
+        OffersActivity none = AppRun.launch(OffersActivity.class, new Intent());
+        AppRun.until(() -> none.findViewById(R.id.recyle_list).getVisibility() == View.VISIBLE, 10000);
+        synchronized (backend) {
+            backend.store.put("offers", all);
+        }
+        assertEquals(View.VISIBLE, none.findViewById(R.id.no_message).getVisibility());
     }
 
     @Test
@@ -146,7 +158,14 @@ public class ReferOffersSupportTest {
         }
         BrowsePageActivity page = (BrowsePageActivity) AppRun.open(started);
         assertEquals(main.getString(R.string.label_support), page.getSupportActionBar().getTitle().toString());
-        assertEquals(AppData.supportUrl, shadowOf((WebView) page.findViewById(R.id.pointing_system_webview)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.pointing_system_webview);
+        assertEquals(AppData.supportUrl, shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, AppData.supportUrl);
+        client.onLoadResource(web, AppData.supportUrl);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        client.onPageFinished(web, AppData.supportUrl);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -169,7 +188,8 @@ public class ReferOffersSupportTest {
     public void contactUsMailsSupportAndSendsTheChosenFeedback() throws Exception {
         ContactUsActivity contact = AppRun.launch(ContactUsActivity.class, new Intent());
         contact.findViewById(R.id.activity_contact_us_btn_email).performClick();
-        assertEquals("support@backend.example", chosen(shadowOf(contact).getNextStartedActivity()).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Intent mail = chosen(shadowOf(contact).getNextStartedActivity());
+        assertEquals("support@backend.example text/plain", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + " " + mail.getType());
         int[] buttons = {R.id.dialog_feedback_askme_later, R.id.dialog_feedback_dislike, R.id.dialog_feedback_like};
         for (int button : buttons) {
             contact.findViewById(R.id.activity_contact_us_btn_feedback).performClick();
@@ -202,6 +222,10 @@ public class ReferOffersSupportTest {
         ReferEarnActivity refer = AppRun.launch(ReferEarnActivity.class, new Intent());
         AppRun.until(() -> "No such user.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(code, ((TextView) refer.findViewById(R.id.activity_refer_tv_code)).getText().toString());
+        for (int button : new int[]{R.id.activity_refer_tv_more, R.id.what_ip, R.id.dialog_tv_how_it_works}) {
+            refer.findViewById(button).performClick();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowToast.reset();
         ContactUsActivity contact = AppRun.launch(ContactUsActivity.class, new Intent());
         contact.findViewById(R.id.activity_contact_us_btn_feedback).performClick();

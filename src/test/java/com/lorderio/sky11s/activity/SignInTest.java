@@ -146,6 +146,25 @@ public class SignInTest {
     }
 
     @Test
+    public void formCharactersInRegisterAndLoginValuesReachTheServerWhole() throws Exception {
+        RegisterActivity register = AppRun.launch(RegisterActivity.class, new Intent());
+        type(register, R.id.register_edt_name, "Tom & Jerry");
+        type(register, R.id.register_edt_emailid, "tom+jerry@example.com");
+        type(register, R.id.register_edt_mobile, "9811100010");
+        type(register, R.id.register_edt_password, "p&ss+w%rd");
+        ((CheckBox) register.findViewById(R.id.register_chk_tc)).setChecked(true);
+        register.findViewById(R.id.profile_btn_register).performClick();
+        Intent otpIntent = AppRun.nextStarted(register, 8000);
+        Activity otp = AppRun.open(otpIntent);
+        enterOtp(otp, backend.sentOtps.get("9811100010"));
+        returnOtp(register, otpIntent, otp);
+        JSONObject user = backend.find("users", "phone", "9811100010");
+        assertEquals("Tom & Jerry|tom+jerry@example.com|p&ss+w%rd", user.getString("name") + "|" + user.getString("email") + "|" + user.getString("password"));
+        LoginActivity login = login("9811100010", "p&ss+w%rd");
+        assertEquals(OtpActivity.class.getName(), AppRun.nextStarted(login, 8000).getComponent().getClassName());
+    }
+
+    @Test
     public void resendOtpAfterTheTimer() throws Exception {
         newUser(backend, "9811100003", "first123");
         LoginActivity login = login("9811100003", "first123");
@@ -239,6 +258,19 @@ public class SignInTest {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         submit(login, "9811100008", "pass1234");
         assertEquals(OtpActivity.class.getName(), AppRun.nextStarted(login, 8000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aGoogleNameWithFormCharactersReachesTheServerWhole() throws Exception {
+        LoginActivity login = AppRun.launch(LoginActivity.class, new Intent().putExtra("value", "Login with Mobile Number"));
+        login.findViewById(R.id.login_btn_google).performClick();
+        Intent signIn = AppRun.nextStarted(login, 2000);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("displayName", "Ann & Bob").put("email", "ann+bob@example.com")
+                .put("expirationTime", Long.MAX_VALUE / 2000).put("obfuscatedIdentifier", "g3")
+                .put("grantedScopes", new org.json.JSONArray()).toString());
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        assertEquals(MainActivity.class.getName(), AppRun.nextStarted(login, 8000).getComponent().getClassName());
+        assertEquals("Ann & Bob", backend.find("users", "email", "ann+bob@example.com").getString("name"));
     }
 
     @Test

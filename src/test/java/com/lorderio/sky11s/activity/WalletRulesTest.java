@@ -10,7 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +27,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +76,8 @@ public class WalletRulesTest {
     public void withdrawIsRefusedBelowTheMinimumOverTheWinningsUnverifiedOrWhilePending() throws Exception {
         WithdrawActivity withdraw = AppRun.launch(WithdrawActivity.class, new Intent().putExtra("min_amount", 200.0));
         settle();
+        assertEquals("Please enter a valid amount", submitWithdraw(withdraw, ""));
+        assertEquals("Please enter a valid amount", submitWithdraw(withdraw, "."));
         assertEquals("Verify your bank account first.", submitWithdraw(withdraw, "220"));
         user.put("is_bank_verify", "SUCCESS");
         assertEquals("Amount should be greater than or equals to ₹ 200.0", submitWithdraw(withdraw, "150"));
@@ -103,6 +111,26 @@ public class WalletRulesTest {
         AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("Amount should be at least ₹ 10", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(addCash).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationIsReadOnlyOnceAllowedAnUnknownPlaceIsNoCrashAndOneListenerGoesAtClose() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ActivityController<AddCashActivity> screen = Robolectric.buildActivity(AddCashActivity.class, new Intent()).setup();
+        AppRun.until(() -> texts(screen.get()).contains("BIG500"), 10000);
+        settle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        // The Geocoder here finds no address for the place.
+        screen.get().onRequestPermissionsResult(1001, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        screen.get().onRequestPermissionsResult(1001, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
