@@ -3,6 +3,7 @@ package com.lorderio.sky11s.activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -354,14 +355,14 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         else {
             // stateId is sent as it stands, so 0 goes out when no state was ever resolved.
             requestBody = "user_id=" + UserSession.getInstance().getUserId()
-                    + "&name=" + name
+                    + "&name=" + Uri.encode(name)
                     + "&gender=" + gender
-                    + "&email=" + email
+                    + "&email=" + Uri.encode(email)
                     + "&phone=" + mobile
                     + "&dob=" + dobEdit.getText().toString()
-                    + "&address=" + addressEdit.getText().toString()
+                    + "&address=" + Uri.encode(addressEdit.getText().toString())
                     + "&state=" + stateId
-                    + "&city=" + cityEdit.getText().toString()
+                    + "&city=" + Uri.encode(cityEdit.getText().toString())
                     + "&pincode=" + pincode;
 
             ApiRequest getData = new ApiRequest(EditProfile.this, "https://backend.example/webservices/update_profile.php", 0, requestBody,true, new ApiRequest.ResponseListener() {

@@ -128,15 +128,15 @@ public class ProfileTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         AppRun.until(() -> ((EditText) edit.findViewById(R.id.view_profile_ed_dob)).getText().toString().equals("14/3/1992"), 5000);
         edit.findViewById(R.id.view_profile_rb_male).performClick();
-        type(edit, R.id.view_profile_ed_name, "Asha Rao");
+        type(edit, R.id.view_profile_ed_name, "Asha & Rao");
         type(edit, R.id.view_profile_ed_mobile, "9822233344");
         edit.findViewById(R.id.view_profile_btn_update_submit).performClick();
         AppRun.until(() -> "Profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        assertEquals("Asha Rao|MALE|14/3/1992|Karnataka|2|Bengaluru", user.getString("name") + "|" + user.getString("gender") + "|"
+        assertEquals("Asha & Rao|MALE|14/3/1992|Karnataka|2|Bengaluru", user.getString("name") + "|" + user.getString("gender") + "|"
                 + user.getString("dob") + "|" + user.getString("state") + "|" + user.getString("state_id") + "|" + user.getString("city"));
         UserSession session = UserSession.getInstance();
-        assertEquals("Asha Rao|MALE|14/3/1992|Karnataka|2|Bengaluru", session.getName() + "|" + session.getGender() + "|"
+        assertEquals("Asha & Rao|MALE|14/3/1992|Karnataka|2|Bengaluru", session.getName() + "|" + session.getGender() + "|"
                 + session.getDob() + "|" + session.getState() + "|" + session.getStateId() + "|" + session.getCity());
         assertEquals("9822233344", user.getString("phone"));
     }
