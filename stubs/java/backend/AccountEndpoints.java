@@ -57,16 +57,14 @@ class AccountEndpoints {
             if (clean(form.get("phone")).isEmpty()) {
                 return Backend.fail("400", "Could not send the OTP.");
             }
-            JSONObject user = b.find("users", "phone", form.get("phone"));
-            String verifyId = sendOtp(b, form.get("phone"), user == null ? null : user.getString("id"));
-            String otp = b.find("verifications", "verify_id", verifyId).getString("otp");
+            String otp = b.find("verifications", "verify_id", sendOtp(b, form.get("phone"), null)).getString("otp");
             for (int i = 0; i < b.list("verifications").length(); i++) {
                 JSONObject pending = b.list("verifications").getJSONObject(i);
                 if (pending.getString("phone").equals(form.get("phone"))) {
                     pending.put("otp", otp);
                 }
             }
-            return Backend.ok("OTP sent to " + form.get("phone")).put("verify_id", verifyId);
+            return Backend.ok("OTP sent to " + form.get("phone"));
         });
         b.on("forgot_password.php", form -> {
             JSONObject user = b.find("users", "phone", form.get("phone"));
