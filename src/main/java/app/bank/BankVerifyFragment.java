@@ -44,6 +44,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.model.BankDetails;
 import app.model.UserSession;
 
@@ -260,17 +263,28 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
             // covers only calls that produced no response.
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Toast.makeText(getContext(), "Bank Details Submit successfully" + response.message(), Toast.LENGTH_SHORT).show();
+                // An HTTP error status, or the server's own "status" other than 200 in its reply,
+                // is a refusal, not a success.
+                String message = response.isSuccessful() ? "Bank Details Submit successfully" + response.message() : "ERROR " + response.message();
                 progressBar.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
                 try {
                     // error responses carry no body
                     if (response.body() != null) {
                         // string() reads and closes the body, so it can be read only once.
-                        Log.d("responsedocuments", "Res " + response.body().string());
+                        String reply = response.body().string();
+                        Log.d("responsedocuments", "Res " + reply);
+                        JSONObject json = new JSONObject(reply);
+                        if (json.has("status") && !json.getString("status").equals("200")) {
+                            message = json.optString("msg", message);
+                        }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                }
+                // The user may have left the screen before the reply came.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -278,24 +292,28 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
-                Toast.makeText(getContext(), "ERROR" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "ERROR" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 Log.d("responsedocument", "ERROR FOUND " + t.getMessage());
             }
         });
     }
 
     /**
-     * Writes the bitmap to MediaStore and returns its content URI.
+     * Writes the bitmap to MediaStore and returns its content URI, or null when the media store
+     * refuses it.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null));
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
-     * Queries with no projection, then reads the _data column from the first row. An empty cursor
-     * or a missing column makes getString throw. A null cursor falls back to the URI's own path.
+     * Queries with no projection, then reads the _data column from the first row, which may be
+     * null. A null cursor, an empty one or a missing column falls back to the URI's own path.
      */
     public String getPathFromUri(Uri contentUri) {
         String filePath;
@@ -303,9 +321,9 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
         if (cursor == null) {
             filePath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int index = cursor.getColumnIndex("_data");
-            filePath = cursor.getString(index);
+            filePath = hasRow && index >= 0 ? cursor.getString(index) : contentUri.getPath();
             cursor.close();
         }
         return filePath;
@@ -319,11 +337,11 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
 
             case 300:
                 if (resultCode == Activity.RESULT_OK) {
-                    // data is assumed non-null on RESULT_OK. An empty path is only toasted;
-                    // imagePath stays non-null, so validateForm still accepts it.
+                    // data is assumed non-null on RESULT_OK. A null or empty path is only toasted;
+                    // an empty one stays non-null, so validateForm still accepts it.
                     Uri selectedImage = data.getData();
                     imagePath = getPathFromUri(selectedImage);
-                    if (imagePath.isEmpty()) {
+                    if (imagePath == null || imagePath.isEmpty()) {
                         Toast.makeText(getActivity(), "File path is empty", Toast.LENGTH_SHORT).show();
                     }
                     // Clearing the URI first makes setImageURI reload even when the same image is
@@ -346,9 +364,12 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
                         photoView.setImageURI(null);
                         photoView.setImageURI(image);
                         Glide.with(getActivity()).load(image).error(R.drawable.pancard).into(photoView);
-                        // After a camera photo the upload starts at once, without going through
-                        // validateForm.
-                        uploadDetails();
+                        // A camera photo submits the form as the submit button does, checks
+                        // included, and only while that button is shown: not on a locked record,
+                        // nor while an upload runs.
+                        if (submitButton.getVisibility() == View.VISIBLE) {
+                            validateForm();
+                        }
                     }
                 }
 

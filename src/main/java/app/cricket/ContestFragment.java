@@ -77,26 +77,27 @@ public class ContestFragment extends Fragment {
 
     @SuppressLint("ResourceAsColor")
     private void setupTabIcons() {
-        
+        // The tabs follow the pages, one for each sport present, in the same fixed order.
+        int tab = 0;
 	    if (AppData.hasSport("Cricket")) {
-            tabLayout.getTabAt(0).setIcon(R.drawable.cricket_icon);
-            tabLayout.getTabAt(0).setText("Cricket");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.cricket_icon);
+            tabLayout.getTabAt(tab++).setText("Cricket");
         }
         if (AppData.hasSport("Football")) {
-            tabLayout.getTabAt(1).setIcon(R.drawable.footbal_icon);
-            tabLayout.getTabAt(1).setText("Football");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.footbal_icon);
+            tabLayout.getTabAt(tab++).setText("Football");
         }
         if (AppData.hasSport("Basketball")) {
-            tabLayout.getTabAt(2).setIcon(R.drawable.basketball_ball);
-            tabLayout.getTabAt(2).setText("Basketball");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.basketball_ball);
+            tabLayout.getTabAt(tab++).setText("Basketball");
         }
         if (AppData.hasSport("Kabaddi")) {
-            tabLayout.getTabAt(3).setIcon(R.drawable.kabaddi_icon);
-            tabLayout.getTabAt(3).setText("Kabaddi");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.kabaddi_icon);
+            tabLayout.getTabAt(tab++).setText("Kabaddi");
         }
         if (AppData.hasSport("Hockey")) {
-            tabLayout.getTabAt(4).setIcon(R.drawable.hockey_icon);
-            tabLayout.getTabAt(4).setText("Hockey");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.hockey_icon);
+            tabLayout.getTabAt(tab++).setText("Hockey");
         }
     }
 

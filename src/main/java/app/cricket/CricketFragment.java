@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -51,6 +53,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.adapters.BannerPagerAdapter;
@@ -143,7 +146,14 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         ProgressDialog pDialog;
         String logTag = "DownloadNewVersion";
 
-        void installApk(String path) {
+        void installApk(String path) throws PackageManager.NameNotFoundException {
+            // Only an update of this app, signed as this app, is handed to the installer.
+            PackageManager pm = getActivity().getPackageManager();
+            PackageInfo update = pm.getPackageArchiveInfo(path + "demo.apk", PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_SIGNATURES);
+            if (update == null || !installed.packageName.equals(update.packageName) || !Arrays.equals(installed.signatures, update.signatures)) {
+                throw new SecurityException("The download is not this app signed by its maker");
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri apkUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -173,7 +183,8 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 c.connect();
 
                 int fileLength = c.getContentLength();
-                String PATH = Environment.getExternalStorageDirectory() + "/Download/";
+                // The app's own folder, not the shared Download folder that any app may write to.
+                String PATH = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
                 File file = new File(PATH);
                 file.mkdirs();
                 File outputFile = new File(file, "demo.apk");
@@ -499,6 +510,10 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         if(contest.getAlternatePhone().equalsIgnoreCase("HIDE")) {
             itemClick.setBackgroundColor(getActivity().getResources().getColor(R.color.light_grey));
             itemClick.setEnabled(false);
+        } else {
+            // A recycled row may come from a hidden match: back to the layout's look.
+            itemClick.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
+            itemClick.setEnabled(true);
         }
         itemClick.setOnClickListener(new View.OnClickListener() {
             @Override

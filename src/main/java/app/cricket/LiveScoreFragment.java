@@ -20,6 +20,7 @@ import java.util.List;
 import app.model.PlayerScore;
 
 import util.ApiRequest;
+import util.AppUtils;
 
 import adapter.ContestAdapter;
 
@@ -51,11 +52,14 @@ public class LiveScoreFragment extends Fragment implements ContestAdapter.RowBin
     private LinearLayout noMatchLayout;
 
     /**
-     * matchId is only set here; the no-argument constructor leaves it null, and loadLiveScore then
-     * sends "match_id=null".
+     * matchId is set here and kept in the arguments, from which onCreate reads it back when the
+     * system recreates the fragment through the no-argument constructor.
      */
     public LiveScoreFragment(String match_id) {
         matchId = match_id;
+        Bundle arguments = new Bundle();
+        arguments.putString("match_id", match_id);
+        setArguments(arguments);
     }
     public LiveScoreFragment() { }
 
@@ -69,7 +73,7 @@ public class LiveScoreFragment extends Fragment implements ContestAdapter.RowBin
             // Only request type 1, the one loadLiveScore sends, is parsed.
             if (response != null && requestType == 1) {
                 // Each getX call throws JSONException on a missing key, which skips every later
-                // step, including the adapter refreshes.
+                // step; the catch below then refreshes the adapters over the cleared lists.
                 JSONObject jsonData = response.getJSONObject("response");
 
                 JSONObject jsonLive = jsonData.getJSONObject("live_score");
@@ -133,7 +137,9 @@ public class LiveScoreFragment extends Fragment implements ContestAdapter.RowBin
                 battingAdapter.refresh();
             }
         } catch (JSONException e) {
-            e.toString();
+            AppUtils.log("LiveScoreFragment", e.toString());
+            bowlerAdapter.refresh();
+            battingAdapter.refresh();
         }
     }
 
@@ -215,6 +221,9 @@ public class LiveScoreFragment extends Fragment implements ContestAdapter.RowBin
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
+        if (getArguments() != null) {
+            matchId = getArguments().getString("match_id");
+        }
     }
 
     @Override

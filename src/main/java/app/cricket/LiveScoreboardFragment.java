@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.ApiRequest;
+import util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,8 +45,8 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
     private TextView yetToBatText1;
     private TextView yetToBatText2;
     /**
-     * Replaced on every scheduled reload. Only the most recent thread is referenced, and earlier
-     * ones are never stopped.
+     * Replaced on every scheduled reload. Only the most recent thread is referenced; it is
+     * interrupted when the view is destroyed, and a reply after that schedules no more.
      */
     Thread thread;
 
@@ -78,10 +79,14 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
     }
 
     /**
-     * matchId is set only here. The empty constructor leaves it null, and every request reuses it.
+     * matchId is set here and kept in the arguments, from which onCreate reads it back when the
+     * system recreates the fragment through the empty constructor. Every request reuses it.
      */
     public LiveScoreboardFragment(String matchId) {
         this.matchId=matchId;
+        Bundle arguments = new Bundle();
+        arguments.putString("match_id", matchId);
+        setArguments(arguments);
     }
     // Reloads the scoreboard again after two seconds.
     private void scheduleReload(String matchId) {
@@ -106,11 +111,13 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
 
     @Override
     public void onResponse(JSONObject object, int requestCode) {
+        // A reply after the view is gone has nothing to show, and polls no more.
+        if (getView() == null) return;
         try {
             if (object != null) {
                 if (requestCode == 1) {
-                    // All four lists are emptied before parsing. The adapters are only notified
-                    // after every list has been rebuilt.
+                    // All four lists are emptied before parsing. The adapters are notified after
+                    // every list has been rebuilt, or in the catch below when a key is missing.
                     bowlers1.clear();
                     batsmen1.clear();
                     bowlers2.clear();
@@ -222,8 +229,8 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
                         PlayerScore playerScore = new PlayerScore(name, runs, ballsFaced, fours, sixes, strikeRate,howOut,batting);
                         batsmen2.add(playerScore);
                     }
-                    // Notified only after both innings parse completely. A missing key in innings
-                    // 2 leaves all four lists changed but unannounced to the adapters.
+                    // Notified after both innings parse completely. A missing key (no innings_2
+                    // before the second innings starts) is announced in the catch below.
                     mContestAdapter1.notifyDataSetChanged();
                     battingAdapter1.notifyDataSetChanged();
                     mContestAdapter2.notifyDataSetChanged();
@@ -235,7 +242,13 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
         } catch (JSONException e) {
 
             String msg = e.toString();
-
+            AppUtils.log("LiveScoreboardFragment", msg);
+            mContestAdapter1.notifyDataSetChanged();
+            battingAdapter1.notifyDataSetChanged();
+            mContestAdapter2.notifyDataSetChanged();
+            battingAdapter2.notifyDataSetChanged();
+            // Polling goes on: a later reply may carry the missing key.
+            scheduleReload(matchId);
         }
     }
 
@@ -333,6 +346,9 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            matchId = getArguments().getString("match_id");
+        }
     }
 
     /**
@@ -464,6 +480,15 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
        // The first load. Every later refresh follows from the reload scheduled in onResponse.
        loadScoreboard(matchId);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the wait for the next reload; onViewCreated starts polling again with a new view.
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
 

@@ -124,9 +124,10 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
 
         View myView = inflater.inflate(R.layout.activity_my_profile, container, false);
         inviteGrid = (RecyclerView) myView.findViewById(R.id.main_grid_gv_items);
-        // Appends the referral id to the base URL. The finished URL is what both link builders
-        // pass on, so this must happen before the profile response arrives.
-        referralUrl = referralUrl + UserSession.getInstance().getReferralId();
+        // Puts the referral id after the base URL (in place of one a former view put there). The
+        // finished URL is what both link builders pass on, so this must happen before the profile
+        // response arrives.
+        referralUrl = referralUrl.substring(0, referralUrl.indexOf('=') + 1) + UserSession.getInstance().getReferralId();
         kycLayout = (LinearLayout) myView.findViewById(R.id.kycLayout);
         verificationStatus = new BankDetails();
         bankIcon = (ImageView) myView.findViewById(R.id.bank_icon);
@@ -383,21 +384,22 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        // insertImage gives null when the media store refuses the picture.
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
-     * Turns a content URI into a file path for the upload. When the resolver returns no cursor,
-     * the URI's own path is used as is.
+     * Turns a content URI into a file path for the upload. When the resolver returns no cursor, or
+     * one with no row or no data column, the URI's own path is used as is.
      */
     public String getRealPathFromUri(Uri contentUri) {
         Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(index);
+            String path = hasRow && index >= 0 ? cursor.getString(index) : contentUri.getPath();
             cursor.close();
             return path;
         }

@@ -29,15 +29,15 @@ public class RangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // New text is appended, not spliced at dstart. With bounds 1 and 10, text "1" plus a
-            // typed "5" gives 15, which is rejected.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The text as it would read after the edit: the new text spliced in at dstart..dend.
+            // With bounds 1 and 10, "10" selected and replaced by a typed "5" gives 5.
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
         }
-        // Returning "" drops the edit. This also covers non-numeric text and values beyond int
-        // range.
+        // Returning "" drops the typed text (a deletion, which types none, still goes through).
+        // This also covers non-numeric text and values beyond int range.
         return "";
     }
 }

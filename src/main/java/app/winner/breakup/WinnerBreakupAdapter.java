@@ -21,8 +21,8 @@ import com.lorderio.sky11s.R;
 import java.util.ArrayList;
 
 /**
- * Each user edit reads every row's values back from the views and reports a new list through
- * BreakupChangeListener. The items list itself is not updated here.
+ * Each user edit reads every row's values back from the views (a row off screen keeps its item)
+ * and reports a new list through BreakupChangeListener, which also becomes the items list.
  */
 public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdapter.BreakupViewHolder> {
 
@@ -35,8 +35,9 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
 
 
     /**
-     * Set only by user touch or key events, so the listeners can ignore changes made while
-     * binding. Every bind resets both flags, and all rows share them.
+     * Set only by user touches and text edits (the percentage watcher is detached while a row is
+     * bound), so the listeners can ignore changes made while binding. Every bind resets both
+     * flags, and all rows share them.
      */
     boolean spinnerTouched;
     boolean percentageEdited;
@@ -89,6 +90,9 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
         // not count as user edits.
         spinnerTouched = false;
         percentageEdited = false;
+        if (breakupViewHolder.percentageWatcher != null) {
+            breakupViewHolder.percentageInput.removeTextChangedListener(breakupViewHolder.percentageWatcher);
+        }
         // Both spinners share one adapter over the row's options. getPosition gives -1 when max or
         // min is not among those options.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, items.get(position).getOptions());
@@ -161,23 +165,25 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                     // of the list passed to onBreakupChanged.
                     ArrayList<BreakupItem> newItems = new ArrayList<>();
                     for (int index = 0; index < position + 1; index++) {
-
-                        String amount = ((EditText) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        RecyclerView.ViewHolder row = recyclerView.findViewHolderForAdapterPosition(index);
+                        if (row == null) {
+                            // A row scrolled off screen has no view: its item stands as it is.
+                            newItems.add(items.get(index));
+                            continue;
+                        }
+                        String amount = ((EditText) row.itemView
                                 .findViewById(R.id.amount)).getText().toString();
-                        EditText percentage = ((EditText) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        EditText percentage = ((EditText) row.itemView
                                 .findViewById(R.id.percentage));
-                        String min = ((Spinner) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        String min = ((Spinner) row.itemView
                                 .findViewById(R.id.min)).getSelectedItem().toString();
-                        String max = ((Spinner) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        String max = ((Spinner) row.itemView
                                 .findViewById(R.id.max)).getSelectedItem().toString();
                         newItems.add(new BreakupItem(min, max, percentage.getText().toString(), amount,
                                 items.get(index).getOptions(), percentage.isFocused()));
                     }
 
+                    items = newItems;
                     changeListener.onBreakupChanged(newItems);
                 }
             }
@@ -188,7 +194,7 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
             }
         });
 
-        breakupViewHolder.percentageInput.addTextChangedListener(new TextWatcher() {
+        breakupViewHolder.percentageInput.addTextChangedListener(breakupViewHolder.percentageWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start,
@@ -199,7 +205,8 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-
+                // Soft keyboards send no key events, so any edit that reaches here counts.
+                percentageEdited = true;
             }
 
             @Override
@@ -215,9 +222,14 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                         // Same amount formula as the max spinner listener. Blank text clears the
                         // amount instead.
                         double teamsInRange = Double.parseDouble(maxPosition) - Double.parseDouble(minPosition) + 1;
-                        double Percentage = Double.parseDouble(s.toString());
-                        double Amount = teamsInRange * Percentage;
-                        breakupViewHolder.amountInput.setText("" + Amount);
+                        try {
+                            double Percentage = Double.parseDouble(s.toString());
+                            double Amount = teamsInRange * Percentage;
+                            breakupViewHolder.amountInput.setText("" + Amount);
+                        } catch (NumberFormatException e) {
+                            // A lone "." or "-" is no number yet, so there is no amount either.
+                            breakupViewHolder.amountInput.setText("");
+                        }
                     } else {
                         breakupViewHolder.amountInput.setText("");
                     }
@@ -225,25 +237,27 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
                     ArrayList<BreakupItem> newItems = new ArrayList<>();
                     // Unlike the spinner path, every row is reported.
                     for (int index = 0; index < items.size(); index++) {
-                        String amount = ((EditText) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        RecyclerView.ViewHolder row = recyclerView.findViewHolderForAdapterPosition(index);
+                        if (row == null) {
+                            // A row scrolled off screen has no view: its item stands as it is.
+                            newItems.add(items.get(index));
+                            continue;
+                        }
+                        String amount = ((EditText) row.itemView
                                 .findViewById(R.id.amount)).getText().toString();
-                        EditText percentage = ((EditText) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        EditText percentage = ((EditText) row.itemView
                                 .findViewById(R.id.percentage));
-                        String min = ((Spinner) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        String min = ((Spinner) row.itemView
                                 .findViewById(R.id.min)).getSelectedItem().toString();
-                        String max = ((Spinner) recyclerView
-                                .findViewHolderForAdapterPosition(index).itemView
+                        String max = ((Spinner) row.itemView
                                 .findViewById(R.id.max)).getSelectedItem().toString();
                         newItems.add(new BreakupItem(min, max, percentage.getText().toString(), amount,
                                 items.get(index).getOptions(), percentage.isFocused()));
                     }
 
+                    items = newItems;
                     changeListener.onBreakupChanged(newItems);
-                    // Cleared so that the next text change needs a new key event before it is
-                    // treated as a user edit.
+                    // Cleared once the edit is reported; the next text change sets it again.
                     percentageEdited = false;
                 }
             }
@@ -272,6 +286,7 @@ public class WinnerBreakupAdapter extends RecyclerView.Adapter<WinnerBreakupAdap
         ImageView deleteIcon;
         Spinner minSpinner;
         Spinner maxSpinner;
+        TextWatcher percentageWatcher;
 
 
         public BreakupViewHolder(final View itemView) {

@@ -228,26 +228,28 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
 
     @SuppressLint("ResourceAsColor")
     private void setupTabIcons() {
-        // Each tab gets its icon and text only when AppData reports that sport as present.
+        // Each sport that AppData reports as present gets the next tab's icon and text, in the
+        // pages' order.
+        int tab = 0;
         if(AppData.hasSport("Cricket")) {
-            tabLayout.getTabAt(0).setIcon(R.drawable.cricket_icon);
-            tabLayout.getTabAt(0).setText("Cricket");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.cricket_icon);
+            tabLayout.getTabAt(tab++).setText("Cricket");
         }
         if (AppData.hasSport("Football")) {
-            tabLayout.getTabAt(1).setIcon(R.drawable.footbal_icon);
-            tabLayout.getTabAt(1).setText("Football");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.footbal_icon);
+            tabLayout.getTabAt(tab++).setText("Football");
         }
         if (AppData.hasSport("Basketball")) {
-            tabLayout.getTabAt(2).setIcon(R.drawable.basketball_ball);
-            tabLayout.getTabAt(2).setText("Basketball");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.basketball_ball);
+            tabLayout.getTabAt(tab++).setText("Basketball");
         }
         if (AppData.hasSport("Kabaddi")) {
-            tabLayout.getTabAt(3).setIcon(R.drawable.kabaddi_icon);
-            tabLayout.getTabAt(3).setText("Kabaddi");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.kabaddi_icon);
+            tabLayout.getTabAt(tab++).setText("Kabaddi");
         }
         if (AppData.hasSport("Hockey")) {
-            tabLayout.getTabAt(4).setIcon(R.drawable.hockey_icon);
-            tabLayout.getTabAt(4).setText("Hockey");
+            tabLayout.getTabAt(tab).setIcon(R.drawable.hockey_icon);
+            tabLayout.getTabAt(tab++).setText("Hockey");
         }
     }
 
