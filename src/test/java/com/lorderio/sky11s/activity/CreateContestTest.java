@@ -177,6 +177,50 @@ public class CreateContestTest {
         join.findViewById(R.id.dialog_btn_join_contest).performClick();
     }
 
+    private void maxOf(int i, int choice) {
+        Spinner max = row(i).findViewById(R.id.max);
+        max.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        max.setSelection(choice);
+        AppRun.advance(500);
+    }
+
+    private void addRow() {
+        screen.findViewById(R.id.contest_btn_add_new_row).performClick();
+        AppRun.advance(500);
+    }
+
+    private String amounts(int rows) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows; i++) {
+            shown.append(((EditText) row(i).findViewById(R.id.amount)).getText()).append('|');
+        }
+        return shown.toString();
+    }
+
+    /** Edits as a soft keyboard makes them (typed over a selection, no key events), on rows laid out again. */
+    @Test
+    public void editsWithoutKeyEventsCountAndRowsKeepTheirOwnAmounts() {
+        type(R.id.contest_ed_winning_amount, "10000");
+        field(R.id.contest_ed_winning_amount).getText().replace(0, 5, "100");
+        assertEquals("100", field(R.id.contest_ed_winning_amount).getText().toString());
+        type(R.id.contest_ed_size, "10");
+        type(R.id.contest_ed_winners, "6");
+        EditText percentage = row(0).findViewById(R.id.percentage);
+        percentage.setText(".");
+        assertEquals("|", amounts(1));
+        percentage.setText("20");
+        assertEquals("20.0|", amounts(1));
+        // Four rows; then ranks 1 to 2 in the first drop the others, and a row for ranks 3 to 5 follows.
+        addRow();
+        addRow();
+        addRow();
+        maxOf(0, 1);
+        addRow();
+        maxOf(1, 2);
+        ((EditText) row(1).findViewById(R.id.percentage)).setText("10");
+        assertEquals("40.0|30.0|", amounts(2));
+    }
+
     @Test
     public void tooLittleBalanceAddsCashFirstThenPicksTheTeam() {
         wallet("10");
