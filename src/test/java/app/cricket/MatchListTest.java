@@ -66,6 +66,7 @@ public class MatchListTest {
         backend.store.getJSONObject("app_update").put("versionCode", 3);
         backend.find("matches", "match_id", "502").put("starts_in_hours", 54);
         backend.store.getJSONObject("inapp_message").put("status", "inactive");
+        backend.find("matches", "match_id", "501").remove("view_status");
     }
 
     /** Starts the home screen and waits for the cricket page to list the seed's upcoming matches (501, 502, ...). */
@@ -164,15 +165,32 @@ public class MatchListTest {
         assertTrue(!dialog.isShowing());
     }
 
-    @Test
-    public void pullToRefreshReloadsAndAMatchThatHasStartedIsBlocked() throws Exception {
-        RecyclerView list = cricketPage();
-        backend.find("matches", "match_id", "502").put("starts_in_hours", -1);
-        // a pull on the list runs the refresh listener the page registered
+    /** A pull on the list runs the refresh listener the page registered. */
+    private void pull() throws Exception {
         SwipeRefreshLayout swipe = page.findViewById(R.id.upcoming_swipe_refersh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void aHiddenMatchThatOpensIsShownAndOpensOnTheNextLoad() throws Exception {
+        backend.find("matches", "match_id", "501").put("view_status", "HIDE");
+        View row = cricketPage().getChildAt(0);
+        assertTrue(!row.findViewById(R.id.list_item_click).isEnabled());
+        backend.find("matches", "match_id", "501").put("view_status", "SHOW");
+        pull();
+        AppRun.until(() -> row.findViewById(R.id.list_item_click).isEnabled(), 5000);
+        row.findViewById(R.id.list_item_click).performClick();
+        assertEquals(LeagueActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("501", MainActivity.pendingSearch);
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndAMatchThatHasStartedIsBlocked() throws Exception {
+        RecyclerView list = cricketPage();
+        backend.find("matches", "match_id", "502").put("starts_in_hours", -1);
+        pull();
         View late = list.getChildAt(1);
         AppRun.until(() -> text(late, R.id.view_list_tv_start_date_time).equals("TimeOut"), 10000);
         late.performClick();

@@ -20,6 +20,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorderio.sky11s.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import app.cricket.CricketFragment;
 import app.cricket.ProfileFragment;
 import app.fragments.WinnersFragment;
 import app.model.UserSession;
+import backend.Backend;
 import support.AppRun;
 import util.AppData;
 import util.MenuIconTinter;
@@ -64,6 +67,31 @@ public class HomeShellTest {
         assertEquals(5, AppData.states.size());
         tabs.getTabAt(1).select();
         assertEquals("Football", AppData.selectedSport);
+    }
+
+    @Test
+    public void sportTabsFollowTheSportsOnOffer() throws Exception {
+        TabLayout first = main.findViewById(R.id.tabs);
+        AppRun.until(() -> first.getTabCount() == 2, 10000);
+        Backend backend = AppRun.backend();
+        JSONArray seed = backend.list("sports");
+        synchronized (backend) {
+            backend.store.put("sports", new JSONArray().put(seed.get(0)).put(new JSONObject().put("id", 3).put("sports_type", "Basketball")));
+        }
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TabLayout tabs = home.findViewById(R.id.tabs);
+            AppRun.until(() -> tabs.getTabCount() == 2 && AppData.hasSport("Basketball"), 10000);
+            assertEquals("Cricket|Basketball", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
+            ((ViewGroup) home.findViewById(R.id.bottom_navigation_view)).getChildAt(1).performClick();
+            AppRun.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof ContestFragment, 5000);
+            TabLayout contestTabs = home.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView().findViewById(R.id.tabs);
+            assertEquals("Cricket|Basketball", contestTabs.getTabAt(0).getText() + "|" + contestTabs.getTabAt(1).getText());
+        } finally {
+            synchronized (backend) {
+                backend.store.put("sports", seed);
+            }
+        }
     }
 
     @Test
