@@ -20,7 +20,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +91,44 @@ public class ScoresTest {
         waitFor(root, "c Buttler b Wood", "7(wd 4,nb 1,lb 2,b 0)", "M Labuschagne, M Marsh, P Cummins", "C Woakes\n4\n0\n41\n0\n10.25");
         screen.findViewById(R.id.sencondInnings).performClick();
         waitFor(root, "c Smith b Starc", "9(wd 3,nb 0,lb 4,b 2)", "J Root, M Ali, S Curran");
+    }
+
+    @Test
+    public void bothScorePagesKeepTheirMatchWhenTheScreenIsRecreated() {
+        ActivityController<ScoreboardActivity> run = Robolectric.buildActivity(ScoreboardActivity.class, new Intent().putExtra("match_id", "503")).setup();
+        waitFor(root(run.get()), "A Zampa\n3.2\n0\n30\n0\n9.00");
+        run.recreate();
+        ScoreboardActivity again = run.get();
+        again.findViewById(R.id.firstInnings).performClick();
+        waitFor(root(again), "A Zampa\n3.2\n0\n30\n0\n9.00", "C Woakes\n4\n0\n41\n0\n10.25");
+        run.pause().stop().destroy();
+    }
+
+    @Test
+    public void theScorecardKeepsPollingAfterAReplyItCannotRead() throws Exception {
+        ActivityController<ScoreboardActivity> run = Robolectric.buildActivity(ScoreboardActivity.class, new Intent().putExtra("match_id", "503")).setup();
+        View root = root(run.get());
+        run.get().findViewById(R.id.firstInnings).performClick();
+        waitFor(root, "C Woakes\n4\n0\n41\n0\n10.25");
+        Backend backend = AppRun.backend();
+        JSONObject match = backend.find("matches", "match_id", "503");
+        String team = match.getString("team1");
+        try {
+            // the stand-in fails on an unknown team: its reply has no scores
+            synchronized (backend) {
+                match.put("team1", "XYZ");
+            }
+            AppRun.until(() -> !AppRun.texts(root).contains("C Woakes"), 10000);
+            // long enough for every reload under way (2 s apart) to fail too
+            long failing = System.currentTimeMillis() + 3000;
+            AppRun.until(() -> System.currentTimeMillis() > failing, 5000);
+        } finally {
+            synchronized (backend) {
+                match.put("team1", team);
+            }
+        }
+        waitFor(root, "C Woakes\n4\n0\n41\n0\n10.25");
+        run.pause().stop().destroy();
     }
 
     @Test
