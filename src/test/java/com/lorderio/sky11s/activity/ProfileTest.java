@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -310,6 +316,96 @@ public class ProfileTest {
         assertFalse(verified.findViewById(R.id.view_profile_ed_email).isFocusable());
         assertFalse(verified.findViewById(R.id.view_profile_ed_mobile).isFocusable());
         assertTrue(verified.findViewById(R.id.view_profile_ed_name).isFocusable());
+    }
+
+    private static MainActivity profileTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_view)).getChildAt(3).performClick();
+        AppRun.until(() -> main.findViewById(R.id.profile_pic) != null, 10000);
+        return main;
+    }
+
+    /** Taps the photo, picks the source in the dialog (0 camera, 1 gallery) and hands the screen what it returned. */
+    private static void picture(Activity screen, int photo, int source, Intent result) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, source, source);
+        shadowOf(screen).receiveResult(AppRun.nextStarted(screen, 5000), Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void cameraPhotosTheMediaStoreRefusesAreDropped() throws Exception {
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        picture(profileTab(), R.id.profile_pic, 0, photo);
+        picture(verify(2), R.id.bank_verify_img_bank_card, 0, photo);
+        settle();
+        assertFalse(user.has("photo") || user.has("bank_proof"));
+    }
+
+    /** A documents provider: a picture's row has its name but no file path (_data) column. */
+    public static class Documents extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor row = new MatrixCursor(new String[]{"_display_name"});
+            row.addRow(new Object[]{uri.getLastPathSegment()});
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void picturesFromADocumentsProviderAreSentAndABankRefusalOrLateReplyIsToldRight() throws Exception {
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        File file = File.createTempFile("card", ".png");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", file);
+        Intent picked = new Intent().setData(Uri.parse("content://documents" + file.getPath()));
+        picture(profileTab(), R.id.profile_pic, 1, picked);
+        AppRun.until(() -> "Profile picture updated.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        ActivityController<VerifyActivity> run = Robolectric.buildActivity(VerifyActivity.class, new Intent()).setup();
+        VerifyActivity verify = run.get();
+        ViewPager pager = verify.findViewById(R.id.viewpager_bank_details);
+        AppRun.until(() -> pager.getAdapter() != null, 10000);
+        pager.setCurrentItem(2);
+        settle();
+        type(verify, R.id.bank_ed_name, "Asha Rao");
+        type(verify, R.id.bank_ed_account_no, "123456789012");
+        type(verify, R.id.bank_ed_re_account_no, "123456789012");
+        type(verify, R.id.bank_ed_ed_ifcs_code, "SBIN1001234");
+        picture(verify, R.id.bank_verify_img_bank_card, 1, picked);
+        verify.findViewById(R.id.bank_verify_btn_submit).performClick();
+        AppRun.until(() -> "Invalid IFSC code.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // The user leaves before the reply to a right one comes.
+        type(verify, R.id.bank_ed_ed_ifcs_code, "SBIN0001234");
+        verify.findViewById(R.id.bank_verify_btn_submit).performClick();
+        run.pause().stop().destroy();
+        AppRun.until(() -> user.has("account_no"), 10000);
+        settle();
+        assertEquals("123456789012|PENDING", user.getString("account_no") + "|" + user.getString("is_bank_verify"));
     }
 
     @Test
