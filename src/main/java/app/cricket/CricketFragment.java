@@ -220,6 +220,8 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // A page that has left its screen has no dialog or toast to show.
+            if (!isAdded()) return;
             pDialog.dismiss();
             String message = "Error: Try Again";
             if (result) {
