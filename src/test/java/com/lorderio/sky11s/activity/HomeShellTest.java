@@ -36,6 +36,7 @@ import app.cricket.CricketFragment;
 import app.cricket.ProfileFragment;
 import app.fragments.WinnersFragment;
 import app.model.UserSession;
+import backend.Backend;
 import support.AppRun;
 import util.AppData;
 import util.MenuIconTinter;
@@ -71,20 +72,29 @@ public class HomeShellTest {
 
     /** Sports the server leaves out get no tab; each present sport's tab and page name it. */
     @Test
-    public void sportTabsFollowTheSportsSent() throws Exception {
-        AppRun.until(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 2, 10000);
-        org.json.JSONObject football = AppRun.backend().list("sports").getJSONObject(1);
-        String name = football.getString("sports_type");
-        football.put("sports_type", "Hockey");
+    public void sportTabsFollowTheSportsOnOffer() throws Exception {
+        TabLayout first = main.findViewById(R.id.tabs);
+        AppRun.until(() -> first.getTabCount() == 2, 10000);
+        Backend backend = AppRun.backend();
+        JSONArray seed = backend.list("sports");
+        synchronized (backend) {
+            backend.store.put("sports", new JSONArray().put(seed.get(0)).put(new JSONObject().put("id", 3).put("sports_type", "Basketball")));
+        }
         try {
-            MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TabLayout tabs = other.findViewById(R.id.tabs);
-            AppRun.until(() -> tabs.getTabCount() == 2, 10000);
-            assertEquals("Hockey", tabs.getTabAt(1).getText());
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TabLayout tabs = home.findViewById(R.id.tabs);
+            AppRun.until(() -> tabs.getTabCount() == 2 && AppData.hasSport("Basketball"), 10000);
+            assertEquals("Cricket|Basketball", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
+            ((ViewGroup) home.findViewById(R.id.bottom_navigation_view)).getChildAt(1).performClick();
+            AppRun.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof ContestFragment, 5000);
+            TabLayout contestTabs = home.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView().findViewById(R.id.tabs);
+            assertEquals("Cricket|Basketball", contestTabs.getTabAt(0).getText() + "|" + contestTabs.getTabAt(1).getText());
             tabs.getTabAt(1).select();
-            assertEquals("Hockey", AppData.selectedSport);
+            assertEquals("Basketball", AppData.selectedSport);
         } finally {
-            football.put("sports_type", name);
+            synchronized (backend) {
+                backend.store.put("sports", seed);
+            }
             AppData.selectedSport = "Cricket";
         }
     }
