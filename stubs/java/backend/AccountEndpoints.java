@@ -36,7 +36,7 @@ class AccountEndpoints {
             if (clean(form.get("password")).isEmpty()) {
                 return Backend.fail("400", "Enter a password.");
             }
-            JSONObject pending = checkOtp(b, form);
+            JSONObject pending = checkOtp(b, form.get("verify_id"), form.get("otp"));
             if (pending == null || !pending.getString("phone").equals(form.get("phone"))) {
                 return Backend.fail("400", "Invalid OTP.");
             }
@@ -120,7 +120,7 @@ class AccountEndpoints {
 
     /** E4 (b): the OTP of a password login, checked against the one sent. */
     private static JSONObject verifyLogin(Backend b, Map<String, String> form) throws JSONException {
-        JSONObject pending = checkOtp(b, form);
+        JSONObject pending = checkOtp(b, form.get("verify_id"), form.get("otp"));
         JSONObject user = pending == null ? null : b.find("users", "id", pending.optString("user_id"));
         if (user == null) {
             return Backend.fail("400", "Invalid OTP.");
@@ -133,17 +133,16 @@ class AccountEndpoints {
     private static JSONObject verifyChecked(Backend b, Map<String, String> form) throws JSONException {
         String value = clean(form.get("phone"));
         String type = clean(form.get("verification_type")).toUpperCase(Locale.US);
-        JSONObject pending = null;
+        String verifyId = null;
         for (int i = 0; i < b.list("verifications").length(); i++) {
             JSONObject sent = b.list("verifications").getJSONObject(i);
             if (sent.getString("phone").equals(value) && !sent.getString("verify_id").startsWith("used-")) {
-                pending = sent;
+                verifyId = sent.getString("verify_id");
             }
         }
-        if (pending == null || !pending.getString("otp").equals(form.get("otp"))) {
+        if (checkOtp(b, verifyId, form.get("otp")) == null) {
             return Backend.fail("400", "Invalid OTP.");
         }
-        pending.put("verify_id", "used-" + pending.getString("verify_id"));
         JSONObject user = b.find("users", "id", form.get("user_id"));
         if (user == null) {
             user = value.contains("@") ? b.find("users", "email", value) : b.find("users", "phone", value);
@@ -217,10 +216,10 @@ class AccountEndpoints {
         return verifyId;
     }
 
-    /** The pending verification that the form's verify_id and otp match (used up), or null. */
-    private static JSONObject checkOtp(Backend b, Map<String, String> form) throws JSONException {
-        JSONObject pending = b.find("verifications", "verify_id", form.get("verify_id"));
-        if (pending == null || !pending.getString("otp").equals(form.get("otp"))) {
+    /** The pending verification that the verify_id and otp match (used up), or null. */
+    private static JSONObject checkOtp(Backend b, String verifyId, String otp) throws JSONException {
+        JSONObject pending = b.find("verifications", "verify_id", verifyId);
+        if (pending == null || !pending.getString("otp").equals(otp)) {
             return null;
         }
         pending.put("verify_id", "used-" + pending.getString("verify_id"));
