@@ -36,7 +36,7 @@ public final class Contests {
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + (long) (startsInHours * 3600_000)));
         // As the match list hands it on (CricketFragment), but with no logos: Picasso refuses an empty path.
         MainActivity.userSession = new CustomerProfile(match, "India", "IND", "Australia", "AUS", null, null, "Winter Cup", "", start, "", "");
-        MainActivity.userSession.setGender(status);
+        MainActivity.userSession.setMatchStatus(status);
     }
 
     public String user(String teamName) throws JSONException {

@@ -45,7 +45,7 @@ public class ContestFragment extends Fragment {
 	public ContestFragment() { }
 
     /**
-     * Keeps each entry whose getGender() value is neither "Upcoming" nor "Live", ignoring case, so
+     * Keeps each entry whose getMatchStatus() value is neither "Upcoming" nor "Live", ignoring case, so
      * any other value, including unknown ones, counts here; an empty contests list gives an empty
      * result.
      */
@@ -53,8 +53,8 @@ public class ContestFragment extends Fragment {
         ArrayList<CustomerProfile> all = new ArrayList<>();
         for (int i = 0; i < contests.size(); i++) {
             DetailsHolder holder = ContestFragment.contests.get(i);
-            if (!holder.getDetails().getGender().equalsIgnoreCase("Upcoming") &&
-                    !holder.getDetails().getGender().equalsIgnoreCase("Live")) {
+            if (!holder.getDetails().getMatchStatus().equalsIgnoreCase("Upcoming") &&
+                    !holder.getDetails().getMatchStatus().equalsIgnoreCase("Live")) {
                 all.add(holder.getDetails());
             }
         }
@@ -62,13 +62,13 @@ public class ContestFragment extends Fragment {
     }
 
     /**
-     * Matches the same getGender() field against sport, ignoring case.
+     * Matches the same getMatchStatus() field against sport, ignoring case.
      */
     public static ArrayList<CustomerProfile> getContestsBySport(String sport) {
         ArrayList<CustomerProfile> all = new ArrayList<>();
         for (int i = 0; i < contests.size(); i++) {
             DetailsHolder holder = ContestFragment.contests.get(i);
-            if (holder.getDetails().getGender().equalsIgnoreCase(sport)) {
+            if (holder.getDetails().getMatchStatus().equalsIgnoreCase(sport)) {
                 all.add(holder.getDetails());
             }
         }

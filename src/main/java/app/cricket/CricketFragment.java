@@ -133,7 +133,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     @Override
     public void onError(int position, String response, String tag) {
         if(contests.size() > position && tag.equalsIgnoreCase("Sports" + sportsType)) {
-            contests.get(position).setPhone(response);
+            contests.get(position).setCountdownText(response);
         }
         adapter1.refresh();
     }
@@ -362,16 +362,16 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
                     CustomerProfile contest = new CustomerProfile("" + game_id, team1_name, team1_shotr_name, team2_name, team2_shortname,
                             team1_url, team2_url, league_name, contest_status, game_sdate, game_stime, "");
-                    contest.setGender("UPCOMING");
-                    contest.setState(language);
-                    contest.setAddress(prize);
-                    contest.setEmail(lineups);
-                    contest.setAlternatePhone(contestJson.getString("view_status"));
-                    contest.setDob(match_type);
+                    contest.setMatchStatus("UPCOMING");
+                    contest.setDisplayDate(language);
+                    contest.setBigContestPrize(prize);
+                    contest.setLineupStatus(lineups);
+                    contest.setViewStatus(contestJson.getString("view_status"));
+                    contest.setMatchType(match_type);
                     int genId = MatchIds.DEFAULT.nextColor();
-                    contest.setAge(genId);
-                    contest.setWeight(genId);
-                    contest.setCity(smallContestPrize);
+                    contest.setRightFlagColour(genId);
+                    contest.setLeftFlagColour(genId);
+                    contest.setOtherText(smallContestPrize);
 
                     contests.add(contest);
 
@@ -445,22 +445,22 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
         TextView view_list_tv_start_date_time = (TextView) view.findViewById(R.id.view_list_tv_start_date_time);
         TextView big_contest_prize = (TextView) view.findViewById(R.id.big_contest_prize);
-        big_contest_prize.setText(contest.getAddress());
+        big_contest_prize.setText(contest.getBigContestPrize());
         TextView match_type = (TextView) view.findViewById(R.id.match_type);
 
-        timeFormat.setText(contest.getState());
-        right_flagColour.setBackgroundColor(contest.getAge());
-        left_flagColour.setBackgroundColor(contest.getWeight());
-        match_type.setText(contest.getDob());
+        timeFormat.setText(contest.getDisplayDate());
+        right_flagColour.setBackgroundColor(contest.getRightFlagColour());
+        left_flagColour.setBackgroundColor(contest.getLeftFlagColour());
+        match_type.setText(contest.getMatchType());
 
-        infoText.setText(contest.getCity());
-        if(contest.getCity().equalsIgnoreCase("")) {
+        infoText.setText(contest.getOtherText());
+        if(contest.getOtherText().equalsIgnoreCase("")) {
             infoText.setVisibility(View.GONE);
         } else {
             infoText.setVisibility(View.VISIBLE);
         }
         try {
-            if (contest.getEmail().equalsIgnoreCase("0")) {
+            if (contest.getLineupStatus().equalsIgnoreCase("0")) {
                 lineup.setVisibility(View.GONE);
             } else {
                 lineup.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
         bannerUri = null;
         try {
-            bannerUri = new URL(contest.getMaritalStatus()).toURI();
+            bannerUri = new URL(contest.getTeam1Logo()).toURI();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -487,7 +487,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
         bannerUri = null;
         try {
-            bannerUri = new URL(contest.getDocumentNumber()).toURI();
+            bannerUri = new URL(contest.getTeam2Logo()).toURI();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -500,16 +500,16 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 .error(R.drawable.place_holder_icon)
                 .into(view_list_img_team2);
 
-        view_list_tv_series_name.setText(contest.getNationality());
-        view_list_tv_team1name.setText(contest.getLastName());
-        view_list_tv_team2name.setText(contest.getLandmark());
-        view_list_tv_fullteam1name.setText(contest.getFirstName());
-        view_list_tv_fullteam2name.setText(contest.getDocumentType());
-        view_list_tv_start_date_time.setText(contest.getPhone());
+        view_list_tv_series_name.setText(contest.getSeries());
+        view_list_tv_team1name.setText(contest.getTeam1Name());
+        view_list_tv_team2name.setText(contest.getTeam2Name());
+        view_list_tv_fullteam1name.setText(contest.getTeam1FullName());
+        view_list_tv_fullteam2name.setText(contest.getTeam2FullName());
+        view_list_tv_start_date_time.setText(contest.getCountdownText());
 
 
         final LinearLayout itemClick = (LinearLayout) view.findViewById(R.id.list_item_click);
-        if(contest.getAlternatePhone().equalsIgnoreCase("HIDE")) {
+        if(contest.getViewStatus().equalsIgnoreCase("HIDE")) {
             itemClick.setBackgroundColor(getActivity().getResources().getColor(R.color.light_grey));
             itemClick.setEnabled(false);
         } else {
@@ -521,11 +521,11 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             @Override
             public void onClick(View v) {
                 if(itemClick.isEnabled()) {
-                    if(!contests.get(pos).getPhone().equalsIgnoreCase("Timeout")) {
+                    if(!contests.get(pos).getCountdownText().equalsIgnoreCase("Timeout")) {
                         AppUtils.log(logTag, "::::Sports Type " + sportsType);
                         MainActivity.userSession = contest;
                         Intent in = new Intent(getActivity(), LeagueActivity.class);
-                        MainActivity.pendingSearch = contest.getName();
+                        MainActivity.pendingSearch = contest.getMatchId();
                         in.putExtra("status", "Upcoming");
                         in.putExtra("type", "");
                         startActivity(in);
@@ -650,7 +650,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 AppUtils.log(logTag, "::::Sports Type " + sportsType);
                 MainActivity.userSession = liveMatch;
                 Intent in = new Intent(getActivity(), LeagueActivity.class);
-                MainActivity.pendingSearch = liveMatch.getName();
+                MainActivity.pendingSearch = liveMatch.getMatchId();
                 in.putExtra("status", "Live");
                 in.putExtra("type", "");
                 getActivity().startActivity(in);

@@ -474,20 +474,20 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         // The header comes from MainActivity.userSession, which must be set before this view is
         // created.
         league = MainActivity.userSession;
-        teamName1.setText(league.getLastName());
-        teamName2.setText(MainActivity.userSession.getLandmark());
+        teamName1.setText(league.getTeam1Name());
+        teamName2.setText(MainActivity.userSession.getTeam2Name());
         try
         {
             // Picasso refuses an empty logo address; the layout's empty image stays then.
-            Picasso.with(getActivity()).load(MainActivity.userSession.getMaritalStatus()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team1Img);
+            Picasso.with(getActivity()).load(MainActivity.userSession.getTeam1Logo()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team1Img);
 
-            Picasso.with(getActivity()).load(MainActivity.userSession.getDocumentNumber()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team2Img);
+            Picasso.with(getActivity()).load(MainActivity.userSession.getTeam2Logo()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team2Img);
         }
         catch (IllegalArgumentException e)
         {
         }
 
-        matchPresenter.load(0, MainActivity.userSession.getCountry(), this,"LeagueActivity");
+        matchPresenter.load(0, MainActivity.userSession.getStartTime(), this,"LeagueActivity");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_recycle_list);
         viceCaptain = (TextView) view.findViewById(R.id.viceCaptain);

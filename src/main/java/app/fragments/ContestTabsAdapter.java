@@ -12,7 +12,7 @@ import app.model.TeamSummary;
 import app.model.TransactionDetails;
 
 /**
- * Two tabs whose order depends on contest.getGender(). "UPCOMING" puts Winnings first; any other
+ * Two tabs whose order depends on contest.getMatchStatus(). "UPCOMING" puts Winnings first; any other
  * value puts Leaderboard first. getPageTitle and getItem must keep the same order so each title matches its
  * fragment.
  */
@@ -45,8 +45,8 @@ public class ContestTabsAdapter extends FragmentPagerAdapter {
    @Override
    public CharSequence getPageTitle(int position)
    {
-      // getGender() is compared ignoring case, and a null value throws here.
-      if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
+      // getMatchStatus() is compared ignoring case, and a null value throws here.
+      if (contest.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
          if (position == 0) {
             return "Winnings";
          } else if (position == 1) {
@@ -66,7 +66,7 @@ public class ContestTabsAdapter extends FragmentPagerAdapter {
    @Override
    public Fragment getItem(int position) {
 
-      if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
+      if (contest.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
          if (position == 0) {
             return WinningsFragment.newInstance(contest, league, entries, breakups, "Winnings");
          } else if (position == 1) {

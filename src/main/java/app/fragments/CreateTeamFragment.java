@@ -371,7 +371,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         try {
             // An email of exactly "0", ignoring case, hides the live switch and the playing
             // indicator. A null email is treated like any other value, so the switch is shown.
-            if (userSession.getEmail() != null && userSession.getEmail().equalsIgnoreCase("0")) {
+            if (userSession.getLineupStatus() != null && userSession.getLineupStatus().equalsIgnoreCase("0")) {
                 liveSwitch.setVisibility(View.GONE);
                 isPlaying.setVisibility(View.GONE);
             } else {
@@ -388,7 +388,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         if (playing == 1) {
             isPlaying.setVisibility(View.VISIBLE);
             isPlaying.setTextColor(getResources().getColor(R.color.green));
-        } else if (userSession.getEmail() != null && userSession.getEmail().equalsIgnoreCase("0")) {
+        } else if (userSession.getLineupStatus() != null && userSession.getLineupStatus().equalsIgnoreCase("0")) {
 
         } else {
             isPlaying.setVisibility(View.VISIBLE);
@@ -484,10 +484,10 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         teamActivity.totalCount--;
 
                         // A player counts toward userTeamCount when getLogoUrl() equals
-                        // userSession.getLastName(), ignoring case. Every other player counts
+                        // userSession.getTeam1Name(), ignoring case. Every other player counts
                         // toward otherTeamCount. The same test is used when selecting and when
                         // restoring a saved team.
-                        if (player.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
+                        if (player.getLogoUrl().equalsIgnoreCase(userSession.getTeam1Name())) {
                             teamActivity.team1Count--;
                         } else {
                             teamActivity.team2Count--;
@@ -575,7 +575,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                 // mirrors a decrement in the deselect branch above, so the two
                                 // branches must stay symmetric or the counters drift.
                                 teamActivity.totalCount++;
-                                if (player.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
+                                if (player.getLogoUrl().equalsIgnoreCase(userSession.getTeam1Name())) {
                                     teamActivity.team1Count++;
                                 } else {
                                     teamActivity.team2Count++;
@@ -1030,7 +1030,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         // The live switch starts on, hiding non-playing players, except for a session whose email
         // is "0", which hides the switch entirely.
         try {
-            if (userSession.getEmail() != null && userSession.getEmail().equalsIgnoreCase("0")) {
+            if (userSession.getLineupStatus() != null && userSession.getLineupStatus().equalsIgnoreCase("0")) {
                 liveSwitch.setVisibility(View.GONE);
             } else {
                 liveSwitch.setVisibility(View.VISIBLE);
@@ -1348,7 +1348,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                     FantasyTeamEntry ds = teamActivity.allPlayers.get(pos);
 
                     if (ds.isActive()) {
-                        if (ds.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
+                        if (ds.getLogoUrl().equalsIgnoreCase(userSession.getTeam1Name())) {
                             selectedPrimaryCount++;
                         } else {
                             selectedSecondaryCount++;

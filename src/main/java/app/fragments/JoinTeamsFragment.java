@@ -166,7 +166,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         if (message.equalsIgnoreCase("Timeout")) {
 
         } else {
-            match.setPhone("" + message);
+            match.setCountdownText("" + message);
             startDateTime.setText(message);
 
         }
@@ -313,14 +313,14 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         } catch (Exception e) {
             imageView.setBackgroundDrawable(drawable);
         }
-        // getGender carries the match state compared here. "UPCOMING" hides points and rank,
+        // getMatchStatus carries the match state compared here. "UPCOMING" hides points and rank,
         // "LIVE" shows them, and any other value is treated as finished and adds winnings.
-        if (match.getGender().equalsIgnoreCase("UPCOMING")) {
+        if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             price.setVisibility(View.GONE);
             name.setText(team.getRank() + "(" + team.getGameType() + ")");
             rank.setText("-");
 
-        } else if (match.getGender().equalsIgnoreCase("LIVE")) {
+        } else if (match.getMatchStatus().equalsIgnoreCase("LIVE")) {
             price.setVisibility(View.VISIBLE);
             price.setText("" + team.getPool());
             name.setText(team.getRank() + "(" + team.getGameType() + ")");
@@ -366,14 +366,14 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
                 // Before the match starts, only the user's own teams (getStartTime equal to the
                 // user id) open the preview. Other teams show a toast.
-                if (match.getGender().equalsIgnoreCase("UPCOMING") && !team.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+                if (match.getMatchStatus().equalsIgnoreCase("UPCOMING") && !team.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                     Toast.makeText(JoinTeamsFragment.this.getActivity(), "Please wait, Match not started yet!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // The preview receives the two team names from match through the team object
                     // before it is created.
-                    team.setRemark(match.getLastName());
-                    team.setEntryFee(match.getLandmark());
+                    team.setRemark(match.getTeam1Name());
+                    team.setEntryFee(match.getTeam2Name());
                     PreviewFragment viewFragment = PreviewFragment.newInstance(team, "ViewJoinTeamsFragment", matchType, slabId);
                     viewFragment.setListener(JoinTeamsFragment.this);
 
@@ -535,7 +535,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         coordinatorLayout = view.findViewById(R.id.coordinator);
         team1Name = view.findViewById(R.id.fragment_join_team_tv_team1_name);
         noTeamLayout = view.findViewById(R.id.no_team);
-        team1Name.setText("" + match.getLastName());
+        team1Name.setText("" + match.getTeam1Name());
         tabLayout = view.findViewById(R.id.tab);
         viewPager = view.findViewById(R.id.viewPager);
         TextView totalTeams = view.findViewById(R.id.view_list_tv_total_teams);
@@ -584,18 +584,18 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         TextView teamName = view.findViewById(R.id.teams_name1);
         CircleImageView team1Logo = view.findViewById(R.id.img_team1);
         CircleImageView team2Logo = view.findViewById(R.id.img_team2);
-        teamName2.setText(MainActivity.userSession.getLandmark().toUpperCase());
-        teamName.setText(MainActivity.userSession.getLastName().toUpperCase());
+        teamName2.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
+        teamName.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
 
         Picasso.with(getActivity())
-                .load(MainActivity.userSession.getMaritalStatus())
+                .load(MainActivity.userSession.getTeam1Logo())
                 .placeholder(R.drawable.error)
                 .fit()
                 .error(R.drawable.place_holder_icon)
                 .into(team1Logo);
 
         Picasso.with(getActivity())
-                .load(MainActivity.userSession.getDocumentNumber())
+                .load(MainActivity.userSession.getTeam2Logo())
                 .placeholder(R.drawable.error)
                 .fit()
                 .error(R.drawable.place_holder_icon)
@@ -613,7 +613,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         team2Score = view.findViewById(R.id.fragment_join_team_tv_team2_score);
         team2Score.setText("");
         team2Name = view.findViewById(R.id.fragment_join_team_tv_team2_name);
-        team2Name.setText("" + match.getLandmark());
+        team2Name.setText("" + match.getTeam2Name());
         // winningAmount is reassigned here, so later uses of the field refer to this view, not the
         // one set above.
         winningAmount = view.findViewById(R.id.fragment_join_team_tv_winning_amount);
@@ -724,7 +724,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         try {
             // Converting to URI rejects malformed addresses. On failure the image view is left
             // untouched.
-            imageUri = new URL(match.getMaritalStatus()).toURI();
+            imageUri = new URL(match.getTeam1Logo()).toURI();
 
             Picasso.with(getActivity())
                     .load("" + imageUri.toString())
@@ -740,7 +740,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         ImageView imageView2 = view.findViewById(R.id.view_list_img_team2);
 
         try {
-            imageUri = new URL(match.getDocumentNumber()).toURI();
+            imageUri = new URL(match.getTeam2Logo()).toURI();
             Picasso.with(getActivity())
                     .load("" + imageUri.toString())
                     .placeholder(com.lorderio.sky11s.R.drawable.place_holder_icon)
@@ -757,7 +757,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         // Before the match starts, the button becomes "switch teams" and the contest loader
         // starts. Otherwise the join card is hidden and the state is shown as text, with "finish"
         // displayed as "COMPLETED".
-        if (match.getGender().equalsIgnoreCase("UPCOMING")) {
+        if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             try {
                 if (contest.getMerchantId().equalsIgnoreCase("Head To Head")) {
                     contest.isEnabled();
@@ -768,19 +768,19 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                 e.printStackTrace();
             }
             switchTeamsButton.setText(getString(R.string.label_switch_teams));
-            teamLoader.load(0, match.getCountry(), this, "");
+            teamLoader.load(0, match.getStartTime(), this, "");
         } else {
             joinContestCard.setVisibility(View.GONE);
 
             startDateTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            if (match.getGender().equalsIgnoreCase("finish")) {
+            if (match.getMatchStatus().equalsIgnoreCase("finish")) {
 
                 startDateTime.setText("COMPLETED");
                 startDateTime.setTextColor(ColorStateList.valueOf(Color.WHITE));
 
             } else {
-                startDateTime.setText("" + match.getGender());
+                startDateTime.setText("" + match.getMatchStatus());
                 startDateTime.setTextColor(getResources().getColor(R.color.white));
             }
 

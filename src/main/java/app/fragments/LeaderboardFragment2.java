@@ -226,7 +226,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
 
         // The switch button shows only while the match status is "UPCOMING" and the row's
         // getStartTime equals the session user id. Otherwise it is hidden.
-        if (match.getGender().equalsIgnoreCase("UPCOMING")) {
+        if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             switchteam.setVisibility(View.VISIBLE);
             if (UserSession.getInstance().getUserId().equalsIgnoreCase(contest.getStartTime()))
                 switchteam.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         }
         // There are three layouts. "UPCOMING" hides points and rank, "LIVE" shows both, and any
         // other status also shows winnings.
-        if (match.getGender().equalsIgnoreCase("UPCOMING")) {
+        if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             teamPointsView.setVisibility(View.GONE);
             userEntryFee.setText("" + contest.getRank());
             winningsView.setText(contest.getGameType());
@@ -282,7 +282,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             userLimitView.setVisibility(View.GONE);
 
         } else {
-            boolean isLive = match.getGender().equalsIgnoreCase("LIVE");
+            boolean isLive = match.getMatchStatus().equalsIgnoreCase("LIVE");
             teamPointsView.setVisibility(View.VISIBLE);
             if (isLive) {
                 teamPointsView.setText("" + contest.getPool());
@@ -321,11 +321,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             @Override
             public void onClick(View view) {
                 // The preview opens for any started match, or for the user's own row before start.
-                if (!match.getGender().equalsIgnoreCase("UPCOMING") || contest.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+                if (!match.getMatchStatus().equalsIgnoreCase("UPCOMING") || contest.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                     // Fields from the match are copied into the row before it is passed to the
                     // preview.
-                    contest.setRemark(match.getLastName());
-                    contest.setEntryFee(match.getLandmark());
+                    contest.setRemark(match.getTeam1Name());
+                    contest.setEntryFee(match.getTeam2Name());
                     PreviewFragment fragment = PreviewFragment.newInstance(contest, "ViewJoinTeamsFragment", type, slabId);
                     // This fragment receives onPreviewClosed.
                     fragment.setListener(LeaderboardFragment2.this);
@@ -452,7 +452,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
 
         // Points and rank headers are hidden before the match starts, matching the row layout in
         // bindView.
-        if (match.getGender().equalsIgnoreCase("UPCOMING")) {
+        if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             pointsLabel.setVisibility(View.GONE);
             rankLabel.setVisibility(View.GONE);
         } else {

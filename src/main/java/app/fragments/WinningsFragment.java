@@ -182,7 +182,7 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
       joinWithFirst = (TextView)view.findViewById(R.id.fragment_join_team_tv_join_with);
 
       // "UPCOMING" contests hide the points and rank labels; all others show them.
-      if (contest.getGender().equalsIgnoreCase("UPCOMING")) {
+      if (contest.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
          pointsLabel.setVisibility(View.GONE);
          rankLabel.setVisibility(View.GONE);
       } else {

@@ -8,40 +8,40 @@ import java.io.Serializable;
  */
 public class CustomerProfile implements Serializable {
 
-    private String address;
-    private String city;
-    private String state;
-    private String email;
-    private String gender;
-    private String phone;
-    private String country;
-    private String name;
+    private String bigContestPrize;
+    private String otherText;
+    private String displayDate;
+    private String lineupStatus;
+    private String matchStatus;
+    private String countdownText;
+    private String startTime;
+    private String matchId;
     /**
-     * dob is package-visible, so code in app.model can set it without going through setDob.
+     * matchType is package-visible, so code in app.model can set it without going through setMatchType.
      */
-    String dob;
-    private int riskScore;
-    private int age;
+    String matchType;
+    private int position;
+    private int rightFlagColour;
     /**
      * Held as an int, so a code with leading zeros loses them: 012345 is kept as 12345. An unset
      * code reads as 0.
      */
-    private int postalCode;
-    private String alternatePhone;
-    private int weight;
-    private String firstName;
-    private String lastName;
-    private String district;
-    private String documentNumber;
-    private String documentType;
-    private String landmark;
-    private String middleName;
-    private String nationalId;
-    private String nationality;
-    private String maritalStatus;
+    private int joinedCount;
+    private String viewStatus;
+    private int leftFlagColour;
+    private String team1FullName;
+    private String team1Name;
+    private String team1Score;
+    private String team2Logo;
+    private String team2FullName;
+    private String team2Name;
+    private String team2Score;
+    private String teamCount;
+    private String series;
+    private String team1Logo;
     private Boolean verified = Boolean.FALSE;
-    private String referralCode;
-    private String membership;
+    private String created;
+    private String endTime;
     private String tier;
 
     /**
@@ -54,170 +54,170 @@ public class CustomerProfile implements Serializable {
      * Sets only the twelve listed string fields; contact, address and numeric fields need their
      * setters. All parameters are strings, so swapping two arguments compiles without warning.
      */
-    public CustomerProfile(String customerName, String firstName, String lastName, String documentType, String landmarks, String maritalStatus, String documentNumber, String nationality, String referralCode, String country, String membership, String tier) {
-        this.name = customerName;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.documentType = documentType;
-        this.landmark = landmarks;
-        this.maritalStatus = maritalStatus;
-        this.documentNumber = documentNumber;
-        this.nationality = nationality;
-        this.referralCode = referralCode;
-        this.country = country;
-        this.membership = membership;
+    public CustomerProfile(String matchId, String team1FullName, String team1Name, String team2FullName, String team2Name, String team1Logo, String team2Logo, String series, String created, String startTime, String endTime, String tier) {
+        this.matchId = matchId;
+        this.team1FullName = team1FullName;
+        this.team1Name = team1Name;
+        this.team2FullName = team2FullName;
+        this.team2Name = team2Name;
+        this.team1Logo = team1Logo;
+        this.team2Logo = team2Logo;
+        this.series = series;
+        this.created = created;
+        this.startTime = startTime;
+        this.endTime = endTime;
         this.tier = tier;
     }
 
-    public void setRiskScore(int riskScore) {
-        this.riskScore = riskScore;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setAge(int i) {
-        this.age = i;
+    public void setRightFlagColour(int rightFlagColour) {
+        this.rightFlagColour = rightFlagColour;
     }
 
-    public void setEmail(String str) {
-        this.email = str;
+    public void setLineupStatus(String lineupStatus) {
+        this.lineupStatus = lineupStatus;
     }
 
-    public void setPhone(String str) {
-        this.phone = str;
+    public void setCountdownText(String countdownText) {
+        this.countdownText = countdownText;
     }
 
-    public void setGender(String str) {
-        this.gender = str;
+    public void setMatchStatus(String matchStatus) {
+        this.matchStatus = matchStatus;
     }
 
-    public void setDob(String str) {
-        this.dob = str;
+    public void setMatchType(String matchType) {
+        this.matchType = matchType;
     }
 
-    public void setWeight(int i) {
-        this.weight = i;
+    public void setLeftFlagColour(int leftFlagColour) {
+        this.leftFlagColour = leftFlagColour;
     }
 
-    public void setDistrict(String str) {
-        this.district = str;
+    public void setTeam1Score(String team1Score) {
+        this.team1Score = team1Score;
     }
 
-    public void setMiddleName(String str) {
-        this.middleName = str;
+    public void setTeam2Score(String team2Score) {
+        this.team2Score = team2Score;
     }
 
-    public void setNationalId(String str) {
-        this.nationalId = str;
+    public void setTeamCount(String teamCount) {
+        this.teamCount = teamCount;
     }
 
-    public void setPostalCode(int i) {
-        this.postalCode = i;
+    public void setJoinedCount(int joinedCount) {
+        this.joinedCount = joinedCount;
     }
 
-    public void setAlternatePhone(String str) {
-        this.alternatePhone = str;
+    public void setViewStatus(String viewStatus) {
+        this.viewStatus = viewStatus;
     }
 
-    public String getAddress() {
-        return this.address;
+    public String getBigContestPrize() {
+        return this.bigContestPrize;
     }
 
-    public String getCity() {
-        return this.city;
+    public String getOtherText() {
+        return this.otherText;
     }
 
-    public String getState() {
-        return this.state;
+    public String getDisplayDate() {
+        return this.displayDate;
     }
 
-    public int getAge() {
-        return this.age;
+    public int getRightFlagColour() {
+        return this.rightFlagColour;
     }
 
-    public String getEmail() {
-        return this.email;
+    public String getLineupStatus() {
+        return this.lineupStatus;
     }
 
-    public String getPhone() {
-        return this.phone;
+    public String getCountdownText() {
+        return this.countdownText;
     }
 
-    public String getName() {
-        return this.name;
+    public String getMatchId() {
+        return this.matchId;
     }
 
-    public String getCountry() {
-        return this.country;
+    public String getStartTime() {
+        return this.startTime;
     }
 
-    public String getGender() {
-        return this.gender;
+    public String getMatchStatus() {
+        return this.matchStatus;
     }
 
-    public String getDob() {
-        return this.dob;
+    public String getMatchType() {
+        return this.matchType;
     }
 
-    public int getWeight() {
-        return this.weight;
+    public int getLeftFlagColour() {
+        return this.leftFlagColour;
     }
 
-    public String getNationality() {
-        return this.nationality;
+    public String getSeries() {
+        return this.series;
     }
 
-    public String getMaritalStatus() {
-        return this.maritalStatus;
+    public String getTeam1Logo() {
+        return this.team1Logo;
     }
 
-    public String getFirstName() {
-        return this.firstName;
+    public String getTeam1FullName() {
+        return this.team1FullName;
     }
 
-    public String getLastName() {
-        return this.lastName;
+    public String getTeam1Name() {
+        return this.team1Name;
     }
 
-    public String getDistrict() {
-        return this.district;
+    public String getTeam1Score() {
+        return this.team1Score;
     }
 
-    public String getDocumentNumber() {
-        return this.documentNumber;
+    public String getTeam2Logo() {
+        return this.team2Logo;
     }
 
-    public String getDocumentType() {
-        return this.documentType;
+    public String getTeam2FullName() {
+        return this.team2FullName;
     }
 
-    public String getLandmark() {
-        return this.landmark;
+    public String getTeam2Name() {
+        return this.team2Name;
     }
 
-    public String getMiddleName() {
-        return this.middleName;
+    public String getTeam2Score() {
+        return this.team2Score;
     }
 
-    public String getNationalId() {
-        return this.nationalId;
+    public String getTeamCount() {
+        return this.teamCount;
     }
 
-    public int getPostalCode() {
-        return this.postalCode;
+    public int getJoinedCount() {
+        return this.joinedCount;
     }
 
-    public String getAlternatePhone() {
-        return this.alternatePhone;
+    public String getViewStatus() {
+        return this.viewStatus;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setBigContestPrize(String bigContestPrize) {
+        this.bigContestPrize = bigContestPrize;
     }
 
-    public void setCity(String str) {
-        this.city = str;
+    public void setOtherText(String otherText) {
+        this.otherText = otherText;
     }
 
-    public void setState(String str) {
-        this.state = str;
+    public void setDisplayDate(String displayDate) {
+        this.displayDate = displayDate;
     }
 }

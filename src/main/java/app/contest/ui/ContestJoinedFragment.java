@@ -85,12 +85,12 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
 
 
             CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
-            customer.setRiskScore(i);
-            customer.setDob(match_type);
-            customer.setNationalId(team_count);
-            customer.setEmail(lineup_status);
-            customer.setGender(status_result);
-            customer.setPostalCode(Integer.parseInt(resultObj.getString("joined_count")));
+            customer.setPosition(i);
+            customer.setMatchType(match_type);
+            customer.setTeamCount(team_count);
+            customer.setLineupStatus(lineup_status);
+            customer.setMatchStatus(status_result);
+            customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
 
 
         // Set customer data in local object.

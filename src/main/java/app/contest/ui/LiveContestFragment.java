@@ -101,15 +101,15 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
           // Set customer data in local object.
           CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
           // Position is the row's index in the server array.
-          customer.setRiskScore(i);
-          customer.setDob(match_type);
-          customer.setMiddleName(team2_score);
-          customer.setDistrict(team1_score);
-          customer.setNationalId(team_count);
-          customer.setGender(status_result);
-          customer.setEmail(lineup_status);
+          customer.setPosition(i);
+          customer.setMatchType(match_type);
+          customer.setTeam2Score(team2_score);
+          customer.setTeam1Score(team1_score);
+          customer.setTeamCount(team_count);
+          customer.setMatchStatus(status_result);
+          customer.setLineupStatus(lineup_status);
           // joined_count arrives as a string and is parsed to an int here.
-          customer.setPostalCode(Integer.parseInt(resultObj.getString("joined_count")));
+          customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
           contests.add(customer);
         }
         if(contests.size()<1)
@@ -151,20 +151,20 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
 
 
     TextView scoreOne=row.findViewById(R.id.score1);
-    scoreOne.setText(contest.getDistrict());
+    scoreOne.setText(contest.getTeam1Score());
 
     TextView scoreTwo=row.findViewById(R.id.score2);
-    scoreTwo.setText(contest.getMiddleName());
+    scoreTwo.setText(contest.getTeam2Score());
 
     TextView teamCount=row.findViewById(R.id.teamCount);
-    teamCount.setText(contest.getNationalId());
+    teamCount.setText(contest.getTeamCount());
 
-    tv_matchtype.setText(contest.getDob());
+    tv_matchtype.setText(contest.getMatchType());
 
     // imageUri is shared by both logo loads. Each load reads it right after its own assignment.
     imageUri = null;
     try {
-      imageUri = new URL(contest.getMaritalStatus()).toURI();
+      imageUri = new URL(contest.getTeam1Logo()).toURI();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     } catch (MalformedURLException e) {
@@ -175,7 +175,7 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
 
     imageUri = null;
     try {
-      imageUri = new URL(contest.getDocumentNumber()).toURI();
+      imageUri = new URL(contest.getTeam2Logo()).toURI();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     } catch (MalformedURLException e) {
@@ -185,9 +185,9 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
     Picasso.with(getActivity()).load(imageUri == null ? null : imageUri.toString()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(imageview_img_team2);
 
 
-    tv_series_name.setText(contest.getNationality());
-    tv_team1name.setText(contest.getLastName());
-    tv_team2name.setText(contest.getLandmark());
+    tv_series_name.setText(contest.getSeries());
+    tv_team1name.setText(contest.getTeam1Name());
+    tv_team2name.setText(contest.getTeam2Name());
 // Every row here shows "Live" in green, whatever the status field holds.
 tv_start_date_time.setText("Live");
 tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
@@ -196,7 +196,7 @@ tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
 
     // Concatenating with an empty string makes this the CharSequence overload of setText, whatever
     // type the getter returns.
-    tv_contest_joined.setText(""+contest.getPostalCode());
+    tv_contest_joined.setText(""+contest.getJoinedCount());
 
 
 
@@ -206,7 +206,7 @@ tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
         // The tapped contest is stored in the static field before the next activity starts.
         MainActivity.userSession = contest;
         Intent i = new Intent(getActivity(), ContestViewActivity.class);
-        i.putExtra("match_id", contest.getName());
+        i.putExtra("match_id", contest.getMatchId());
         i.putExtra("from", "JoinedLiveFragment1");
 
         startActivity(i);

@@ -97,13 +97,13 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
           // Set customer data in local object.
           CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
           // Position is the row's index in the server array.
-          customer.setRiskScore(i);
-          customer.setDob(match_type);
-          customer.setMiddleName(team2_score);
-          customer.setDistrict(team1_score);
-          customer.setNationalId(team_count);
-          customer.setGender(status_result);
-          customer.setPostalCode(Integer.parseInt(resultObj.getString("joined_count")));
+          customer.setPosition(i);
+          customer.setMatchType(match_type);
+          customer.setTeam2Score(team2_score);
+          customer.setTeam1Score(team1_score);
+          customer.setTeamCount(team_count);
+          customer.setMatchStatus(status_result);
+          customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
           contests.add(customer);
         }
         if(contests.size()<1)
@@ -135,27 +135,27 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
     TextView tv_team2name=row.findViewById(R.id.view_list_tv_team2name);
     TextView lineOut=row.findViewById(R.id.lineOut);
     TextView scoreOne=row.findViewById(R.id.score1);
-    scoreOne.setText(contest.getDistrict());
+    scoreOne.setText(contest.getTeam1Score());
     TextView scoreTwo=row.findViewById(R.id.score2);
-    scoreTwo.setText(contest.getMiddleName());
+    scoreTwo.setText(contest.getTeam2Score());
 
     // Scores are forced visible and lineOut hidden on each bind because row views are reused.
     scoreOne.setVisibility(View.VISIBLE);
     scoreTwo.setVisibility(View.VISIBLE);
 
     TextView teamCount=row.findViewById(R.id.teamCount);
-    teamCount.setText(contest.getNationalId());
+    teamCount.setText(contest.getTeamCount());
     lineOut.setVisibility(View.GONE);
 
     TextView tv_start_date_time=row.findViewById(R.id.view_list_tv_start_date_time);
     tv_start_date_time.setCompoundDrawables(null , null, null, null);
     TextView tv_matchtype=row.findViewById(R.id.match_type);
-    tv_matchtype.setText(contest.getDob());
+    tv_matchtype.setText(contest.getMatchType());
 
     // imageUri is shared by both logo loads. Each load reads it right after its own assignment.
     imageUri = null;
     try {
-      imageUri = new URL(contest.getMaritalStatus()).toURI();
+      imageUri = new URL(contest.getTeam1Logo()).toURI();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     } catch (MalformedURLException e) {
@@ -166,7 +166,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
 
     imageUri = null;
     try {
-      imageUri = new URL(contest.getDocumentNumber()).toURI();
+      imageUri = new URL(contest.getTeam2Logo()).toURI();
     } catch (URISyntaxException e) {
       e.printStackTrace();
     } catch (MalformedURLException e) {
@@ -176,21 +176,21 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
     Picasso.with(getActivity()).load(imageUri == null ? null : imageUri.toString()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(imageview_img_team2);
 
 
-    tv_series_name.setText(contest.getNationality());
-    tv_team1name.setText(contest.getLastName());
-    tv_team2name.setText(contest.getLandmark());
+    tv_series_name.setText(contest.getSeries());
+    tv_team1name.setText(contest.getTeam1Name());
+    tv_team2name.setText(contest.getTeam2Name());
 
 
     // A case-insensitive "finish" shows as "Completed" in green. Any other value is shown as it
     // is, in amber.
-    if(contest.getGender().equalsIgnoreCase("finish"))
+    if(contest.getMatchStatus().equalsIgnoreCase("finish"))
     {
       tv_start_date_time.setText("Completed");
       tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
     }
     else
     {
-      tv_start_date_time.setText(contest.getGender());
+      tv_start_date_time.setText(contest.getMatchStatus());
       tv_start_date_time.setTextColor(getResources().getColor(R.color.amber));
 
 
@@ -201,7 +201,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
 
     // Concatenating with an empty string makes this the CharSequence overload of setText, whatever
     // type the getter returns.
-    tv_contest_joined.setText(""+contest.getPostalCode());
+    tv_contest_joined.setText(""+contest.getJoinedCount());
 
 
 
@@ -212,7 +212,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
         MainActivity.userSession = contest;
         Intent i = new Intent(getActivity(), ContestViewActivity.class);
         i.putExtra("from", "ResultFragment");
-        i.putExtra("match_id", contest.getName());
+        i.putExtra("match_id", contest.getMatchId());
         startActivity(i);
         // Must follow startActivity directly for the slide animation to apply to that start.
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -65,14 +65,14 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
           CustomerProfile customer = new CustomerProfile(item.getString("match_id"), item.getString("team1"), item.getString("team1_short_name"),
               item.getString("team2"), item.getString("team2_short_name"), item.getString("team1_logo"), item.getString("team2_logo"),
               item.getString("series"), "", item.getString("start_dt"), item.getString("end_dt"), "");
-          customer.setRiskScore(i);
-          customer.setDob(item.getString("match_type"));
-          customer.setNationalId(item.getString("team_count"));
-          customer.setEmail(item.getString("lineup_status"));
-          customer.setGender(item.getString("status"));
-          customer.setPostalCode(Integer.parseInt(item.getString("joined_count")));
+          customer.setPosition(i);
+          customer.setMatchType(item.getString("match_type"));
+          customer.setTeamCount(item.getString("team_count"));
+          customer.setLineupStatus(item.getString("lineup_status"));
+          customer.setMatchStatus(item.getString("status"));
+          customer.setJoinedCount(Integer.parseInt(item.getString("joined_count")));
           contests.add(customer);
-          loader.load(i, customer.getCountry(), this, "Upcoming" + sportsType);
+          loader.load(i, customer.getStartTime(), this, "Upcoming" + sportsType);
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -86,7 +86,7 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
   @Override
   public void onError(int position, String text, String tag) {
     if (contests.size() > position && tag.equals("Upcoming" + sportsType)) {
-      contests.get(position).setPhone(text);
+      contests.get(position).setCountdownText(text);
       adapter.notifyItemChanged(position);
     }
   }
@@ -94,25 +94,25 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
   @Override
   public void bindRow(View row, List dataList, final int position, int viewType) {
     final CustomerProfile contest = contests.get(position);
-    ((TextView) row.findViewById(R.id.view_list_tv_series_name)).setText(contest.getNationality());
-    ((TextView) row.findViewById(R.id.view_list_tv_team1name)).setText(contest.getLastName());
-    ((TextView) row.findViewById(R.id.view_list_tv_team2name)).setText(contest.getLandmark());
-    ((TextView) row.findViewById(R.id.match_type)).setText(contest.getDob());
-    ((TextView) row.findViewById(R.id.teamCount)).setText(contest.getNationalId());
-    ((TextView) row.findViewById(R.id.view_list_tv_contest_joined)).setText("" + contest.getPostalCode());
-    ((TextView) row.findViewById(R.id.view_list_tv_start_date_time)).setText(contest.getPhone());
-    row.findViewById(R.id.lineOut).setVisibility(contest.getEmail().equals("0") ? View.GONE : View.VISIBLE);
+    ((TextView) row.findViewById(R.id.view_list_tv_series_name)).setText(contest.getSeries());
+    ((TextView) row.findViewById(R.id.view_list_tv_team1name)).setText(contest.getTeam1Name());
+    ((TextView) row.findViewById(R.id.view_list_tv_team2name)).setText(contest.getTeam2Name());
+    ((TextView) row.findViewById(R.id.match_type)).setText(contest.getMatchType());
+    ((TextView) row.findViewById(R.id.teamCount)).setText(contest.getTeamCount());
+    ((TextView) row.findViewById(R.id.view_list_tv_contest_joined)).setText("" + contest.getJoinedCount());
+    ((TextView) row.findViewById(R.id.view_list_tv_start_date_time)).setText(contest.getCountdownText());
+    row.findViewById(R.id.lineOut).setVisibility(contest.getLineupStatus().equals("0") ? View.GONE : View.VISIBLE);
     row.findViewById(R.id.score1).setVisibility(View.GONE);
     row.findViewById(R.id.score2).setVisibility(View.GONE);
-    loadLogo(contest.getMaritalStatus(), (ImageView) row.findViewById(R.id.view_list_img_team1));
-    loadLogo(contest.getDocumentNumber(), (ImageView) row.findViewById(R.id.view_list_img_team2));
+    loadLogo(contest.getTeam1Logo(), (ImageView) row.findViewById(R.id.view_list_img_team1));
+    loadLogo(contest.getTeam2Logo(), (ImageView) row.findViewById(R.id.view_list_img_team2));
 
     row.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         MainActivity.userSession = contest;
         Intent i = new Intent(getActivity(), ContestViewActivity.class);
-        i.putExtra("match_id", contest.getName());
+        i.putExtra("match_id", contest.getMatchId());
         i.putExtra("from", "Upcoming");
         startActivity(i);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -121,9 +121,9 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                         String start_dt = matchDetails.getString("start_dt");
                         String end_dt = matchDetails.getString("end_dt");
                         // One profile is shared by every contest parsed from this reply. The match
-                        // status is stored through setGender.
+                        // status is stored through setMatchStatus.
                         CustomerProfile customerProfile = new CustomerProfile(matchId, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series_name, "", start_dt, end_dt, "");
-                        customerProfile.setGender(status);
+                        customerProfile.setMatchStatus(status);
                         // A missing contest_joined key throws and leads to the empty-state branch
                         // below. An empty array skips the loop and still shows the list, so the
                         // empty-state layout appears only when parsing throws with nothing
@@ -180,7 +180,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                             contests.add(contest);
                             // This is rewritten on each pass, so after the loop it holds the row
                             // count: three joined rows leave 3.
-                            customerProfile.setPostalCode(contests.size());
+                            customerProfile.setJoinedCount(contests.size());
                         }
                         joinedAdapter.refresh();
                         joinedList.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
         // Only private contests of an upcoming match get a visible Invite button; every other case
         // hides it.
-        if (contest.getCustomer().getGender().equalsIgnoreCase("UPCOMING")){
+        if (contest.getCustomer().getMatchStatus().equalsIgnoreCase("UPCOMING")){
             if (contest.getAppId().equalsIgnoreCase("PRIVATE")){
                 myTeams.setText("Invite");
                 myTeams.setVisibility(View.VISIBLE);
@@ -531,11 +531,11 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             startDateTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // A stored "finish" is shown as "Completed" so that bindView's status check matches
             // it. Any other stored value is shown as it stands.
-            if (MainActivity.userSession.getGender().equalsIgnoreCase("finish")){
+            if (MainActivity.userSession.getMatchStatus().equalsIgnoreCase("finish")){
                 startDateTime.setText("Completed");
             }else
             {
-                startDateTime.setText(MainActivity.userSession.getGender());
+                startDateTime.setText(MainActivity.userSession.getMatchStatus());
             }
 
             startDateTime.setTextColor(getResources().getColor(R.color.white));
@@ -543,7 +543,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         {
             startDateTime.setTextColor(getResources().getColor(R.color.white));
             // The loader counts down to the session match's start time.
-            contestLoader.load(0, MainActivity.userSession.getCountry(), this, "ContestView");
+            contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "ContestView");
         }
 
 
@@ -600,12 +600,12 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         CircleImageView image2 = (CircleImageView) findViewById(R.id.team2_image);
         // Header team images and names come from the session object, not from the contest reply,
         // and the names are upper-cased.
-        Picasso.with(this).load(MainActivity.userSession.getMaritalStatus()).placeholder(R.drawable.place_holder_icon).fit()
+        Picasso.with(this).load(MainActivity.userSession.getTeam1Logo()).placeholder(R.drawable.place_holder_icon).fit()
                 .error(R.drawable.place_holder_icon).into(image1);
-        Picasso.with(this).load(MainActivity.userSession.getDocumentNumber()).placeholder(R.drawable.place_holder_icon).fit()
+        Picasso.with(this).load(MainActivity.userSession.getTeam2Logo()).placeholder(R.drawable.place_holder_icon).fit()
                 .error(R.drawable.place_holder_icon).into(image2);
-        team1.setText(MainActivity.userSession.getLastName().toUpperCase());
-        team2.setText(MainActivity.userSession.getLandmark().toUpperCase());
+        team1.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
+        team2.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
     }
 
 }

@@ -327,7 +327,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
         startDateView = findViewById(R.id.view_list_tv_start_date_time);
 
-        contestLoader.load(0, MainActivity.userSession.getCountry(), this, "CreateTeamNewAcitvity");
+        contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "CreateTeamNewAcitvity");
 
         maxFromTeamView = findViewById(R.id.max_player_from_one_team);
 
@@ -340,19 +340,19 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         playersCountView = findViewById(R.id.fragement_create_team_players);
         creditScoreView = findViewById(R.id.fragement_create_team_credit_score);
         team1NameView = findViewById(R.id.fragement_create_team1_name);
-        team1NameView.setText(userProfile.getLastName());
+        team1NameView.setText(userProfile.getTeam1Name());
 
         // Picasso refuses an empty logo address; the placeholder stays then.
         try {
             Picasso.with(this)
-                    .load(userProfile.getMaritalStatus())
+                    .load(userProfile.getTeam1Logo())
                     .placeholder(R.drawable.place_holder_icon)
                     .fit()
                     .error(R.drawable.place_holder_icon)
                     .into(team1Logo);
 
             Picasso.with(this)
-                    .load(userProfile.getDocumentNumber())
+                    .load(userProfile.getTeam2Logo())
                     .placeholder(R.drawable.place_holder_icon)
                     .fit()
                     .error(R.drawable.place_holder_icon)
@@ -363,7 +363,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         }
         team1PlayersView = findViewById(R.id.fragement_create_team1_players);
         team2NameView = findViewById(R.id.fragement_create_team2_name);
-        team2NameView.setText(userProfile.getLandmark());
+        team2NameView.setText(userProfile.getTeam2Name());
 
         previewButton = findViewById(R.id.activity_my_team_btn_team_preview);
         previewButton.setOnClickListener(this);
@@ -724,7 +724,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             // Drops the trailing comma; allCode holds at least one active player here.
             allCode = allCode.substring(0, allCode.length() - 1);
 
-            PreviewFragment frag = PreviewFragment.newInstance(new ContestInfo(allCode, "", "", "", "" + teamName, userProfile.getLastName(), userProfile.getLandmark()), "CreateTeam", requestType, slabId);
+            PreviewFragment frag = PreviewFragment.newInstance(new ContestInfo(allCode, "", "", "", "" + teamName, userProfile.getTeam1Name(), userProfile.getTeam2Name()), "CreateTeam", requestType, slabId);
             frag.setListener(this);
             FragmentTransaction mFt = getSupportFragmentManager().beginTransaction();
             mFt.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);

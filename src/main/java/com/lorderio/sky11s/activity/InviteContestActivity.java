@@ -70,7 +70,7 @@ public class InviteContestActivity extends BaseActivity implements ApiRequest.Re
             MainActivity.userSession = new CustomerProfile(m.getString("match_id"), m.getString("team1"), m.getString("team1_short_name"),
                     m.getString("team2"), m.getString("team2_short_name"), m.getString("team1_logo"), m.getString("team2_logo"),
                     m.getString("series_name"), "", m.getString("start_dt"), m.getString("end_dt"), "");
-            MainActivity.userSession.setGender(m.getString("match_status"));
+            MainActivity.userSession.setMatchStatus(m.getString("match_status"));
             Intent intent = new Intent(this, TeamSelectionActivity.class);
             intent.putExtra("league_id", contest.getString("id"));
             intent.putExtra("league_type", "" + (contest.optInt("multi_joined") == 1));

@@ -889,7 +889,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // This is wrapped so that a missing session or start time does not stop the screen from
         // being built.
         try {
-            apiClient.load(0, MainActivity.userSession.getCountry(), this, "LeagueActivity");
+            apiClient.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,9 +899,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         CircleImageView team2Image = (CircleImageView) findViewById(R.id.img_team2);
 
         try {
-            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getMaritalStatus())
+            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getTeam1Logo())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team1Image);
-            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getDocumentNumber())
+            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getTeam2Logo())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team2Image);
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,8 +912,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         team2NameView = ((TextView) findViewById(R.id.teams_name2));
 
         try {
-            team1NameView.setText(MainActivity.userSession.getLastName().toUpperCase());
-            team2NameView.setText(MainActivity.userSession.getLandmark().toUpperCase());
+            team1NameView.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
+            team2NameView.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1068,7 +1068,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         try {
-            apiClient.load(0, MainActivity.userSession.getCountry(), this, "LeagueActivity");
+            apiClient.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }

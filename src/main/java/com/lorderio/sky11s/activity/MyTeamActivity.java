@@ -103,8 +103,8 @@ public class MyTeamActivity extends BaseActivity implements ApiRequest.ResponseL
         ((TextView) row.findViewById(R.id.my_team_tv_players)).setText("C: " + team.getSpots() + "   VC: " + team.getEndTime());
         row.findViewById(R.id.my_team_btn_preview).setOnClickListener(v -> {
             if (MainActivity.userSession != null) {
-                team.setRemark(MainActivity.userSession.getLastName());
-                team.setEntryFee(MainActivity.userSession.getLandmark());
+                team.setRemark(MainActivity.userSession.getTeam1Name());
+                team.setEntryFee(MainActivity.userSession.getTeam2Name());
             }
             PreviewFragment preview = PreviewFragment.newInstance(team, "MyTeam", getIntent().getStringExtra("type"), getIntent().getStringExtra("slab_id"));
             preview.setListener(this);

@@ -264,22 +264,22 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
         // Team names and logo URLs come from MainActivity.userSession, which must already be set
         // when this screen opens.
-        teamOnename.setText(MainActivity.userSession.getLastName());
-        teamTwoname.setText(MainActivity.userSession.getLandmark());
+        teamOnename.setText(MainActivity.userSession.getTeam1Name());
+        teamTwoname.setText(MainActivity.userSession.getTeam2Name());
 
         // Passes this activity as the ContestLoader listener.
-        contestLoader.load(0,MainActivity.userSession.getCountry(),this,"PlayerPoints");
+        contestLoader.load(0,MainActivity.userSession.getStartTime(),this,"PlayerPoints");
 
         CircleImageView teamOne = (CircleImageView) findViewById(R.id.img_team1);
         CircleImageView teamTwo = (CircleImageView) findViewById(R.id.img_team2);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getMaritalStatus())
+                .load(MainActivity.userSession.getTeam1Logo())
                 .error(R.drawable.error)
                 .fit().placeholder(R.drawable.place_holder_icon).into(teamOne);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getDocumentNumber())
+                .load(MainActivity.userSession.getTeam2Logo())
                 .error(R.drawable.error)
                 .fit().placeholder(R.drawable.place_holder_icon).into(teamTwo);
 

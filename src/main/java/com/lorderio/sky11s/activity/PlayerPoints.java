@@ -178,26 +178,26 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
         ContestLoader ajaxLoader = new ContestLoader();
         startDateTime = (TextView) findViewById(R.id.view_list_tv_start_date_time);
         TextView team1Name = findViewById(R.id.team1);
-        team1Name.setText(MainActivity.userSession.getLastName());
+        team1Name.setText(MainActivity.userSession.getTeam1Name());
 
         TextView team2Name = findViewById(R.id.team2);
-        team2Name.setText(MainActivity.userSession.getLandmark());
+        team2Name.setText(MainActivity.userSession.getTeam2Name());
 
-        ajaxLoader.load(0,MainActivity.userSession.getName(),  this, "PlayerPoints");
+        ajaxLoader.load(0,MainActivity.userSession.getMatchId(),  this, "PlayerPoints");
         recyclerView.setHasFixedSize(true);
 
         CircleImageView teamOneImage = findViewById(R.id.img_team1);
         CircleImageView teamTwoImage = findViewById(R.id.img_team2);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getMaritalStatus())
+                .load(MainActivity.userSession.getTeam1Logo())
                 .error(R.drawable.error)
                 .fit().centerCrop()
                 .placeholder(R.drawable.place_holder_icon)
                 .into(teamOneImage);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getDocumentNumber())
+                .load(MainActivity.userSession.getTeam2Logo())
                 .error(R.drawable.error)
                 .fit().centerCrop()
                 .placeholder(R.drawable.place_holder_icon)
@@ -240,7 +240,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                 }
             }
         });
-        String params = "user_id=" + UserSession.getInstance().getUserId() + "&match_id=" + MainActivity.userSession.getName();
+        String params = "user_id=" + UserSession.getInstance().getUserId() + "&match_id=" + MainActivity.userSession.getMatchId();
         new ApiRequest(this, "https://fantasy-league.example/webservices/get_player_points.php", 1, params, true, this).execute();
     }
 }

@@ -64,7 +64,7 @@ public class CreateTeamTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         MainActivity.userSession = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
                 format.format(new Date(System.currentTimeMillis() + 30 * 3600_000L)), "", "");
-        MainActivity.userSession.setGender("UPCOMING");
+        MainActivity.userSession.setMatchStatus("UPCOMING");
     }
 
     /** Lets the looper, the frames and the backend's replies run. */
