@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Serializable profile. Fields not set stay at Java defaults, except verified, which starts FALSE
+ * Serializable match. Fields not set stay at Java defaults, except verified, which starts FALSE
  * rather than null.
  */
 public class CustomerProfile implements Serializable {
@@ -23,8 +23,7 @@ public class CustomerProfile implements Serializable {
     private int position;
     private int rightFlagColour;
     /**
-     * Held as an int, so a code with leading zeros loses them: 012345 is kept as 12345. An unset
-     * code reads as 0.
+     * The number of contests joined. An unset count reads as 0.
      */
     private int joinedCount;
     private String viewStatus;
@@ -51,7 +50,7 @@ public class CustomerProfile implements Serializable {
     }
 
     /**
-     * Sets only the twelve listed string fields; contact, address and numeric fields need their
+     * Sets only the twelve listed string fields; status, scores, counts and the other fields need their
      * setters. All parameters are strings, so swapping two arguments compiles without warning.
      */
     public CustomerProfile(String matchId, String team1FullName, String team1Name, String team2FullName, String team2Name, String team1Logo, String team2Logo, String series, String created, String startTime, String endTime, String tier) {
