@@ -10,8 +10,8 @@ public class DetailsHolder implements Serializable {
 
     private CustomerProfile details;
 
-    public DetailsHolder(CustomerProfile customerDetail) {
-        this.details = customerDetail;
+    public DetailsHolder(CustomerProfile match) {
+        this.details = match;
     }
 
     public CustomerProfile getDetails() {
