@@ -133,10 +133,10 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
             showLoader = false;
             progressLayout.setVisibility(View.VISIBLE);
         }
-        String status = "" + contest.getStatusCode();  //contest_league_id
+        String status = "" + contest.getId();  //contest_league_id
         String page_id = "" + pageNo;
         String user_id = UserSession.getInstance().getUserId();
-        String match_id = contest.getRequestId() + "";
+        String match_id = contest.getMatchId() + "";
         String params = "league_id=" + (status) + "&page_id=" + page_id + "&user_id=" + user_id + "&match_id=" + match_id;
 
         // Request code 1 is the value onResponse switches on. Any other code skips the parsing but
@@ -331,10 +331,10 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
 
             CharSequence span;
-            // Rows whose position is below the winner count (getOrderNote) get the "WON" prefix.
+            // Rows whose position is below the winner count (getWinnerCount) get the "WON" prefix.
             // With "3", rows 0 to 2 are winning rows. parseInt and parseDouble throw on
             // non-numeric text, and nothing here catches it.
-            if (position < (Integer.parseInt(contest.getOrderNote()))) {
+            if (position < (Integer.parseInt(contest.getWinnerCount()))) {
 
                 // A value above zero adds a green amount line below the name; zero or negative
                 // shows the plain name.
@@ -412,7 +412,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
      */
     public void downloadTeamsPdf() {
         String status = "user_id=" + UserSession.getInstance().getUserId()
-                + "&league_id=" + contest.getStatusCode();
+                + "&league_id=" + contest.getId();
         new ApiRequest(getActivity(), "https://contest-api.example/webservices/download_teams_pdf.php", 0, status, true, new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject resp, int from) {
@@ -447,7 +447,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                 Intent intent = new Intent(getActivity(), TeamSelectionActivity.class);
                 intent.putExtra("type", matchType);
                 intent.putExtra("slab_id", slabId);
-                intent.putExtra("league_id", contest.getStatusCode() + "");
+                intent.putExtra("league_id", contest.getId() + "");
                 // Request code 11 identifies the result of the team-selection screen.
                 startActivityForResult(intent, 11);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -469,7 +469,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         try {
             // If the contest has no customer, or reading it throws, the shared session from
             // MainActivity is used as match.
-            match = contest.getCustomer();
+            match = contest.getMatch();
             if (match == null) {
                 match = MainActivity.userSession;
             }
@@ -539,17 +539,17 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         tabLayout = view.findViewById(R.id.tab);
         viewPager = view.findViewById(R.id.viewPager);
         TextView totalTeams = view.findViewById(R.id.view_list_tv_total_teams);
-        totalTeams.setText(contest.getPriority() + " Teams");
+        totalTeams.setText(contest.getContestSize() + " Teams");
         TextView spot = view.findViewById(R.id.view_list_tv_spot_left);
-        spot.setText("Only " + contest.getAttempts() + " spot left");
+        spot.setText("Only " + contest.getSpotsLeft() + " spot left");
         winningAmount = view.findViewById(R.id.view_list_tv_winning_amount);
-        winningAmount.setText(((char) 8377) + " " + contest.getTransactionId());
-        // The bar's maximum is the total spots (getPriority). Progress is filled spots, priority
-        // minus attempts: with 10 spots and 3 left it shows 7 of 10, matching "7/10 Teams" below.
-        progressBar.setMax(contest.getPriority());
+        winningAmount.setText(((char) 8377) + " " + contest.getWinningAmountText());
+        // The bar's maximum is the total spots (getContestSize). Progress is filled spots, contest size
+        // minus spots left: with 10 spots and 3 left it shows 7 of 10, matching "7/10 Teams" below.
+        progressBar.setMax(contest.getContestSize());
 
         winnersCount = view.findViewById(R.id.winner_count);
-        winnersCount.setText(contest.getOrderNote());
+        winnersCount.setText(contest.getWinnerCount());
         bonus = view.findViewById(R.id.bonus);
 
         ImageView backButton = view.findViewById(R.id.imgBackButton);
@@ -567,7 +567,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
             // The label is hidden only when it reads exactly "0.0% Bonus", so a zero sum must
             // format as 0.0. Any other text, including "0% Bonus", stays visible.
-            bonus.setText(String.valueOf(contest.getTaxAmount() + contest.getAmount())
+            bonus.setText(String.valueOf(contest.getMaxReferralBonusUsed() + contest.getMaxCashBonusUsed())
                     + "% Bonus");
             if (bonus.getText().toString().equalsIgnoreCase("0.0% Bonus")) {
                 bonus.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        progressBar.setProgress(contest.getPriority() - contest.getAttempts());
+        progressBar.setProgress(contest.getContestSize() - contest.getSpotsLeft());
 
         TextView teamName2 = view.findViewById(R.id.team2);
         TextView teamName = view.findViewById(R.id.teams_name1);
@@ -617,16 +617,16 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         // winningAmount is reassigned here, so later uses of the field refer to this view, not the
         // one set above.
         winningAmount = view.findViewById(R.id.fragment_join_team_tv_winning_amount);
-        winningAmount.setText(((char) 8377) + " " + contest.getTransactionId());
+        winningAmount.setText(((char) 8377) + " " + contest.getWinningAmountText());
         entryFees = view.findViewById(R.id.fragment_join_team_tv_entry_fees);
 
         joinContestButton = view.findViewById(R.id.fragment_join_team_btn_join_this_contest);
-        joinContestButton.setText((char) 8377 + " " + contest.getPaymentMode());
+        joinContestButton.setText((char) 8377 + " " + contest.getEntryFees());
 
         cashWinnerCount = view.findViewById(R.id.list_league_cash_winner_count);
-        cashWinnerCount.setText(contest.getOrderNote() + "");
+        cashWinnerCount.setText(contest.getWinnerCount() + "");
         joinTeamsCount = view.findViewById(R.id.fragment_join_team_tv_join_teams);
-        joinTeamsCount.setText((contest.getPriority() - contest.getAttempts()) + "/" + contest.getPriority() + " Teams");
+        joinTeamsCount.setText((contest.getContestSize() - contest.getSpotsLeft()) + "/" + contest.getContestSize() + " Teams");
         joinWith = view.findViewById(R.id.fragment_join_team_tv_join_with);
 
         startDateTime = view.findViewById(R.id.view_list_tv_start_date_time);
@@ -642,11 +642,11 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         confirmContestCheck = view.findViewById(R.id.view_join_teams_chk_confirm_contest);
         joinMultipleCheck = view.findViewById(R.id.view_join_teams_chk_join_multiple);
         joinContestCard = view.findViewById(R.id.joinContestLayout);
-        contest.getMerchantId().equalsIgnoreCase("HEAD TO HEAD");
+        contest.getLeagueName().equalsIgnoreCase("HEAD TO HEAD");
         entrylayout.setVisibility(View.VISIBLE);
 
-        // An app id of "2" hides every contest option row and the join card.
-        if (contest.getAppId().equalsIgnoreCase("2")) {
+        // A league type of "2" hides every contest option row and the join card.
+        if (contest.getLeagueType().equalsIgnoreCase("2")) {
             autoAdjust.setVisibility(View.GONE);
             confirmContest.setVisibility(View.GONE);
             multijoinlay.setVisibility(View.GONE);
@@ -655,7 +655,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
             joinContestCard.setVisibility(View.GONE);
 
-            if (contest.isEmiEnabled()) {
+            if (contest.isAutoAdjust()) {
                 autoAdjust.setVisibility(View.VISIBLE);
 
             } else {
@@ -663,7 +663,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
             }
 
-            if (contest.isRecurring()) {
+            if (contest.isMultiJoin()) {
 
                 multiJoin.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
                 joinMultipleCheck.setText(getString(R.string.join_multiple));
@@ -676,14 +676,14 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
             }
 
-            // Precedence: save-card shows the confirmed badge, otherwise EMI hides the confirm
+            // Precedence: confirmed shows the confirmed badge, otherwise auto-adjust hides the confirm
             // row, otherwise the unconfirmed badge is shown.
-            if (contest.isSaveCard()) {
+            if (contest.isConfirmed()) {
                 textConfirm.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
                 confirmContestCheck.setText(getString(R.string.confirm_contest));
                 textConfirm.setText("C");
 
-            } else if (contest.isEmiEnabled()) {
+            } else if (contest.isAutoAdjust()) {
                 confirmContest.setVisibility(View.GONE);
 
             } else {
@@ -701,8 +701,8 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         joinContestButton.setOnClickListener(this);
 
         switchTeamsLayout = view.findViewById(R.id.fragment_join_team_ll_switch_teams);
-        // The switch-teams row is shown only for enabled contests.
-        if (!contest.isEnabled()) {
+        // The switch-teams row is shown only for joined contests.
+        if (!contest.isJoined()) {
             switchTeamsLayout.setVisibility(View.GONE);
         }
 
@@ -711,7 +711,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         TextView winnerLabel = view.findViewById(R.id.winners_label);
         // The winner breakdown is clickable only with more than one winner. A non-numeric winner
         // count throws here.
-        if (Integer.parseInt(contest.getOrderNote()) > 1) {
+        if (Integer.parseInt(contest.getWinnerCount()) > 1) {
             winnerLayout.setEnabled(true);
             winnerLayout.setClickable(true);
             winnerLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_black_24dp, 0);
@@ -759,8 +759,8 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         // displayed as "COMPLETED".
         if (match.getGender().equalsIgnoreCase("UPCOMING")) {
             try {
-                if (contest.getMerchantId().equalsIgnoreCase("Head To Head")) {
-                    contest.isEnabled();
+                if (contest.getLeagueName().equalsIgnoreCase("Head To Head")) {
+                    contest.isJoined();
                 }
 
 

@@ -93,12 +93,12 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             loadingState = View.GONE;
         }
         progressLoader.setVisibility(loadingState);
-        // The league's status code is sent as league_id and its request id as match_id. A null
+        // The league's id is sent as league_id and its match id as match_id. A null
         // value becomes the text "null".
-        String contestId = "" + league.getStatusCode();
+        String contestId = "" + league.getId();
         String pageIndex = "" + pageId;
         String userId = UserSession.getInstance().getUserId();
-        String matchId = "" + league.getRequestId();
+        String matchId = "" + league.getMatchId();
         // Values are joined without URL encoding, so none may contain '&' or '='.
         String data = "league_id=" + contestId + "&page_id=" + pageIndex + "&user_id=" + userId + "&match_id=" + matchId;
         new ApiRequest(getActivity(), "https://app.example/webservices/get_join_teams_v1.php", 0, data, true, new ApiRequest.ResponseListener() {
@@ -244,7 +244,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                 myTeamIntent.putExtra("type", type);
                 myTeamIntent.putExtra("slab_id", slabId);
                 myTeamIntent.putExtra("joined_Id", contest.getTitle());
-                myTeamIntent.putExtra("league_id", "" + league.getStatusCode());
+                myTeamIntent.putExtra("league_id", "" + league.getId());
                 myTeamIntent.putExtra("match_id", "" + MainActivity.pendingSearch);
                 startActivityForResult(myTeamIntent, 11);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -294,10 +294,10 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             } else {
 
                 teamPointsView.setText("" + contest.getPool());
-                // getOrderNote must parse as an int and getSessionToken as a double. A
+                // getWinnerCount must parse as an int and getSessionToken as a double. A
                 // NumberFormatException here is not caught. A token of "150" shows the name plus a
                 // green line "WON ₹ 150".
-                if (position < Integer.parseInt(league.getOrderNote())) {
+                if (position < Integer.parseInt(league.getWinnerCount())) {
                     if (Double.parseDouble(contest.getSessionToken()) > 0.0) {
                         userEntryFee.setText(Html.fromHtml("" + contest.getRank() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getSessionToken() + "</font>"));
                         winningsView.setText(contest.getGameType());
@@ -469,7 +469,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             winKeyTitle.setText("Total Winners");
             winningDescription.setVisibility(View.GONE);
             listHeader.setVisibility(View.VISIBLE);
-            winKeyView.setText(league.getOrderNote());
+            winKeyView.setText(league.getWinnerCount());
 
             recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recylerView);
             layoutManager = new LinearLayoutManager(getActivity());

@@ -312,54 +312,54 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             Button bCheckOut  = view.findViewById(R.id.list_league_cash_btn_join);
 
             TextView tvWinningAmount = view.findViewById(R.id.list_league_cash_winning_amount);
-            tvWinningAmount.setText("\u20B9  " + contest.getTransactionId());
+            tvWinningAmount.setText("\u20B9  " + contest.getWinningAmountText());
             TextView tvWinnerCount = view.findViewById(R.id.list_league_cash_winner_count);
-            tvWinnerCount.setText(contest.getOrderNote());
+            tvWinnerCount.setText(contest.getWinnerCount());
             TextView topPrize = view.findViewById(R.id.topPrize);
-            topPrize.setText("1st " + "\u20B9 " + contest.getVpa());
+            topPrize.setText("1st " + "\u20B9 " + contest.getTopPrize());
 
             TextView winnersView = view.findViewById(R.id.winner_count);
 
             TextView tvEntryFees = view.findViewById(R.id.list_league_cash_entry_fees);
-            tvEntryFees.setText("\u20B9 " + contest.getPaymentMode());
+            tvEntryFees.setText("\u20B9 " + contest.getEntryFees());
 
             TextView teamsLeft = view.findViewById(R.id.list_league_cash_team_joined);
             TextView teamsBreakup = view.findViewById(R.id.list_league_cash_total_teams);
             TextView maxTeams = view.findViewById(R.id.maxteam);
 
-            // getAttempts() is shown as spots left. Any value below 1, including a negative one,
+            // getSpotsLeft() is shown as spots left. Any value below 1, including a negative one,
             // shows "League Full" in bold red.
-            if (contest.getAttempts() < 1){
+            if (contest.getSpotsLeft() < 1){
                 teamsLeft.setText("League Full");
                 teamsLeft.setTypeface(Typeface.DEFAULT_BOLD);
                 teamsLeft.setTextColor(getResources().getColor(R.color.red));
             } else {
-                teamsLeft.setText("Only " + contest.getAttempts() + " spots left");
+                teamsLeft.setText("Only " + contest.getSpotsLeft() + " spots left");
             }
 
-            maxTeams.setText("Max Teams: " + contest.getCustomerPhone());
-            teamsBreakup.setText(contest.getPriority() + " Teams") ;
-            winnersView.setText("" + contest.getReturnUrl());
+            maxTeams.setText("Max Teams: " + contest.getMaxTeams());
+            teamsBreakup.setText(contest.getContestSize() + " Teams") ;
+            winnersView.setText("" + contest.getWinners());
 
-            // Amount plus tax, truncated to int and capped at 100. For example, 60.7 + 50.0 =
+            // Cash bonus plus referral bonus, truncated to int and capped at 100. For example, 60.7 + 50.0 =
             // 110.7 becomes 110 and then 100, while 12.9 + 0 becomes 12.
-            int bonus = (int) (contest.getAmount() + contest.getTaxAmount());
+            int bonus = (int) (contest.getMaxCashBonusUsed() + contest.getMaxReferralBonusUsed());
             if (bonus>100){
                 bonus = 100;
             }
-            // An app id of "2" (any case) hides the whole badge strip, so none of the badges below
+            // A league type of "2" (any case) hides the whole badge strip, so none of the badges below
             // are updated for that row.
-            if (contest.getAppId().equalsIgnoreCase("2")){
+            if (contest.getLeagueType().equalsIgnoreCase("2")){
                 extraText.setVisibility(View.GONE);
             } else {
                 extraText.setVisibility(View.VISIBLE);
-                if (contest.isEmiEnabled()){
+                if (contest.isAutoAdjust()){
                     splitQuota.setVisibility(View.VISIBLE);
                 }else {
                     splitQuota.setVisibility(View.GONE);
                 }
 
-                if (contest.isRecurring() ){
+                if (contest.isMultiJoin() ){
                     recurring.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
                     recurring.setText("M");
                 } else {
@@ -367,13 +367,13 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     recurring.setText("S");
                 }
                 confirm.setVisibility(View.VISIBLE);
-                if (contest.isSaveCard()){
+                if (contest.isConfirmed()){
                     confirm.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
                     confirm.setText("C");
                 } else {
-                    // A contest that is neither save-card nor EMI gets the "U" badge. One that is
-                    // EMI without save-card has the badge hidden.
-                    if (contest.isEmiEnabled()){
+                    // A contest that is neither confirmed nor auto-adjust gets the "U" badge. One that is
+                    // auto-adjust without confirmed has the badge hidden.
+                    if (contest.isAutoAdjust()){
                         confirm.setVisibility(View.GONE);
                     } else {
                         confirm.setBackground(getResources().getDrawable(R.drawable.brown_circle));
@@ -382,7 +382,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                 }
                 // INVISIBLE keeps the badge's space in the layout. "FREE" contests, and contests
                 // whose capped bonus is zero or less, show no bonus.
-                if (contest.getAppId().equalsIgnoreCase("FREE") || bonus<=0){
+                if (contest.getLeagueType().equalsIgnoreCase("FREE") || bonus<=0){
                     cardOrUpi.setVisibility(View.INVISIBLE);
                 } else {
                     cardOrUpi.setVisibility(View.VISIBLE);
@@ -394,14 +394,14 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
 
             // The maximum is the total team count, and progress is total minus spots left, which
             // is the teams already joined. For example, 100 teams with 25 left gives 75 of 100.
-            progressBar.setMax(contest.getPriority());
-            progressBar.setProgress((contest.getPriority() - contest.getAttempts()));
+            progressBar.setMax(contest.getContestSize());
+            progressBar.setProgress((contest.getContestSize() - contest.getSpotsLeft()));
 
 
-            // Enabled and recurring shows "Join+". Enabled but not recurring hides the button. Not
-            // enabled shows "Join".
-            if (contest.isEnabled() ){
-                if (contest.isRecurring()){
+            // Joined and multi-join shows "Join+". Joined but not multi-join hides the button. Not
+            // joined shows "Join".
+            if (contest.isJoined() ){
+                if (contest.isMultiJoin()){
                     bCheckOut.setText("Join+");
                     bCheckOut.setVisibility(View.VISIBLE);
                 } else {

@@ -90,7 +90,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
         TextView typeText = view.findViewById(R.id.list_league_type);
         // Type and slug come from the first contest only. They are read before any sort, so they
         // reflect the group's original first entry.
-        typeText.setText(leagues.get(0).getMerchantId());
+        typeText.setText(leagues.get(0).getLeagueName());
 
         ImageView imgBackButton = view.findViewById(R.id.imgBackButton);
         imgBackButton.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
         });
 
         TextView slugText = view.findViewById(R.id.list_league_slug);
-        slugText.setText(leagues.get(0).getCurrency());
+        slugText.setText(leagues.get(0).getSlug());
 
         winnersTab = (TextView) view.findViewById(R.id.winners);
         winningsTab = (TextView) view.findViewById(R.id.winnings);
@@ -292,46 +292,46 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
             Button list_league_cash_btn_join = (Button) view.findViewById(R.id.list_league_cash_btn_join);
 
             // Background is set in both branches because rows are recycled. Setting only the lime
-            // case would leave it on reused rows. appId matches "MEGA" ignoring case.
-            if (details.getAppId().equalsIgnoreCase("MEGA")) {
+            // case would leave it on reused rows. leagueType matches "MEGA" ignoring case.
+            if (details.getLeagueType().equalsIgnoreCase("MEGA")) {
                 list_row.setBackgroundColor(getResources().getColor(R.color.lime));
             } else {
                 list_row.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
             TextView list_league_cash_winning_amount = view.findViewById(R.id.list_league_cash_winning_amount);
-            list_league_cash_winning_amount.setText(details.getTransactionId());
+            list_league_cash_winning_amount.setText(details.getWinningAmountText());
 
             TextView topPrise = view.findViewById(R.id.topPrize);
-            topPrise.setText("1st ₹ " + details.getVpa());
+            topPrise.setText("1st ₹ " + details.getTopPrize());
 
             TextView maxteam = view.findViewById(R.id.maxteam);
-            maxteam.setText("Max Teams: " + details.getCustomerPhone());
+            maxteam.setText("Max Teams: " + details.getMaxTeams());
 
             TextView winner_count = view.findViewById(R.id.winner_count);
-            winner_count.setText(details.getReturnUrl() + "");
+            winner_count.setText(details.getWinners() + "");
 
             TextView list_league_cash_winner_count = view.findViewById(R.id.list_league_cash_winner_count);
-            list_league_cash_winner_count.setText(details.getOrderNote());
+            list_league_cash_winner_count.setText(details.getWinnerCount());
 
             final TextView entryFees = view.findViewById(R.id.list_league_cash_entry_fees);
-            entryFees.setText("₹ " + details.getPaymentMode());
+            entryFees.setText("₹ " + details.getEntryFees());
 
             TextView list_league_cash_team_joined = view.findViewById(R.id.list_league_cash_team_joined);
-            // getAttempts() counts spots left. Below 1 shows "League Full"; 7, for example, shows
+            // getSpotsLeft() counts spots left. Below 1 shows "League Full"; 7, for example, shows
             // "Only 7 spots left".
-            if (details.getAttempts() < 1) {
+            if (details.getSpotsLeft() < 1) {
                 list_league_cash_team_joined.setText("League Full");
                 list_league_cash_team_joined.setTypeface(Typeface.DEFAULT_BOLD);
                 list_league_cash_team_joined.setTextColor(getResources().getColor(R.color.red));
             } else {
-                list_league_cash_team_joined.setText("Only " + (details.getAttempts()) + " spots left");
+                list_league_cash_team_joined.setText("Only " + (details.getSpotsLeft()) + " spots left");
             }
 
-            // getOrderNote() (the winner count) must be a numeric string, because a non-numeric or null value
+            // getWinnerCount() (the winner count) must be a numeric string, because a non-numeric or null value
             // throws here and stops the bind. The breakup panel is enabled only when there is more
             // than one winner.
-            if (Integer.parseInt(details.getOrderNote()) > 1) {
+            if (Integer.parseInt(details.getWinnerCount()) > 1) {
                 priceDistribution.setEnabled(true);
                 priceDistribution.setClickable(true);
             } else {
@@ -339,25 +339,25 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                 priceDistribution.setEnabled(false);
             }
 
-            // Bonus percent is amount plus tax, cut to int and capped at 100. For example, 60 and
+            // Bonus percent is cash bonus plus referral bonus, cut to int and capped at 100. For example, 60 and
             // 55 give 115, which is shown as 100. A total of 0 or less hides the badge below.
-            int bonusAmount = (int) (details.getAmount()+details.getTaxAmount());
+            int bonusAmount = (int) (details.getMaxCashBonusUsed()+details.getMaxReferralBonusUsed());
             if (bonusAmount > 100)
                 bonusAmount = 100;
 
-            // appId "2" hides the whole badge row, so the badges inside are only styled for other
+            // leagueType "2" hides the whole badge row, so the badges inside are only styled for other
             // contests.
-            if (details.getAppId().equalsIgnoreCase("2")) {
+            if (details.getLeagueType().equalsIgnoreCase("2")) {
                 bottom.setVisibility(View.GONE);
             } else {
                 bottom.setVisibility(View.VISIBLE);
-                if (details.isEmiEnabled()) {
+                if (details.isAutoAdjust()) {
                     autoAdjust.setVisibility(View.VISIBLE);
                 } else {
                     autoAdjust.setVisibility(View.GONE);
                 }
 
-                if (details.isRecurring()) {
+                if (details.isMultiJoin()) {
                     multiJoin.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
                     multiJoin.setText("M");
                 } else {
@@ -365,13 +365,13 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
                     multiJoin.setText("S");
                 }
 
-                // The confirm badge shows "C" when saveCard is set, is hidden when only emi is
-                // enabled, and shows "U" otherwise.
+                // The confirm badge shows "C" when confirmed is set, is hidden when only autoAdjust is
+                // set, and shows "U" otherwise.
                 confirmContest.setVisibility(View.VISIBLE);
-                if (details.isSaveCard()) {
+                if (details.isConfirmed()) {
                     confirmContest.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
                     confirmContest.setText("C");
-                } else if (details.isEmiEnabled()) {
+                } else if (details.isAutoAdjust()) {
                     confirmContest.setVisibility(View.GONE);
                 } else {
                     confirmContest.setBackground(getResources().getDrawable(R.drawable.brown_circle));
@@ -381,7 +381,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
 
             // INVISIBLE rather than GONE keeps the badge's space, so rows with and without a bonus
             // keep the same layout. "FREE" contests never show it.
-            if (details.getAppId().equalsIgnoreCase("FREE") || bonusAmount <= 0) {
+            if (details.getLeagueType().equalsIgnoreCase("FREE") || bonusAmount <= 0) {
                 bonus.setVisibility(View.INVISIBLE);
             } else {
                 bonus.setVisibility(View.VISIBLE);
@@ -389,19 +389,19 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
             }
 
             TextView total_teams = view.findViewById(R.id.list_league_cash_total_teams);
-            total_teams.setText(details.getPriority() + " Teams");
+            total_teams.setText(details.getContestSize() + " Teams");
 
             ProgressBar progressBar = view.findViewById(R.id.horizontal_progress_bar);
             // Max is the total team count and progress is the filled spots. For example, 100 teams
             // with 25 left draws 75 of 100.
-            progressBar.setMax(details.getPriority());
-            progressBar.setProgress(details.getPriority() - details.getAttempts());
+            progressBar.setMax(details.getContestSize());
+            progressBar.setProgress(details.getContestSize() - details.getSpotsLeft());
 
             // The join button ends GONE in every branch, and only its text differs. The entry-fee
-            // label is the tappable control and is shown except for enabled, non-recurring
+            // label is the tappable control and is shown except for joined, non-multi-join
             // contests.
-            if (details.isEnabled()) {
-                if (details.isRecurring()) {
+            if (details.isJoined()) {
+                if (details.isMultiJoin()) {
                     list_league_cash_btn_join.setText("Join+");
                     list_league_cash_btn_join.setVisibility(View.GONE);
                     entryFees.setVisibility(View.VISIBLE);

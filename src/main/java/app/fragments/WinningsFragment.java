@@ -98,8 +98,8 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
 
    public void loadWinningBreakup(final TransactionDetails league) {
       try {
-         // The contest id sent is the league's getStatusCode(), turned into a string.
-         String contestid = "" + league.getStatusCode();
+         // The contest id sent is the league's getId(), turned into a string.
+         String contestid = "" + league.getId();
 
          String urlParameters = "contest_id=" + contestid;
          new ApiRequest(getActivity(), "https://contests.example/webservices/get_winning_breakup.php", 2, urlParameters, true, new ApiRequest.ResponseListener() {
@@ -196,8 +196,8 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
 
       listHeader.setVisibility(View.GONE);
 
-      // The total winnings text comes from getSessionId() of the selected league.
-      amtView.setText("₹ " + selectedLeague.getSessionId());
+      // The total winnings text comes from getWinningAmount() of the selected league.
+      amtView.setText("₹ " + selectedLeague.getWinningAmount());
 
       rankList = view.findViewById(R.id.recylerView);
       LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -4,55 +4,55 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Holder for one payment transaction. Fields not passed to the constructor keep Java defaults
+ * One contest (league) of a match. Fields not passed to the constructor keep Java defaults
  * until their setter runs: strings null, numbers 0, flags false.
  */
 public class TransactionDetails implements Serializable {
 
-    public String orderNote;
-    public String paymentMode;
-    public String returnUrl;
-    public String sessionId;
-    public int priority;
-    private int statusCode;
+    public String winnerCount;
+    public String entryFees;
+    public String winners;
+    public String winningAmount;
+    public int contestSize;
+    private int id;
     private String notifyUrl;
-    private String transactionId;
-    private String merchantId;
-    private String appId;
+    private String winningAmountText;
+    private String leagueName;
+    private String leagueType;
     private String paymentId;
     private String orderId;
-    private String requestId;
+    private String matchId;
     private String merchantName;
     private String customerEmail;
-    private String customerPhone;
+    private String maxTeams;
     private String token;
     private String description;
     private String bankCode;
-    double taxAmount;
-    private String currency;
-    private int attempts;
-    private String vpa;
-    private boolean enabled;
-    private boolean recurring;
+    double maxReferralBonusUsed;
+    private String slug;
+    private int spotsLeft;
+    private String topPrize;
+    private boolean joined;
+    private boolean multiJoin;
     /**
-     * amount and taxAmount are package-visible, so code in app.model can write them directly
-     * without the setters.
+     * maxCashBonusUsed and maxReferralBonusUsed are package-visible, so code in app.model can
+     * write them directly without the setters.
      */
-    double amount;
-    private boolean emiEnabled;
-    private boolean saveCard;
+    double maxCashBonusUsed;
+    private boolean autoAdjust;
+    private boolean confirmed;
     private int retryCount;
     private String errorMessage;
     /**
      * Boxed so that an unset fee reads as null, distinct from a fee of 0.0.
      */
     private Double convenienceFee;
-    private CustomerProfile customer;
+    private CustomerProfile match;
     /**
      * Starts as an empty list rather than null.
      */
     private ArrayList<TeamSummary> items = new ArrayList<>();
-    /** Contest values no payment field holds: joined entry, this user's joined teams, image, type name. */
+    /** Joined entry id, this user's joined teams, image, type name. */
     private int joinedId;
     private String joinedCount;
     private String image;
@@ -63,49 +63,49 @@ public class TransactionDetails implements Serializable {
     private boolean active;
 
     /**
-     * Parameter order differs from field order: requestId comes second but is assigned last.
+     * Parameter order differs from field order: matchId comes second but is assigned last.
      * Callers pass many same-typed strings positionally, so reordering parameters would swap
      * values with no compile error.
      */
-    public TransactionDetails(int statusCode, String requestId, String merchantId, String appId, String sessionId, String orderNote, String paymentMode, int attempts, int priority, boolean enabled) {
-        this.statusCode = statusCode;
-        this.merchantId = merchantId;
-        this.appId = appId;
-        this.sessionId = sessionId;
-        this.orderNote = orderNote;
-        this.paymentMode = paymentMode;
-        this.attempts = attempts;
-        this.priority = priority;
-        this.enabled = enabled;
-        this.requestId = requestId;
+    public TransactionDetails(int id, String matchId, String leagueName, String leagueType, String winningAmount, String winnerCount, String entryFees, int spotsLeft, int contestSize, boolean joined) {
+        this.id = id;
+        this.leagueName = leagueName;
+        this.leagueType = leagueType;
+        this.winningAmount = winningAmount;
+        this.winnerCount = winnerCount;
+        this.entryFees = entryFees;
+        this.spotsLeft = spotsLeft;
+        this.contestSize = contestSize;
+        this.joined = joined;
+        this.matchId = matchId;
     }
 
-    public boolean isEmiEnabled() {
-        return this.emiEnabled;
+    public boolean isAutoAdjust() {
+        return this.autoAdjust;
     }
 
-    public boolean isSaveCard() {
-        return this.saveCard;
+    public boolean isConfirmed() {
+        return this.confirmed;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isJoined() {
+        return this.joined;
     }
 
-    public boolean isRecurring() {
-        return this.recurring;
+    public boolean isMultiJoin() {
+        return this.multiJoin;
     }
 
-    public void setEmiEnabled(boolean emiEnabled) {
-        this.emiEnabled = emiEnabled;
+    public void setAutoAdjust(boolean autoAdjust) {
+        this.autoAdjust = autoAdjust;
     }
 
-    public void setAmount(double d) {
-        this.amount = d;
+    public void setMaxCashBonusUsed(double maxCashBonusUsed) {
+        this.maxCashBonusUsed = maxCashBonusUsed;
     }
 
-    public void setSaveCard(boolean saveCard) {
-        this.saveCard = saveCard;
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
     }
 
     public void setOrderId(String str) {
@@ -116,12 +116,12 @@ public class TransactionDetails implements Serializable {
         this.paymentId = str;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setJoined(boolean joined) {
+        this.joined = joined;
     }
 
-    public void setTransactionId(String str) {
-        this.transactionId = str;
+    public void setWinningAmountText(String winningAmountText) {
+        this.winningAmountText = winningAmountText;
     }
 
     public void setNotifyUrl(String str) {
@@ -144,60 +144,60 @@ public class TransactionDetails implements Serializable {
         this.description = str;
     }
 
-    public void setCustomer(CustomerProfile profile) {
-        this.customer = profile;
+    public void setMatch(CustomerProfile match) {
+        this.match = match;
     }
 
-    public void setCustomerPhone(String str) {
-        this.customerPhone = str;
+    public void setMaxTeams(String maxTeams) {
+        this.maxTeams = maxTeams;
     }
 
-    public void setRecurring(boolean recurring) {
-        this.recurring = recurring;
+    public void setMultiJoin(boolean multiJoin) {
+        this.multiJoin = multiJoin;
     }
 
     public void setBankCode(String str) {
         this.bankCode = str;
     }
 
-    public void setTaxAmount(double d) {
-        this.taxAmount = d;
+    public void setMaxReferralBonusUsed(double maxReferralBonusUsed) {
+        this.maxReferralBonusUsed = maxReferralBonusUsed;
     }
 
-    public void setCurrency(String str) {
-        this.currency = str;
+    public void setSlug(String slug) {
+        this.slug = slug;
     }
 
     public void setCustomerEmail(String str) {
         this.customerEmail = str;
     }
 
-    public void setVpa(String str) {
-        this.vpa = str;
+    public void setTopPrize(String topPrize) {
+        this.topPrize = topPrize;
     }
 
     public void setConvenienceFee(Double d) {
         this.convenienceFee = d;
     }
 
-    public void setReturnUrl(String str) {
-        this.returnUrl = str;
+    public void setWinners(String winners) {
+        this.winners = winners;
     }
 
-    public double getAmount() {
-        return this.amount;
+    public double getMaxCashBonusUsed() {
+        return this.maxCashBonusUsed;
     }
 
     public void setToken(String str) {
         this.token = str;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getContestSize() {
+        return this.contestSize;
     }
 
-    public String getPaymentMode() {
-        return this.paymentMode;
+    public String getEntryFees() {
+        return this.entryFees;
     }
 
     public String getOrderId() {
@@ -208,20 +208,20 @@ public class TransactionDetails implements Serializable {
         return this.paymentId;
     }
 
-    public String getTransactionId() {
-        return this.transactionId;
+    public String getWinningAmountText() {
+        return this.winningAmountText;
     }
 
-    public int getStatusCode() {
-        return this.statusCode;
+    public int getId() {
+        return this.id;
     }
 
-    public String getMerchantId() {
-        return this.merchantId;
+    public String getLeagueName() {
+        return this.leagueName;
     }
 
-    public String getAppId() {
-        return this.appId;
+    public String getLeagueType() {
+        return this.leagueType;
     }
 
     public String getMerchantName() {
@@ -236,56 +236,56 @@ public class TransactionDetails implements Serializable {
         return this.description;
     }
 
-    public String getRequestId() {
-        return this.requestId;
+    public String getMatchId() {
+        return this.matchId;
     }
 
-    public CustomerProfile getCustomer() {
-        return this.customer;
+    public CustomerProfile getMatch() {
+        return this.match;
     }
 
-    public String getCustomerPhone() {
-        return this.customerPhone;
+    public String getMaxTeams() {
+        return this.maxTeams;
     }
 
     public String getBankCode() {
         return this.bankCode;
     }
 
-    public double getTaxAmount() {
-        return this.taxAmount;
+    public double getMaxReferralBonusUsed() {
+        return this.maxReferralBonusUsed;
     }
 
-    public String getCurrency() {
-        return this.currency;
+    public String getSlug() {
+        return this.slug;
     }
 
-    public int getAttempts() {
-        return this.attempts;
+    public int getSpotsLeft() {
+        return this.spotsLeft;
     }
 
     public String getCustomerEmail() {
         return this.customerEmail;
     }
 
-    public String getVpa() {
-        return this.vpa;
+    public String getTopPrize() {
+        return this.topPrize;
     }
 
     public Double getConvenienceFee() {
         return this.convenienceFee;
     }
 
-    public String getOrderNote() {
-        return this.orderNote;
+    public String getWinnerCount() {
+        return this.winnerCount;
     }
 
-    public String getReturnUrl() {
-        return this.returnUrl;
+    public String getWinners() {
+        return this.winners;
     }
 
-    public String getSessionId() {
-        return this.sessionId;
+    public String getWinningAmount() {
+        return this.winningAmount;
     }
 
     public String getToken() {

@@ -9,6 +9,6 @@ public class EntryComparator implements Comparator<TransactionDetails> {
 
     @Override
     public int compare(TransactionDetails a, TransactionDetails b) {
-        return Double.compare(Double.parseDouble(a.getPaymentMode()), Double.parseDouble(b.getPaymentMode()));
+        return Double.compare(Double.parseDouble(a.getEntryFees()), Double.parseDouble(b.getEntryFees()));
     }
 }

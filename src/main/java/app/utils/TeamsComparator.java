@@ -9,6 +9,6 @@ public class TeamsComparator implements Comparator<TransactionDetails> {
 
     @Override
     public int compare(TransactionDetails a, TransactionDetails b) {
-        return Integer.compare(a.getPriority(), b.getPriority());
+        return Integer.compare(a.getContestSize(), b.getContestSize());
     }
 }

@@ -9,6 +9,6 @@ public class WinnersComparator implements Comparator<TransactionDetails> {
 
     @Override
     public int compare(TransactionDetails a, TransactionDetails b) {
-        return Integer.compare(Integer.parseInt(a.getOrderNote()), Integer.parseInt(b.getOrderNote()));
+        return Integer.compare(Integer.parseInt(a.getWinnerCount()), Integer.parseInt(b.getWinnerCount()));
     }
 }

@@ -9,6 +9,6 @@ public class WinningsComparator implements Comparator<TransactionDetails> {
 
     @Override
     public int compare(TransactionDetails a, TransactionDetails b) {
-        return Double.compare(Double.parseDouble(a.getSessionId()), Double.parseDouble(b.getSessionId()));
+        return Double.compare(Double.parseDouble(a.getWinningAmount()), Double.parseDouble(b.getWinningAmount()));
     }
 }

@@ -167,15 +167,15 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                             contest.setTeamName(teamName);
                             contest.setPoints(points);
                             contest.setRank(rank);
-                            contest.setTransactionId(winningAmountText);
+                            contest.setWinningAmountText(winningAmountText);
                             contest.setJoinedCount(leagueJoinedCount);
                             contest.setJoinedId(joinedId);
                             contest.setInviteCode(inviteCode);
                             contest.setJoinedDate(joinedDt);
-                            contest.setCustomer(customerProfile);
+                            contest.setMatch(customerProfile);
                             contest.setStatus(status1);
                             contest.setUserWinningAmount(userWinningAmount);
-                            contest.setEnabled(true);
+                            contest.setJoined(true);
                             contest.setActive(true);
                             contests.add(contest);
                             // This is rewritten on each pass, so after the loop it holds the row
@@ -282,21 +282,21 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         TextView tvDate = (TextView) v.findViewById(R.id.view_list_tv_date);
         tvDate.setText(contest.getJoinedDate());
         TextView tvLeague = (TextView) v.findViewById(R.id.view_list_tv_league_type);
-        tvLeague.setText(contest.getAppId());
+        tvLeague.setText(contest.getLeagueType());
         TextView tvJoinedWinningAmount = (TextView) v.findViewById(R.id.view_list_tv_winning_amount);
-        tvJoinedWinningAmount.setText("\u20B9 " + contest.getTransactionId());
+        tvJoinedWinningAmount.setText("\u20B9 " + contest.getWinningAmountText());
         TextView tvFees = (TextView) v.findViewById(R.id.view_list_tv_entry_fees);
-        tvFees.setText("\u20B9 " + contest.getPaymentMode());
+        tvFees.setText("\u20B9 " + contest.getEntryFees());
         TextView tvPoints = (TextView) v.findViewById(R.id.view_list_tv_joined_points);
         tvPoints.setText(contest.getPoints());
         TextView tvWinnerCount = (TextView) v.findViewById(R.id.list_league_cash_winner_count);
-        tvWinnerCount.setText("" + contest.getOrderNote());
+        tvWinnerCount.setText("" + contest.getWinnerCount());
         TextView tvRanked = (TextView) v.findViewById(R.id.view_list_tv_ranked);
         tvRanked.setText("#" + contest.getRank());
         TextView spotsLeft = (TextView) v.findViewById(R.id.view_list_tv_spot_left);
-        spotsLeft.setText("Only " + contest.getAttempts() + " spot left");
+        spotsLeft.setText("Only " + contest.getSpotsLeft() + " spot left");
         TextView totalTeams = (TextView) v.findViewById(R.id.view_list_tv_total_teams);
-        totalTeams.setText(contest.getPriority() + " spots");
+        totalTeams.setText(contest.getContestSize() + " spots");
         Button leadBoard = (Button) v.findViewById(R.id.leaderBorad);
         LinearLayout leaguePriceLl = (LinearLayout) v.findViewById(R.id.list_league_ll_main);
         TextView bonusAmount = (TextView)v.findViewById(R.id.bonus);
@@ -306,7 +306,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
         multiJoin.setVisibility(View.GONE);
         leagueJoin.setText("Join with "+contest.getJoinedCount()+" teams");
-        bonusAmount.setText(""+contest.getSessionId()+contest.getAmount());
+        bonusAmount.setText(""+contest.getWinningAmount()+contest.getMaxCashBonusUsed());
 
         if (fromScreen.equalsIgnoreCase("UPCOMING") || fromScreen.equalsIgnoreCase("LeagueActivity")){
             joinLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             joinLayout.setVisibility(View.GONE);
         }
 
-        if (contest.isRecurring()){
+        if (contest.isMultiJoin()){
             multiJoin.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
             multiJoin.setText("M");
         }else
@@ -323,11 +323,11 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             multiJoin.setText("S");
         }
 
-        if (contest.isSaveCard()){
+        if (contest.isConfirmed()){
             confirmContest.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
             confirmContest.setText("C");
         }else
-        if (contest.isEmiEnabled()){
+        if (contest.isAutoAdjust()){
             confirmContest.setVisibility(View.GONE);
         }else
         {
@@ -346,8 +346,8 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
         ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.horizontal_progress_bar);
         // Progress counts filled spots: a contest of 10 with 3 spots left shows 7 of 10.
-        progressBar.setMax(contest.getPriority());
-        progressBar.setProgress(contest.getPriority() - contest.getAttempts());
+        progressBar.setMax(contest.getContestSize());
+        progressBar.setProgress(contest.getContestSize() - contest.getSpotsLeft());
         final Button myTeams = (Button) v.findViewById(R.id.view_list_btn_view_latherboard);
 
         // The leaderboard button, the non-invite button path and the whole row all open
@@ -368,8 +368,8 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
         // Only private contests of an upcoming match get a visible Invite button; every other case
         // hides it.
-        if (contest.getCustomer().getGender().equalsIgnoreCase("UPCOMING")){
-            if (contest.getAppId().equalsIgnoreCase("PRIVATE")){
+        if (contest.getMatch().getGender().equalsIgnoreCase("UPCOMING")){
+            if (contest.getLeagueType().equalsIgnoreCase("PRIVATE")){
                 myTeams.setText("Invite");
                 myTeams.setVisibility(View.VISIBLE);
             }else {
@@ -384,7 +384,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         }
 
         // A full contest hides the button whatever label it was given above.
-        if (contest.getAttempts() == 0){
+        if (contest.getSpotsLeft() == 0){
             myTeams.setVisibility(View.GONE);
         }
 

@@ -171,10 +171,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // gives a total of 100. If 40 of that is usable balance, 60 is missing.
         String[] teamIArray = teamIds.split(",");
         joinTeamIds = teamIds;
-        double totalAmount = Double.valueOf(selectedContest.getPaymentMode()) * teamIArray.length;
-        amountToAdd = totalAmount - UserSession.getInstance().calculatePayableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
-        payableAmount = totalAmount - UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
-        cashBonus = UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getAmount(), selectedContest.getTaxAmount());
+        double totalAmount = Double.valueOf(selectedContest.getEntryFees()) * teamIArray.length;
+        amountToAdd = totalAmount - UserSession.getInstance().calculatePayableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
+        payableAmount = totalAmount - UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
+        cashBonus = UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
         // Bonus can exceed the total. Clamping keeps the dialog from showing a negative amount to
         // pay.
         if (payableAmount < 0) {
@@ -207,7 +207,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         ((TextView) dialog.findViewById(R.id.dialog_tv_cash_bonus))
                 .setText("₹ " + cashBonus);
         ((TextView) dialog.findViewById(R.id.dialog_tv_entry_fees))
-                .setText("₹ " + Double.parseDouble(selectedContest.getPaymentMode()));
+                .setText("₹ " + Double.parseDouble(selectedContest.getEntryFees()));
         ((TextView) dialog.findViewById(R.id.dialog_tv_pay_amount))
                 .setText("₹ " + payableAmount);
 
@@ -216,11 +216,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         String postData = "team_id=" + teamId;
-                        postData += "&league_id=" + selectedContest.getStatusCode();
+                        postData += "&league_id=" + selectedContest.getId();
                         postData += "&user_id=" + UserSession.getInstance().getUserId();
-                        postData += "&league_type=" + selectedContest.getAppId();
+                        postData += "&league_type=" + selectedContest.getLeagueType();
                         postData += "&txn_id=" + AppUtils.generateTransactionId();
-                        postData += "&amount=" + selectedContest.getPaymentMode();
+                        postData += "&amount=" + selectedContest.getEntryFees();
                         // Request type 2 routes the reply to the join-result branch. Every tap
                         // generates a new transaction id.
                         new ApiRequest(LeagueActivity.this, "https://contests.example/webservices/contest_joined_v1.php", 2, postData, true, LeagueActivity.this).execute();
@@ -412,21 +412,21 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     TransactionDetails contest = new TransactionDetails(id, matchId, leagueName, type, "" + winningAmount,
                             winner, "" + entryFees, spotLeft, contestSize, isJoined);
                     contest.setJoinedId(joinedId);
-                    contest.setAmount(maxCashBonusUsed);
+                    contest.setMaxCashBonusUsed(maxCashBonusUsed);
                     // The joined count is stored as text. bindChildView parses it back with
                     // Integer.valueOf and compares it with max teams.
                     String joined = "" + join;
                     contest.setJoinedCount("" + joined);
-                    contest.setTaxAmount(maxReferralBonus);
-                    contest.setEmiEnabled(autoAdjust);
-                    contest.setRecurring(isMultiJoin);
-                    contest.setCurrency(slug);
+                    contest.setMaxReferralBonusUsed(maxReferralBonus);
+                    contest.setAutoAdjust(autoAdjust);
+                    contest.setMultiJoin(isMultiJoin);
+                    contest.setSlug(slug);
                     contest.setImage(image);
-                    contest.setVpa(topPrize);
-                    contest.setTransactionId(winningAmountStr);
-                    contest.setCustomerPhone(maxTeam);
-                    contest.setReturnUrl(winners);
-                    contest.setSaveCard(cancelContest);
+                    contest.setTopPrize(topPrize);
+                    contest.setWinningAmountText(winningAmountStr);
+                    contest.setMaxTeams(maxTeam);
+                    contest.setWinners(winners);
+                    contest.setConfirmed(cancelContest);
                     contest.setTypeName(typeName);
 
 
@@ -496,7 +496,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     UserSession.getInstance().setCashBonus("" + response.getDouble("cash_bonus"));
                     UserSession.getInstance().setWinningAmount("" + response.getDouble("cash_winning"));
 
-                    selectedContest.setEnabled(true);
+                    selectedContest.setJoined(true);
                     // The local increment only covers the gap until the reload's response arrives.
                     // That response overwrites contestJoinedCount with the server's
                     // contest_joined.
@@ -531,7 +531,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void showWinningBreakup(TransactionDetails transaction) {
-        String postData = "contest_id=" + transaction.getStatusCode();
+        String postData = "contest_id=" + transaction.getId();
         // This passes request type 2 but uses its own listener. Its response therefore never
         // reaches the join branch of the activity's onResponse.
         new ApiRequest(LeagueActivity.this, "https://contests.example/webservices/get_winning_breakup.php",
@@ -577,7 +577,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
             selectedContest = contest;
             int numOfTeams = LeagueActivity.teamCount;
-            if (contest.getAttempts() < 1) {
+            if (contest.getSpotsLeft() < 1) {
                 AppUtils.showMessage(this, "Team is already full.");
             } else {
                 // A single team joins directly with defaultTeamId, which is taken from the list
@@ -588,11 +588,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     if (numOfTeams > 0) {
                         Intent intent = new Intent(this, TeamSelectionActivity.class);
-                        intent.putExtra("league_id", "" + contest.getStatusCode());
+                        intent.putExtra("league_id", "" + contest.getId());
                         // league_type is sent as the text "true" or "false" taken from
                         // isMultiJoin.
-                        intent.putExtra("league_type", "" + contest.isRecurring());
-                        intent.putExtra("max_count", "" + contest.getCustomerPhone());
+                        intent.putExtra("league_type", "" + contest.isMultiJoin());
+                        intent.putExtra("max_count", "" + contest.getMaxTeams());
                         intent.putExtra("type", inningsType);
                         intent.putExtra("slab_id", slabId);
                         startActivityForResult(intent, REQUEST_CODE_BASE + 3);
@@ -1137,7 +1137,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         TextView contestType = ((TextView) view.findViewById(R.id.list_league_type));
         contestType.setText(contest.getTypeName());
         TextView slugName = ((TextView) view.findViewById(R.id.list_league_slug));
-        slugName.setText(contest.getCurrency());
+        slugName.setText(contest.getSlug());
 
 
 
@@ -1149,9 +1149,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         LinearLayout contestLayout = (LinearLayout) view.findViewById(R.id.list_league_ll_main);
         RelativeLayout viewConter = (RelativeLayout) view.findViewById(R.id.viewLeaderConet);
         TextView topPrize = ((TextView) view.findViewById(R.id.topPrize));
-        topPrize.setText("1st ₹ " + contest.getVpa());
+        topPrize.setText("1st ₹ " + contest.getTopPrize());
         TextView maxteam = ((TextView) view.findViewById(R.id.maxteam));
-        String maxteams = "Max Teams: " + contest.getCustomerPhone();
+        String maxteams = "Max Teams: " + contest.getMaxTeams();
         maxteam.setText(maxteams);
         TextView ismutlti = ((TextView) view.findViewById(R.id.multiJoin));
         TextView autoAdjust = ((TextView) view.findViewById(R.id.autoAdjust));
@@ -1181,18 +1181,18 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         final Button entryFees2 = (Button) view.findViewById(R.id.list_league_cash_entry_fees2);
         final Button entryFees = (Button) view.findViewById(R.id.list_league_cash_entry_fees);
 
-        String entryFee = "₹ " + contest.getPaymentMode();
+        String entryFee = "₹ " + contest.getEntryFees();
         entryFees.setText(entryFee);
 
         TextView winningAmount = ((TextView) view.findViewById(R.id.list_league_cash_winning_amount));
-        winningAmount.setText("₹  " + contest.getTransactionId());
+        winningAmount.setText("₹  " + contest.getWinningAmountText());
         TextView winnerCount = ((TextView) view.findViewById(R.id.winner_count));
         LinearLayout winning = (LinearLayout) view.findViewById(R.id.view_bouns);
         LinearLayout winer = (LinearLayout) view.findViewById(R.id.winner_layout);
         LinearLayout pricelay = (LinearLayout) view.findViewById(R.id.pricecontest);
 
-        winnerCount.setText("" + contest.getReturnUrl());
-        ((TextView) view.findViewById(R.id.list_league_cash_winner_count)).setText(contest.getOrderNote());
+        winnerCount.setText("" + contest.getWinners());
+        ((TextView) view.findViewById(R.id.list_league_cash_winner_count)).setText(contest.getWinnerCount());
         prizeClick.setEnabled(true);
 
         prizeClick.setEnabled(true);
@@ -1203,27 +1203,27 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
         TextView teamJoined = ((TextView) view.findViewById(R.id.list_league_cash_team_joined));
 
-        if (contest.getAttempts() < 1) {
+        if (contest.getSpotsLeft() < 1) {
             teamJoined.setText("League Full");
             teamJoined.setTypeface(Typeface.DEFAULT_BOLD);
             teamJoined.setTextColor(getResources().getColor(R.color.red));
         } else {
-            teamJoined.setText("Only " + contest.getAttempts() + " spots left");
+            teamJoined.setText("Only " + contest.getSpotsLeft() + " spots left");
         }
 
         // Bonus share usable for this contest, capped at 100 %.
-        int percent = (int) (contest.getAmount() + contest.getTaxAmount());
+        int percent = (int) (contest.getMaxCashBonusUsed() + contest.getMaxReferralBonusUsed());
         // The cast truncates before the cap is applied. For example, 12.5 + 7.9 shows 20, and 80 +
         // 40 shows 100.
         if (percent > 100) percent = 100;
 
-        if (contest.isEmiEnabled()) {
+        if (contest.isAutoAdjust()) {
             autoAdjust.setVisibility(View.VISIBLE);
         } else {
             autoAdjust.setVisibility(View.GONE);
         }
 
-        if (contest.isRecurring()) {
+        if (contest.isMultiJoin()) {
             ismutlti.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
             ismutlti.setText("M");
         } else {
@@ -1232,13 +1232,13 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         }
 
 
-        if (contest.isSaveCard()) {
+        if (contest.isConfirmed()) {
             confirm.setBackground(getResources().getDrawable(R.drawable.indigo_circle));
             confirm.setText("C");
         } else {
             // An unconfirmed contest with auto adjust shows no badge at all. Only one without auto
             // adjust gets the "U" badge.
-            if (contest.isEmiEnabled()) {
+            if (contest.isAutoAdjust()) {
                 confirm.setVisibility(View.GONE);
             } else {
                 confirm.setBackground(getResources().getDrawable(R.drawable.brown_circle));
@@ -1246,7 +1246,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         // FREE contests never show the bonus badge, whatever the bonus percentage is.
-        if (contest.getAppId().equalsIgnoreCase("FREE")) {
+        if (contest.getLeagueType().equalsIgnoreCase("FREE")) {
             bonus.setVisibility(View.INVISIBLE);
         } else {
             if (percent > 0) {
@@ -1257,26 +1257,26 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        ((TextView) view.findViewById(R.id.list_league_cash_total_teams)).setText(contest.getPriority() + "spots");
+        ((TextView) view.findViewById(R.id.list_league_cash_total_teams)).setText(contest.getContestSize() + "spots");
 
         ProgressBar progress = ((ProgressBar) view.findViewById(R.id.horizontal_progress_bar));
-        progress.setMax(contest.getPriority());
+        progress.setMax(contest.getContestSize());
         // The bar shows filled spots. A size of 100 with 30 spots left gives progress 70 of 100.
-        progress.setProgress(contest.getPriority() - contest.getAttempts());
+        progress.setProgress(contest.getContestSize() - contest.getSpotsLeft());
 
-        if (contest.isEnabled()) {
+        if (contest.isJoined()) {
             // A joined multi-join contest keeps the fee button with a "+" so another team can be
             // added. A joined single-join contest hides the button.
-            if (contest.isRecurring()) {
-                entryFees.setText("₹ " + contest.getPaymentMode() + "+");
+            if (contest.isMultiJoin()) {
+                entryFees.setText("₹ " + contest.getEntryFees() + "+");
                 entryFees.setVisibility(View.VISIBLE);
             } else {
-                entryFees.setText("₹ " + contest.getPaymentMode());
+                entryFees.setText("₹ " + contest.getEntryFees());
                 entryFees.setVisibility(View.GONE);
             }
         } else {
             entryFees.setVisibility(View.VISIBLE);
-            entryFees.setText("₹ " + contest.getPaymentMode());
+            entryFees.setText("₹ " + contest.getEntryFees());
         }
 
         entryFees.setOnClickListener(new View.OnClickListener() {
@@ -1289,7 +1289,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // This comes after the fee text is set so that "Joined" overrides it. Both joined count
         // and max_teams must be integer strings, or binding throws NumberFormatException. For
         // example, 3 joined of max 3 disables the button.
-        if(Integer.valueOf(contest.getJoinedCount()) == Integer.parseInt(contest.getCustomerPhone())){
+        if(Integer.valueOf(contest.getJoinedCount()) == Integer.parseInt(contest.getMaxTeams())){
             entryFees.setText("Joined");
             entryFees.setEnabled(false);
         } else {
@@ -1320,7 +1320,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
         // PRACTICE contests hide the prize and winner sections and show the practice block. The
         // second button reads "Join".
-        if (contest.getMerchantId().equalsIgnoreCase("PRACTICE")) {
+        if (contest.getLeagueName().equalsIgnoreCase("PRACTICE")) {
             winer.setVisibility(View.GONE);
             winning.setVisibility(View.GONE);
             bottom_layout.setVisibility(View.GONE);
