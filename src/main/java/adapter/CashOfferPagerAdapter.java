@@ -42,9 +42,9 @@ public class CashOfferPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         BankAccountInfo offer = offers.get(position);
         View page = LayoutInflater.from(activity).inflate(R.layout.add_cash_offers, container, false);
-        ((TextView) page.findViewById(R.id.title)).setText(offer.getAccountNumber());
-        ((TextView) page.findViewById(R.id.offer)).setText(offer.getIfscCode());
-        ((TextView) page.findViewById(R.id.valid_till)).setText("Offer valid till : " + offer.getBankName());
+        ((TextView) page.findViewById(R.id.title)).setText(offer.getMessage());
+        ((TextView) page.findViewById(R.id.offer)).setText(offer.getCode());
+        ((TextView) page.findViewById(R.id.valid_till)).setText("Offer valid till : " + offer.getEndDate());
         container.addView(page);
         return page;
     }

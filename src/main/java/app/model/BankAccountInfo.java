@@ -1,66 +1,66 @@
 package app.model;
 
 /**
- * Bank payout details. The account number is a String, so leading zeros survive.
+ * A promo code offer of the add cash screen: its code, end date, minimum amount and message.
  */
 public class BankAccountInfo {
 
-    private String ifscCode;
+    private String code;
 
-    private String bankName;
+    private String endDate;
 
-    private String upiId;
+    private String minAmount;
 
     private String holderName;
 
-    private String accountNumber;
+    private String message;
 
     /**
-     * Package-visible and starts false until setPrimary runs.
+     * Package-visible and starts false until setApplied runs.
      */
-    boolean primary;
+    boolean applied;
 
     public String getHolderName() {
         return this.holderName;
     }
 
-    public String getIfscCode() {
-        return this.ifscCode;
+    public String getCode() {
+        return this.code;
     }
 
-    public String getBankName() {
-        return this.bankName;
+    public String getEndDate() {
+        return this.endDate;
     }
 
-    public String getAccountNumber() {
-        return this.accountNumber;
+    public String getMessage() {
+        return this.message;
     }
 
-    public String getUpiId() {
-        return this.upiId;
+    public String getMinAmount() {
+        return this.minAmount;
     }
 
-    public boolean isPrimary() {
-        return this.primary;
+    public boolean isApplied() {
+        return this.applied;
     }
 
-    public void setIfscCode(String str) {
-        this.ifscCode = str;
+    public void setCode(String str) {
+        this.code = str;
     }
 
-    public void setBankName(String str) {
-        this.bankName = str;
+    public void setEndDate(String str) {
+        this.endDate = str;
     }
 
-    public void setAccountNumber(String str) {
-        this.accountNumber = str;
+    public void setMessage(String str) {
+        this.message = str;
     }
 
-    public void setUpiId(String str) {
-        this.upiId = str;
+    public void setMinAmount(String str) {
+        this.minAmount = str;
     }
 
-    public void setPrimary(boolean primary) {
-        this.primary = primary;
+    public void setApplied(boolean applied) {
+        this.applied = applied;
     }
 }

@@ -159,11 +159,11 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                     for (int i = 0; i < promocodeArray.length(); i++) {
                         bankAccountInfo = new BankAccountInfo();
                         JSONObject obj = promocodeArray.getJSONObject(i);
-                        bankAccountInfo.setIfscCode(obj.getString("code"));
-                        bankAccountInfo.setPrimary(false);
-                        bankAccountInfo.setAccountNumber(obj.getString("message"));
-                        bankAccountInfo.setBankName(obj.getString("end_dt"));
-                        bankAccountInfo.setUpiId(obj.getString("min_amount"));
+                        bankAccountInfo.setCode(obj.getString("code"));
+                        bankAccountInfo.setApplied(false);
+                        bankAccountInfo.setMessage(obj.getString("message"));
+                        bankAccountInfo.setEndDate(obj.getString("end_dt"));
+                        bankAccountInfo.setMinAmount(obj.getString("min_amount"));
                         promoItems.add(bankAccountInfo);
                     }
                     promoAdapter.setItems(promoItems);
@@ -229,22 +229,22 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
             TextView optionsList = (TextView) view.findViewById(R.id.offer);
             TextView colorsView = (TextView) view.findViewById(R.id.valid_till);
             LinearLayout bkContainer = (LinearLayout) view.findViewById(R.id.contentPanel);
-            bkContainer.setBackgroundDrawable(bankAccountInfo.isPrimary() ? getResources().getDrawable(R.drawable.card_background_boundry_highlight)
+            bkContainer.setBackgroundDrawable(bankAccountInfo.isApplied() ? getResources().getDrawable(R.drawable.card_background_boundry_highlight)
                     : getResources().getDrawable(R.drawable.card_background_round_boundry));
             bkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (bankAccountInfo.isPrimary()) {
+                    if (bankAccountInfo.isApplied()) {
                         clearPromocode();
                     } else {
                         promoMessageView.setVisibility(View.VISIBLE);
-                        if(amount >= Integer.parseInt(bankAccountInfo.getUpiId())){
-                            promoCode = bankAccountInfo.getIfscCode();
+                        if(amount >= Integer.parseInt(bankAccountInfo.getMinAmount())){
+                            promoCode = bankAccountInfo.getCode();
                             promoMessageView.setText("Promocode applied successfully");
                             promoMessageView.setTextColor(getResources().getColor(R.color.green));
                             applyPromocode(currentPostion);
                         }else{
-                            promoMessageView.setText("Amount should be greater than or equals to ₹ "+bankAccountInfo.getUpiId());
+                            promoMessageView.setText("Amount should be greater than or equals to ₹ "+bankAccountInfo.getMinAmount());
                             promoMessageView.setTextColor(getResources().getColor(R.color.brightred));
                         }
 
@@ -252,9 +252,9 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-            valueView.setText(bankAccountInfo.getAccountNumber());
-            optionsList.setText(bankAccountInfo.getIfscCode());
-            colorsView.setText("Offer valid till : " + bankAccountInfo.getBankName().substring(0,bankAccountInfo.getBankName().indexOf(" ")));
+            valueView.setText(bankAccountInfo.getMessage());
+            optionsList.setText(bankAccountInfo.getCode());
+            colorsView.setText("Offer valid till : " + bankAccountInfo.getEndDate().substring(0,bankAccountInfo.getEndDate().indexOf(" ")));
         }
     }
 
@@ -578,8 +578,8 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         int previouslySelectedIndex = -1;
         for (int i = 0; i < promoItems.size(); i++) {
             BankAccountInfo t = promoItems.get(i);
-            if (t.isPrimary()) {
-                t.setPrimary(false);
+            if (t.isApplied()) {
+                t.setApplied(false);
                 previouslySelectedIndex = i;
                 break;
             }
@@ -592,12 +592,12 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
         int previouslySelectedIndex = -1;
         for (int i = 0; i < promoItems.size(); i++) {
             BankAccountInfo t = promoItems.get(i);
-            if (t.isPrimary()) {
-                t.setPrimary(false);
+            if (t.isApplied()) {
+                t.setApplied(false);
                 previouslySelectedIndex = i;
             }
             if (i == newPosition) {
-                t.setPrimary(true);
+                t.setApplied(true);
             }
         }
         if (previouslySelectedIndex != -1) {
