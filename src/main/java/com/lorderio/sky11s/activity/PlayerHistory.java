@@ -78,8 +78,8 @@ public class PlayerHistory extends BaseActivity implements ContestAdapter.RowBin
 
                     ContactInfo contact = new ContactInfo();
                     contact.setName(key);
-                    contact.setEmail(fantasyPoints);
-                    contact.setPhone(actualPoints);
+                    contact.setFantasyPoints(fantasyPoints);
+                    contact.setActualPoints(actualPoints);
                     playerPoints.add(contact);
                 }
             }
@@ -98,8 +98,8 @@ public class PlayerHistory extends BaseActivity implements ContestAdapter.RowBin
         TextView points = mView.findViewById(R.id.points);
 
         event.setText(contactInfo.getName());
-        act.setText(contactInfo.getPhone());
-        points.setText(contactInfo.getEmail());
+        act.setText(contactInfo.getActualPoints());
+        points.setText(contactInfo.getFantasyPoints());
     }
 
     @Override
