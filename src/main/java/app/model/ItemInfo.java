@@ -1,28 +1,29 @@
 package app.model;
 
 /**
+ * A city from get_city: its id, its name and the id of its state.
  * Values are fixed at construction; there are no setters.
  */
 public class ItemInfo {
 
-    private int count;
+    private int id;
 
-    private String title;
+    private String name;
 
-    private String subtitle;
+    private String stateId;
 
-    public ItemInfo(int count, String title, String subtitle) {
+    public ItemInfo(int id, String name, String stateId) {
         super();
-        this.count = count;
-        this.subtitle = subtitle;
-        this.title = title;
+        this.id = id;
+        this.stateId = stateId;
+        this.name = name;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getName() {
+        return this.name;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getId() {
+        return this.id;
     }
 }

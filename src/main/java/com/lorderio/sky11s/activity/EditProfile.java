@@ -428,12 +428,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.view_profile_ed_city:
                 final ItemInfo itemInfo = (ItemInfo) items.get(position);
-                spinner_item.setText(itemInfo.getTitle());
+                spinner_item.setText(itemInfo.getName());
                 spinner_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cityEdit.setText(itemInfo.getTitle());
-                        cityId = itemInfo.getCount();
+                        cityEdit.setText(itemInfo.getName());
+                        cityId = itemInfo.getId();
                         drawerLayout.closeDrawer(Gravity.RIGHT);
                     }
                 });

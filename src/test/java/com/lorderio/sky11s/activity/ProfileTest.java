@@ -124,7 +124,7 @@ public class ProfileTest {
         EditProfile edit = editProfile();
         edit.findViewById(R.id.view_profile_ed_state).performClick();
         pick(edit, "Karnataka");
-        AppRun.until(() -> !AppData.cities.isEmpty() && AppData.cities.get(0).getTitle().equals("Bengaluru"), 10000);
+        AppRun.until(() -> !AppData.cities.isEmpty() && AppData.cities.get(0).getName().equals("Bengaluru"), 10000);
         edit.findViewById(R.id.view_profile_ed_city).performClick();
         pick(edit, "Bengaluru");
         edit.findViewById(R.id.view_profile_ed_dob).performClick();
