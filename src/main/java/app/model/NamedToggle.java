@@ -1,20 +1,21 @@
 package app.model;
 
 /**
- * The label is fixed at construction; only the selected flag can change afterwards.
+ * One preset amount of the add cash and withdraw screens.
+ * The amount is fixed at construction; only the selected flag can change afterwards.
  */
 public class NamedToggle {
 
-    private String label;
+    private String amount;
     boolean selected;
 
-    public NamedToggle(String label, boolean selected) {
-        this.label = label;
+    public NamedToggle(String amount, boolean selected) {
+        this.amount = amount;
         this.selected = selected;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getAmount() {
+        return this.amount;
     }
 
     public boolean isSelected() {

@@ -203,7 +203,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                     keyboardOpen = false;
                     AppUtils.hideKeyboard(AddCashActivity.this,walletAmountInput);
                     amountChosen = true;
-                    walletAmountInput.setText(toggle.getLabel());
+                    walletAmountInput.setText(toggle.getAmount());
                     int previouslySelectedIndex = -1;
                     for (int i = 0; i < amountOptions.size(); i++) {
                         NamedToggle t = amountOptions.get(i);
@@ -222,7 +222,7 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-            valueView.setText("₹  "+ toggle.getLabel());
+            valueView.setText("₹  "+ toggle.getAmount());
         } else {
             final BankAccountInfo bankAccountInfo = (BankAccountInfo) list.get(position);
             TextView valueView = (TextView) view.findViewById(R.id.title);

@@ -182,7 +182,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                     keyboardVisible = false;
                     AppUtils.hideKeyboard(WithdrawActivity.this, walletEditText);
                     amountSelected = true;
-                    walletEditText.setText(toggle.getLabel());
+                    walletEditText.setText(toggle.getAmount());
                     // Clears whichever tile was selected and marks the tapped one. Both the old
                     // index and the tapped position are then passed to amountAdapter.i. Tapping
                     // the already selected tile passes the same index twice.
@@ -201,7 +201,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                     amountAdapter.notifyItemChanged(position);
                 }
             });
-            titleView.setText("\u20B9  " + toggle.getLabel());
+            titleView.setText("\u20B9  " + toggle.getAmount());
         } else {
             try {
                 ListItem tran = (ListItem) list.get(position);
