@@ -3,21 +3,25 @@ package app.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+/**
+ * One contest of the winners screen: its winning amount, whether its row is selected, its league
+ * id and its winners.
+ */
 public class PaymentResult implements Serializable {
 
-    public String message;
-    public Boolean success;
-    public String transactionRef;
-    public ArrayList<WinnerEntry> errors = new ArrayList<>();
+    public String winningAmount;
+    public Boolean selected;
+    public String leagueId;
+    public ArrayList<WinnerEntry> winners = new ArrayList<>();
 
     /**
-     * The argument replaces the empty default list, so errors is null when null is passed.
+     * The argument replaces the empty default list, so winners is null when null is passed.
      */
-    public PaymentResult(Boolean success, String message, String transactionRef, ArrayList<WinnerEntry> errors) {
-        this.success = success;
-        this.message = message;
-        this.transactionRef = transactionRef;
-        this.errors = errors;
+    public PaymentResult(Boolean selected, String winningAmount, String leagueId, ArrayList<WinnerEntry> winners) {
+        this.selected = selected;
+        this.winningAmount = winningAmount;
+        this.leagueId = leagueId;
+        this.winners = winners;
     }
 
 }

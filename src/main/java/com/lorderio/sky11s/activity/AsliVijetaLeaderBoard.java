@@ -130,19 +130,19 @@ public class AsliVijetaLeaderBoard extends BaseActivity implements ApiRequest.Re
             TextView contestTV = (TextView) rowView.findViewById(R.id.contest);
             LinearLayout mainContent = (LinearLayout) rowView.findViewById(R.id.main_content);
 
-            contestTV.setText("₹ " + contestItem.message);
-            mainContent.setBackgroundResource(contestItem.success ? R.drawable.selected_layout : R.drawable.unseleted);
+            contestTV.setText("₹ " + contestItem.winningAmount);
+            mainContent.setBackgroundResource(contestItem.selected ? R.drawable.selected_layout : R.drawable.unseleted);
             mainContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < contests.size(); i++) {
                         PaymentResult temp = contests.get(i);
                         if (position == i)
-                            temp.success = true;
+                            temp.selected = true;
                         else
-                            temp.success = false;
+                            temp.selected = false;
                     }
-                    selectedWinners = contests.get(position).errors;
+                    selectedWinners = contests.get(position).winners;
                     showWinners(selectedWinners);
                 }
             });
