@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 import app.model.ShippingDetails;
 
-/** Orders players by their points (held in userEmail), lowest first. */
+/** Orders players by their points, lowest first. */
 public class PointsComparator implements Comparator<ShippingDetails> {
 
     @Override
     public int compare(ShippingDetails first, ShippingDetails second) {
-        return Double.compare(Double.parseDouble(first.getUserEmail()), Double.parseDouble(second.getUserEmail()));
+        return Double.compare(Double.parseDouble(first.getPoints()), Double.parseDouble(second.getPoints()));
     }
 }

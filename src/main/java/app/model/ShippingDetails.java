@@ -1,94 +1,93 @@
 package app.model;
 
 /**
- * Shipping and buyer details with no validation. Unset strings stay null, and quantity and
- * totalPrice stay 0.
+ * One player's row of get_player_points, with no validation. Unset strings stay null, and
+ * selected and topPlayer stay 0.
  */
 public class ShippingDetails {
 
-    public String zipCode;
-    public String city;
-    public String userName;
-    public String userEmail;
-    private int quantity;
+    public String role;
+    public String selectedBy;
+    public String playerId;
+    public String points;
+    private int selected;
     /**
-     * An int, so only whole amounts fit. Nothing here ties it to quantity; callers compute it and
-     * set it.
+     * An int, not a boolean: the screens show the top player mark only when it is 1.
      */
-    private int totalPrice;
-    private String address;
-    private String userPhone;
+    private int topPlayer;
+    private String photoUrl;
+    private String name;
     private String country;
 
-    public String getZipCode() {
-        return this.zipCode;
+    public String getRole() {
+        return this.role;
     }
 
-    public int getQuantity() {
-        return this.quantity;
+    public int isSelected() {
+        return this.selected;
     }
 
-    public String getUserPhone() {
-        return this.userPhone;
+    public String getName() {
+        return this.name;
     }
 
-    public String getAddress() {
-        return this.address;
+    public String getPhotoUrl() {
+        return this.photoUrl;
     }
 
-    public String getUserName() {
-        return this.userName;
+    public String getPlayerId() {
+        return this.playerId;
     }
 
-    public String getUserEmail() {
-        return this.userEmail;
+    public String getPoints() {
+        return this.points;
     }
 
     public String getCountry() {
         return this.country;
     }
 
-    public String getCity() {
-        return this.city;
+    public String getSelectedBy() {
+        return this.selectedBy;
     }
 
-    public int getTotalPrice() {
-        return this.totalPrice;
+    public int isTopPlayer() {
+        return this.topPlayer;
     }
 
-    public void setZipCode(String str) {
-        this.zipCode = str;
+    public void setRole(String str) {
+        this.role = str;
     }
 
-    public void setQuantity(int i) {
-        this.quantity = i;
+    public void setIsSelected(int i) {
+        this.selected = i;
     }
 
-    public void setUserPhone(String str) {
-        this.userPhone = str;
+    public void setName(String str) {
+        this.name = str;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setPhotoUrl(String str) {
+        this.photoUrl = str;
     }
 
-    public void setUserName(String str) {
-        this.userName = str;
+    public void setPlayerId(String str) {
+        this.playerId = str;
     }
 
-    public void setUserEmail(String str) {
-        this.userEmail = str;
+    public void setPoints(String str) {
+        this.points = str;
     }
 
     public void setCountry(String str) {
         this.country = str;
     }
 
-    public void setCity(String str) {
-        this.city = str;
+    public void setSelectedBy(String str) {
+        this.selectedBy = str;
     }
 
-    public void setTotalPrice(int i) {
-        this.totalPrice = i;
+    public void setTopPlayer(int i) {
+        this.topPlayer = i;
     }
 }

@@ -104,19 +104,19 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
                         ShippingDetails details = new ShippingDetails();
                         // Each JSON field is parked in a ShippingDetails setter, and bindItemView
                         // reads it back through the matching getter. Change both sides together:
-                        // player_id→UserName, points→UserEmail, name→UserPhone, selected_by→City,
-                        // photo_url→Address, country→ZipCode, role→Country.
-                        details.setUserName(obj.getString("player_id"));
-                        details.setUserEmail(obj.getString("points"));
-                        details.setUserPhone(obj.getString("name"));
-                        details.setCity(obj.getString("selected_by"));
-                        details.setAddress(obj.getString("photo_url"));
+                        // player_id→PlayerId, points→Points, name→Name, selected_by→SelectedBy,
+                        // photo_url→PhotoUrl, country→Country, role→Role.
+                        details.setPlayerId(obj.getString("player_id"));
+                        details.setPoints(obj.getString("points"));
+                        details.setName(obj.getString("name"));
+                        details.setSelectedBy(obj.getString("selected_by"));
+                        details.setPhotoUrl(obj.getString("photo_url"));
                         // is_selected and top_player must be JSON integers, because getInt throws
                         // otherwise. bindItemView compares both against 1.
-                        details.setQuantity(obj.getInt("is_selected"));
-                        details.setTotalPrice(obj.getInt("top_player"));
-                        details.setZipCode(obj.getString("country"));
-                        details.setCountry(obj.getString("role"));
+                        details.setIsSelected(obj.getInt("is_selected"));
+                        details.setTopPlayer(obj.getInt("top_player"));
+                        details.setCountry(obj.getString("country"));
+                        details.setRole(obj.getString("role"));
                         players.add(details);
                     }
 
@@ -164,10 +164,10 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
                 public void onClick(View v) {
 
                     Intent i = new Intent(NewPlayerPoints.this, PlayerHistory.class);
-                    i.putExtra("player_id",contests.getUserName());
+                    i.putExtra("player_id",contests.getPlayerId());
                     i.putExtra("match_id",getIntent().getStringExtra("match_id"));
-                    i.putExtra("player_name",contests.getUserPhone());
-                    i.putExtra("selected_by",contests.getCity());
+                    i.putExtra("player_name",contests.getName());
+                    i.putExtra("selected_by",contests.getSelectedBy());
 
                     NewPlayerPoints.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     startActivity(i);
@@ -181,24 +181,24 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
             ImageView your_players = (ImageView)  v.findViewById(R.id.your_players);
             ImageView top_players = (ImageView)  v.findViewById(R.id.top_players);
 
-            playerName.setText(contests.getUserPhone());
+            playerName.setText(contests.getName());
             // selected_by is shown with a percent sign appended, so "42.5" displays as "42.5%".
-            selectionPercentage.setText(contests.getCity()+"%");
-            totalPoints.setText(contests.getUserEmail());
+            selectionPercentage.setText(contests.getSelectedBy()+"%");
+            totalPoints.setText(contests.getPoints());
 
             TextView countryName = (TextView)  v.findViewById(R.id.countryName);
             TextView role = (TextView)  v.findViewById(R.id.role);
 
-            countryName.setText(contests.getZipCode());
-            role.setText(contests.getCountry());
+            countryName.setText(contests.getCountry());
+            role.setText(contests.getRole());
 
             try {
 
                 // An empty photo_url skips the load entirely.
-                if(!contests.getAddress().equalsIgnoreCase("")) {
+                if(!contests.getPhotoUrl().equalsIgnoreCase("")) {
 
                     Picasso.with(this)
-                            .load(contests.getAddress())
+                            .load(contests.getPhotoUrl())
                             .error(R.drawable.default_user)
                             .fit().placeholder(R.drawable.default_user).into(profilePic);
                 }
@@ -209,7 +209,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
             // Both branches set the background, so a recycled row never keeps the previous
             // player's colour.
-            if(contests.getQuantity() == 1) {
+            if(contests.isSelected() == 1) {
 
                 your_players.setVisibility(View.VISIBLE);
                 mainContent.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -223,7 +223,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
             }
 
-            if(contests.getTotalPrice() == 1) {
+            if(contests.isTopPlayer() == 1) {
                 top_players.setVisibility(View.VISIBLE);
             } else {
                 top_players.setVisibility(View.GONE);

@@ -91,14 +91,14 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                         ShippingDetails player = new ShippingDetails();
                         // Every key below is required. A missing one throws, parsing stops, and
                         // the catch at the end swallows the error, so no adapter is attached.
-                        player.setUserEmail(record.getString("points"));
-                        player.setUserPhone(record.getString("name"));
-                        player.setCity(record.getString("selected_by"));
-                        player.setAddress(record.getString("photo_url"));
-                        player.setQuantity(record.getInt("is_selected"));
-                        player.setTotalPrice(record.getInt("top_player"));
+                        player.setPoints(record.getString("points"));
+                        player.setName(record.getString("name"));
+                        player.setSelectedBy(record.getString("selected_by"));
+                        player.setPhotoUrl(record.getString("photo_url"));
+                        player.setIsSelected(record.getInt("is_selected"));
+                        player.setTopPlayer(record.getInt("top_player"));
                         player.setCountry(record.getString("country"));
-                        player.setZipCode(record.getString("role"));
+                        player.setRole(record.getString("role"));
                         players.add(player);
                     }
                         // The first display is sorted by selected-by in the comparator's own
@@ -144,22 +144,22 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                 ImageView viewListSelected = view.findViewById(R.id.your_players);
                 ImageView topPlayer = view.findViewById(R.id.top_players);
 
-                viewListPlayerName.setText(data.getUserPhone());
+                viewListPlayerName.setText(data.getName());
                 // The value is shown with a percent sign, e.g. "45.5" becomes "45.5%".
-                viewListSelectionPercentage.setText(data.getCity()+"%");
-                viewListPoints.setText(data.getUserEmail());
+                viewListSelectionPercentage.setText(data.getSelectedBy()+"%");
+                viewListPoints.setText(data.getPoints());
 
                 TextView country = view.findViewById(R.id.countryName);
                 country.setText(data.getCountry());
                 TextView role = view.findViewById(R.id.role);
-                role.setText(data.getZipCode());
+                role.setText(data.getRole());
                 // Only the value 1 shows the marker; any other value hides it.
-                if(data.getQuantity()==1){
+                if(data.isSelected()==1){
                     viewListSelected.setVisibility(View.VISIBLE);
                 } else {
                     viewListSelected.setVisibility(View.GONE);
                 }
-                if(data.getTotalPrice()==1){
+                if(data.isTopPlayer()==1){
                     topPlayer.setVisibility(View.VISIBLE);
                 } else {
                     topPlayer.setVisibility(View.GONE);
