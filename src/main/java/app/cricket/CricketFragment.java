@@ -131,7 +131,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     }
 
     @Override
-    public void onError(int position, String response, String tag) {
+    public void showStatus(int position, String response, String tag) {
         if(contests.size() > position && tag.equalsIgnoreCase("Sports" + sportsType)) {
             contests.get(position).setPhone(response);
         }

@@ -280,7 +280,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     }
 
     @Override
-    public void onError(int i, String s, String s2)
+    public void showStatus(int i, String s, String s2)
     {
         dateMatch.setText(s);
         if (!s.contains("Out"))

@@ -160,7 +160,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
     }
 
     @Override
-    public void onError(int from, String message, String tag) {
+    public void showStatus(int from, String message, String tag) {
         // A timeout is ignored. Any other error text is stored on match and shown in the
         // start-time label.
         if (message.equalsIgnoreCase("Timeout")) {

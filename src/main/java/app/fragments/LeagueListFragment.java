@@ -47,7 +47,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
     private ContestLoader sortRequest;
 
     @Override
-    public void onError(int code, String message, String subtitle){
+    public void showStatus(int code, String message, String subtitle){
         startDateTimeView.setText(message);
         if (message.contains("Out")){
             try{
@@ -111,12 +111,12 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
         });
 
             startDateTimeView = view.findViewById(R.id.view_list_tv_start_date_time);
-            // The session's city is shown here until onError replaces it with the loader's
+            // The session's city is shown here until showStatus replaces it with the loader's
             // message.
             startDateTimeView.setText(MainActivity.userSession.getCity());
 
         sortRequest = new ContestLoader();
-        // The outcome of this load comes back through onError.
+        // The outcome of this load comes back through showStatus.
         sortRequest.load(0, MainActivity.userSession.getCountry(), this, "sort");
 
         contestRecycler = view.findViewById(R.id.cust_list_query);

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class ContestLoader {
 
     public interface ContestLoaderListener {
-        void onError(int position, String text, String tag);
+        void showStatus(int position, String text, String tag);
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -29,7 +29,7 @@ public class ContestLoader {
         try {
             start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(startDateTime);
         } catch (ParseException | NullPointerException e) {
-            handler.post(() -> listener.onError(position, "" + startDateTime, tag));
+            handler.post(() -> listener.showStatus(position, "" + startDateTime, tag));
             return;
         }
         handler.post(new Runnable() {
@@ -40,10 +40,10 @@ public class ContestLoader {
                 }
                 long left = start.getTime() - System.currentTimeMillis();
                 if (left <= 0) {
-                    listener.onError(position, "TimeOut", tag);
+                    listener.showStatus(position, "TimeOut", tag);
                     return;
                 }
-                listener.onError(position, countdown(left), tag);
+                listener.showStatus(position, countdown(left), tag);
                 handler.postDelayed(this, 1000);
             }
         });

@@ -84,7 +84,7 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
 
   /** The countdown of the row at the position, "TimeOut" once the match has started. */
   @Override
-  public void onError(int position, String text, String tag) {
+  public void showStatus(int position, String text, String tag) {
     if (contests.size() > position && tag.equals("Upcoming" + sportsType)) {
       contests.get(position).setPhone(text);
       adapter.notifyItemChanged(position);

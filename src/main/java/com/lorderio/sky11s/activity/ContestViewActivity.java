@@ -83,7 +83,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
      * "Completed", "LIVE" and "IN_A_REVIEW" to decide whether each row shows its prize block.
      */
     @Override
-    public void onError(int reqCode, String status, String disMsg) {
+    public void showStatus(int reqCode, String status, String disMsg) {
         startDateTime.setText(status);
     }
 

@@ -557,7 +557,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onError(int requestCode, String msg, String response) {
+    public void showStatus(int requestCode, String msg, String response) {
         startDateView.setText("" + msg);
         // The match is case-sensitive; any error message containing "Out" closes the screen.
         if(msg.contains("Out")){

@@ -298,7 +298,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(int status, String msg, String type) {
+    public void showStatus(int status, String msg, String type) {
         startDateText.setText(msg);
         if (msg.contains("Out")) {
             finish();

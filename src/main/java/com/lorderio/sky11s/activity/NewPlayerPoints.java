@@ -64,7 +64,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
      * check.
      */
     @Override
-    public void onError(int i, String s, String s2) {
+    public void showStatus(int i, String s, String s2) {
 
         if(getIntent().getStringExtra("time").equalsIgnoreCase(""))
         {

@@ -64,7 +64,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
     LinearLayout noPlayerPointsLayout;
 
     @Override
-    public void onError(int id, String startingAt, String status) {
+    public void showStatus(int id, String startingAt, String status) {
         startDateTime.setText(startingAt);
         // the match status text says "Out" once the match can no longer be viewed here
         if (startingAt.contains("Out")){
