@@ -25,6 +25,7 @@ public class UserSession {
     private String userId;
     private String pincode;
     private String gender;
+    private String state;
     private String stateId;
     private String teamName;
 
@@ -266,11 +267,11 @@ public class UserSession {
     }
 
     public String getState() {
-        this.pincode = AppUtils.getValue("login_logout", "state");
-        if (this.pincode.equalsIgnoreCase("null")) {
-            this.pincode = "";
+        this.state = AppUtils.getValue("login_logout", "state");
+        if (this.state.equalsIgnoreCase("null")) {
+            this.state = "";
         }
-        return this.pincode;
+        return this.state;
     }
 
     /**
