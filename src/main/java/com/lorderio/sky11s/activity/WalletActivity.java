@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorderio.sky11s.R;
@@ -25,8 +26,6 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import app.model.UserSession;
 
 import base.BaseActivity;
-
-import ui.RecyclerViewUtils;
 
 import util.ApiRequest;
 import util.AppUtils;
@@ -195,9 +194,9 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
                     // Only the exact text ACCEPT gets the green tint, and every other status gets
                     // the counter colour.
                     if (withdrawRequestStatus.equals("ACCEPT"))
-                        RecyclerViewUtils.setBackgroundTint(acceptRejectIndicator, ColorStateList.valueOf(getResources().getColor(R.color.green)));
+                        ViewCompat.setBackgroundTintList(acceptRejectIndicator, ColorStateList.valueOf(getResources().getColor(R.color.green)));
                     else
-                        RecyclerViewUtils.setBackgroundTint(acceptRejectIndicator, ColorStateList.valueOf(getResources().getColor(R.color.counter_text_bg)));
+                        ViewCompat.setBackgroundTintList(acceptRejectIndicator, ColorStateList.valueOf(getResources().getColor(R.color.counter_text_bg)));
 
                 } else {
 
