@@ -113,8 +113,8 @@ public class CheckoutPersistence {
         prefs.putValue(checkoutPaymentKey, CheckoutPaymentSerializer.serialize(checkoutPayment));
     }
 
-    public void setConfig(String s) {
-        prefs.putValue(configKey, s);
+    public void setConfig(String config) {
+        prefs.putValue(configKey, config);
     }
 
     public void setPaymentInitiationData(PaymentInitiationData data) {

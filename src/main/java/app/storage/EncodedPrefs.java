@@ -12,8 +12,8 @@ public final class EncodedPrefs {
 
     private final SharedPreferences prefs;
 
-    public EncodedPrefs(Context context, String slot) {
-        this.prefs = context.getSharedPreferences(slot, Context.MODE_PRIVATE);
+    public EncodedPrefs(Context context, String name) {
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
