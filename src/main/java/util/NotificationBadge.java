@@ -14,10 +14,10 @@ import android.graphics.drawable.LayerDrawable;
 import com.lorderio.sky11s.R;
 
 /** Draws the unread-notification count on the bell of the home toolbar. */
-public class MenuIconTinter {
+public class NotificationBadge {
 
     /** Puts a badge with the count in the icon's badge layer, or clears it when the count is 0. */
-    public static void tint(Context context, LayerDrawable icon, int count) {
+    public static void setCount(Context context, LayerDrawable icon, int count) {
         icon.mutate();
         Drawable badge = count > 0 ? new Badge(context, count > 99 ? "99+" : "" + count) : new ColorDrawable(Color.TRANSPARENT);
         icon.setDrawableByLayerId(R.id.ic_badge, badge);
