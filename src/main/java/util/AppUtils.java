@@ -125,7 +125,7 @@ public class AppUtils {
     }
 
     /** Makes a touch on the view, or any view in it that is not a text box, hide the keyboard. */
-    public static void initView(final Activity activity, View view) {
+    public static void hideKeyboardOnTouch(final Activity activity, View view) {
         if (!(view instanceof EditText)) {
             view.setOnTouchListener((v, event) -> {
                 hideKeyboard(activity, v);
@@ -134,7 +134,7 @@ public class AppUtils {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                initView(activity, ((ViewGroup) view).getChildAt(i));
+                hideKeyboardOnTouch(activity, ((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -176,7 +176,7 @@ public class AppUtils {
     }
 
     /** Logs the size of a picked picture before it is saved for upload. */
-    public static void processBitmap(Bitmap bitmap, String path) {
+    public static void logPictureSize(Bitmap bitmap, String path) {
         log(TAG, "picture " + path + ": " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 

@@ -757,7 +757,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                         try {
                             // Processing failures are ignored, so the save and upload still go
                             // ahead with the decoded bitmap.
-                            AppUtils.processBitmap(bitmap, imagePath);
+                            AppUtils.logPictureSize(bitmap, imagePath);
                         } catch (Exception e) {
                         }
                         // imagePath is overwritten with the saved copy's path, and that copy is

@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         // passes viewPager to setupViewPager and that method uses tabLayout.
         loadInitialData();
 
-        AppUtils.initView(this, new View(this));
+        AppUtils.hideKeyboardOnTouch(this, new View(this));
     }
 
 
