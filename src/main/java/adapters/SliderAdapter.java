@@ -11,7 +11,7 @@ import java.util.List;
 public class SliderAdapter extends ArrayAdapter {
 
     public interface ItemBinder {
-        void onAdapterItemClick(View view, List data, int position, int category);
+        void bindItem(View view, List data, int position, int category);
     }
 
     private final Activity activity;
@@ -32,7 +32,7 @@ public class SliderAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : activity.getLayoutInflater().inflate(layout, parent, false);
-        binder.onAdapterItemClick(row, data, position, category);
+        binder.bindItem(row, data, position, category);
         return row;
     }
 }

@@ -56,7 +56,7 @@ public class SliderFragment extends Fragment implements SliderAdapter.ItemBinder
     private EditText searchView;
 
     @Override
-    public void onAdapterItemClick(View view, List data, int position, int category)
+    public void bindItem(View view, List data, int position, int category)
     {
         // setItemClickListener must be called before the list is tapped.
         itemListener.onItemSelected2(view, data, position, category);
