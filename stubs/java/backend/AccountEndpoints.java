@@ -91,7 +91,7 @@ class AccountEndpoints {
         });
     }
 
-    /** E1: a password login sends an OTP for verify_otp; a social login signs in (and registers a new email). */
+    /** A password login sends an OTP for verify_otp; a social login signs in (and registers a new email). */
     private static JSONObject login(Backend b, Map<String, String> form) throws JSONException {
         String username = clean(form.get("username"));
         String by = clean(form.get("login_by")).toUpperCase(Locale.US);
@@ -118,7 +118,7 @@ class AccountEndpoints {
         return Backend.ok("OTP sent to your registered mobile number.").put("verify_id", sendOtp(b, user.getString("phone"), user.getString("id")));
     }
 
-    /** E4 (b): the OTP of a password login, checked against the one sent. */
+    /** The OTP of a password login, checked against the one sent. */
     private static JSONObject verifyLogin(Backend b, Map<String, String> form) throws JSONException {
         JSONObject pending = checkOtp(b, form.get("verify_id"), form.get("otp"));
         JSONObject user = pending == null ? null : b.find("users", "id", pending.optString("user_id"));
@@ -129,7 +129,7 @@ class AccountEndpoints {
         return signedIn(b, user, "Login successful");
     }
 
-    /** E4 (a): a number or email checked against the last OTP that resend_otp_v1 sent to it. */
+    /** A number or email checked against the last OTP that resend_otp_v1 sent to it. */
     private static JSONObject verifyChecked(Backend b, Map<String, String> form) throws JSONException {
         String value = clean(form.get("phone"));
         String type = clean(form.get("verification_type")).toUpperCase(Locale.US);

@@ -47,7 +47,7 @@ class LeagueEndpoints {
         });
     }
 
-    /** E34: the match's public contests, sorted by type, with this user's wallet, teams and entries. */
+    /** The match's public contests, sorted by type, with this user's wallet, teams and entries. */
     static JSONObject lobby(Backend b, String matchId, String userId) throws JSONException {
         JSONObject user = b.find("users", "id", userId);
         if (user == null) {
@@ -92,7 +92,7 @@ class LeagueEndpoints {
     }
 
     /**
-     * E36: joins the contest with each team of the comma-separated list (the user's newest team
+     * Joins the contest with each team of the comma-separated list (the user's newest team
      * of the match when empty). The fee is paid from the cash bonus and referral bonus up to the
      * contest's percentages, the rest from added cash, then winnings.
      */
@@ -160,7 +160,7 @@ class LeagueEndpoints {
     }
 
     /**
-     * E37: a private contest's own breakup (as create_private_contest got it), with each rank's
+     * A private contest's own breakup (as create_private_contest got it), with each rank's
      * amount and share; otherwise rank 1 wins the top prize and the other winning ranks share the
      * rest equally.
      */

@@ -142,7 +142,7 @@ class ProfileEndpoints {
                 .put("invite_details", invites).put("verification_details", badges);
     }
 
-    /** E11: checks each field, then keeps them on the user. */
+    /** Checks each field, then keeps them on the user. */
     private static JSONObject updateProfile(Backend b, Map<String, String> form) throws JSONException {
         JSONObject user = b.find("users", "id", form.get("user_id"));
         String email = form.getOrDefault("email", "");

@@ -260,7 +260,7 @@ class ScoreEndpoints {
         return events;
     }
 
-    /** A player's points in one match, as E28 gives them (none before its scorecard). */
+    /** A player's points in one match, as get_player_points gives them (none before its scorecard). */
     static int matchPoints(Backend b, String matchId, String playerId) throws JSONException {
         JSONArray card = card(b, matchId);
         return card.length() > 0 ? points(events(card).get(playerId)) : 0;
@@ -274,7 +274,7 @@ class ScoreEndpoints {
         return points;
     }
 
-    /** E28: every player of the match's two sides, with the user's picks and the top scorer marked. */
+    /** Every player of the match's two sides, with the user's picks and the top scorer marked. */
     private static JSONObject playerPoints(Backend b, String matchId, String userId) throws JSONException {
         JSONObject match = b.find("matches", "match_id", matchId);
         if (match == null) {
@@ -307,7 +307,7 @@ class ScoreEndpoints {
         return Backend.ok(list.length() + " players").put("player_points", list);
     }
 
-    /** E29: one player's points in the match, event by event. */
+    /** One player's points in the match, event by event. */
     private static JSONObject fantasyPoints(Backend b, String matchId, String playerId) throws JSONException {
         JSONObject match = b.find("matches", "match_id", matchId);
         JSONObject player = player(b, playerId);
@@ -342,7 +342,7 @@ class ScoreEndpoints {
 
     // Leaderboards and winners.
 
-    /** E24: a board's standings by points, 20 a page, with each rank's prize; with no board id, the board that runs today. */
+    /** A board's standings by points, 20 a page, with each rank's prize; with no board id, the board that runs today. */
     private static JSONObject ranking(Backend b, String boardId, String page) throws JSONException {
         JSONObject board = b.find("leaderboards", "lbId", boardId);
         if (boardId == null || boardId.isEmpty() || "null".equals(boardId)) {
@@ -406,7 +406,7 @@ class ScoreEndpoints {
     }
 
     /**
-     * E33: checks the form and that the user has no private contest in the match yet, adds the
+     * Checks the form and that the user has no private contest in the match yet, adds the
      * contest (private, with an invite code) to the match and joins the creator with the chosen
      * team, paying the fee as any join does.
      */

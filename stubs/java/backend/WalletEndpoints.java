@@ -11,9 +11,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The stand-in's answers for the wallet screens: the balances (E13), the transaction history
- * (E14), withdraw requests (E15), promo codes (E16), payment orders (E17), crediting a paid order
- * (E18), the payment options (E19) and the Aadhaar check of the add cash screen. Settings come from
+ * The stand-in's answers for the wallet screens: the balances, the transaction history, withdraw
+ * requests, promo codes, payment orders, crediting a paid order, the payment options and the
+ * Aadhaar check of the add cash screen. Settings come from
  * the seed's "wallet" object. A payment order stays unpaid until something outside the app marks it
  * "PAID" (in tests, the test itself); only then does add_cash_v1 credit it, once. Each order also
  * gets the Cashfree config and recon GETs under /webservices/cashfree/pg/..., where the Cashfree
@@ -87,7 +87,7 @@ class WalletEndpoints {
         b.on("payment_gateway_details.php", form -> new JSONObject(b.store.getJSONObject("payment_gateways").toString()).put("status", "200"));
     }
 
-    /** E13: the user's four balances and the withdraw state. */
+    /** The user's four balances and the withdraw state. */
     private static JSONObject wallet(Backend b, String userId) throws JSONException {
         JSONObject user = b.find("users", "id", userId);
         if (user == null) {
@@ -109,7 +109,7 @@ class WalletEndpoints {
                 .put("min_amount", settings.getDouble("min_withdraw"));
     }
 
-    /** E15: only winnings can be withdrawn, from the minimum up, one request at a time, by a verified user. */
+    /** Only winnings can be withdrawn, from the minimum up, one request at a time, by a verified user. */
     private static JSONObject withdraw(Backend b, Map<String, String> form) throws JSONException {
         JSONObject user = b.find("users", "id", form.get("user_id"));
         if (user == null) {
@@ -135,7 +135,7 @@ class WalletEndpoints {
         return Backend.ok("Withdraw request sent.").put("cash_winning", String.valueOf(user.getDouble("cash_winning")));
     }
 
-    /** E18: credits a paid order once: its amount to add_cash, a valid promo code's bonus to cash_bonus. */
+    /** Credits a paid order once: its amount to add_cash, a valid promo code's bonus to cash_bonus. */
     private static JSONObject addCash(Backend b, Map<String, String> form) throws JSONException {
         JSONObject order = b.find("payment_orders", "order_id", form.get("order_id"));
         JSONObject user = b.find("users", "id", form.get("user_id"));
