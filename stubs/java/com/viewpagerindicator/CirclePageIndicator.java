@@ -19,7 +19,7 @@ public class CirclePageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
 
-    private final ViewPager.SimpleOnPageChangeListener follower = new ViewPager.SimpleOnPageChangeListener() {
+    private final ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             invalidate();
@@ -33,10 +33,10 @@ public class CirclePageIndicator extends View {
     public void setViewPager(ViewPager viewPager) {
         if (pager != viewPager) {
             if (pager != null) {
-                pager.removeOnPageChangeListener(follower);
+                pager.removeOnPageChangeListener(pageChangeListener);
             }
             pager = viewPager;
-            pager.addOnPageChangeListener(follower);
+            pager.addOnPageChangeListener(pageChangeListener);
         }
         invalidate();
     }
