@@ -26,7 +26,7 @@ import java.util.Locale;
 class ContestEndpoints {
 
     static final int PAGE_SIZE = 20;
-    private static HttpServer files;
+    private static HttpServer fileServer;
     private static Path folder;
 
     static void register(Backend b) {
@@ -141,11 +141,11 @@ class ContestEndpoints {
             }
             JSONObject contest = b.find("contests", "id", entry.getString("league_id"));
             JSONObject team = b.find("user_teams", "team_id", entry.getString("team_id"));
-            JSONObject ranked = null;
+            JSONObject rankedEntry = null;
             int mine = 0;
             List<JSONObject> entries = ranked(b, contest);
             for (JSONObject other : entries) {
-                ranked = other.getString("joined_id").equals(entry.getString("joined_id")) ? other : ranked;
+                rankedEntry = other.getString("joined_id").equals(entry.getString("joined_id")) ? other : rankedEntry;
                 mine += other.getString("user_id").equals(userId) ? 1 : 0;
             }
             rows.put(new JSONObject().put("joined_id", Integer.parseInt(entry.getString("joined_id")))
@@ -153,11 +153,11 @@ class ContestEndpoints {
                     .put("league_id", contest.getInt("id"))
                     .put("team_id", Integer.parseInt(entry.getString("team_id")))
                     .put("team_name", team == null ? "" : team.optString("team_name"))
-                    .put("rank", ranked.getString("rank"))
-                    .put("points", ranked.getString("points"))
+                    .put("rank", rankedEntry.getString("rank"))
+                    .put("points", rankedEntry.getString("points"))
                     .put("type", contest.optBoolean("is_private") ? "PRIVATE" : contest.optString("type"))
                     .put("name", contest.optString("league_name"))
-                    .put("user_winning_amount", Double.parseDouble(ranked.getString("winning_amount")))
+                    .put("user_winning_amount", Double.parseDouble(rankedEntry.getString("winning_amount")))
                     .put("winning_amount", contest.optString("winning_amount"))
                     .put("winning_amount_str", contest.optString("winning_amount"))
                     .put("contest_size", contest.getInt("contest_size"))
@@ -273,10 +273,10 @@ class ContestEndpoints {
 
     /** Keeps the file in the stand-in's temp folder and answers the URL its file server gives it under. */
     static synchronized String serve(String name, byte[] data) throws IOException {
-        if (files == null) {
+        if (fileServer == null) {
             folder = Files.createTempDirectory("backend-files");
-            files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            files.createContext("/files/", exchange -> {
+            fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            fileServer.createContext("/files/", exchange -> {
                 Path file = folder.resolve(exchange.getRequestURI().getPath().substring("/files/".length())).normalize();
                 byte[] out = file.startsWith(folder) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
                 exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
@@ -287,10 +287,10 @@ class ContestEndpoints {
                 }
                 exchange.close();
             });
-            files.start();
+            fileServer.start();
         }
         Files.write(folder.resolve(name), data);
-        return "http://127.0.0.1:" + files.getAddress().getPort() + "/files/" + name;
+        return "http://127.0.0.1:" + fileServer.getAddress().getPort() + "/files/" + name;
     }
 
     /** A one-page PDF with the lines in Helvetica. */

@@ -37,11 +37,10 @@ class LeagueEndpoints {
             JSONArray teams = new JSONArray();
             List<JSONObject> entries = where(b.list("joined"), "league_id", form.get("league_id"));
             for (JSONObject team : teams(b, form.get("user_id"), form.get("match_id"))) {
-                JSONObject row = new JSONObject(team.toString())
+                teams.put(new JSONObject(team.toString())
                         .put("is_joined", !where(entries, "team_id", team.optString("team_id")).isEmpty())
                         .put("captain_name", playerName(b, team.optString("captain")))
-                        .put("vice_captain_name", playerName(b, team.optString("vice_captain")));
-                teams.put(row);
+                        .put("vice_captain_name", playerName(b, team.optString("vice_captain"))));
             }
             return Backend.ok("Teams").put("teams", teams);
         });
