@@ -37,17 +37,16 @@ class LeagueEndpoints {
             JSONArray teams = new JSONArray();
             List<JSONObject> entries = where(b.list("joined"), "league_id", form.get("league_id"));
             for (JSONObject team : teams(b, form.get("user_id"), form.get("match_id"))) {
-                JSONObject row = new JSONObject(team.toString())
+                teams.put(new JSONObject(team.toString())
                         .put("is_joined", !where(entries, "team_id", team.optString("team_id")).isEmpty())
                         .put("captain_name", playerName(b, team.optString("captain")))
-                        .put("vice_captain_name", playerName(b, team.optString("vice_captain")));
-                teams.put(row);
+                        .put("vice_captain_name", playerName(b, team.optString("vice_captain"))));
             }
             return Backend.ok("Teams").put("teams", teams);
         });
     }
 
-    /** E34: the match's public contests, sorted by type, with this user's wallet, teams and entries. */
+    /** The match's public contests, sorted by type, with this user's wallet, teams and entries. */
     static JSONObject lobby(Backend b, String matchId, String userId) throws JSONException {
         JSONObject user = b.find("users", "id", userId);
         if (user == null) {
@@ -92,7 +91,7 @@ class LeagueEndpoints {
     }
 
     /**
-     * E36: joins the contest with each team of the comma-separated list (the user's newest team
+     * Joins the contest with each team of the comma-separated list (the user's newest team
      * of the match when empty). The fee is paid from the cash bonus and referral bonus up to the
      * contest's percentages, the rest from added cash, then winnings.
      */
@@ -160,7 +159,7 @@ class LeagueEndpoints {
     }
 
     /**
-     * E37: a private contest's own breakup (as create_private_contest got it), with each rank's
+     * A private contest's own breakup (as create_private_contest got it), with each rank's
      * amount and share; otherwise rank 1 wins the top prize and the other winning ranks share the
      * rest equally.
      */
