@@ -1289,12 +1289,12 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
             if (savedTeam != null) {
                 // Role counts are restored from the list sizes on the saved team. Keepers come
-                // from getRemarkList(), all-rounders from getContestIdList(), bowlers from
-                // getStatusList() and batsmen from getMatchIdList().
-                teamActivity.keeperCount = savedTeam.getRemarkList().size();
-                teamActivity.allRounderCount = savedTeam.getContestIdList().size();
-                teamActivity.bowlerCount = savedTeam.getStatusList().size();
-                teamActivity.batsmenCount = savedTeam.getMatchIdList().size();
+                // from getWkIdList(), all-rounders from getArIdList(), bowlers from
+                // getBowlIdList() and batsmen from getBatIdList().
+                teamActivity.keeperCount = savedTeam.getWkIdList().size();
+                teamActivity.allRounderCount = savedTeam.getArIdList().size();
+                teamActivity.bowlerCount = savedTeam.getBowlIdList().size();
+                teamActivity.batsmenCount = savedTeam.getBatIdList().size();
                 // A saved team is taken to be complete, so the count is set to maxPlayers and
                 // submit is enabled.
                 teamActivity.totalCount = maxPlayers;
@@ -1313,19 +1313,19 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                     teamActivity.setSelectionState(Boolean.FALSE);
                 }
                 playerAdapter.notifyDataSetChanged();
-                // getPrizeAmount() holds the credits the saved team used. For example, 96.0 leaves
+                // getCredit() holds the credits the saved team used. For example, 96.0 leaves
                 // "4.0" shown.
-                teamActivity.creditScore = savedTeam.getPrizeAmount();
-                String balClashCr = String.valueOf(100.0 - savedTeam.getPrizeAmount());
+                teamActivity.creditScore = savedTeam.getCredit();
+                String balClashCr = String.valueOf(100.0 - savedTeam.getCredit());
                 teamActivity.creditScoreView.setText("" + balClashCr);
-                selectedPlayerIds = savedTeam.getMatchName();
-                savedTeamId = savedTeam.getMaxEntries();
-                // getMatchName() is a comma-separated list of player keys, each compared to
+                selectedPlayerIds = savedTeam.getPlayerIds();
+                savedTeamId = savedTeam.getTeamId();
+                // getPlayerIds() is a comma-separated list of player keys, each compared to
                 // getContestKey() ignoring case. For example, "12,7,30" reactivates the three
                 // matching players. Within a matched player, a getTeamCode() equal to
-                // getSpots() (the captain) marks the captain, and one equal to getEndTime() marks a
+                // getCaptain() marks the captain, and one equal to getViceCaptain() marks a
                 // substitute.
-                String[] playerIds = savedTeam.getMatchName().split(",");
+                String[] playerIds = savedTeam.getPlayerIds().split(",");
                 for (int i = 0; i < playerIds.length; i++) {
                     String id = playerIds[i];
                     for (int j = 0; j < teamActivity.allPlayers.size(); j++) {
@@ -1333,9 +1333,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
                         if (id.equalsIgnoreCase(ds.getContestKey())) {
                             ds.setActive(true);
-                            if (savedTeam.getSpots().equalsIgnoreCase(ds.getTeamCode())) {
+                            if (savedTeam.getCaptain().equalsIgnoreCase(ds.getTeamCode())) {
                                 ds.setCaptain(true);
-                            } else if (savedTeam.getEndTime().equalsIgnoreCase(ds.getTeamCode())) {
+                            } else if (savedTeam.getViceCaptain().equalsIgnoreCase(ds.getTeamCode())) {
                                 ds.setSubstitute(true);
                             }
                         }

@@ -226,12 +226,12 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                             ContestInfo teams = new ContestInfo(id, data, data1, checkConfirm, created, customerId, contestType, contestID, batting, bowling, alrounder, wicket, credit, rank, point, winning, false);
                             // The setters store fields under names that differ from the JSON keys.
                             // Keep this pairing in step with the getters read in bindTeamView (for
-                            // example getRank for the name and getDisplayName for the photo).
-                            teams.setRank(data2);
-                            teams.setDisplayName(photo);
-                            teams.setLocation(location);
-                            teams.setTitle(title);
-                            teams.setPrize(data3);
+                            // example getUserTeamName for the name and getPhotoUrl for the photo).
+                            teams.setUserTeamName(data2);
+                            teams.setPhotoUrl(photo);
+                            teams.setCaptainId(location);
+                            teams.setJoinedId(title);
+                            teams.setViceCaptainId(data3);
                             // Inside the loop the local "teams" is the new row and "this.teams" is
                             // the list, so the qualifier is required. After the loop, "teams"
                             // refers to the field again.
@@ -301,12 +301,12 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         Drawable drawable = null;
         // The avatar letter is built only for a non-blank name. Otherwise drawable stays null and
         // no letter placeholder is shown.
-        if (team.getRank().trim().length() > 0) {
-            drawable = AvatarDrawable.builder().build(team.getRank().substring(0, 1).toUpperCase(), color);
+        if (team.getUserTeamName().trim().length() > 0) {
+            drawable = AvatarDrawable.builder().build(team.getUserTeamName().substring(0, 1).toUpperCase(), color);
         }
         try {
             Picasso.with(getActivity())
-                    .load(team.getDisplayName())
+                    .load(team.getPhotoUrl())
                     .placeholder(drawable).fit()
                     .error(drawable)
             .into(imageView);
@@ -317,17 +317,17 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         // "LIVE" shows them, and any other value is treated as finished and adds winnings.
         if (match.getGender().equalsIgnoreCase("UPCOMING")) {
             price.setVisibility(View.GONE);
-            name.setText(team.getRank() + "(" + team.getGameType() + ")");
+            name.setText(team.getUserTeamName() + "(" + team.getTeamName() + ")");
             rank.setText("-");
 
         } else if (match.getGender().equalsIgnoreCase("LIVE")) {
             price.setVisibility(View.VISIBLE);
-            price.setText("" + team.getPool());
-            name.setText(team.getRank() + "(" + team.getGameType() + ")");
-            rank.setText("# " + team.getTeamName());
+            price.setText("" + team.getPoints());
+            name.setText(team.getUserTeamName() + "(" + team.getTeamName() + ")");
+            rank.setText("# " + team.getRank());
         } else {
             price.setVisibility(View.VISIBLE);
-            price.setText("" + team.getPool());
+            price.setText("" + team.getPoints());
 
 
             CharSequence span;
@@ -338,25 +338,25 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
                 // A value above zero adds a green amount line below the name; zero or negative
                 // shows the plain name.
-                if ((Double.parseDouble(team.getSessionToken()) > 0)) {
+                if ((Double.parseDouble(team.getWinningAmount()) > 0)) {
 
-                    span = Html.fromHtml("" + team.getRank() + "(" + team.getGameType() + ")" + "<br/>" + "<font color=#8BC34A>" + "WON " + (char) 8377 + " " + team.getSessionToken() + "</font>");
+                    span = Html.fromHtml("" + team.getUserTeamName() + "(" + team.getTeamName() + ")" + "<br/>" + "<font color=#8BC34A>" + "WON " + (char) 8377 + " " + team.getWinningAmount() + "</font>");
                 } else {
 
-                    span = "" + team.getRank() + "(" + team.getGameType() + ")";
+                    span = "" + team.getUserTeamName() + "(" + team.getTeamName() + ")";
                 }
             } else {
 
-                if ((Double.parseDouble(team.getSessionToken()) > 0)) {
-                    span = Html.fromHtml("" + team.getRank() + "(" + team.getGameType() + ")" + "<br/>" + "<font color=#8BC34A>" + (char) 8377 + " " + team.getSessionToken() + "</font>");
+                if ((Double.parseDouble(team.getWinningAmount()) > 0)) {
+                    span = Html.fromHtml("" + team.getUserTeamName() + "(" + team.getTeamName() + ")" + "<br/>" + "<font color=#8BC34A>" + (char) 8377 + " " + team.getWinningAmount() + "</font>");
                 } else {
 
-                    span = "" + team.getRank() + "(" + team.getGameType() + ")";
+                    span = "" + team.getUserTeamName() + "(" + team.getTeamName() + ")";
                 }
             }
 
             name.setText(span);
-            rank.setText("# " + team.getTeamName());
+            rank.setText("# " + team.getRank());
 
         }
         container.setOnClickListener(new View.OnClickListener() {
@@ -364,16 +364,16 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
             public void onClick(View view) {
 
 
-                // Before the match starts, only the user's own teams (getStartTime equal to the
+                // Before the match starts, only the user's own teams (getUserId equal to the
                 // user id) open the preview. Other teams show a toast.
-                if (match.getGender().equalsIgnoreCase("UPCOMING") && !team.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+                if (match.getGender().equalsIgnoreCase("UPCOMING") && !team.getUserId().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                     Toast.makeText(JoinTeamsFragment.this.getActivity(), "Please wait, Match not started yet!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // The preview receives the two team names from match through the team object
                     // before it is created.
-                    team.setRemark(match.getLastName());
-                    team.setEntryFee(match.getLandmark());
+                    team.setTeam1ShortName(match.getLastName());
+                    team.setTeam2ShortName(match.getLandmark());
                     PreviewFragment viewFragment = PreviewFragment.newInstance(team, "ViewJoinTeamsFragment", matchType, slabId);
                     viewFragment.setListener(JoinTeamsFragment.this);
 
@@ -392,10 +392,10 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
         // Own teams are tinted cyan and update the shared "Joined With" label. With exactly one
         // joined team the label names that team; otherwise it shows the count.
-        if (team.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+        if (team.getUserId().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
             container.setBackgroundColor(getResources().getColor(R.color.cyan));
             if (joinedTeamCount == 1) {
-                joinWith.setText("Joined With " + team.getGameType());
+                joinWith.setText("Joined With " + team.getTeamName());
 
             } else {
                 joinWith.setText("Joined With " + joinedTeamCount + " teams");

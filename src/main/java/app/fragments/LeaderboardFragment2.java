@@ -152,12 +152,12 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                                 // The row's rank field holds the team display name and its title
                                 // holds the join id, sent as "joined_Id" on a switch. The display
                                 // name holds the photo URL that bindView loads.
-                                teamInfo.setRank(userTeamName);
-                                teamInfo.setTitle(id);
+                                teamInfo.setUserTeamName(userTeamName);
+                                teamInfo.setJoinedId(id);
                                 // The shared static ends up holding the last row's name. bindView
                                 // falls back to it when a row's name cannot be read.
                                 LeaderboardFragment2.userTeamName = userTeamName;
-                                teamInfo.setDisplayName(photo);
+                                teamInfo.setPhotoUrl(photo);
                                 teams.add(teamInfo);
                                 // isLoading is cleared only when a row arrives. An empty page or a
                                 // failed parse leaves it true, and the scroll listener then asks
@@ -225,10 +225,10 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         int colorId = MatchIds.DEFAULT.nextColor();
 
         // The switch button shows only while the match status is "UPCOMING" and the row's
-        // getStartTime equals the session user id. Otherwise it is hidden.
+        // getUserId equals the session user id. Otherwise it is hidden.
         if (match.getGender().equalsIgnoreCase("UPCOMING")) {
             switchteam.setVisibility(View.VISIBLE);
-            if (UserSession.getInstance().getUserId().equalsIgnoreCase(contest.getStartTime()))
+            if (UserSession.getInstance().getUserId().equalsIgnoreCase(contest.getUserId()))
                 switchteam.setVisibility(View.VISIBLE);
             else
                 switchteam.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             public void onClick(View view) {
                 // The static name is set before launch. Request code 11 must match the check in
                 // onActivityResult.
-                userTeamName = contest.getRank();
+                userTeamName = contest.getUserTeamName();
                 Intent myTeamIntent = new Intent(getActivity(), TeamSelectionActivity.class);
                 myTeamIntent.putExtra("type", type);
                 myTeamIntent.putExtra("slab_id", slabId);
-                myTeamIntent.putExtra("joined_Id", contest.getTitle());
+                myTeamIntent.putExtra("joined_Id", contest.getJoinedId());
                 myTeamIntent.putExtra("league_id", "" + league.getStatusCode());
                 myTeamIntent.putExtra("match_id", "" + MainActivity.pendingSearch);
                 startActivityForResult(myTeamIntent, 11);
@@ -254,12 +254,12 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // name leaves profileTile null. A null name throws, and the fallback both writes the
         // shared static name into the row and uses it.
         try {
-            String userName = contest.getRank();
+            String userName = contest.getUserTeamName();
 
             if (userName.trim().length() > 0)
-                profileTile = AvatarDrawable.builder().build(contest.getRank().substring(0, 1).toUpperCase(), colorId);
+                profileTile = AvatarDrawable.builder().build(contest.getUserTeamName().substring(0, 1).toUpperCase(), colorId);
         } catch (Exception e) {
-            contest.setRank(userTeamName);
+            contest.setUserTeamName(userTeamName);
             if (userTeamName.length() > 0)
                 profileTile = AvatarDrawable.builder().build(userTeamName.substring(0, 1).toUpperCase(), colorId);
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // Glide itself shows default_user when a load fails. profileTile is applied only if the
         // Glide call throws.
         try {
-            Glide.with(getActivity()).load(contest.getDisplayName()).error(R.drawable.default_user).placeholder(R.drawable.default_user).into(userGlobe);
+            Glide.with(getActivity()).load(contest.getPhotoUrl()).error(R.drawable.default_user).placeholder(R.drawable.default_user).into(userGlobe);
         } catch (Exception e) {
             userGlobe.setBackgroundDrawable(profileTile);
         }
@@ -276,8 +276,8 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // other status also shows winnings.
         if (match.getGender().equalsIgnoreCase("UPCOMING")) {
             teamPointsView.setVisibility(View.GONE);
-            userEntryFee.setText("" + contest.getRank());
-            winningsView.setText(contest.getGameType());
+            userEntryFee.setText("" + contest.getUserTeamName());
+            winningsView.setText(contest.getTeamName());
             userLimitView.setText("-");
             userLimitView.setVisibility(View.GONE);
 
@@ -285,34 +285,34 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             boolean isLive = match.getGender().equalsIgnoreCase("LIVE");
             teamPointsView.setVisibility(View.VISIBLE);
             if (isLive) {
-                teamPointsView.setText("" + contest.getPool());
-                userEntryFee.setText("" + contest.getRank());
-                winningsView.setText(contest.getGameType());
-                userLimitView.setText("# " + contest.getTeamName());
+                teamPointsView.setText("" + contest.getPoints());
+                userEntryFee.setText("" + contest.getUserTeamName());
+                winningsView.setText(contest.getTeamName());
+                userLimitView.setText("# " + contest.getRank());
                 userLimitView.setVisibility(View.VISIBLE);
 
             } else {
 
-                teamPointsView.setText("" + contest.getPool());
-                // getOrderNote must parse as an int and getSessionToken as a double. A
-                // NumberFormatException here is not caught. A token of "150" shows the name plus a
+                teamPointsView.setText("" + contest.getPoints());
+                // getOrderNote must parse as an int and getWinningAmount as a double. A
+                // NumberFormatException here is not caught. An amount of "150" shows the name plus a
                 // green line "WON ₹ 150".
                 if (position < Integer.parseInt(league.getOrderNote())) {
-                    if (Double.parseDouble(contest.getSessionToken()) > 0.0) {
-                        userEntryFee.setText(Html.fromHtml("" + contest.getRank() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getSessionToken() + "</font>"));
-                        winningsView.setText(contest.getGameType());
+                    if (Double.parseDouble(contest.getWinningAmount()) > 0.0) {
+                        userEntryFee.setText(Html.fromHtml("" + contest.getUserTeamName() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getWinningAmount() + "</font>"));
+                        winningsView.setText(contest.getTeamName());
                     } else
-                        userEntryFee.setText("" + contest.getRank());
+                        userEntryFee.setText("" + contest.getUserTeamName());
 
                 } else {
-                    if (Double.parseDouble(contest.getSessionToken()) > 0.0) {
-                        userEntryFee.setText(Html.fromHtml("" + contest.getRank() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getSessionToken() + "</font>"));
-                        winningsView.setText(contest.getGameType());
+                    if (Double.parseDouble(contest.getWinningAmount()) > 0.0) {
+                        userEntryFee.setText(Html.fromHtml("" + contest.getUserTeamName() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getWinningAmount() + "</font>"));
+                        winningsView.setText(contest.getTeamName());
                     } else
-                        userEntryFee.setText("" + contest.getRank());
+                        userEntryFee.setText("" + contest.getUserTeamName());
                 }
-                winningsView.setText(contest.getGameType());
-                userLimitView.setText("# " + contest.getTeamName());
+                winningsView.setText(contest.getTeamName());
+                userLimitView.setText("# " + contest.getRank());
 
             }
         }
@@ -321,11 +321,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             @Override
             public void onClick(View view) {
                 // The preview opens for any started match, or for the user's own row before start.
-                if (!match.getGender().equalsIgnoreCase("UPCOMING") || contest.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+                if (!match.getGender().equalsIgnoreCase("UPCOMING") || contest.getUserId().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                     // Fields from the match are copied into the row before it is passed to the
                     // preview.
-                    contest.setRemark(match.getLastName());
-                    contest.setEntryFee(match.getLandmark());
+                    contest.setTeam1ShortName(match.getLastName());
+                    contest.setTeam2ShortName(match.getLandmark());
                     PreviewFragment fragment = PreviewFragment.newInstance(contest, "ViewJoinTeamsFragment", type, slabId);
                     // This fragment receives onPreviewClosed.
                     fragment.setListener(LeaderboardFragment2.this);
@@ -344,7 +344,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
 
         // The session user's own rows get the teamName color and all others white, so recycled
         // views never keep a stale highlight.
-        panel.setBackgroundColor(contest.getStartTime().equalsIgnoreCase(UserSession
+        panel.setBackgroundColor(contest.getUserId().equalsIgnoreCase(UserSession
                 .getInstance().getUserId()) ? getResources().getColor(R.color.teamName) : Color.WHITE);
 
     }
@@ -401,7 +401,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                 // switch still proceeds.
                 ContestInfo contestInfo = (ContestInfo) data.getSerializableExtra("myTeam");
                 for (int i = 0; i < teams.size(); i++) {
-                    if (teams.get(i).getContestName().equalsIgnoreCase(contestInfo.getContestName())) {
+                    if (teams.get(i).getMatchId().equalsIgnoreCase(contestInfo.getMatchId())) {
                         teams.set(i, contestInfo);
                     }
                 }
@@ -479,7 +479,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             if (teams != null && teams.size() > 0) {
                 // The rows handed in are this tab's first page: count the user's own, as loadTeams does.
                 for (ContestInfo team : teams) {
-                    if (team.getStartTime().equalsIgnoreCase(UserSession.getInstance().getUserId()))
+                    if (team.getUserId().equalsIgnoreCase(UserSession.getInstance().getUserId()))
                         joinedTeamCount += 1;
                 }
                 noTeamLayout.setVisibility(View.GONE);

@@ -97,9 +97,9 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
         team1ScoreText = (TextView) promo.findViewById(R.id.team1Score);
         team2NameText = (TextView) promo.findViewById(R.id.team2Name);
         playerCountText = (TextView) promo.findViewById(R.id.playerCount);
-        // getEntryFee is shown as team 2's name and getRemark as team 1's name.
-        team2NameText.setText(team.getEntryFee());
-        team1NameText.setText(team.getRemark());
+        // getTeam2ShortName is shown as team 2's name and getTeam1ShortName as team 1's name.
+        team2NameText.setText(team.getTeam2ShortName());
+        team1NameText.setText(team.getTeam1ShortName());
 
         // The player request starts here, before onViewCreated sets up the role codes and layouts
         // that showPlayers uses.
@@ -152,12 +152,12 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             }
         });
         teamNameText = (TextView) view.findViewById(R.id.preview_tv_team_name);
-        teamNameText.setText(team.getGameType() + "");
+        teamNameText.setText(team.getTeamName() + "");
         totalPointsText = (TextView) view.findViewById(R.id.preview_tv_total_points);
         try {
             // The total is hidden when the pool is below 1 or cannot be parsed. "0.5" is hidden,
             // while "12" shows "Total Points: 12.0".
-            double points = Double.valueOf(team.getPool());
+            double points = Double.valueOf(team.getPoints());
             totalPointsText.setText("Total Points: " + points);
             if (points < 1) {
                 totalPointsText.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
         // The match id comes from the team itself when opened from ViewJoinTeamsFragment, and from
         // MainActivity.pendingSearch otherwise.
         if (source.equalsIgnoreCase("ViewJoinTeamsFragment")) {
-            query = "match_id=" + team.getContestName() + "&user_id=" + UserSession.getInstance().getUserId();
+            query = "match_id=" + team.getMatchId() + "&user_id=" + UserSession.getInstance().getUserId();
         } else {
             query = "match_id=" + MainActivity.pendingSearch + "&user_id=" + UserSession.getInstance().getUserId();
         }
@@ -277,7 +277,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             // A player counts toward team 1 when their getLogoUrl matches the team's getRemark,
             // which is also the text shown as team 1's name. Every other player counts toward team
             // 2.
-            if (team.getRemark().equalsIgnoreCase(item.getLogoUrl())) {
+            if (team.getTeam1ShortName().equalsIgnoreCase(item.getLogoUrl())) {
                 team1Count++;
                 text.setBackgroundColor(getResources().getColor(R.color.white));
                 text.setTextColor(getResources().getColor(R.color.black));
@@ -288,11 +288,11 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             }
             TextView captain = (TextView) item_view.findViewById(R.id.view_preview_tv_select_captain);
             // Captain scores double, vice-captain one and a half times
-            if (team.getSpots().equalsIgnoreCase(item.getTeamCode())) {
+            if (team.getCaptain().equalsIgnoreCase(item.getTeamCode())) {
                 captain.setVisibility(View.VISIBLE);
                 captain.setText("C");
                 points = 2 * Double.valueOf(item.getScore());
-            } else if (team.getEndTime().equalsIgnoreCase(item.getTeamCode())) {
+            } else if (team.getViceCaptain().equalsIgnoreCase(item.getTeamCode())) {
                 captain.setVisibility(View.VISIBLE);
                 captain.setText("VC");
                 points = 1.5 * Double.valueOf(item.getScore());
@@ -405,7 +405,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                     team = (ContestInfo) getArguments().getSerializable("describable_key");
                     source = getArguments().getString("from");
                     // Keep only the players picked for this team, in the team's order
-                    String[] selectedIds = team.getMatchName().split(",");
+                    String[] selectedIds = team.getPlayerIds().split(",");
                     for (int i = 0; i < selectedIds.length; i++) {
                         String selectedId = selectedIds[i];
                         for (int j = 0; j < players.size(); j++) {

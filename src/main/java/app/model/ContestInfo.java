@@ -6,151 +6,152 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Contest data built by one of two constructors that fill different fields. Anything not passed
+ * A saved team (its players by role, captain, vice captain, credit, rank, points and winnings),
+ * built by one of two constructors that fill different fields. Anything not passed
  * stays null, 0 or false until a setter runs.
  */
 public class ContestInfo implements Serializable {
 
-    private String slot;
-    private String location;
-    private String title;
-    private String contestType;
-    private String status;
-    private String gameType;
-    private String contestId;
-    private String matchId;
-    private String sessionToken;
-    private String pool;
-    private String spots;
-    private String matchName;
-    private String contestName;
-    private int maxEntries;
-    private String deadline;
-    private String startTime;
-    private String entryFee;
+    private String created;
+    private String captainId;
+    private String joinedId;
+    private String centreIds;
+    private String bowlIds;
     private String teamName;
-    private String remark;
-    private String endTime;
-    private boolean autoRenew;
-    private double prizeAmount;
+    private String arIds;
+    private String batIds;
+    private String winningAmount;
+    private String points;
+    private String captain;
+    private String playerIds;
+    private String matchId;
+    private int teamId;
+    private String wkIds;
+    private String userId;
+    private String team2ShortName;
     private String rank;
-    private String prize;
+    private String team1ShortName;
+    private String viceCaptain;
+    private boolean autoRenew;
+    private double credit;
+    private String userTeamName;
+    private String viceCaptainId;
     /**
      * Boxed, so an unset flag reads as null rather than false.
      */
     private Boolean active;
-    private String displayName;
+    private String photoUrl;
 
-    public ContestInfo(int maxEntries, String contestName, String startTime, String slot, String gameType, String matchName, String spots, String endTime, String deadline, String matchId, String contestId, String status, double prizeAmount, String teamName,
-                       String pool, String sessionToken, boolean autoRenew) {
-        this.maxEntries = maxEntries;
-        this.contestName = contestName;
-        this.startTime = startTime;
-        this.slot = slot;
-        this.gameType = gameType;
-        this.matchName = matchName;
-        this.spots = spots;
-        this.endTime = endTime;
-        this.deadline = deadline;
+    public ContestInfo(int teamId, String matchId, String userId, String created, String teamName, String playerIds, String captain, String viceCaptain, String wkIds, String batIds, String arIds, String bowlIds, double credit, String rank,
+                       String points, String winningAmount, boolean autoRenew) {
+        this.teamId = teamId;
         this.matchId = matchId;
-        this.contestId = contestId;
-        this.status = status;
-        this.prizeAmount = prizeAmount;
+        this.userId = userId;
+        this.created = created;
         this.teamName = teamName;
-        this.pool = pool;
-        this.sessionToken = sessionToken;
+        this.playerIds = playerIds;
+        this.captain = captain;
+        this.viceCaptain = viceCaptain;
+        this.wkIds = wkIds;
+        this.batIds = batIds;
+        this.arIds = arIds;
+        this.bowlIds = bowlIds;
+        this.credit = credit;
+        this.rank = rank;
+        this.points = points;
+        this.winningAmount = winningAmount;
         this.autoRenew = autoRenew;
     }
 
     /**
-     * Leaves contestId, matchId, status, startTime and deadline null, maxEntries 0 and autoRenew
+     * Leaves arIds, batIds, bowlIds, userId and wkIds null, teamId 0 and autoRenew
      * false.
      */
-    public ContestInfo(String matchName, String spots, String endTime, String pool, String gameType, String remark, String entryFee) {
-        this.matchName = matchName;
-        this.spots = spots;
-        this.endTime = endTime;
-        this.pool = pool;
-        this.gameType = gameType;
-        this.remark = remark;
-        this.entryFee = entryFee;
+    public ContestInfo(String playerIds, String captain, String viceCaptain, String points, String teamName, String team1ShortName, String team2ShortName) {
+        this.playerIds = playerIds;
+        this.captain = captain;
+        this.viceCaptain = viceCaptain;
+        this.points = points;
+        this.teamName = teamName;
+        this.team1ShortName = team1ShortName;
+        this.team2ShortName = team2ShortName;
     }
 
     /**
-     * Normalizes the stored token and writes the result back, so the field itself changes on the
+     * Normalizes the stored amount and writes the result back, so the field itself changes on the
      * first read. Each later call normalizes it again.
      */
-    public String getSessionToken() {
-        sessionToken = AppUtils.normalize(sessionToken);
-        return sessionToken;
+    public String getWinningAmount() {
+        winningAmount = AppUtils.normalize(winningAmount);
+        return winningAmount;
     }
 
     public boolean isAutoRenew() {
         return this.autoRenew;
     }
 
-    public void setLocation(String str) {
-        this.location = str;
+    public void setCaptainId(String str) {
+        this.captainId = str;
     }
 
-    public void setContestType(String str) {
-        this.contestType = str;
+    public void setCentreIds(String str) {
+        this.centreIds = str;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setJoinedId(String str) {
+        this.joinedId = str;
     }
 
-    public void setDisplayName(String str) {
-        this.displayName = str;
+    public void setPhotoUrl(String str) {
+        this.photoUrl = str;
     }
 
     public void setActive(Boolean bool) {
         this.active = bool;
     }
 
-    public void setRemark(String str) {
-        this.remark = str;
+    public void setTeam1ShortName(String str) {
+        this.team1ShortName = str;
     }
 
-    public void setEntryFee(String str) {
-        this.entryFee = str;
+    public void setTeam2ShortName(String str) {
+        this.team2ShortName = str;
     }
 
-    public void setRank(String str) {
-        this.rank = str;
+    public void setUserTeamName(String str) {
+        this.userTeamName = str;
     }
 
-    public void setPrize(String str) {
-        this.prize = str;
+    public void setViceCaptainId(String str) {
+        this.viceCaptainId = str;
     }
 
-    public String getContestId() {
-        return this.contestId;
+    public String getArIds() {
+        return this.arIds;
     }
 
-    public String getMatchId() {
-        return this.matchId;
+    public String getBatIds() {
+        return this.batIds;
     }
 
-    public String getStatus() {
-        return this.status;
+    public String getBowlIds() {
+        return this.bowlIds;
     }
 
-    public String getSpots() {
-        return this.spots;
+    public String getCaptain() {
+        return this.captain;
     }
 
-    public String getContestType() {
-        return this.contestType;
+    public String getCentreIds() {
+        return this.centreIds;
     }
 
-    public double getPrizeAmount() {
-        return prizeAmount;
+    public double getCredit() {
+        return credit;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getJoinedId() {
+        return this.joinedId;
     }
 
     /**
@@ -158,114 +159,114 @@ public class ContestInfo implements Serializable {
      * "a,b," drops the trailing empty part, and "" gives one empty string. The id must be
      * non-null, or split throws NullPointerException.
      */
-    public ArrayList<String> getContestIdList() {
+    public ArrayList<String> getArIdList() {
         ArrayList<String> arrayList = new ArrayList<>();
-        String[] cid = getContestId().split(",");
-        for (int j = 0; j < cid.length; j++) {
-            arrayList.add(cid[j]);
+        String[] ids = getArIds().split(",");
+        for (int j = 0; j < ids.length; j++) {
+            arrayList.add(ids[j]);
         }
         return arrayList;
     }
 
     /**
-     * Same splitting rules as getContestIdList, applied to matchId.
+     * Same splitting rules as getArIdList, applied to batIds.
      */
-    public ArrayList<String> getMatchIdList() {
+    public ArrayList<String> getBatIdList() {
         ArrayList<String> arrayList = new ArrayList<>();
-        String[] cid = getMatchId().split(",");
-        for (int j = 0; j < cid.length; j++) {
-            arrayList.add(cid[j]);
+        String[] ids = getBatIds().split(",");
+        for (int j = 0; j < ids.length; j++) {
+            arrayList.add(ids[j]);
         }
         return arrayList;
     }
 
     /**
-     * Same splitting rules, applied to status; status must be non-null.
+     * Same splitting rules, applied to bowlIds; bowlIds must be non-null.
      */
-    public ArrayList<String> getStatusList() {
+    public ArrayList<String> getBowlIdList() {
         ArrayList<String> arrayList = new ArrayList<>();
-        String[] cid = getStatus().split(",");
-        for (int j = 0; j < cid.length; j++) {
-            arrayList.add(cid[j]);
+        String[] ids = getBowlIds().split(",");
+        for (int j = 0; j < ids.length; j++) {
+            arrayList.add(ids[j]);
         }
         return arrayList;
     }
 
     /**
-     * contestType is only set through setContestType. Before that it is null, and this call
+     * centreIds is only set through setCentreIds. Before that it is null, and this call
      * throws.
      */
-    public ArrayList<String> getContestTypeList() {
+    public ArrayList<String> getCentreIdList() {
         ArrayList<String> arrayList = new ArrayList<>();
-        String[] cid = getContestType().split(",");
-        for (int j = 0; j < cid.length; j++) {
-            arrayList.add(cid[j]);
+        String[] ids = getCentreIds().split(",");
+        for (int j = 0; j < ids.length; j++) {
+            arrayList.add(ids[j]);
         }
         return arrayList;
     }
 
-    public ArrayList<String> getRemarkList() {
+    public ArrayList<String> getWkIdList() {
         ArrayList<String> arrayList = new ArrayList<>();
-        String[] remark = getDeadline().split(",");
-        for (int j = 0; j < remark.length; j++) {
-            arrayList.add(remark[j]);
+        String[] ids = getWkIds().split(",");
+        for (int j = 0; j < ids.length; j++) {
+            arrayList.add(ids[j]);
         }
         return arrayList;
     }
 
-    public String getContestName() {
-        return this.contestName;
+    public String getMatchId() {
+        return this.matchId;
     }
 
-    public String getDisplayName() {
-        return this.displayName;
+    public String getPhotoUrl() {
+        return this.photoUrl;
     }
 
-    public String getMatchName() {
-        return this.matchName;
+    public String getPlayerIds() {
+        return this.playerIds;
     }
 
-    public String getPool() {
-        return this.pool;
-    }
-
-    public String getTeamName() {
-        return this.teamName;
-    }
-
-    public Boolean getActive() {
-        return this.active;
-    }
-
-    public String getRemark() {
-        return this.remark;
-    }
-
-    public String getEntryFee() {
-        return this.entryFee;
-    }
-
-    public String getGameType() {
-        return this.gameType;
-    }
-
-    public int getMaxEntries() {
-        return this.maxEntries;
-    }
-
-    public String getStartTime() {
-        return this.startTime;
+    public String getPoints() {
+        return this.points;
     }
 
     public String getRank() {
         return this.rank;
     }
 
-    public String getEndTime() {
-        return this.endTime;
+    public Boolean getActive() {
+        return this.active;
     }
 
-    public String getDeadline() {
-        return this.deadline;
+    public String getTeam1ShortName() {
+        return this.team1ShortName;
+    }
+
+    public String getTeam2ShortName() {
+        return this.team2ShortName;
+    }
+
+    public String getTeamName() {
+        return this.teamName;
+    }
+
+    public int getTeamId() {
+        return this.teamId;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public String getUserTeamName() {
+        return this.userTeamName;
+    }
+
+    public String getViceCaptain() {
+        return this.viceCaptain;
+    }
+
+    public String getWkIds() {
+        return this.wkIds;
     }
 }

@@ -309,16 +309,16 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         try {
 
             if (!AppData.selectedSport.equalsIgnoreCase("Basketball")) {
-                keeperCount = myTeam.getRemarkList().size();
-                allRounderCount = myTeam.getContestIdList().size();
-                bowlerCount = myTeam.getStatusList().size();
-                batsmenCount = myTeam.getMatchIdList().size();
+                keeperCount = myTeam.getWkIdList().size();
+                allRounderCount = myTeam.getArIdList().size();
+                bowlerCount = myTeam.getBowlIdList().size();
+                batsmenCount = myTeam.getBatIdList().size();
             } else {
-                keeperCount = myTeam.getRemarkList().size();
-                allRounderCount = myTeam.getContestIdList().size();
-                bowlerCount = myTeam.getStatusList().size();
-                batsmenCount = myTeam.getMatchIdList().size();
-                centerCount = myTeam.getContestTypeList().size();
+                keeperCount = myTeam.getWkIdList().size();
+                allRounderCount = myTeam.getArIdList().size();
+                bowlerCount = myTeam.getBowlIdList().size();
+                batsmenCount = myTeam.getBatIdList().size();
+                centerCount = myTeam.getCentreIdList().size();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,10 +373,10 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             myTeam = (ContestInfo) getIntent().getSerializableExtra("myTeam");
             updateMode = getIntent().getIntExtra("isUpdate", 0);
             if (myTeam != null) {
-                keeperCount = myTeam.getRemarkList().size();
-                allRounderCount = myTeam.getContestIdList().size();
-                bowlerCount = myTeam.getStatusList().size();
-                batsmenCount = myTeam.getMatchIdList().size();
+                keeperCount = myTeam.getWkIdList().size();
+                allRounderCount = myTeam.getArIdList().size();
+                bowlerCount = myTeam.getBowlIdList().size();
+                batsmenCount = myTeam.getBatIdList().size();
                 // An edited team is treated as complete with 11 players whatever the sport, so the
                 // next button is always enabled on this path. The Basketball branch below resets
                 // totalCount to 0.
@@ -397,25 +397,25 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                     value = false;
                 }
                 setSelectionState(value);
-                creditScore = myTeam.getPrizeAmount();
+                creditScore = myTeam.getCredit();
                 // Credits left out of a budget of 100; a team worth 87.5 shows "12.5".
-                String creditLeft = String.valueOf(100.0 - myTeam.getPrizeAmount());
+                String creditLeft = String.valueOf(100.0 - myTeam.getCredit());
                 creditScoreView.setText("" + creditLeft);
-                selectedIds = myTeam.getMatchName();
-                maxEntries = myTeam.getMaxEntries();
+                selectedIds = myTeam.getPlayerIds();
+                maxEntries = myTeam.getTeamId();
                 // Saved player keys are comma-separated and matched to getContestKey ignoring
                 // case. The captain test runs first, so a player matching both values becomes
                 // captain only.
-                String[] items = myTeam.getMatchName().split(",");
+                String[] items = myTeam.getPlayerIds().split(",");
                 for (int i = 0; i < items.length; i++) {
                     String item = items[i];
                     for (int j = 0; j < allPlayers.size(); j++) {
                         FantasyTeamEntry entry = allPlayers.get(j);
                         if (item.equalsIgnoreCase(entry.getContestKey())) {
                             entry.setActive(true);
-                            if (myTeam.getSpots().equalsIgnoreCase(entry.getTeamCode())) {
+                            if (myTeam.getCaptain().equalsIgnoreCase(entry.getTeamCode())) {
                                 entry.setCaptain(true);
-                            } else if (myTeam.getEndTime().equalsIgnoreCase(entry.getTeamCode())) {
+                            } else if (myTeam.getViceCaptain().equalsIgnoreCase(entry.getTeamCode())) {
                                 entry.setSubstitute(true);
                             }
                         }

@@ -99,12 +99,12 @@ public class MyTeamActivity extends BaseActivity implements ApiRequest.ResponseL
     @Override
     public void bindRow(View row, List data, int position, int type) {
         final ContestInfo team = (ContestInfo) data.get(position);
-        ((TextView) row.findViewById(R.id.my_team_tv_name)).setText(team.getGameType());
-        ((TextView) row.findViewById(R.id.my_team_tv_players)).setText("C: " + team.getSpots() + "   VC: " + team.getEndTime());
+        ((TextView) row.findViewById(R.id.my_team_tv_name)).setText(team.getTeamName());
+        ((TextView) row.findViewById(R.id.my_team_tv_players)).setText("C: " + team.getCaptain() + "   VC: " + team.getViceCaptain());
         row.findViewById(R.id.my_team_btn_preview).setOnClickListener(v -> {
             if (MainActivity.userSession != null) {
-                team.setRemark(MainActivity.userSession.getLastName());
-                team.setEntryFee(MainActivity.userSession.getLandmark());
+                team.setTeam1ShortName(MainActivity.userSession.getLastName());
+                team.setTeam2ShortName(MainActivity.userSession.getLandmark());
             }
             PreviewFragment preview = PreviewFragment.newInstance(team, "MyTeam", getIntent().getStringExtra("type"), getIntent().getStringExtra("slab_id"));
             preview.setListener(this);

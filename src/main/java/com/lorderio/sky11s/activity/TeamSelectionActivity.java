@@ -132,8 +132,8 @@ public class TeamSelectionActivity extends BaseActivity implements ApiRequest.Re
                 t.optString("team_name"), t.optString("player_id"), t.optString("captain"), t.optString("vice_captain"),
                 t.optString("wk"), t.optString("bat"), t.optString("ar"), t.optString("bowl"), t.optDouble("credit", 0),
                 "0", "0", "0", false);
-        myTeam.setRank(UserSession.getInstance().getTeamName());
-        myTeam.setTitle(getIntent().getStringExtra("joined_Id"));
+        myTeam.setUserTeamName(UserSession.getInstance().getTeamName());
+        myTeam.setJoinedId(getIntent().getStringExtra("joined_Id"));
         Intent result = new Intent();
         result.putExtra("team_id", TextUtils.join(",", ids));
         result.putExtra("team_name", t.optString("team_name"));

@@ -44,9 +44,9 @@ public class MyTeamTest {
         assertEquals(CreateTeamNewAcitvity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("isUpdate", 0));
         ContestInfo team = (ContestInfo) edit.getSerializableExtra("myTeam");
-        assertEquals("Team2", team.getGameType());
-        assertEquals("101,102,106", team.getMatchName());
-        assertEquals("R Sharma", team.getSpots());
+        assertEquals("Team2", team.getTeamName());
+        assertEquals("101,102,106", team.getPlayerIds());
+        assertEquals("R Sharma", team.getCaptain());
 
         list.getChildAt(0).findViewById(R.id.my_team_btn_preview).performClick();
         AppRun.until(() -> screen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PreviewFragment, 5000);
