@@ -98,26 +98,26 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         for (int i = 0; i < players.size(); i++)
         {
             FantasyTeamEntry player1 = players.get(i);
-            if (player1.isActive())
+            if (player1.isSelected())
             {
                 // Each id is followed by a comma, e.g. "12,15,". Later this becomes "12,15".
-                playerIds += player1.getContestKey() + ",";
+                playerIds += player1.getPlayerId() + ",";
                 if (player1.getPlayerRole().equalsIgnoreCase(keeperType))
-                    wkIds += player1.getContestKey() + ",";
+                    wkIds += player1.getPlayerId() + ",";
                 else if (player1.getPlayerRole().equalsIgnoreCase(batType))
-                    batIds += player1.getContestKey() + ",";
+                    batIds += player1.getPlayerId() + ",";
                 else if (player1.getPlayerRole().equalsIgnoreCase(allRounderType))
-                    arIds += player1.getContestKey() + ",";
+                    arIds += player1.getPlayerId() + ",";
                 else if (player1.getPlayerRole().equalsIgnoreCase(bowlerType))
-                    bowlIds += player1.getContestKey() + ",";
+                    bowlIds += player1.getPlayerId() + ",";
                 else if (player1.getPlayerRole().equalsIgnoreCase(centerType))
-                    centreIds += player1.getContestKey() + ",";
+                    centreIds += player1.getPlayerId() + ",";
 
                 // If several active players carry a flag, the last one in list order wins.
                 if (player1.isCaptain())
-                    captainId = player1.getContestKey();
-                if (player1.isSubstitute())
-                    viceCaptainId = player1.getContestKey();
+                    captainId = player1.getPlayerId();
+                if (player1.isViceCaptain())
+                    viceCaptainId = player1.getPlayerId();
             }
         }
 
@@ -240,7 +240,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             }
             if (i == index)
             {
-                player.setSubstitute(false);
+                player.setViceCaptain(false);
                 player.setCaptain(true);
             }
         }
@@ -262,15 +262,15 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         for (int i = 0; i < players.size(); i++)
         {
             player = players.get(i);
-            if (player.isSubstitute())
+            if (player.isViceCaptain())
             {
                 oldIndex = i;
-                player.setSubstitute(false);
+                player.setViceCaptain(false);
             }
             if (i == index)
             {
                 player.setCaptain(false);
-                player.setSubstitute(true);
+                player.setViceCaptain(true);
             }
         }
         if (oldIndex != -1)
@@ -386,47 +386,47 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         for (int i = 0; i < player.size(); i++)
         {
             FantasyTeamEntry men = player.get(i);
-            if (men.isActive())
+            if (men.isSelected())
             {
                 if (men.getPlayerRole().equalsIgnoreCase(allRounderType))
                 {
-                    // Only the first player of each role gets setVerified(true) and the role code
-                    // in its avatar URL. Centre players are all flagged.
+                    // Only the first player of each role gets setGroupHead(true) and the role code
+                    // as its group role. Centre players are all flagged.
                     if (slotAllrounders.size() == 0)
                     {
-                        men.setVerified(true);
-                        men.setAvatarUrl(allRounderType);
+                        men.setGroupHead(true);
+                        men.setGroupRole(allRounderType);
                     }
                     slotAllrounders.add(men);
                 } else if (men.getPlayerRole().equalsIgnoreCase(batType))
                 {
                     if (slotBats.size() == 0)
                     {
-                        men.setVerified(true);
-                        men.setAvatarUrl(batType);
+                        men.setGroupHead(true);
+                        men.setGroupRole(batType);
                     }
                     slotBats.add(men);
                 } else if (men.getPlayerRole().equalsIgnoreCase(bowlerType))
                 {
                     if (slotBowlers.size() == 0)
                     {
-                        men.setAvatarUrl(bowlerType);
-                        men.setVerified(true);
+                        men.setGroupRole(bowlerType);
+                        men.setGroupHead(true);
                     }
                     slotBowlers.add(men);
                 } else if (men.getPlayerRole().equalsIgnoreCase(keeperType))
                 {
                     if (slotKeepers.size() == 0)
                     {
-                        men.setAvatarUrl(keeperType);
-                        men.setVerified(true);
+                        men.setGroupRole(keeperType);
+                        men.setGroupHead(true);
                     }
                     slotKeepers.add(men);
                 } else if (men.getPlayerRole().equalsIgnoreCase(centerType))
                 {
-                    men.setVerified(true);
+                    men.setGroupHead(true);
                     slotCenters.add(men);
-                    men.setAvatarUrl(centerType);
+                    men.setGroupRole(centerType);
                 }
             }
         }
@@ -533,14 +533,14 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         {
             // Player pictures skip both disk and memory caching. If setting up the load throws,
             // the default picture is used as the background.
-            Picasso.with(getActivity()).load(player.getPlayerName()).placeholder(R.drawable.default_user).fit().networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.default_user).into(picView);
+            Picasso.with(getActivity()).load(player.getPhotoUrl()).placeholder(R.drawable.default_user).fit().networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.default_user).into(picView);
         }
         catch (Exception r)
         {
             picView.setBackgroundResource(R.drawable.default_user);
         }
 
-        ((TextView) v.findViewById(R.id.view_list_team_selecion_player_name)).setText(player.getTeamCode());
+        ((TextView) v.findViewById(R.id.view_list_team_selecion_player_name)).setText(player.getName());
 
         final TextView countryNameView = (TextView) v.findViewById(R.id.countryName);
         TextView teamName = (TextView) v.findViewById(R.id.view_list_team_selecion_team_name);
@@ -548,11 +548,11 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         TextView percentByUserViceCaptain = (TextView) v.findViewById(R.id.percentByUserViceCaptain);
         TextView points = (TextView) v.findViewById(R.id.view_list_team_points);
 
-        countryNameView.setText(player.getLogoUrl());
-        percentByUserCaptain.setText(player.getPoints() + " %");
-        percentByUserViceCaptain.setText(player.getBonus() + " %");
+        countryNameView.setText(player.getTeamShortName());
+        percentByUserCaptain.setText(player.getSelectedByCaptain() + " %");
+        percentByUserViceCaptain.setText(player.getSelectedByViceCaptain() + " %");
         teamName.setText(player.getPlayerRole() + "");
-        points.setText(player.getScore() + "");
+        points.setText(player.getPoints() + "");
         ImageView stampCaptain = (ImageView) v.findViewById(R.id.view_list_team_selecion_stamp_captain);
         ImageView stampViceCaptain = (ImageView) v.findViewById(R.id.view_list_team_selecion_stamp_vice_captain);
         final Button btnCaptain = (Button) v.findViewById(R.id.view_list_team_selecion_btn_captain);
@@ -567,7 +567,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
                 // refreshed.
                 if (!player.isCaptain())
                     selectCaptain(type);
-                captain.setText(player.getTeamCode());
+                captain.setText(player.getName());
             }
         });
 
@@ -576,9 +576,9 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             @Override
             public void onClick(View v)
             {
-                if (!player.isSubstitute())
+                if (!player.isViceCaptain())
                     selectViceCaptain(type);
-                viceCaptain.setText(player.getTeamCode());
+                viceCaptain.setText(player.getName());
             }
         });
 
@@ -588,7 +588,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         {
             stampCaptain.setVisibility(View.VISIBLE);
             btnCaptain.setSelected(true);
-            captain.setText(player.getTeamCode());
+            captain.setText(player.getName());
             // White marks the selected button, grey the unselected one.
             colorCode = Color.parseColor("#FFFFFF");
         }
@@ -601,11 +601,11 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
 
         btnCaptain.setTextColor(colorCode);
 
-        if (player.isSubstitute())
+        if (player.isViceCaptain())
         {
             stampViceCaptain.setVisibility(View.VISIBLE);
             btnViceCaptain.setSelected(true);
-            viceCaptain.setText(player.getTeamCode());
+            viceCaptain.setText(player.getName());
             colorCode = Color.parseColor("#FFFFFF");
         }
         else

@@ -339,9 +339,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         final TextView credit = (TextView) view.findViewById(R.id.credit);
         final LinearLayout cardLayout = (LinearLayout) view.findViewById(R.id.contentPanel);
         try {
-            // The image is loaded from getPlayerName(). Load failures show default_user, and an
+            // The image is loaded from getPhotoUrl(). Load failures show default_user, and an
             // exception thrown while starting the load sets it as the background instead.
-            Glide.with(getActivity()).load(player.getPlayerName())
+            Glide.with(getActivity()).load(player.getPhotoUrl())
                     .error(R.drawable.default_user)
                     .placeholder(R.drawable.default_user)
                     .into(playerImage);
@@ -352,18 +352,18 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         playerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.log(tag, "::::Player Name " + player.getTeamCode());
+                AppUtils.log(tag, "::::Player Name " + player.getName());
                 shouldRefresh = Boolean.TRUE;
                 openPlayerInfo(player);
             }
         });
 
-        // The selected-by percentage is taken from getCredits(). For example, 12.5 reads "Sel by
+        // The selected-by percentage is taken from getSelectedBy(). For example, 12.5 reads "Sel by
         // 12.5%".
-        selectedBy.setText("Sel by " + String.valueOf(player.getCredits()) + "%");
+        selectedBy.setText("Sel by " + String.valueOf(player.getSelectedBy()) + "%");
 
-        // lmp is shown unless getTeamName() is the string "0".
-        if (player.getTeamName().equalsIgnoreCase("0")) {
+        // lmp is shown unless getLastMatchPlayed() is the string "0".
+        if (player.getLastMatchPlayed().equalsIgnoreCase("0")) {
             lmp.setVisibility(View.GONE);
         } else {
             lmp.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int playing = player.getPosition();
+        int playing = player.getPlaying();
         isPlaying.setText("");
 
         // A position of 1 marks the player as playing, shown in green. A session email of "0"
@@ -395,20 +395,20 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             isPlaying.setBackgroundTintList(getResources().getColorStateList(R.color.red));
         }
 
-        // When the live switch is on, only players whose getPosition() is 1 stay visible. The card
+        // When the live switch is on, only players whose getPlaying() is 1 stay visible. The card
         // is hidden with GONE, and the row itself stays in the adapter.
-        if (hideNonPlaying && player.getPosition() != 1) {
+        if (hideNonPlaying && player.getPlaying() != 1) {
             cardLayout.setVisibility(View.GONE);
         } else {
             cardLayout.setVisibility(View.VISIBLE);
         }
 
 
-        credit.setText("" + player.getPrice());
-        playerName.setText("" + player.getTeamCode());
-        playerTeam.setText(Html.fromHtml(player.getLogoUrl()));
-        points.setText(String.valueOf(player.getScore()));
-        if (player.isActive()) {
+        credit.setText("" + player.getCredit());
+        playerName.setText("" + player.getName());
+        playerTeam.setText(Html.fromHtml(player.getTeamShortName()));
+        points.setText(String.valueOf(player.getPoints()));
+        if (player.isSelected()) {
             addDelImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_cancel));
             cardLayout.setBackgroundResource(R.drawable.card_background_create_team_selected);
         } else {
@@ -416,20 +416,20 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             cardLayout.setBackgroundResource(R.drawable.card_background_list);
         }
 
-        if (!player.isActive()) {
+        if (!player.isSelected()) {
             addDelImage.setImageDrawable(getResources().getDrawable(R.drawable.plus));
 
             cardLayout.setBackgroundResource(R.drawable.card_background_list);
 
         }
 
-        // wins drives the card state. With 0 and the player active, the card shows as selected.
+        // selectionState drives the card state. With 0 and the player active, the card shows as selected.
         // With 1 or 2 and the player inactive, a pinned player is dimmed to 40% opacity and any
         // other is shown at full opacity.
-        if (player.isActive() && player.wins == 0) {
+        if (player.isSelected() && player.selectionState == 0) {
             cardLayout.setBackgroundResource(R.drawable.card_background_create_team_selected);
 
-        } else if (!player.isActive() && player.wins == 1) {
+        } else if (!player.isSelected() && player.selectionState == 1) {
 
             if (player.pinned) {
                 cardLayout.setBackgroundResource(R.drawable.card_background_list);
@@ -441,7 +441,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 cardLayout.setBackgroundResource(R.drawable.card_background_list);
             }
 
-        } else if (!player.isActive() && player.wins == 2) {
+        } else if (!player.isSelected() && player.selectionState == 2) {
 
             if (player.pinned) {
                 cardLayout.setAlpha(0.4F);
@@ -456,10 +456,10 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             public void onClick(View v) {
                     // Deselecting always succeeds. It checks no minimum, so role counts can drop
                     // below the figures shown in the hints.
-                    if (player.isActive()) {
-                        player.setActive(false);
+                    if (player.isSelected()) {
+                        player.setSelected(false);
                         cardLayout.setBackgroundResource(R.drawable.card_background_list);
-                        teamActivity.creditScore -= player.getPrice();
+                        teamActivity.creditScore -= player.getCredit();
                         if (player.getPlayerRole().equalsIgnoreCase(keeperRole)) {
                             teamActivity.keeperCount--;
                             teamActivity.tabLayout.getTabAt(0).setText(keeperRole + " (" + String.valueOf(teamActivity.keeperCount) + ")");
@@ -483,11 +483,11 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         }
                         teamActivity.totalCount--;
 
-                        // A player counts toward userTeamCount when getLogoUrl() equals
+                        // A player counts toward userTeamCount when getTeamShortName() equals
                         // userSession.getLastName(), ignoring case. Every other player counts
                         // toward otherTeamCount. The same test is used when selecting and when
                         // restoring a saved team.
-                        if (player.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
+                        if (player.getTeamShortName().equalsIgnoreCase(userSession.getLastName())) {
                             teamActivity.team1Count--;
                         } else {
                             teamActivity.team2Count--;
@@ -495,7 +495,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         // The team limit flag is cleared only if isTeamLimitReached no longer
                         // holds after this player is removed.
                         if (!teamActivity.exceedsTeamLimit(player)) {
-                            teamActivity.pinTeamPlayers(player.getLogoUrl(), Boolean.FALSE);
+                            teamActivity.pinTeamPlayers(player.getTeamShortName(), Boolean.FALSE);
                         }
 
                     } else {
@@ -504,7 +504,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         // refreshed, and the method returns before any counter or credit total
                         // changes.
                         if (teamActivity.exceedsTeamLimit(player)) {
-                            teamActivity.pinTeamPlayers(player.getLogoUrl(), Boolean.TRUE);
+                            teamActivity.pinTeamPlayers(player.getTeamShortName(), Boolean.TRUE);
                             playerAdapter.notifyDataSetChanged();
                             AppUtils.showMessage(v, maxFromTeamMsg);
                             return;
@@ -514,7 +514,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                             // is allowed only if it leaves a balance of zero or more. With 92.5
                             // already used, a player priced 8.0 gives -0.5 and is refused with the
                             // credit prompt. One priced 7.5 gives exactly 0.0 and is accepted.
-                            double balance = (100.0 - (teamActivity.creditScore + player.getPrice()));
+                            double balance = (100.0 - (teamActivity.creditScore + player.getCredit()));
                             if (balance >= 0.0) {
                                 // Overall size is checked before any role counter is touched.
                                 // Because of this, a refused pick never leaves a role count
@@ -575,14 +575,14 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                 // mirrors a decrement in the deselect branch above, so the two
                                 // branches must stay symmetric or the counters drift.
                                 teamActivity.totalCount++;
-                                if (player.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
+                                if (player.getTeamShortName().equalsIgnoreCase(userSession.getLastName())) {
                                     teamActivity.team1Count++;
                                 } else {
                                     teamActivity.team2Count++;
                                 }
-                                player.setActive(true);
+                                player.setSelected(true);
                                 cardLayout.setBackgroundResource(R.drawable.card_background_create_team_selected);
-                                teamActivity.creditScore += player.getPrice();
+                                teamActivity.creditScore += player.getCredit();
                                 AppUtils.log(tag, ":::::Player Count " + teamActivity.totalCount);
                             } else {
                                 AppUtils.showMessage(v, getString(R.string.prompt_cradit_score));
@@ -615,9 +615,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 }
 
                 teamActivity.nextButton.setBackground(myIcon);
-                // The player's getPlayerName() value is used as the image source for the indicator
+                // The player's getPhotoUrl() value is used as the image source for the indicator
                 // row, and the new selection size picks which slot changes.
-                showCaptainImage(player.getPlayerName(), teamActivity.totalCount);
+                showCaptainImage(player.getPhotoUrl(), teamActivity.totalCount);
             }
         });
         // Runs on every bind. While nothing is selected, each row bound is forced back to inactive
@@ -625,7 +625,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         if (teamActivity.totalCount == 0) {
             addDelImage.setImageDrawable(getResources().getDrawable(R.drawable.plus));
             cardLayout.setBackgroundResource(R.drawable.card_background_list);
-            player.setActive(false);
+            player.setSelected(false);
         }
     }
 
@@ -1098,7 +1098,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 selectedSecondaryCount = 0;
                 teamActivity.team1Count = teamActivity.team2Count = 0;
                 for (int i = 0; i < teamActivity.allPlayers.size(); i++) {
-                    teamActivity.allPlayers.get(i).setActive(false);
+                    teamActivity.allPlayers.get(i).setSelected(false);
                     teamActivity.allPlayers.get(i).pinned = Boolean.FALSE;
                     playerAdapter.notifyDataSetChanged();
                     playerAdapter.setItems(playerItems);
@@ -1321,22 +1321,22 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 selectedPlayerIds = savedTeam.getPlayerIds();
                 savedTeamId = savedTeam.getTeamId();
                 // getPlayerIds() is a comma-separated list of player keys, each compared to
-                // getContestKey() ignoring case. For example, "12,7,30" reactivates the three
-                // matching players. Within a matched player, a getTeamCode() equal to
+                // getPlayerId() ignoring case. For example, "12,7,30" reactivates the three
+                // matching players. Within a matched player, a getName() equal to
                 // getCaptain() marks the captain, and one equal to getViceCaptain() marks a
-                // substitute.
+                // vice captain.
                 String[] playerIds = savedTeam.getPlayerIds().split(",");
                 for (int i = 0; i < playerIds.length; i++) {
                     String id = playerIds[i];
                     for (int j = 0; j < teamActivity.allPlayers.size(); j++) {
                         FantasyTeamEntry ds = teamActivity.allPlayers.get(j);
 
-                        if (id.equalsIgnoreCase(ds.getContestKey())) {
-                            ds.setActive(true);
-                            if (savedTeam.getCaptain().equalsIgnoreCase(ds.getTeamCode())) {
+                        if (id.equalsIgnoreCase(ds.getPlayerId())) {
+                            ds.setSelected(true);
+                            if (savedTeam.getCaptain().equalsIgnoreCase(ds.getName())) {
                                 ds.setCaptain(true);
-                            } else if (savedTeam.getViceCaptain().equalsIgnoreCase(ds.getTeamCode())) {
-                                ds.setSubstitute(true);
+                            } else if (savedTeam.getViceCaptain().equalsIgnoreCase(ds.getName())) {
+                                ds.setViceCaptain(true);
                             }
                         }
                     }
@@ -1347,8 +1347,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 for (int pos = 0; pos < teamActivity.allPlayers.size(); pos++) {
                     FantasyTeamEntry ds = teamActivity.allPlayers.get(pos);
 
-                    if (ds.isActive()) {
-                        if (ds.getLogoUrl().equalsIgnoreCase(userSession.getLastName())) {
+                    if (ds.isSelected()) {
+                        if (ds.getTeamShortName().equalsIgnoreCase(userSession.getLastName())) {
                             selectedPrimaryCount++;
                         } else {
                             selectedSecondaryCount++;
@@ -1384,7 +1384,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 showCaptainImage("", teamActivity.totalCount);
             } else {
                 for (int k = 0; k < teamActivity.allPlayers.size(); k++) {
-                    teamActivity.allPlayers.get(k).setActive(Boolean.FALSE);
+                    teamActivity.allPlayers.get(k).setSelected(Boolean.FALSE);
                 }
                 teamActivity.setSelectionState(Boolean.FALSE);
                 playerAdapter.notifyDataSetChanged();

@@ -99,9 +99,9 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
                     // "selection_percent" must be numeric. A NumberFormatException from
                     // Double.valueOf is not caught by the JSONException handler.
                     FantasyTeamEntry playerInfo = new FantasyTeamEntry(playerId, Double.parseDouble(points), matchTag, teamCode, Double.valueOf(logoUrl));
-                    playerInfo.setPoints(score);
-                    playerInfo.setPrice(price);
-                    playerInfo.setBonus(bonus);
+                    playerInfo.setSelectedByCaptain(score);
+                    playerInfo.setCredit(price);
+                    playerInfo.setSelectedByViceCaptain(bonus);
                     stats.add(playerInfo);
                 }
             }
@@ -118,11 +118,11 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
         // Reads from stats rather than the list argument. Both are the same list, because the
         // adapter is built on stats.
         FantasyTeamEntry entry = stats.get(position);
-        ((TextView) view.findViewById(R.id.view_list_tv_series_name)).setText(entry.getPlayerImage());
-        ((TextView) view.findViewById(R.id.view_list_tv_points)).setText(String.valueOf(entry.getScore()));
-        ((TextView) view.findViewById(R.id.view_list_tv_selected_by)).setText(String.valueOf(entry.getCredits()));
-        ((TextView) view.findViewById(R.id.percentByUserCaptain)).setText(String.valueOf(entry.getPoints())+"%");
-        ((TextView) view.findViewById(R.id.percentByUserViceCaptain)).setText(String.valueOf(entry.getBonus())+"%");
+        ((TextView) view.findViewById(R.id.view_list_tv_series_name)).setText(entry.getTeamName());
+        ((TextView) view.findViewById(R.id.view_list_tv_points)).setText(String.valueOf(entry.getPoints()));
+        ((TextView) view.findViewById(R.id.view_list_tv_selected_by)).setText(String.valueOf(entry.getSelectedBy()));
+        ((TextView) view.findViewById(R.id.percentByUserCaptain)).setText(String.valueOf(entry.getSelectedByCaptain())+"%");
+        ((TextView) view.findViewById(R.id.percentByUserViceCaptain)).setText(String.valueOf(entry.getSelectedByViceCaptain())+"%");
 
     }
 
@@ -152,32 +152,32 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getActivity().setTitle(player.getTeamCode());
+        getActivity().setTitle(player.getName());
         playerNameText = (TextView) view.findViewById(R.id.playerName);
-        playerNameText.setText(player.getTeamCode());
+        playerNameText.setText(player.getName());
         photoView = (ImageView) view.findViewById(R.id.frag_img_photo);
         // A null or literal "null" URL becomes "". new URL("") then throws MalformedURLException,
         // and the default image is used.
-        if (player.getPlayerName() == null || player.getPlayerName().equalsIgnoreCase("null")) {
-            player.setPlayerName("");
+        if (player.getPhotoUrl() == null || player.getPhotoUrl().equalsIgnoreCase("null")) {
+            player.setPhotoUrl("");
         }
         try {
-            photoUri = new URL(player.getPlayerName()).toURI();
+            photoUri = new URL(player.getPhotoUrl()).toURI();
             Picasso.with(getActivity()).load(photoUri.toString()).placeholder(R.drawable.default_user).error(R.drawable.default_user).into(photoView);
         } catch (Exception e) {
             photoView.setBackgroundResource(R.drawable.default_user);
         }
 
         pointsText = (TextView) view.findViewById(R.id.frag_tv_ttl_points);
-        pointsText.setText(String.valueOf(player.getScore()));
+        pointsText.setText(String.valueOf(player.getPoints()));
         creditsText = (TextView) view.findViewById(R.id.frag_tv_cradits);
-        creditsText.setText("" + player.getPrice());
+        creditsText.setText("" + player.getCredit());
         battingStyleText = (TextView) view.findViewById(R.id.battingStyle);
         teamNameText = (TextView) view.findViewById(R.id.frag_tv_team_name);
-        teamNameText.setText(player.getLogoUrl());
-        battingStyleText.setText(player.getFormation());
+        teamNameText.setText(player.getTeamShortName());
+        battingStyleText.setText(player.getBattingStyle());
         birthdayText = (TextView) view.findViewById(R.id.frag_tv_birthday);
-        birthdayText.setText(AppUtils.formatDate(player.getMatchTag()));
+        birthdayText.setText(AppUtils.formatDate(player.getBorn()));
 
         statsList = (RecyclerView) view.findViewById(R.id.frag_list_stats);
         // The adapter is built before loadPlayerStats so the response has something to refresh.
@@ -185,6 +185,6 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
         statsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         statsList.setHasFixedSize(true);
         statsList.setAdapter(statsAdapter);
-        loadPlayerStats(player.getContestKey());
+        loadPlayerStats(player.getPlayerId());
     }
 }

@@ -254,13 +254,13 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             ImageView image = (ImageView) item_view.findViewById(R.id.view_preview_image);
             // A literal "null" text is blanked so that the URL parse below fails and the
             // placeholder image is used.
-            if (item.getPlayerName().equalsIgnoreCase("null") || item.getPlayerName() == null) {
-                item.setPlayerName("");
+            if (item.getPhotoUrl().equalsIgnoreCase("null") || item.getPhotoUrl() == null) {
+                item.setPhotoUrl("");
             }
             try {
-                // The value of getPlayerName is what gets parsed as the image URL. Any malformed
+                // The value of getPhotoUrl is what gets parsed as the image URL. Any malformed
                 // value falls through to the catch.
-                imageUri = new URL(item.getPlayerName()).toURI();
+                imageUri = new URL(item.getPhotoUrl()).toURI();
 
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getActivity())
                         .load(imageUri.toString())
@@ -272,12 +272,12 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             }
 
             TextView text = (TextView) item_view.findViewById(R.id.view_preview_text);
-            text.setText(abbreviateName(item.getTeamCode()));
+            text.setText(abbreviateName(item.getName()));
             double points = 0.0;
-            // A player counts toward team 1 when their getLogoUrl matches the team's getRemark,
+            // A player counts toward team 1 when their getTeamShortName matches the team's getTeam1ShortName,
             // which is also the text shown as team 1's name. Every other player counts toward team
             // 2.
-            if (team.getTeam1ShortName().equalsIgnoreCase(item.getLogoUrl())) {
+            if (team.getTeam1ShortName().equalsIgnoreCase(item.getTeamShortName())) {
                 team1Count++;
                 text.setBackgroundColor(getResources().getColor(R.color.white));
                 text.setTextColor(getResources().getColor(R.color.black));
@@ -288,23 +288,23 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             }
             TextView captain = (TextView) item_view.findViewById(R.id.view_preview_tv_select_captain);
             // Captain scores double, vice-captain one and a half times
-            if (team.getCaptain().equalsIgnoreCase(item.getTeamCode())) {
+            if (team.getCaptain().equalsIgnoreCase(item.getName())) {
                 captain.setVisibility(View.VISIBLE);
                 captain.setText("C");
-                points = 2 * Double.valueOf(item.getScore());
-            } else if (team.getViceCaptain().equalsIgnoreCase(item.getTeamCode())) {
+                points = 2 * Double.valueOf(item.getPoints());
+            } else if (team.getViceCaptain().equalsIgnoreCase(item.getName())) {
                 captain.setVisibility(View.VISIBLE);
                 captain.setText("VC");
-                points = 1.5 * Double.valueOf(item.getScore());
+                points = 1.5 * Double.valueOf(item.getPoints());
             } else {
-                points = Double.valueOf(item.getScore());
+                points = Double.valueOf(item.getPoints());
                 captain.setVisibility(View.GONE);
             }
             TextView pointsView = (TextView) item_view.findViewById(R.id.view_preview_points);
 
             // Before the match starts, the row shows the player's credit price instead of points.
             if (MainActivity.userSession.getGender().equalsIgnoreCase("UPCOMING")){
-                pointsView.setText("CR:" + item.getPrice());
+                pointsView.setText("CR:" + item.getCredit());
             }else{
                 pointsView.setText("PTS:" + points );
             }
@@ -393,9 +393,9 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                             Double.parseDouble(points), url,
                             role, batStyle,
                             bowlStyle, bornOn, remark, status);
-                    item.setCredits(Double.parseDouble(select_percent));
-                    item.setPosition(isPlaying);
-                    item.setTeamName(lastMatchPlay);
+                    item.setSelectedBy(Double.parseDouble(select_percent));
+                    item.setPlaying(isPlaying);
+                    item.setLastMatchPlayed(lastMatchPlay);
                     players.add(item);
                 }
                 selectedPlayers.clear();
@@ -410,7 +410,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                         String selectedId = selectedIds[i];
                         for (int j = 0; j < players.size(); j++) {
                             FantasyTeamEntry entry = players.get(j);
-                            if (selectedId.equals(entry.getContestKey())) {
+                            if (selectedId.equals(entry.getPlayerId())) {
                                 selectedPlayers.add(entry);
                             }
                         }

@@ -5,197 +5,197 @@ import java.io.Serializable;
 public class FantasyTeamEntry implements Serializable {
 
     /**
-     * Package-visible and not set by either constructor, so it is 0 until setPosition runs.
+     * Package-visible and not set by either constructor, so it is 0 until setPlaying runs.
      */
-    int position;
-    public double bonus;
-    public String teamCode;
-    public double points;
-    public String teamName;
-    private String contestKey;
-    private String playerName;
-    public double price;
+    int playing;
+    public double selectedByViceCaptain;
+    public String name;
+    public double selectedByCaptain;
+    public String lastMatchPlayed;
+    private String playerId;
+    private String photoUrl;
+    public double credit;
     private String playerRole;
-    public double score;
-    public double credits;
-    private String formation;
-    private String summary;
+    public double points;
+    public double selectedBy;
+    private String battingStyle;
+    private String bowlingStyle;
     private boolean captain;
-    private String matchTag;
-    private String avatarUrl;
-    private boolean active;
-    private String jerseyNumber;
-    public String logoUrl;
-    private boolean verified;
-    private String remark;
-    private boolean substitute;
-    private String playerImage;
-    public int wins;
-    public Boolean premium;
+    private String born;
+    private String groupRole;
+    private boolean selected;
+    private String matchDate;
+    public String teamShortName;
+    private boolean groupHead;
+    private String status;
+    private boolean viceCaptain;
+    private String teamName;
+    public int selectionState;
+    public Boolean expanded;
     /**
-     * Chained assignment: premium is set to FALSE, then pinned to the same value. Field
+     * Chained assignment: expanded is set to FALSE, then pinned to the same value. Field
      * initializers run before either constructor body, so both start FALSE, never null.
      */
-    public Boolean pinned = premium = Boolean.FALSE;
+    public Boolean pinned = expanded = Boolean.FALSE;
 
     /**
-     * Fills score, credits, image and jersey only. teamCode, playerName, playerRole and formation
-     * stay null, and price stays 0.
+     * Fills a stats row: player id, points, team name, match date and selectedBy only. name,
+     * photoUrl, playerRole and battingStyle stay null, and credit stays 0.
      */
-    public FantasyTeamEntry(String contestKey, double score, String playerImage, String jerseyNumber, double credits) {
+    public FantasyTeamEntry(String playerId, double points, String teamName, String matchDate, double selectedBy) {
         // Restates Java's default so the three flags are off on every new entry.
-        this.active = false;
+        this.selected = false;
         this.captain = false;
-        this.substitute = false;
-        this.contestKey = contestKey;
-        this.score = score;
-        this.playerImage = playerImage;
-        this.jerseyNumber = jerseyNumber;
-        this.credits = credits;
+        this.viceCaptain = false;
+        this.playerId = playerId;
+        this.points = points;
+        this.teamName = teamName;
+        this.matchDate = matchDate;
+        this.selectedBy = selectedBy;
     }
 
     /**
-     * Fills the descriptive fields and price. playerImage and jerseyNumber stay null, and credits
+     * Fills the descriptive fields and credit. teamName and matchDate stay null, and selectedBy
      * stays 0.
      */
-    public FantasyTeamEntry(String contestKey, String teamCode, double price, double score, String playerName, String playerRole, String formation, String summary, String matchTag, String logoUrl, String remark) {
+    public FantasyTeamEntry(String playerId, String name, double credit, double points, String photoUrl, String playerRole, String battingStyle, String bowlingStyle, String born, String teamShortName, String status) {
         this.captain = false;
-        this.substitute = false;
-        this.contestKey = contestKey;
-        this.teamCode = teamCode;
-        this.price = price;
-        this.score = score;
-        this.playerName = playerName;
+        this.viceCaptain = false;
+        this.playerId = playerId;
+        this.name = name;
+        this.credit = credit;
+        this.points = points;
+        this.photoUrl = photoUrl;
         this.playerRole = playerRole;
-        this.formation = formation;
-        this.matchTag = matchTag;
-        this.summary = summary;
-        this.logoUrl = logoUrl;
-        this.remark = remark;
-        this.active = false;
+        this.battingStyle = battingStyle;
+        this.born = born;
+        this.bowlingStyle = bowlingStyle;
+        this.teamShortName = teamShortName;
+        this.status = status;
+        this.selected = false;
     }
 
-    public void setAvatarUrl(String str) {
-        this.avatarUrl = str;
+    public void setGroupRole(String str) {
+        this.groupRole = str;
     }
 
-    public void setCredits(double d) {
-        this.credits = d;
+    public void setSelectedBy(double d) {
+        this.selectedBy = d;
     }
 
-    public void setPoints(double d) {
-        this.points = d;
+    public void setSelectedByCaptain(double d) {
+        this.selectedByCaptain = d;
     }
 
-    public void setBonus(double d) {
-        this.bonus = d;
+    public void setSelectedByViceCaptain(double d) {
+        this.selectedByViceCaptain = d;
     }
 
-    public void setSubstitute(boolean substitute) {
-        this.substitute = substitute;
+    public void setViceCaptain(boolean viceCaptain) {
+        this.viceCaptain = viceCaptain;
     }
 
-    public String getFormation() {
-        return this.formation;
+    public String getBattingStyle() {
+        return this.battingStyle;
     }
 
-    public String getMatchTag() {
-        return this.matchTag;
+    public String getBorn() {
+        return this.born;
     }
 
-    public String getLogoUrl() {
-        return this.logoUrl;
+    public String getTeamShortName() {
+        return this.teamShortName;
     }
 
-    public double getPrice() {
-        return this.price;
+    public double getCredit() {
+        return this.credit;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getPlaying() {
+        return this.playing;
     }
 
-    public String getTeamName() {
-        return this.teamName;
+    public String getLastMatchPlayed() {
+        return this.lastMatchPlayed;
     }
 
-    public String getTeamCode() {
-        return this.teamCode;
+    public String getName() {
+        return this.name;
     }
 
-    public String getPlayerName() {
-        return this.playerName;
+    public String getPhotoUrl() {
+        return this.photoUrl;
     }
 
-    public String getContestKey() {
-        return this.contestKey;
+    public String getPlayerId() {
+        return this.playerId;
     }
 
     public String getPlayerRole() {
         return this.playerRole;
     }
 
-    public double getScore() {
-        return this.score;
-    }
-
-    public double getCredits() {
-        return this.credits;
-    }
-
     public double getPoints() {
         return this.points;
     }
 
-    public double getBonus() {
-        return this.bonus;
+    public double getSelectedBy() {
+        return this.selectedBy;
     }
 
-    public String getJerseyNumber() {
-        return this.jerseyNumber;
+    public double getSelectedByCaptain() {
+        return this.selectedByCaptain;
     }
 
-    public String getPlayerImage() {
-        return this.playerImage;
+    public double getSelectedByViceCaptain() {
+        return this.selectedByViceCaptain;
     }
 
-    public boolean isActive() {
-        return this.active;
+    public String getMatchDate() {
+        return this.matchDate;
+    }
+
+    public String getTeamName() {
+        return this.teamName;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
     }
 
     public boolean isCaptain() {
         return this.captain;
     }
 
-    public boolean isSubstitute() {
-        return this.substitute;
+    public boolean isViceCaptain() {
+        return this.viceCaptain;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setCaptain(boolean captain) {
         this.captain = captain;
     }
 
-    public void setPrice(double d) {
-        this.price = d;
+    public void setCredit(double d) {
+        this.credit = d;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setGroupHead(boolean groupHead) {
+        this.groupHead = groupHead;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPlaying(int i) {
+        this.playing = i;
     }
 
-    public void setTeamName(String str) {
-        this.teamName = str;
+    public void setLastMatchPlayed(String str) {
+        this.lastMatchPlayed = str;
     }
 
-    public void setPlayerName(String str) {
-        this.playerName = str;
+    public void setPhotoUrl(String str) {
+        this.photoUrl = str;
     }
 }

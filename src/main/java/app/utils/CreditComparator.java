@@ -9,6 +9,6 @@ public class CreditComparator implements Comparator<FantasyTeamEntry> {
 
     @Override
     public int compare(FantasyTeamEntry a, FantasyTeamEntry b) {
-        return Double.compare(a.getPrice(), b.getPrice());
+        return Double.compare(a.getCredit(), b.getCredit());
     }
 }

@@ -9,6 +9,6 @@ public class InfoComparator implements Comparator<FantasyTeamEntry> {
 
     @Override
     public int compare(FantasyTeamEntry a, FantasyTeamEntry b) {
-        return Double.compare(a.getScore(), b.getScore());
+        return Double.compare(a.getPoints(), b.getPoints());
     }
 }

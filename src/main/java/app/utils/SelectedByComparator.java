@@ -9,6 +9,6 @@ public class SelectedByComparator implements Comparator<FantasyTeamEntry> {
 
     @Override
     public int compare(FantasyTeamEntry a, FantasyTeamEntry b) {
-        return Double.compare(a.getCredits(), b.getCredits());
+        return Double.compare(a.getSelectedBy(), b.getSelectedBy());
     }
 }

@@ -115,7 +115,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             FantasyTeamEntry entry = allPlayers.get(i);
             // The given player is counted too when already active. In Cricket, six active
             // team-mates plus itself active gives k = 7, so the method returns true.
-            if (entry.isActive() && fantasy.getLogoUrl().equalsIgnoreCase(entry.getLogoUrl())) {
+            if (entry.isSelected() && fantasy.getTeamShortName().equalsIgnoreCase(entry.getTeamShortName())) {
                 k++;
             }
         }
@@ -128,10 +128,10 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     public void pinTeamPlayers(String teamName, Boolean pin) {
         for (int i = 0; i < allPlayers.size(); i++) {
             FantasyTeamEntry entry = allPlayers.get(i);
-            // Pins only the not-yet-selected players whose logo URL matches the given name,
+            // Pins only the not-yet-selected players whose team short name matches the given name,
             // ignoring case. Every other player, on either team, is unpinned, so a call for one
             // team also clears the other team's pins.
-            if (allPlayers.get(i).getLogoUrl().equalsIgnoreCase(teamName) && !allPlayers.get(i).isActive() && pin) {
+            if (allPlayers.get(i).getTeamShortName().equalsIgnoreCase(teamName) && !allPlayers.get(i).isSelected() && pin) {
                 allPlayers.get(i).pinned = true;
             }else {
                 allPlayers.get(i).pinned = false;
@@ -142,12 +142,12 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     public void setSelectionState(Boolean value) {
         for (int i = 0; i < allPlayers.size(); i++) {
             FantasyTeamEntry entry = allPlayers.get(i);
-            if (allPlayers.get(i).isActive()) {
-                allPlayers.get(i).wins = 0;
+            if (allPlayers.get(i).isSelected()) {
+                allPlayers.get(i).selectionState = 0;
             } else {
                 // Unselected players get 2 when value is true and 1 otherwise; selected players
                 // always get 0.
-                allPlayers.get(i).wins = value?2:1;
+                allPlayers.get(i).selectionState = value?2:1;
             }
         }
     }
@@ -289,9 +289,9 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         // Clear any previous selection
         for (int i = 0; i < allPlayers.size(); i++) {
             FantasyTeamEntry entry = allPlayers.get(i);
-            entry.setActive(false);
+            entry.setSelected(false);
             entry.setCaptain(false);
-            entry.setSubstitute(false);
+            entry.setViceCaptain(false);
         }
 
         contestLoader = new ContestLoader();
@@ -403,7 +403,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                 creditScoreView.setText("" + creditLeft);
                 selectedIds = myTeam.getPlayerIds();
                 maxEntries = myTeam.getTeamId();
-                // Saved player keys are comma-separated and matched to getContestKey ignoring
+                // Saved player keys are comma-separated and matched to getPlayerId ignoring
                 // case. The captain test runs first, so a player matching both values becomes
                 // captain only.
                 String[] items = myTeam.getPlayerIds().split(",");
@@ -411,12 +411,12 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                     String item = items[i];
                     for (int j = 0; j < allPlayers.size(); j++) {
                         FantasyTeamEntry entry = allPlayers.get(j);
-                        if (item.equalsIgnoreCase(entry.getContestKey())) {
-                            entry.setActive(true);
-                            if (myTeam.getCaptain().equalsIgnoreCase(entry.getTeamCode())) {
+                        if (item.equalsIgnoreCase(entry.getPlayerId())) {
+                            entry.setSelected(true);
+                            if (myTeam.getCaptain().equalsIgnoreCase(entry.getName())) {
                                 entry.setCaptain(true);
-                            } else if (myTeam.getViceCaptain().equalsIgnoreCase(entry.getTeamCode())) {
-                                entry.setSubstitute(true);
+                            } else if (myTeam.getViceCaptain().equalsIgnoreCase(entry.getName())) {
+                                entry.setViceCaptain(true);
                             }
                         }
                     }
@@ -424,7 +424,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             } else {
                 for (int i = 0; i < allPlayers.size(); i++) {
                     FantasyTeamEntry entry = allPlayers.get(i);
-                    entry.setActive(false);
+                    entry.setSelected(false);
                 }
             }
         } catch (Exception e) {
@@ -600,11 +600,11 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                     String selectVC = playerObject.getString("select_vc_percent");
                     String matchPlayed = playerObject.getString("last_match_play");
                     FantasyTeamEntry entry = new FantasyTeamEntry(p_id, name, credit, Double.parseDouble(points), photo, playing_role, battingStyle, bowlingStyle, born, team_short_name, status);
-                    entry.setCredits(Double.parseDouble(selectPercentage));
-                    entry.setPoints(Double.parseDouble(selectCaptain));
-                    entry.setBonus(Double.parseDouble(selectVC));
-                    entry.setPosition(isInmp);
-                    entry.setTeamName(matchPlayed);
+                    entry.setSelectedBy(Double.parseDouble(selectPercentage));
+                    entry.setSelectedByCaptain(Double.parseDouble(selectCaptain));
+                    entry.setSelectedByViceCaptain(Double.parseDouble(selectVC));
+                    entry.setPlaying(isInmp);
+                    entry.setLastMatchPlayed(matchPlayed);
                     allPlayers.add(entry);
                 }
                 setupViewPager(keeperCount, batsmenCount, allRounderCount, bowlerCount, roleFilters, allPlayers);
@@ -704,8 +704,8 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         String allCode = "";
         for (int i = 0; i < allPlayers.size(); i++) {
             FantasyTeamEntry entry = allPlayers.get(i);
-            if (entry.isActive()) {
-                String item = allPlayers.get(i).getContestKey() + ",";
+            if (entry.isSelected()) {
+                String item = allPlayers.get(i).getPlayerId() + ",";
                 allCode = allCode + item;
 
             }

@@ -78,10 +78,10 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
                     Double pointsViceCaptain = playerJson.getDouble("selection_percent_vc_cap");
 
                     FantasyTeamEntry stat = new FantasyTeamEntry(playerKey, Double.parseDouble(score), tName, sDate, Double.valueOf(selectionPercent));
-                    stat.setPoints(pointsCaptain);
-                    stat.setPrice(price);
-                    stat.setPlayerName(image);
-                    stat.setBonus(pointsViceCaptain);
+                    stat.setSelectedByCaptain(pointsCaptain);
+                    stat.setCredit(price);
+                    stat.setPhotoUrl(image);
+                    stat.setSelectedByViceCaptain(pointsViceCaptain);
                     stats.add(stat);
                 }
 
@@ -97,21 +97,21 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
         FantasyTeamEntry stat = stats.get(position);
 
         TextView tName = mView.findViewById(R.id.team_name);
-        tName.setText(stat.getPlayerImage());
+        tName.setText(stat.getTeamName());
 
         TextView sDate = mView.findViewById(R.id.start_dt);
-        sDate.setText(stat.getJerseyNumber());
+        sDate.setText(stat.getMatchDate());
 
         TextView points = mView.findViewById(R.id.points);
-        points.setText(String.valueOf(stat.getScore()));
+        points.setText(String.valueOf(stat.getPoints()));
 
         TextView credit = mView.findViewById(R.id.credit);
-        credit.setText(String.valueOf(stat.getPrice()));
+        credit.setText(String.valueOf(stat.getCredit()));
 
         LinearLayout headlayout = mView.findViewById(R.id.headlayout);
 
         TextView selectionPercent = mView.findViewById(R.id.selection_percent);
-        selectionPercent.setText(String.valueOf(stat.getCredits()));
+        selectionPercent.setText(String.valueOf(stat.getSelectedBy()));
 
         LinearLayout bottomLayout = mView.findViewById(R.id.bottomLayout);
         bottomLayout.setVisibility(View.GONE);
@@ -120,12 +120,12 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
         headlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (stat.premium) {
-                    stat.premium = false;
+                if (stat.expanded) {
+                    stat.expanded = false;
                     bottomLayout.setVisibility(View.GONE);
                     upImage.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_more_24, 0);
                 } else {
-                    stat.premium = true;
+                    stat.expanded = true;
                     bottomLayout.setVisibility(View.VISIBLE);
                     upImage.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_less_24, 0);
                 }
@@ -134,12 +134,12 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
         upImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (stat.premium) {
-                    stat.premium = false;
+                if (stat.expanded) {
+                    stat.expanded = false;
                     bottomLayout.setVisibility(View.GONE);
                     upImage.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_less_24, 0);
                 } else {
-                    stat.premium = true;
+                    stat.expanded = true;
                     bottomLayout.setVisibility(View.VISIBLE);
                     upImage.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_expand_more_24, 0);
                 }
@@ -158,18 +158,18 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
         nameView = (TextView) findViewById(R.id.player_name);
         roleView = (TextView) findViewById(R.id.role);
         roleView.setText(player.getPlayerRole());
-        nameView.setText(player.getTeamCode());
+        nameView.setText(player.getName());
 
         Glide.with(this)
-                .load(player.getPlayerName())
+                .load(player.getPhotoUrl())
                 .error(R.drawable.player_avtar)
                 .placeholder(R.drawable.player_avtar)
                 .into(photoView);
         backLayout = (RelativeLayout) findViewById(R.id.img_back);
         announcementView = (TextView) findViewById(R.id.textAccouncemt);
-        announcementView.setVisibility(player.getPosition() == 1 ? View.VISIBLE : View.GONE);
+        announcementView.setVisibility(player.getPlaying() == 1 ? View.VISIBLE : View.GONE);
         pointsView = (TextView) findViewById(R.id.frag_tv_ttl_points);
-        pointsView.setText(String.valueOf(player.getScore()));
+        pointsView.setText(String.valueOf(player.getPoints()));
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,13 +178,13 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
         });
 
         creditsView = (TextView) findViewById(R.id.frag_tv_cradits);
-        creditsView.setText("" + player.getPrice());
+        creditsView.setText("" + player.getCredit());
 
         teamNameView = (TextView) findViewById(R.id.frag_tv_team_name);
-        teamNameView.setText("" + player.getLogoUrl());
+        teamNameView.setText("" + player.getTeamShortName());
 
         birthdayView = (TextView) findViewById(R.id.frag_tv_birthday);
-        birthdayView.setText(AppUtils.formatDate(player.getMatchTag()));
+        birthdayView.setText(AppUtils.formatDate(player.getBorn()));
 
         statsRecycler = (RecyclerView) findViewById(R.id.frag_list_stats);
         statsAdapter = new ContestAdapter(stats, this, R.layout.player_info_layout, this, 1);
@@ -192,6 +192,6 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
         statsRecycler.setHasFixedSize(true);
         statsRecycler.setAdapter(statsAdapter);
 
-        fetchPlayerStats(player.getContestKey());
+        fetchPlayerStats(player.getPlayerId());
     }
 }
