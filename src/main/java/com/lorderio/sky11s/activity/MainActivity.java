@@ -55,7 +55,7 @@ import app.model.UserSession;
 import util.ApiRequest;
 import util.AppData;
 import util.AppUtils;
-import util.NotificationBadge;
+import util.MenuIconTinter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // The notifications item's icon must be a LayerDrawable, or this cast throws.
         LayerDrawable icon = (LayerDrawable) menu.findItem(R.id.action_notifications).getIcon();
-        NotificationBadge.setCount(this, icon, notificationCount);
+        MenuIconTinter.setCount(this, icon, notificationCount);
         return true;
     }
 

@@ -39,7 +39,7 @@ import app.model.UserSession;
 import backend.Backend;
 import support.AppRun;
 import util.AppData;
-import util.NotificationBadge;
+import util.MenuIconTinter;
 
 /** The home shell (drawer, sport tabs, bottom bar, badge) and the notifications screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +159,7 @@ public class HomeShellTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         LayerDrawable bell = (LayerDrawable) toolbar.getMenu().findItem(R.id.action_notifications).getIcon();
         Object layer = bell.findDrawableByLayerId(R.id.ic_badge);
-        return layer instanceof NotificationBadge.Badge ? ((NotificationBadge.Badge) layer).count : "";
+        return layer instanceof MenuIconTinter.Badge ? ((MenuIconTinter.Badge) layer).count : "";
     }
 
     @Test

@@ -14,7 +14,7 @@ import android.graphics.drawable.LayerDrawable;
 import com.lorderio.sky11s.R;
 
 /** Draws the unread-notification count on the bell of the home toolbar. */
-public class NotificationBadge {
+public class MenuIconTinter {
 
     /** Puts a badge with the count in the icon's badge layer, or clears it when the count is 0. */
     public static void setCount(Context context, LayerDrawable icon, int count) {
