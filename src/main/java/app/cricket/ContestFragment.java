@@ -62,13 +62,13 @@ public class ContestFragment extends Fragment {
     }
 
     /**
-     * Matches the same getMatchStatus() field against sport, ignoring case.
+     * Matches the same getMatchStatus() field against status, ignoring case.
      */
-    public static ArrayList<CustomerProfile> getContestsBySport(String sport) {
+    public static ArrayList<CustomerProfile> getContestsByStatus(String status) {
         ArrayList<CustomerProfile> all = new ArrayList<>();
         for (int i = 0; i < contests.size(); i++) {
             DetailsHolder holder = ContestFragment.contests.get(i);
-            if (holder.getDetails().getMatchStatus().equalsIgnoreCase(sport)) {
+            if (holder.getDetails().getMatchStatus().equalsIgnoreCase(status)) {
                 all.add(holder.getDetails());
             }
         }

@@ -270,7 +270,7 @@ tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
     contests.clear();
     // From here on, the adapter and onResponse both work on the list this returns. The clear
     // above acts on the old list.
-    contests= ContestFragment.getContestsBySport("LIVE");
+    contests= ContestFragment.getContestsByStatus("LIVE");
     swipeRefresh=(SwipeRefreshLayout) view.findViewById(R.id.live_swipe_refersh_layout);
     // Pull-to-refresh is off; reloads come from resume instead.
     swipeRefresh.setEnabled(false);

@@ -137,7 +137,7 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    contests = ContestFragment.getContestsBySport("UPCOMING");
+    contests = ContestFragment.getContestsByStatus("UPCOMING");
     noMatchLayout = view.findViewById(R.id.upcoming_no_match);
     swipeRefresh = view.findViewById(R.id.upcoming_swipe_refersh_layout);
     swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
