@@ -84,19 +84,19 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
 
 
 
-            CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
-            customer.setPosition(i);
-            customer.setMatchType(match_type);
-            customer.setTeamCount(team_count);
-            customer.setLineupStatus(lineup_status);
-            customer.setMatchStatus(status_result);
-            customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
+            CustomerProfile match = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
+            match.setPosition(i);
+            match.setMatchType(match_type);
+            match.setTeamCount(team_count);
+            match.setLineupStatus(lineup_status);
+            match.setMatchStatus(status_result);
+            match.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
 
 
-        // Set customer data in local object.
+        // Set match data in local object.
 
-            DetailsHolder contest = new DetailsHolder(customer);
-          // Each profile is wrapped in a DetailsHolder before going into the shared list.
+            DetailsHolder contest = new DetailsHolder(match);
+          // Each match is wrapped in a DetailsHolder before going into the shared list.
           ContestFragment.contests.add(contest);
         }
       } catch (JSONException jsonException) {
@@ -177,7 +177,7 @@ public class ContestJoinedFragment extends Fragment implements ApiRequest.Respon
     }
 
     /**
-     * Returns the count, f returns the title and t returns the fragment at a position, all from
+     * Returns the count, getPageTitle returns the title and getItem returns the fragment at a position, all from
      * these lists.
      */
     @Override

@@ -78,9 +78,9 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
       try {
         // Cleared before parsing, so a JSONException partway leaves only the rows read before it.
         contests.clear();
-        JSONArray jsonArrayUpComingContests = jsonObject.getJSONArray("my_contest");
-        for (int i = 0; i < jsonArrayUpComingContests.length(); i++){
-          JSONObject resultObj = jsonArrayUpComingContests.getJSONObject(i);
+        JSONArray jsonArrayLiveContests = jsonObject.getJSONArray("my_contest");
+        for (int i = 0; i < jsonArrayLiveContests.length(); i++){
+          JSONObject resultObj = jsonArrayLiveContests.getJSONObject(i);
           String match_id = resultObj.getString("match_id");
           String team1 = resultObj.getString("team1");
           String team1_short_name = resultObj.getString("team1_short_name");
@@ -98,19 +98,19 @@ public class LiveContestFragment extends Fragment implements ContestAdapter.RowB
           String match_type = resultObj.getString("match_type");
           String lineup_status = resultObj.getString("lineup_status");
 
-          // Set customer data in local object.
-          CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
+          // Set match data in local object.
+          CustomerProfile match = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
           // Position is the row's index in the server array.
-          customer.setPosition(i);
-          customer.setMatchType(match_type);
-          customer.setTeam2Score(team2_score);
-          customer.setTeam1Score(team1_score);
-          customer.setTeamCount(team_count);
-          customer.setMatchStatus(status_result);
-          customer.setLineupStatus(lineup_status);
+          match.setPosition(i);
+          match.setMatchType(match_type);
+          match.setTeam2Score(team2_score);
+          match.setTeam1Score(team1_score);
+          match.setTeamCount(team_count);
+          match.setMatchStatus(status_result);
+          match.setLineupStatus(lineup_status);
           // joined_count arrives as a string and is parsed to an int here.
-          customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
-          contests.add(customer);
+          match.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
+          contests.add(match);
         }
         if(contests.size()<1)
         {

@@ -75,9 +75,9 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
         // Cleared before parsing, so a JSONException partway leaves only the rows read before it;
         // the adapter is told in either case.
         contests.clear();
-        JSONArray jsonArrayUpComingContests = jsonObject.getJSONArray("my_contest");
-        for (int i = 0; i < jsonArrayUpComingContests.length(); i++){
-          JSONObject resultObj = jsonArrayUpComingContests.getJSONObject(i);
+        JSONArray jsonArrayCompletedContests = jsonObject.getJSONArray("my_contest");
+        for (int i = 0; i < jsonArrayCompletedContests.length(); i++){
+          JSONObject resultObj = jsonArrayCompletedContests.getJSONObject(i);
           String match_id = resultObj.getString("match_id");
           String team1 = resultObj.getString("team1");
           String team1_short_name = resultObj.getString("team1_short_name");
@@ -94,17 +94,17 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
           String end_dt = resultObj.getString("end_dt");
           String match_type = resultObj.getString("match_type");
 
-          // Set customer data in local object.
-          CustomerProfile customer = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
+          // Set match data in local object.
+          CustomerProfile match = new CustomerProfile(match_id, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series, "", start_dt, end_dt, "");
           // Position is the row's index in the server array.
-          customer.setPosition(i);
-          customer.setMatchType(match_type);
-          customer.setTeam2Score(team2_score);
-          customer.setTeam1Score(team1_score);
-          customer.setTeamCount(team_count);
-          customer.setMatchStatus(status_result);
-          customer.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
-          contests.add(customer);
+          match.setPosition(i);
+          match.setMatchType(match_type);
+          match.setTeam2Score(team2_score);
+          match.setTeam1Score(team1_score);
+          match.setTeamCount(team_count);
+          match.setMatchStatus(status_result);
+          match.setJoinedCount(Integer.parseInt(resultObj.getString("joined_count")));
+          contests.add(match);
         }
         if(contests.size()<1)
         {

@@ -62,17 +62,17 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
         JSONArray array = jsonObject.getJSONArray("my_contest");
         for (int i = 0; i < array.length(); i++) {
           JSONObject item = array.getJSONObject(i);
-          CustomerProfile customer = new CustomerProfile(item.getString("match_id"), item.getString("team1"), item.getString("team1_short_name"),
+          CustomerProfile match = new CustomerProfile(item.getString("match_id"), item.getString("team1"), item.getString("team1_short_name"),
               item.getString("team2"), item.getString("team2_short_name"), item.getString("team1_logo"), item.getString("team2_logo"),
               item.getString("series"), "", item.getString("start_dt"), item.getString("end_dt"), "");
-          customer.setPosition(i);
-          customer.setMatchType(item.getString("match_type"));
-          customer.setTeamCount(item.getString("team_count"));
-          customer.setLineupStatus(item.getString("lineup_status"));
-          customer.setMatchStatus(item.getString("status"));
-          customer.setJoinedCount(Integer.parseInt(item.getString("joined_count")));
-          contests.add(customer);
-          loader.load(i, customer.getStartTime(), this, "Upcoming" + sportsType);
+          match.setPosition(i);
+          match.setMatchType(item.getString("match_type"));
+          match.setTeamCount(item.getString("team_count"));
+          match.setLineupStatus(item.getString("lineup_status"));
+          match.setMatchStatus(item.getString("status"));
+          match.setJoinedCount(Integer.parseInt(item.getString("joined_count")));
+          contests.add(match);
+          loader.load(i, match.getStartTime(), this, "Upcoming" + sportsType);
         }
       } catch (JSONException e) {
         e.printStackTrace();
