@@ -78,9 +78,9 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
 
     final long shortDelay = 1000; // 1 seconds
     final long longDelay = 2000; // 2 seconds
-    private RecyclerView clistrv;
+    private RecyclerView matchListView;
     private SwipeRefreshLayout swipeRefereshLayout;
-    private ContestAdapter adapter1;
+    private ContestAdapter matchAdapter;
     ShimmerFrameLayout shimmerFrameLayout;
     int position = 0;
     String filter = "";
@@ -131,11 +131,11 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     }
 
     @Override
-    public void showStatus(int position, String response, String tag) {
+    public void showStatus(int position, String text, String tag) {
         if(contests.size() > position && tag.equalsIgnoreCase("Sports" + sportsType)) {
-            contests.get(position).setCountdownText(response);
+            contests.get(position).setCountdownText(text);
         }
-        adapter1.refresh();
+        matchAdapter.refresh();
     }
 
     int currentPage;
@@ -340,9 +340,9 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                     contestJson = contestArray.getJSONObject(i);
                     int game_id = contestJson.getInt("match_id");
                     String game_sdate = contestJson.getString("start_dt");
-                    String game_stime = contestJson.getString("end_dt");
+                    String game_edate = contestJson.getString("end_dt");
                     String league_name = contestJson.getString("series");
-                    String language = contestJson.getString("display_date");
+                    String displayDate = contestJson.getString("display_date");
                     String prize = contestJson.getString("big_contest_prize");
                     String team1_name = contestJson.getString("team1");
                     String team1_shotr_name = contestJson.getString("team1_short_name");
@@ -350,7 +350,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                     String team2_name = contestJson.getString("team2");
                     String team2_shortname = contestJson.getString("team2_short_name");
                     String team2_url = contestJson.getString("team2_logo");
-                    String contest_status = contestJson.getString("created");
+                    String created = contestJson.getString("created");
                     String smallContestPrize = contestJson.getString("other_text");
                     String match_type = contestJson.getString("match_type");
                     String lineups = null;
@@ -361,23 +361,23 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                     }
 
                     CustomerProfile contest = new CustomerProfile("" + game_id, team1_name, team1_shotr_name, team2_name, team2_shortname,
-                            team1_url, team2_url, league_name, contest_status, game_sdate, game_stime, "");
+                            team1_url, team2_url, league_name, created, game_sdate, game_edate, "");
                     contest.setMatchStatus("UPCOMING");
-                    contest.setDisplayDate(language);
+                    contest.setDisplayDate(displayDate);
                     contest.setBigContestPrize(prize);
                     contest.setLineupStatus(lineups);
                     contest.setViewStatus(contestJson.getString("view_status"));
                     contest.setMatchType(match_type);
-                    int genId = MatchIds.DEFAULT.nextColor();
-                    contest.setRightFlagColour(genId);
-                    contest.setLeftFlagColour(genId);
+                    int flagColour = MatchIds.DEFAULT.nextColor();
+                    contest.setRightFlagColour(flagColour);
+                    contest.setLeftFlagColour(flagColour);
                     contest.setOtherText(smallContestPrize);
 
                     contests.add(contest);
 
                     loader.load(i, game_sdate, this, "Sports" + sportsType);
                 }
-                adapter1.refresh();
+                matchAdapter.refresh();
 
                 // Banner
                 banners.clear();
@@ -469,9 +469,9 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             e.printStackTrace();
         }
 
-        bannerUri = null;
+        logoUri = null;
         try {
-            bannerUri = new URL(contest.getTeam1Logo()).toURI();
+            logoUri = new URL(contest.getTeam1Logo()).toURI();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -479,22 +479,22 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         }
 
         Picasso.with(getActivity())
-                .load(bannerUri == null ? null : bannerUri.toString())
+                .load(logoUri == null ? null : logoUri.toString())
                 .placeholder(R.drawable.place_holder_icon)
                 .fit()
                 .error(R.drawable.place_holder_icon)
                 .into(view_list_img_team1);
 
-        bannerUri = null;
+        logoUri = null;
         try {
-            bannerUri = new URL(contest.getTeam2Logo()).toURI();
+            logoUri = new URL(contest.getTeam2Logo()).toURI();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         Picasso.with(getActivity())
-                .load(bannerUri == null ? null : bannerUri.toString())
+                .load(logoUri == null ? null : logoUri.toString())
                 .placeholder(R.drawable.place_holder_icon)
                 .fit()
                 .error(R.drawable.place_holder_icon)
@@ -574,7 +574,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
     private CirclePageIndicator indicator;
     int lastPage;
     AutoScrollViewPager bannerPager;
-    private URI bannerUri;
+    private URI logoUri;
 
     private void setupBanners() {
         bannerPager = (AutoScrollViewPager) getView().findViewById(R.id.main_grid_vf_banner);
@@ -636,11 +636,11 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
         Button join_button = (Button) view.findViewById(R.id.join_contest);
         join_button.setVisibility(View.GONE);
         matchDetailLayout = (LinearLayout) view.findViewById(R.id.matchDetail);
-        clistrv = (RecyclerView) view.findViewById(R.id.cust_list_query);
-        adapter1 = new ContestAdapter(contests, getActivity(), R.layout.view_list_match, this, 0);
-        clistrv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        clistrv.setHasFixedSize(true);
-        clistrv.setAdapter(adapter1);
+        matchListView = (RecyclerView) view.findViewById(R.id.cust_list_query);
+        matchAdapter = new ContestAdapter(contests, getActivity(), R.layout.view_list_match, this, 0);
+        matchListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        matchListView.setHasFixedSize(true);
+        matchListView.setAdapter(matchAdapter);
 
         // live Match Details
 
