@@ -292,17 +292,17 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
         String url = "https://sportsapp.example/webservices/profile_details.php";
         String contentBody = "user_id=" + UserSession.getInstance().getUserId();
         AppUtils.log(">>>>>>", "::::Content " + contentBody);
-        // The reply is delivered to handleProfileResponse, because this fragment is passed as the
+        // The reply is delivered to onResponse, because this fragment is passed as the
         // listener.
         ApiRequest apiRequest = new ApiRequest(getActivity(), url, 1, contentBody, true, this);
         apiRequest.execute();
 
-        // Four columns until the response arrives. handleProfileResponse then picks 3 or 4 columns
+        // Four columns until the response arrives. onResponse then picks 3 or 4 columns
         // from the invite count.
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 4);
 
 
-        // The adapter starts with an empty list. handleProfileResponse fills friendList and calls
+        // The adapter starts with an empty list. onResponse fills friendList and calls
         // refresh.
         friendAdapter = new ContestAdapter(friendList, getActivity(), R.layout.friends_grid_lay, this, 1);
         inviteGrid.setLayoutManager(mGridLayoutManager);
@@ -479,7 +479,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                     friendItem.put("photo_url", friendObject.getString("photo_url"));
                     friendList.add(friendItem);
                     // The break after index 3 caps the list at four entries. For example, 10
-                    // invites produce entries 0 to 3. bindFriendItem treats position 3 as the "see
+                    // invites produce entries 0 to 3. bindRow treats position 3 as the "see
                     // all" tile, not a friend.
                     if (i == 3) {
                         break;
@@ -493,14 +493,14 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                 // Skips an empty object: "{}" has length 2, so only an object with real content
                 // passes the length check.
                 if (verificationStatusObject != null && verificationStatusObject.toString().length() > 5) {
-                    String email = verificationStatusObject.getString("is_verify_email");
-                    verificationStatus.setEmailStatus(email);
-                    String phoneNumber = verificationStatusObject.getString("is_verify_mobile");
-                    verificationStatus.setMobileStatus(phoneNumber);
-                    String bankAccount = verificationStatusObject.getString("is_verify_bank");
-                    verificationStatus.setBankStatus(bankAccount);
-                    String panCard = verificationStatusObject.getString("is_verify_pan");
-                    verificationStatus.setPanStatus(panCard);
+                    String emailStatus = verificationStatusObject.getString("is_verify_email");
+                    verificationStatus.setEmailStatus(emailStatus);
+                    String mobileStatus = verificationStatusObject.getString("is_verify_mobile");
+                    verificationStatus.setMobileStatus(mobileStatus);
+                    String bankStatus = verificationStatusObject.getString("is_verify_bank");
+                    verificationStatus.setBankStatus(bankStatus);
+                    String panStatus = verificationStatusObject.getString("is_verify_pan");
+                    verificationStatus.setPanStatus(panStatus);
                     try {
                         // Each badge has its own try, so a null status for one field leaves the
                         // other badges to update normally.
@@ -665,8 +665,8 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
             }
             List<String> response = multipartUtility.finish();
             System.out.println("SERVER REPLIED:" + response);
-            String responseURL = response.get(0);
-            return responseURL;
+            String firstLine = response.get(0);
+            return firstLine;
         } catch (Exception ex) {
             System.err.println("Error in exception " + ex);
         }
@@ -755,7 +755,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
                         Random rv = new Random();
                         int imageName = rv.nextInt(10000) + 1;
                         try {
-                            // Processing failures are ignored, so the save and upload still go
+                            // Logging failures are ignored, so the save and upload still go
                             // ahead with the decoded bitmap.
                             AppUtils.logPictureSize(bitmap, imagePath);
                         } catch (Exception e) {
@@ -791,7 +791,7 @@ public class ProfileFragment extends Fragment implements ApiRequest.ResponseList
     }
 
     @Override
-    public void bindRow(View converView, List list, int pos, int position) {
+    public void bindRow(View converView, List list, int pos, int viewType) {
         HashMap<String, String> item = (HashMap<String, String>) list.get(pos);
         CircularImageView imageView = converView.findViewById(R.id.icon);
         TextView textView = converView.findViewById(R.id.name);
