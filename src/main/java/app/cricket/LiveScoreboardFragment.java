@@ -167,8 +167,8 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
                         // Seven-argument form for bowler rows, in the order name, bowler id,
                         // overs, maidens, runs conceded, wickets, economy. Every value stays a
                         // string.
-                        PlayerScore bList = new PlayerScore(name, bowlerID, overs, maidens, runsConceded, wickets,econ);
-                        bowlers1.add(bList);
+                        PlayerScore bowlerScore = new PlayerScore(name, bowlerID, overs, maidens, runsConceded, wickets,econ);
+                        bowlers1.add(bowlerScore);
                     }
 
                     JSONArray battingArray = innings1.getJSONArray("batsmen");
@@ -210,8 +210,8 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
                         String runsConceded = bowlerObject.getString("runs_conceded");
                         String wickets = bowlerObject.getString("wickets");
                         String econ = bowlerObject.getString("econ");
-                        PlayerScore bList = new PlayerScore(name, bowlerID, overs, maidens, runsConceded, wickets,econ);
-                        bowlers2.add(bList);
+                        PlayerScore bowlerScore = new PlayerScore(name, bowlerID, overs, maidens, runsConceded, wickets,econ);
+                        bowlers2.add(bowlerScore);
 
                     }
 
@@ -336,10 +336,10 @@ public class LiveScoreboardFragment extends Fragment implements ContestAdapter.R
     public void loadScoreboard(String matchID) {
         // Request code 1 is the only code onResponse parses as a scoreboard. The body is a
         // form-style string, e.g. "match_id=42".
-        String loadTransactionUrl = "https://fantasy.example/webservices/get_match_scoreboard.php";
+        String scoreboardUrl = "https://fantasy.example/webservices/get_match_scoreboard.php";
         String data = "match_id=" + matchID;
-        ApiRequest contestRequest = new ApiRequest(getActivity(), loadTransactionUrl, 1, data, false, this);
-        contestRequest.execute();
+        ApiRequest scoreboardRequest = new ApiRequest(getActivity(), scoreboardUrl, 1, data, false, this);
+        scoreboardRequest.execute();
     }
 
 
