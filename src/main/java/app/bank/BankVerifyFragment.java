@@ -256,9 +256,9 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
         apiService = retrofit.create(ApiService.class);
-        Call<ResponseBody> service = apiService.uploadBankDetails("T3BTTVZ6UTZlZHFWNFB6bQ==", body, user_id, name, account_no, re_account_no, ifsc, upi_id, type);
+        Call<ResponseBody> uploadCall = apiService.uploadBankDetails("T3BTTVZ6UTZlZHFWNFB6bQ==", body, user_id, name, account_no, re_account_no, ifsc, upi_id, type);
 
-        service.enqueue(new Callback<ResponseBody>() {
+        uploadCall.enqueue(new Callback<ResponseBody>() {
             // Retrofit calls onResponse for every HTTP status, error codes included. onFailure
             // covers only calls that produced no response.
             @Override
@@ -355,9 +355,9 @@ public class BankVerifyFragment extends Fragment implements View.OnClickListener
                 break;
             case 301:
                 if (resultCode == Activity.RESULT_OK) {
-                    Bitmap bitmap2 = (Bitmap) data.getExtras().get("data");
+                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     // The thumbnail is saved to MediaStore to obtain a file path for the upload.
-                    Uri image = saveBitmap(bitmap2);
+                    Uri image = saveBitmap(bitmap);
                     if (image != null) {
                         imagePath = getPathFromUri(image);
                         photoView.setBackground(null);

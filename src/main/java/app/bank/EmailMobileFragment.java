@@ -25,7 +25,7 @@ import app.model.UserSession;
 import util.AppUtils;
 
 /**
- * Verification rows for email, phone and paytmPhoneInput. A row locks when its status equals
+ * Verification rows for email, phone and Paytm. A row locks when its status equals
  * SUCCESS in any case. Otherwise its verify button opens OtpActivity.
  */
 public class EmailMobileFragment extends Fragment implements View.OnClickListener {
