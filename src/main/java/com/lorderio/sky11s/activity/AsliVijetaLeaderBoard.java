@@ -106,14 +106,14 @@ public class AsliVijetaLeaderBoard extends BaseActivity implements ApiRequest.Re
                         winner.setWonWith(won_with);
                         winners.add(winner);
                     }
-                    PaymentResult payment = new PaymentResult(isFirstContest, amount, league_id, winners);
+                    PaymentResult contest = new PaymentResult(isFirstContest, amount, league_id, winners);
                     if (i == 0) {
                         isFirstContest = true;
                         showWinners(winners);
                     } else
                         isFirstContest = false;
 
-                    contests.add(payment);
+                    contests.add(contest);
                 }
                 parentAdapter.refresh();
             } catch (JSONException e) {
