@@ -79,7 +79,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
     }
 
     /**
-     * Whatever status is written here becomes the header text. bindView compares that text with
+     * Whatever status is written here becomes the header text. bindRow compares that text with
      * "Completed", "LIVE" and "IN_A_REVIEW" to decide whether each row shows its prize block.
      */
     @Override
@@ -120,10 +120,10 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                         String status = matchDetails.getString("match_status");
                         String start_dt = matchDetails.getString("start_dt");
                         String end_dt = matchDetails.getString("end_dt");
-                        // One profile is shared by every contest parsed from this reply. The match
+                        // One match is shared by every contest parsed from this reply. The match
                         // status is stored through setMatchStatus.
-                        CustomerProfile customerProfile = new CustomerProfile(matchId, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series_name, "", start_dt, end_dt, "");
-                        customerProfile.setMatchStatus(status);
+                        CustomerProfile match = new CustomerProfile(matchId, team1, team1_short_name, team2, team2_short_name, team1_logo, team2_logo, series_name, "", start_dt, end_dt, "");
+                        match.setMatchStatus(status);
                         // A missing contest_joined key throws and leads to the empty-state branch
                         // below. An empty array skips the loop and still shows the list, so the
                         // empty-state layout appears only when parsing throws with nothing
@@ -172,7 +172,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                             contest.setJoinedId(joinedId);
                             contest.setInviteCode(inviteCode);
                             contest.setJoinedDate(joinedDt);
-                            contest.setMatch(customerProfile);
+                            contest.setMatch(match);
                             contest.setStatus(status1);
                             contest.setUserWinningAmount(userWinningAmount);
                             contest.setJoined(true);
@@ -180,7 +180,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                             contests.add(contest);
                             // This is rewritten on each pass, so after the loop it holds the row
                             // count: three joined rows leave 3.
-                            customerProfile.setJoinedCount(contests.size());
+                            match.setJoinedCount(contests.size());
                         }
                         joinedAdapter.refresh();
                         joinedList.setVisibility(View.VISIBLE);
@@ -199,11 +199,11 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
                 else if (requestCode == 3) {
                     // The score payload nests both sides under response.teama and response.teamb;
                     // any missing key drops the whole update through the outer catch.
-                    JSONObject fetchVendor = json.getJSONObject("response");
-                    String status_str = fetchVendor.getString("status_str");
-                    String status_note = fetchVendor.getString("status_note");
-                    JSONObject teama = fetchVendor.getJSONObject("teama");
-                    JSONObject teamb = fetchVendor.getJSONObject("teamb");
+                    JSONObject scoreData = json.getJSONObject("response");
+                    String status_str = scoreData.getString("status_str");
+                    String status_note = scoreData.getString("status_note");
+                    JSONObject teama = scoreData.getJSONObject("teama");
+                    JSONObject teamb = scoreData.getJSONObject("teamb");
 
                     String scores_full1 = teama.getString("scores_full");
                     String scores_full2 = teamb.getString("scores_full");
@@ -247,7 +247,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
     }
 
     @Override
-    public void bindRow(View v, List rows, int position, int layoutId) {
+    public void bindRow(View v, List rows, int position, int type) {
         // Rows are read from the activity's own list, not from the rows argument, so both must
         // stay the same list handed to the adapter in onCreate.
         final TransactionDetails contest = contests.get(position);
@@ -529,7 +529,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             startDateTime.setTextColor(getResources().getColor(R.color.white));
         }else if (fromScreen.equalsIgnoreCase("ResultFragment")){
             startDateTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            // A stored "finish" is shown as "Completed" so that bindView's status check matches
+            // A stored "finish" is shown as "Completed" so that bindRow's status check matches
             // it. Any other stored value is shown as it stands.
             if (MainActivity.userSession.getMatchStatus().equalsIgnoreCase("finish")){
                 startDateTime.setText("Completed");
