@@ -89,8 +89,8 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     public static ArrayList<FantasyTeamEntry> allPlayers = new ArrayList<FantasyTeamEntry>();
     private ContestInfo myTeam = null;
 
-    private CustomerProfile userProfile = MainActivity.userSession;
-    private int updateMode = 0, maxEntries = 0;
+    private CustomerProfile match = MainActivity.userSession;
+    private int updateMode = 0, teamId = 0;
     private Boolean canGoBack = true, isReadOnly = false;
 
     private TextView startDateView;
@@ -108,14 +108,14 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
     // True when the given player's team already has the sport's most players from one team
     // selected (7, or 5 for Basketball)
-    public boolean exceedsTeamLimit(FantasyTeamEntry fantasy) {
+    public boolean exceedsTeamLimit(FantasyTeamEntry player) {
         Boolean result = false;
         int k=0;
         for (int i = 0; i < allPlayers.size(); i++){
             FantasyTeamEntry entry = allPlayers.get(i);
             // The given player is counted too when already active. In Cricket, six active
             // team-mates plus itself active gives k = 7, so the method returns true.
-            if (entry.isSelected() && fantasy.getTeamShortName().equalsIgnoreCase(entry.getTeamShortName())) {
+            if (entry.isSelected() && player.getTeamShortName().equalsIgnoreCase(entry.getTeamShortName())) {
                 k++;
             }
         }
@@ -296,7 +296,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
         contestLoader = new ContestLoader();
         matchId = MainActivity.pendingSearch;
-        userProfile = MainActivity.userSession;
+        match = MainActivity.userSession;
         loadPlayers();
 
         myTeam = (ContestInfo) getIntent().getSerializableExtra("myTeam");
@@ -340,19 +340,19 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         playersCountView = findViewById(R.id.fragement_create_team_players);
         creditScoreView = findViewById(R.id.fragement_create_team_credit_score);
         team1NameView = findViewById(R.id.fragement_create_team1_name);
-        team1NameView.setText(userProfile.getTeam1Name());
+        team1NameView.setText(match.getTeam1Name());
 
         // Picasso refuses an empty logo address; the placeholder stays then.
         try {
             Picasso.with(this)
-                    .load(userProfile.getTeam1Logo())
+                    .load(match.getTeam1Logo())
                     .placeholder(R.drawable.place_holder_icon)
                     .fit()
                     .error(R.drawable.place_holder_icon)
                     .into(team1Logo);
 
             Picasso.with(this)
-                    .load(userProfile.getTeam2Logo())
+                    .load(match.getTeam2Logo())
                     .placeholder(R.drawable.place_holder_icon)
                     .fit()
                     .error(R.drawable.place_holder_icon)
@@ -363,7 +363,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         }
         team1PlayersView = findViewById(R.id.fragement_create_team1_players);
         team2NameView = findViewById(R.id.fragement_create_team2_name);
-        team2NameView.setText(userProfile.getTeam2Name());
+        team2NameView.setText(match.getTeam2Name());
 
         previewButton = findViewById(R.id.activity_my_team_btn_team_preview);
         previewButton.setOnClickListener(this);
@@ -402,7 +402,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                 String creditLeft = String.valueOf(100.0 - myTeam.getCredit());
                 creditScoreView.setText("" + creditLeft);
                 selectedIds = myTeam.getPlayerIds();
-                maxEntries = myTeam.getTeamId();
+                teamId = myTeam.getTeamId();
                 // Saved player keys are comma-separated and matched to getPlayerId ignoring
                 // case. The captain test runs first, so a player matching both values becomes
                 // captain only.
@@ -566,7 +566,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void setPollingEnabled(boolean requestCode) {
+    public void setPollingEnabled(boolean enabled) {
 
     }
 
@@ -594,7 +594,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                     String team_short_name = playerObject.getString("team_short_name");
                     String modified = playerObject.getString("modified");
                     String status = playerObject.getString("status");
-                    int isInmp = playerObject.getInt("is_playing");
+                    int isPlaying = playerObject.getInt("is_playing");
                     String selectPercentage = playerObject.getString("select_percent");
                     String selectCaptain = playerObject.getString("select_cap_percent");
                     String selectVC = playerObject.getString("select_vc_percent");
@@ -603,7 +603,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                     entry.setSelectedBy(Double.parseDouble(selectPercentage));
                     entry.setSelectedByCaptain(Double.parseDouble(selectCaptain));
                     entry.setSelectedByViceCaptain(Double.parseDouble(selectVC));
-                    entry.setPlaying(isInmp);
+                    entry.setPlaying(isPlaying);
                     entry.setLastMatchPlayed(matchPlayed);
                     allPlayers.add(entry);
                 }
@@ -616,15 +616,15 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         }
     }
     @Override
-    public void onPreviewClosed(boolean requestCode, int frag) {
+    public void onPreviewClosed(boolean isBack, int teamCount) {
 
     }
 
     @Override
-    public void onTeamUpdated(int startsWithWK, boolean isCaptain) {
+    public void onTeamUpdated(int teamId, boolean isUpdate) {
         Intent mIntent = new Intent();
-        mIntent.putExtra("team_id", startsWithWK);
-        mIntent.putExtra("isNew_OR_Update", isCaptain);
+        mIntent.putExtra("team_id", teamId);
+        mIntent.putExtra("isNew_OR_Update", isUpdate);
 
         // The caller receives result code 104 with these two extras.
         setResult(104, mIntent);
@@ -654,7 +654,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
                                         handler.removeMessages(0);
                                         // Lets the back button close the captain screen once.
                                         canGoBack = true;
-                                        CaptainSelectFragment playerListFragment = CaptainSelectFragment.newInstance(allPlayers, creditScore, maxEntries, updateMode, requestType, slabId);
+                                        CaptainSelectFragment playerListFragment = CaptainSelectFragment.newInstance(allPlayers, creditScore, teamId, updateMode, requestType, slabId);
                                         playerListFragment.setUpdateListener(this);
                                         FragmentTransaction mFt = getSupportFragmentManager().beginTransaction();
                                         mFt.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
@@ -701,17 +701,17 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     private void openPreview() {
         // Lets the back button close the preview once.
         canGoBack = true;
-        String allCode = "";
+        String playerIds = "";
         for (int i = 0; i < allPlayers.size(); i++) {
             FantasyTeamEntry entry = allPlayers.get(i);
             if (entry.isSelected()) {
                 String item = allPlayers.get(i).getPlayerId() + ",";
-                allCode = allCode + item;
+                playerIds = playerIds + item;
 
             }
         }
 
-        if(allCode.length() > 0) {
+        if(playerIds.length() > 0) {
 
             String defaultTeamname = "Team";
             // Names the new team one past the current count; with 2 teams it becomes "Team3".
@@ -721,10 +721,10 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
             String teamName = defaultTeamname + teamNo;
 
 
-            // Drops the trailing comma; allCode holds at least one active player here.
-            allCode = allCode.substring(0, allCode.length() - 1);
+            // Drops the trailing comma; playerIds holds at least one active player here.
+            playerIds = playerIds.substring(0, playerIds.length() - 1);
 
-            PreviewFragment frag = PreviewFragment.newInstance(new ContestInfo(allCode, "", "", "", "" + teamName, userProfile.getTeam1Name(), userProfile.getTeam2Name()), "CreateTeam", requestType, slabId);
+            PreviewFragment frag = PreviewFragment.newInstance(new ContestInfo(playerIds, "", "", "", "" + teamName, match.getTeam1Name(), match.getTeam2Name()), "CreateTeam", requestType, slabId);
             frag.setListener(this);
             FragmentTransaction mFt = getSupportFragmentManager().beginTransaction();
             mFt.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
