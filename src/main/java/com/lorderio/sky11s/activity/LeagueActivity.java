@@ -122,7 +122,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     List<TransactionDetails> previewContests = new ArrayList<>();
     private int previewLimit = 3;
     private Dialog dialog;
-    private ContestLoader apiClient;
+    private ContestLoader contestLoader;
     public TransactionDetails selectedContest;
     public String slabId = "";
     /**
@@ -169,9 +169,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // A comma-separated id list charges one entry per id. An empty string still splits into
         // one element, so "" counts as one team. For example, entry fee "50" with ids "12,15"
         // gives a total of 100. If 40 of that is usable balance, 60 is missing.
-        String[] teamIArray = teamIds.split(",");
+        String[] teamIdArray = teamIds.split(",");
         joinTeamIds = teamIds;
-        double totalAmount = Double.valueOf(selectedContest.getEntryFees()) * teamIArray.length;
+        double totalAmount = Double.valueOf(selectedContest.getEntryFees()) * teamIdArray.length;
         amountToAdd = totalAmount - UserSession.getInstance().calculatePayableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
         payableAmount = totalAmount - UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
         cashBonus = UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
@@ -386,11 +386,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     boolean autoAdjust = object.getInt("auto_adjust") == 1;
-                    boolean cancelContest = false;
+                    boolean confirmed = false;
                     try {
                         // A cancel_contest value of 0 marks the contest confirmed. A missing key
                         // leaves it unconfirmed.
-                        cancelContest = object.getInt("cancel_contest") == 0;
+                        confirmed = object.getInt("cancel_contest") == 0;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -426,7 +426,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     contest.setWinningAmountText(winningAmountStr);
                     contest.setMaxTeams(maxTeam);
                     contest.setWinners(winners);
-                    contest.setConfirmed(cancelContest);
+                    contest.setConfirmed(confirmed);
                     contest.setTypeName(typeName);
 
 
@@ -516,7 +516,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void bindRow(View view, List items, int position, int layoutId) {
+    public void bindRow(View view, List items, int position, int type) {
         TextView value = (TextView) view.findViewById(R.id.val);
         final NamedSelection item = (NamedSelection) items.get(position);
         value.setText(item.getLabel());
@@ -530,8 +530,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    public void showWinningBreakup(TransactionDetails transaction) {
-        String postData = "contest_id=" + transaction.getId();
+    public void showWinningBreakup(TransactionDetails contest) {
+        String postData = "contest_id=" + contest.getId();
         // This passes request type 2 but uses its own listener. Its response therefore never
         // reaches the join branch of the activity's onResponse.
         new ApiRequest(LeagueActivity.this, "https://contests.example/webservices/get_winning_breakup.php",
@@ -542,14 +542,14 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     String status = response.getString("status");
                     if (status.equalsIgnoreCase("200")) {
                         JSONArray array = response.getJSONArray("winner_breakup");
-                        List<TeamSummary> playerList = new ArrayList<>();
+                        List<TeamSummary> breakupRows = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             int id = object.getInt("id");
                             String ranks = object.getString("ranks");
                             String percent = object.getString("percent");
                             String amount = object.getString("amount");
-                            playerList.add(new TeamSummary(id, "", ranks, percent, amount));
+                            breakupRows.add(new TeamSummary(id, "", ranks, percent, amount));
                         }
                     }
                 } catch (JSONException e) {
@@ -846,7 +846,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         fullMatchLayout = findViewById(R.id.fullMatchLayout);
         allContestCount = findViewById(R.id.all_contest_count);
 
-        apiClient = new ContestLoader();
+        contestLoader = new ContestLoader();
         matchId = MainActivity.pendingSearch;
         liveRecycler = findViewById(R.id.liveFanatsyRecyler);
         shimmerLayout = findViewById(R.id.shimmer_league);
@@ -889,7 +889,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // This is wrapped so that a missing session or start time does not stop the screen from
         // being built.
         try {
-            apiClient.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1068,7 +1068,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         try {
-            apiClient.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
