@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
                     case 2:
                         homeTitle.setVisibility(View.GONE);
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        WinnersFragment mychallege = new WinnersFragment();
-                        fragmentTransaction.replace(R.id.frame_layout, mychallege, "Leaderboard");
+                        WinnersFragment winnersFragment = new WinnersFragment();
+                        fragmentTransaction.replace(R.id.frame_layout, winnersFragment, "Leaderboard");
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                         break;
