@@ -507,8 +507,8 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                         if (createButton.isEnabled()) {
                             createButton.setEnabled(false);
                         }
-                        String font_msg = response.getString("msg");
-                        Toast.makeText(getApplicationContext(), "" + font_msg, Toast.LENGTH_SHORT).show();
+                        String message = response.getString("msg");
+                        Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     String statusCode = response.getString("status");
