@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists player points for the match given by the "match_id" extra. Rows are bound by bindItemView
+ * Lists player points for the match given by the "match_id" extra. Rows are bound by bindRow
  * with adapter type 1, and the header is filled from MainActivity.userSession.
  */
 public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowBinder, ApiRequest.ResponseListener , ContestLoader.ContestLoaderListener {
@@ -102,7 +102,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
                         JSONObject obj = getplayers.getJSONObject(i);
                         ShippingDetails details = new ShippingDetails();
-                        // Each JSON field is parked in a ShippingDetails setter, and bindItemView
+                        // Each JSON field is parked in a ShippingDetails setter, and bindRow
                         // reads it back through the matching getter. Change both sides together:
                         // player_id→PlayerId, points→Points, name→Name, selected_by→SelectedBy,
                         // photo_url→PhotoUrl, country→Country, role→Role.
@@ -112,7 +112,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
                         details.setSelectedBy(obj.getString("selected_by"));
                         details.setPhotoUrl(obj.getString("photo_url"));
                         // is_selected and top_player must be JSON integers, because getInt throws
-                        // otherwise. bindItemView compares both against 1.
+                        // otherwise. bindRow compares both against 1.
                         details.setIsSelected(obj.getInt("is_selected"));
                         details.setTopPlayer(obj.getInt("top_player"));
                         details.setCountry(obj.getString("country"));
@@ -153,7 +153,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
         if (whichAdapter==1)
         {
 
-            ShippingDetails contests = (ShippingDetails)mItem.get(position );
+            ShippingDetails player = (ShippingDetails)mItem.get(position );
             CircularImageView profilePic = (CircularImageView) v.findViewById(R.id.view_list_cimg_picture);
             LinearLayout mainContent = (LinearLayout) v.findViewById(R.id.main_content);
 
@@ -164,10 +164,10 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
                 public void onClick(View v) {
 
                     Intent i = new Intent(NewPlayerPoints.this, PlayerHistory.class);
-                    i.putExtra("player_id",contests.getPlayerId());
+                    i.putExtra("player_id",player.getPlayerId());
                     i.putExtra("match_id",getIntent().getStringExtra("match_id"));
-                    i.putExtra("player_name",contests.getName());
-                    i.putExtra("selected_by",contests.getSelectedBy());
+                    i.putExtra("player_name",player.getName());
+                    i.putExtra("selected_by",player.getSelectedBy());
 
                     NewPlayerPoints.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     startActivity(i);
@@ -181,24 +181,24 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
             ImageView your_players = (ImageView)  v.findViewById(R.id.your_players);
             ImageView top_players = (ImageView)  v.findViewById(R.id.top_players);
 
-            playerName.setText(contests.getName());
+            playerName.setText(player.getName());
             // selected_by is shown with a percent sign appended, so "42.5" displays as "42.5%".
-            selectionPercentage.setText(contests.getSelectedBy()+"%");
-            totalPoints.setText(contests.getPoints());
+            selectionPercentage.setText(player.getSelectedBy()+"%");
+            totalPoints.setText(player.getPoints());
 
             TextView countryName = (TextView)  v.findViewById(R.id.countryName);
             TextView role = (TextView)  v.findViewById(R.id.role);
 
-            countryName.setText(contests.getCountry());
-            role.setText(contests.getRole());
+            countryName.setText(player.getCountry());
+            role.setText(player.getRole());
 
             try {
 
                 // An empty photo_url skips the load entirely.
-                if(!contests.getPhotoUrl().equalsIgnoreCase("")) {
+                if(!player.getPhotoUrl().equalsIgnoreCase("")) {
 
                     Picasso.with(this)
-                            .load(contests.getPhotoUrl())
+                            .load(player.getPhotoUrl())
                             .error(R.drawable.default_user)
                             .fit().placeholder(R.drawable.default_user).into(profilePic);
                 }
@@ -209,7 +209,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
             // Both branches set the background, so a recycled row never keeps the previous
             // player's colour.
-            if(contests.isSelected() == 1) {
+            if(player.isSelected() == 1) {
 
                 your_players.setVisibility(View.VISIBLE);
                 mainContent.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -223,7 +223,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
             }
 
-            if(contests.isTopPlayer() == 1) {
+            if(player.isTopPlayer() == 1) {
                 top_players.setVisibility(View.VISIBLE);
             } else {
                 top_players.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
 
     /**
      * The adapter, noPlayerLayout and selectedByHeading must all exist before the request is sent,
-     * because handleResponse uses them.
+     * because onResponse uses them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
