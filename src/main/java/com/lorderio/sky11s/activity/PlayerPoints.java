@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows each player's points for the match held in MainActivity.userSession. Rows come from
- * handleResponse and are bound by bindItemView under row id 1.
+ * onResponse and are bound by bindRow under row id 1.
  */
 public class PlayerPoints extends AppCompatActivity implements ContestAdapter.RowBinder, ApiRequest.ResponseListener, ContestLoader.ContestLoaderListener  {
     ContestAdapter adapter;
@@ -107,7 +107,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                         selectedByHeading.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_24, 0, 0, 0);
                         selectedByAscending=false;
                         Collections.sort(players, new SelectedByComparator());
-                        // Row id 1 routes binding to case 1 in bindItemView.
+                        // Row id 1 routes binding to case 1 in bindRow.
                         adapter = new ContestAdapter(players, this, R.layout.view_list_player_points,  this, 1);
                         recyclerView.setAdapter(adapter);
                 }
@@ -175,7 +175,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
          recyclerView = findViewById(R.id.cust_list_query);
          noPlayerPointsLayout = findViewById(R.id.no_player_points);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ContestLoader ajaxLoader = new ContestLoader();
+        ContestLoader contestLoader = new ContestLoader();
         startDateTime = (TextView) findViewById(R.id.view_list_tv_start_date_time);
         TextView team1Name = findViewById(R.id.team1);
         team1Name.setText(MainActivity.userSession.getTeam1Name());
@@ -183,7 +183,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
         TextView team2Name = findViewById(R.id.team2);
         team2Name.setText(MainActivity.userSession.getTeam2Name());
 
-        ajaxLoader.load(0,MainActivity.userSession.getMatchId(),  this, "PlayerPoints");
+        contestLoader.load(0,MainActivity.userSession.getMatchId(),  this, "PlayerPoints");
         recyclerView.setHasFixedSize(true);
 
         CircleImageView teamOneImage = findViewById(R.id.img_team1);
