@@ -82,7 +82,7 @@ public class RankingActivity extends BaseActivity implements ContestAdapter.RowB
         rankings.clear();
         headLayout.setVisibility(View.GONE);
         noMessageLayout.setVisibility(View.VISIBLE);
-        // Row id 0 is passed, but bindItemView ignores the id and binds every row the same way.
+        // Row id 0 is passed, but bindRow ignores the id and binds every row the same way.
         adapter = new ContestAdapter(rankings, getApplicationContext(), R.layout.view_list_ranking,  this, 0);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -102,7 +102,7 @@ public class RankingActivity extends BaseActivity implements ContestAdapter.RowB
         String url = "https://fantasy-app.example/webservices/admin_reports/leaderboard_use_by_user_v3.php";
         // A missing lboardId extra is concatenated as the text "null".
         String params = "user_id="+ userId +"&lb_id="+ lBoardId + "&page_id=" + pageId;
-        // Request id 1 arrives as tid in handleResponse, where it is not checked.
+        // Request id 1 arrives as tid in onResponse, where it is not checked.
         ApiRequest apiRequest = new ApiRequest(RankingActivity.this, url, 1, params, true, RankingActivity.this);
         apiRequest.execute();
     }
