@@ -60,7 +60,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
     }
 
     @Override
-    public void onResponse(JSONObject json, int status) {
+    public void onResponse(JSONObject json, int requestCode) {
         if (json != null) {
             try {
                 JSONArray statsJson = json.getJSONArray("stats");
@@ -74,14 +74,14 @@ public class PlayerInfoActivity extends AppCompatActivity implements ApiRequest.
                     String image = playerJson.getString("photo");
                     String selectionPercent = playerJson.getString("selection_percent");
                     Double price = playerJson.getDouble("credit");
-                    Double pointsCaptain = playerJson.getDouble("selection_percent_cap");
-                    Double pointsViceCaptain = playerJson.getDouble("selection_percent_vc_cap");
+                    Double selectedByCaptain = playerJson.getDouble("selection_percent_cap");
+                    Double selectedByViceCaptain = playerJson.getDouble("selection_percent_vc_cap");
 
                     FantasyTeamEntry stat = new FantasyTeamEntry(playerKey, Double.parseDouble(score), tName, sDate, Double.valueOf(selectionPercent));
-                    stat.setSelectedByCaptain(pointsCaptain);
+                    stat.setSelectedByCaptain(selectedByCaptain);
                     stat.setCredit(price);
                     stat.setPhotoUrl(image);
-                    stat.setSelectedByViceCaptain(pointsViceCaptain);
+                    stat.setSelectedByViceCaptain(selectedByViceCaptain);
                     stats.add(stat);
                 }
 
