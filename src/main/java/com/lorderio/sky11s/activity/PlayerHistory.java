@@ -61,12 +61,12 @@ public class PlayerHistory extends BaseActivity implements ContestAdapter.RowBin
 
  
     @Override
-    public void onResponse(JSONObject json, int status) {
+    public void onResponse(JSONObject json, int requestCode) {
         try {
 
             playerPoints.clear();
 
-            if (status == 1) {
+            if (requestCode == 1) {
                 String totalPoints = json.getString("total_points");
                 pointsView.setText(totalPoints);
                 JSONArray points = json.getJSONArray("player_points");
@@ -76,11 +76,11 @@ public class PlayerHistory extends BaseActivity implements ContestAdapter.RowBin
                     String fantasyPoints = object.getString("fantasy_points");
                     String actualPoints = object.getString("actual_points");
 
-                    ContactInfo contact = new ContactInfo();
-                    contact.setName(key);
-                    contact.setFantasyPoints(fantasyPoints);
-                    contact.setActualPoints(actualPoints);
-                    playerPoints.add(contact);
+                    ContactInfo entry = new ContactInfo();
+                    entry.setName(key);
+                    entry.setFantasyPoints(fantasyPoints);
+                    entry.setActualPoints(actualPoints);
+                    playerPoints.add(entry);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -92,14 +92,14 @@ public class PlayerHistory extends BaseActivity implements ContestAdapter.RowBin
     @Override
     public void bindRow(View mView, List mData, int position, int viewType) {
 
-        ContactInfo contactInfo = (ContactInfo) mData.get(position);
+        ContactInfo entry = (ContactInfo) mData.get(position);
         TextView event = mView.findViewById(R.id.event);
         TextView act = mView.findViewById(R.id.actual);
         TextView points = mView.findViewById(R.id.points);
 
-        event.setText(contactInfo.getName());
-        act.setText(contactInfo.getActualPoints());
-        points.setText(contactInfo.getFantasyPoints());
+        event.setText(entry.getName());
+        act.setText(entry.getActualPoints());
+        points.setText(entry.getFantasyPoints());
     }
 
     @Override
