@@ -65,12 +65,12 @@ public class InviteContestActivity extends BaseActivity implements ApiRequest.Re
                 return;
             }
             contest = json.getJSONObject("contest");
-            JSONObject m = json.getJSONObject("match_details");
-            MainActivity.pendingSearch = m.getString("match_id");
-            MainActivity.userSession = new CustomerProfile(m.getString("match_id"), m.getString("team1"), m.getString("team1_short_name"),
-                    m.getString("team2"), m.getString("team2_short_name"), m.getString("team1_logo"), m.getString("team2_logo"),
-                    m.getString("series_name"), "", m.getString("start_dt"), m.getString("end_dt"), "");
-            MainActivity.userSession.setMatchStatus(m.getString("match_status"));
+            JSONObject match = json.getJSONObject("match_details");
+            MainActivity.pendingSearch = match.getString("match_id");
+            MainActivity.userSession = new CustomerProfile(match.getString("match_id"), match.getString("team1"), match.getString("team1_short_name"),
+                    match.getString("team2"), match.getString("team2_short_name"), match.getString("team1_logo"), match.getString("team2_logo"),
+                    match.getString("series_name"), "", match.getString("start_dt"), match.getString("end_dt"), "");
+            MainActivity.userSession.setMatchStatus(match.getString("match_status"));
             Intent intent = new Intent(this, TeamSelectionActivity.class);
             intent.putExtra("league_id", contest.getString("id"));
             intent.putExtra("league_type", "" + (contest.optInt("multi_joined") == 1));
