@@ -35,8 +35,8 @@ public final class Contests {
         MainActivity.pendingSearch = match;
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + (long) (startsInHours * 3600_000)));
         // As the match list hands it on (CricketFragment), but with no logos: Picasso refuses an empty path.
-        MainActivity.userSession = new CustomerProfile(match, "India", "IND", "Australia", "AUS", null, null, "Winter Cup", "", start, "", "");
-        MainActivity.userSession.setMatchStatus(status);
+        MainActivity.currentMatch = new CustomerProfile(match, "India", "IND", "Australia", "AUS", null, null, "Winter Cup", "", start, "", "");
+        MainActivity.currentMatch.setMatchStatus(status);
     }
 
     public String user(String teamName) throws JSONException {

@@ -523,7 +523,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 if(itemClick.isEnabled()) {
                     if(!contests.get(pos).getCountdownText().equalsIgnoreCase("Timeout")) {
                         AppUtils.log(logTag, "::::Sports Type " + sportsType);
-                        MainActivity.userSession = contest;
+                        MainActivity.currentMatch = contest;
                         Intent in = new Intent(getActivity(), LeagueActivity.class);
                         MainActivity.pendingSearch = contest.getMatchId();
                         in.putExtra("status", "Upcoming");
@@ -648,7 +648,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
             @Override
             public void onClick(View view) {
                 AppUtils.log(logTag, "::::Sports Type " + sportsType);
-                MainActivity.userSession = liveMatch;
+                MainActivity.currentMatch = liveMatch;
                 Intent in = new Intent(getActivity(), LeagueActivity.class);
                 MainActivity.pendingSearch = liveMatch.getMatchId();
                 in.putExtra("status", "Live");

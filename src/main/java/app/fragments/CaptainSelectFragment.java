@@ -471,23 +471,23 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         teamName2 = (TextView) view.findViewById(R.id.teams_name2);
         dateMatch = (TextView) view.findViewById(R.id.view_list_tv_start_date_time);
 
-        // The header comes from MainActivity.userSession, which must be set before this view is
+        // The header comes from MainActivity.currentMatch, which must be set before this view is
         // created.
-        league = MainActivity.userSession;
+        league = MainActivity.currentMatch;
         teamName1.setText(league.getTeam1Name());
-        teamName2.setText(MainActivity.userSession.getTeam2Name());
+        teamName2.setText(MainActivity.currentMatch.getTeam2Name());
         try
         {
             // Picasso refuses an empty logo address; the layout's empty image stays then.
-            Picasso.with(getActivity()).load(MainActivity.userSession.getTeam1Logo()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team1Img);
+            Picasso.with(getActivity()).load(MainActivity.currentMatch.getTeam1Logo()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team1Img);
 
-            Picasso.with(getActivity()).load(MainActivity.userSession.getTeam2Logo()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team2Img);
+            Picasso.with(getActivity()).load(MainActivity.currentMatch.getTeam2Logo()).placeholder(R.drawable.place_holder_icon).fit().error(R.drawable.place_holder_icon).into(team2Img);
         }
         catch (IllegalArgumentException e)
         {
         }
 
-        matchPresenter.load(0, MainActivity.userSession.getStartTime(), this,"LeagueActivity");
+        matchPresenter.load(0, MainActivity.currentMatch.getStartTime(), this,"LeagueActivity");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_recycle_list);
         viceCaptain = (TextView) view.findViewById(R.id.viceCaptain);

@@ -122,7 +122,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     /**
      * A copy of the static session reference, read again in onCreateView.
      */
-    private CustomerProfile userSession = MainActivity.userSession;
+    private CustomerProfile userSession = MainActivity.currentMatch;
     private LinearLayout liveLayout, selectTeamLayout;
     private int updateMode = 0;
     private int savedTeamId = 0;
@@ -1015,7 +1015,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         View view = inflater.inflate(R.layout.fragment_team_cricket, container, false);
         this.contestLoader = new ContestLoader();
         appConfigValue = MainActivity.pendingSearch;
-        userSession = MainActivity.userSession;
+        userSession = MainActivity.currentMatch;
         // The sort state is static on the activity and is reset each time this view is built.
         // Selected-by starts as TRUE, and the first tap on that header then sorts in natural
         // order.

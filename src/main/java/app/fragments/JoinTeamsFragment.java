@@ -471,11 +471,11 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
             // MainActivity is used as match.
             match = contest.getMatch();
             if (match == null) {
-                match = MainActivity.userSession;
+                match = MainActivity.currentMatch;
             }
         } catch (Exception e) {
 
-            match = MainActivity.userSession;
+            match = MainActivity.currentMatch;
         }
     }
 
@@ -584,18 +584,18 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         TextView teamName = view.findViewById(R.id.teams_name1);
         CircleImageView team1Logo = view.findViewById(R.id.img_team1);
         CircleImageView team2Logo = view.findViewById(R.id.img_team2);
-        teamName2.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
-        teamName.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
+        teamName2.setText(MainActivity.currentMatch.getTeam2Name().toUpperCase());
+        teamName.setText(MainActivity.currentMatch.getTeam1Name().toUpperCase());
 
         Picasso.with(getActivity())
-                .load(MainActivity.userSession.getTeam1Logo())
+                .load(MainActivity.currentMatch.getTeam1Logo())
                 .placeholder(R.drawable.error)
                 .fit()
                 .error(R.drawable.place_holder_icon)
                 .into(team1Logo);
 
         Picasso.with(getActivity())
-                .load(MainActivity.userSession.getTeam2Logo())
+                .load(MainActivity.currentMatch.getTeam2Logo())
                 .placeholder(R.drawable.error)
                 .fit()
                 .error(R.drawable.place_holder_icon)

@@ -113,11 +113,11 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             startDateTimeView = view.findViewById(R.id.view_list_tv_start_date_time);
             // The session's other text is shown here until showStatus replaces it with the loader's
             // message.
-            startDateTimeView.setText(MainActivity.userSession.getOtherText());
+            startDateTimeView.setText(MainActivity.currentMatch.getOtherText());
 
         sortRequest = new ContestLoader();
         // The outcome of this load comes back through showStatus.
-        sortRequest.load(0, MainActivity.userSession.getStartTime(), this, "sort");
+        sortRequest.load(0, MainActivity.currentMatch.getStartTime(), this, "sort");
 
         contestRecycler = view.findViewById(R.id.cust_list_query);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -245,9 +245,9 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
         CircleImageView player2Img = view.findViewById(R.id.img_team2);
         // A failure here is only printed, and the rest of the view setup still runs.
         try{
-            Picasso.with(getActivity()).load(MainActivity.userSession.getTeam1Logo()).placeholder(R.drawable.error).fit()
+            Picasso.with(getActivity()).load(MainActivity.currentMatch.getTeam1Logo()).placeholder(R.drawable.error).fit()
                     .error(R.drawable.place_holder_icon).into(player1Img);
-            Picasso.with(getActivity()).load(MainActivity.userSession.getTeam2Logo()).placeholder(R.drawable.error).fit()
+            Picasso.with(getActivity()).load(MainActivity.currentMatch.getTeam2Logo()).placeholder(R.drawable.error).fit()
                     .error(R.drawable.place_holder_icon).into(player2Img);
 
         }catch (Exception e) {
@@ -260,8 +260,8 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
         try {
             // A null value makes toUpperCase throw. The exception is caught, so a failure on team1
             // also leaves team2 unset.
-            team1.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
-            team2.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
+            team1.setText(MainActivity.currentMatch.getTeam1Name().toUpperCase());
+            team2.setText(MainActivity.currentMatch.getTeam2Name().toUpperCase());
         }catch (Exception e){
             e.printStackTrace();
         }

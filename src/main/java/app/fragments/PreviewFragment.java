@@ -303,7 +303,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             TextView pointsView = (TextView) item_view.findViewById(R.id.view_preview_points);
 
             // Before the match starts, the row shows the player's credit price instead of points.
-            if (MainActivity.userSession.getMatchStatus().equalsIgnoreCase("UPCOMING")){
+            if (MainActivity.currentMatch.getMatchStatus().equalsIgnoreCase("UPCOMING")){
                 pointsView.setText("CR:" + item.getCredit());
             }else{
                 pointsView.setText("PTS:" + points );

@@ -105,7 +105,7 @@ public class MatchListTest {
         assertEquals(LeagueActivity.class.getName(), league.getComponent().getClassName());
         assertEquals("Upcoming", league.getStringExtra("status"));
         assertEquals("502", MainActivity.pendingSearch);
-        assertEquals("ENG", MainActivity.userSession.getTeam1Name());
+        assertEquals("ENG", MainActivity.currentMatch.getTeam1Name());
     }
 
     @Test

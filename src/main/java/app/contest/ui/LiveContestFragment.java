@@ -204,7 +204,7 @@ tv_start_date_time.setTextColor(getResources().getColor(R.color.green));
       @Override
       public void onClick(View v) {
         // The tapped contest is stored in the static field before the next activity starts.
-        MainActivity.userSession = contest;
+        MainActivity.currentMatch = contest;
         Intent i = new Intent(getActivity(), ContestViewActivity.class);
         i.putExtra("match_id", contest.getMatchId());
         i.putExtra("from", "JoinedLiveFragment1");

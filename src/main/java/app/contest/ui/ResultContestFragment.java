@@ -209,7 +209,7 @@ public class ResultContestFragment extends Fragment implements ContestAdapter.Ro
       @Override
       public void onClick(View v) {
         // The tapped contest is stored in the static field before the next activity starts.
-        MainActivity.userSession = contest;
+        MainActivity.currentMatch = contest;
         Intent i = new Intent(getActivity(), ContestViewActivity.class);
         i.putExtra("from", "ResultFragment");
         i.putExtra("match_id", contest.getMatchId());

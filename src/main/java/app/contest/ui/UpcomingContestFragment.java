@@ -110,7 +110,7 @@ public class UpcomingContestFragment extends Fragment implements ContestAdapter.
     row.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        MainActivity.userSession = contest;
+        MainActivity.currentMatch = contest;
         Intent i = new Intent(getActivity(), ContestViewActivity.class);
         i.putExtra("match_id", contest.getMatchId());
         i.putExtra("from", "Upcoming");

@@ -100,7 +100,7 @@ public class MyContestsTest {
         assertEquals(ContestViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(matchId, view.getStringExtra("match_id"));
         assertEquals(from, view.getStringExtra("from"));
-        assertEquals(matchId, MainActivity.userSession.getMatchId());
+        assertEquals(matchId, MainActivity.currentMatch.getMatchId());
     }
 
     @Test

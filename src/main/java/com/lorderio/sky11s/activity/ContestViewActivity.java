@@ -531,19 +531,19 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
             startDateTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // A stored "finish" is shown as "Completed" so that bindRow's status check matches
             // it. Any other stored value is shown as it stands.
-            if (MainActivity.userSession.getMatchStatus().equalsIgnoreCase("finish")){
+            if (MainActivity.currentMatch.getMatchStatus().equalsIgnoreCase("finish")){
                 startDateTime.setText("Completed");
             }else
             {
-                startDateTime.setText(MainActivity.userSession.getMatchStatus());
+                startDateTime.setText(MainActivity.currentMatch.getMatchStatus());
             }
 
             startDateTime.setTextColor(getResources().getColor(R.color.white));
         }else
         {
             startDateTime.setTextColor(getResources().getColor(R.color.white));
-            // The loader counts down to the session match's start time.
-            contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "ContestView");
+            // The loader counts down to the current match's start time.
+            contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "ContestView");
         }
 
 
@@ -598,14 +598,14 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
         TextView team2 = (TextView) findViewById(R.id.teams_name2);
         CircleImageView image1 = (CircleImageView) findViewById(R.id.team1_image);
         CircleImageView image2 = (CircleImageView) findViewById(R.id.team2_image);
-        // Header team images and names come from the session object, not from the contest reply,
+        // Header team images and names come from the current match, not from the contest reply,
         // and the names are upper-cased.
-        Picasso.with(this).load(MainActivity.userSession.getTeam1Logo()).placeholder(R.drawable.place_holder_icon).fit()
+        Picasso.with(this).load(MainActivity.currentMatch.getTeam1Logo()).placeholder(R.drawable.place_holder_icon).fit()
                 .error(R.drawable.place_holder_icon).into(image1);
-        Picasso.with(this).load(MainActivity.userSession.getTeam2Logo()).placeholder(R.drawable.place_holder_icon).fit()
+        Picasso.with(this).load(MainActivity.currentMatch.getTeam2Logo()).placeholder(R.drawable.place_holder_icon).fit()
                 .error(R.drawable.place_holder_icon).into(image2);
-        team1.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
-        team2.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
+        team1.setText(MainActivity.currentMatch.getTeam1Name().toUpperCase());
+        team2.setText(MainActivity.currentMatch.getTeam2Name().toUpperCase());
     }
 
 }

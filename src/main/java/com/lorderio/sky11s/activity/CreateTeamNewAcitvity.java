@@ -89,7 +89,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
     public static ArrayList<FantasyTeamEntry> allPlayers = new ArrayList<FantasyTeamEntry>();
     private ContestInfo myTeam = null;
 
-    private CustomerProfile match = MainActivity.userSession;
+    private CustomerProfile match = MainActivity.currentMatch;
     private int updateMode = 0, teamId = 0;
     private Boolean canGoBack = true, isReadOnly = false;
 
@@ -296,7 +296,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
         contestLoader = new ContestLoader();
         matchId = MainActivity.pendingSearch;
-        match = MainActivity.userSession;
+        match = MainActivity.currentMatch;
         loadPlayers();
 
         myTeam = (ContestInfo) getIntent().getSerializableExtra("myTeam");
@@ -327,7 +327,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
         startDateView = findViewById(R.id.view_list_tv_start_date_time);
 
-        contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "CreateTeamNewAcitvity");
+        contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "CreateTeamNewAcitvity");
 
         maxFromTeamView = findViewById(R.id.max_player_from_one_team);
 

@@ -662,10 +662,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         AppUtils.log(TAG, "::::Result Code " + resultCode);
         // The invite screen's result is handled even without data or an OK result code. The static
-        // match id and session are restored from this screen's own copies before reloading.
+        // match id and match are restored from this screen's own copies before reloading.
         if (requestCode == REQUEST_CODE_BASE + 5) {
             MainActivity.pendingSearch = matchId;
-            MainActivity.userSession = match;
+            MainActivity.currentMatch = match;
             loadContests(inningsType, slabId);
         } else if (data != null) {
             if (requestCode == REQUEST_CODE_BASE + 4) {
@@ -876,7 +876,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
-        match = MainActivity.userSession;
+        match = MainActivity.currentMatch;
 
         myTeamLayout = (LinearLayout) findViewById(R.id.activity_contest_ll_myTeam);
         myTeamLayout.setOnClickListener(this);
@@ -886,10 +886,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         teamCountView = (TextView) findViewById(R.id.activity_contest_tv_myTeam);
         teamCountView.setOnClickListener(this);
         startDateText = (TextView) findViewById(R.id.view_list_tv_start_date_time);
-        // This is wrapped so that a missing session or start time does not stop the screen from
+        // This is wrapped so that a missing match or start time does not stop the screen from
         // being built.
         try {
-            contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,9 +899,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         CircleImageView team2Image = (CircleImageView) findViewById(R.id.img_team2);
 
         try {
-            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getTeam1Logo())
+            Picasso.with(LeagueActivity.this).load(MainActivity.currentMatch.getTeam1Logo())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team1Image);
-            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getTeam2Logo())
+            Picasso.with(LeagueActivity.this).load(MainActivity.currentMatch.getTeam2Logo())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team2Image);
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,8 +912,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         team2NameView = ((TextView) findViewById(R.id.teams_name2));
 
         try {
-            team1NameView.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
-            team2NameView.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
+            team1NameView.setText(MainActivity.currentMatch.getTeam1Name().toUpperCase());
+            team2NameView.setText(MainActivity.currentMatch.getTeam2Name().toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1068,7 +1068,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         try {
-            contestLoader.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     private FragmentTransaction fragmentTransaction;
     private NavigationView navigationView;
     public static CircularImageView profileImage;
-    public static CustomerProfile userSession;
+    public static CustomerProfile currentMatch;
     TabLayout tabLayout;
     ViewPager viewPager;
     private JSONArray responseArray;

@@ -102,9 +102,9 @@ public class MyTeamActivity extends BaseActivity implements ApiRequest.ResponseL
         ((TextView) row.findViewById(R.id.my_team_tv_name)).setText(team.getTeamName());
         ((TextView) row.findViewById(R.id.my_team_tv_players)).setText("C: " + team.getCaptain() + "   VC: " + team.getViceCaptain());
         row.findViewById(R.id.my_team_btn_preview).setOnClickListener(v -> {
-            if (MainActivity.userSession != null) {
-                team.setTeam1ShortName(MainActivity.userSession.getTeam1Name());
-                team.setTeam2ShortName(MainActivity.userSession.getTeam2Name());
+            if (MainActivity.currentMatch != null) {
+                team.setTeam1ShortName(MainActivity.currentMatch.getTeam1Name());
+                team.setTeam2ShortName(MainActivity.currentMatch.getTeam2Name());
             }
             PreviewFragment preview = PreviewFragment.newInstance(team, "MyTeam", getIntent().getStringExtra("type"), getIntent().getStringExtra("slab_id"));
             preview.setListener(this);

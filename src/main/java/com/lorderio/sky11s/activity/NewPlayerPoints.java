@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Lists player points for the match given by the "match_id" extra. Rows are bound by bindRow
- * with adapter type 1, and the header is filled from MainActivity.userSession.
+ * with adapter type 1, and the header is filled from MainActivity.currentMatch.
  */
 public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowBinder, ApiRequest.ResponseListener , ContestLoader.ContestLoaderListener {
 
@@ -262,24 +262,24 @@ public class NewPlayerPoints extends BaseActivity implements ContestAdapter.RowB
         TextView  teamOnename = (TextView) findViewById(R.id.team1);
         TextView  teamTwoname = (TextView) findViewById(R.id.team2);
 
-        // Team names and logo URLs come from MainActivity.userSession, which must already be set
+        // Team names and logo URLs come from MainActivity.currentMatch, which must already be set
         // when this screen opens.
-        teamOnename.setText(MainActivity.userSession.getTeam1Name());
-        teamTwoname.setText(MainActivity.userSession.getTeam2Name());
+        teamOnename.setText(MainActivity.currentMatch.getTeam1Name());
+        teamTwoname.setText(MainActivity.currentMatch.getTeam2Name());
 
         // Passes this activity as the ContestLoader listener.
-        contestLoader.load(0,MainActivity.userSession.getStartTime(),this,"PlayerPoints");
+        contestLoader.load(0,MainActivity.currentMatch.getStartTime(),this,"PlayerPoints");
 
         CircleImageView teamOne = (CircleImageView) findViewById(R.id.img_team1);
         CircleImageView teamTwo = (CircleImageView) findViewById(R.id.img_team2);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getTeam1Logo())
+                .load(MainActivity.currentMatch.getTeam1Logo())
                 .error(R.drawable.error)
                 .fit().placeholder(R.drawable.place_holder_icon).into(teamOne);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getTeam2Logo())
+                .load(MainActivity.currentMatch.getTeam2Logo())
                 .error(R.drawable.error)
                 .fit().placeholder(R.drawable.place_holder_icon).into(teamTwo);
 

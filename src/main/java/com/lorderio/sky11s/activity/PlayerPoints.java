@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows each player's points for the match held in MainActivity.userSession. Rows come from
+ * Shows each player's points for the match held in MainActivity.currentMatch. Rows come from
  * onResponse and are bound by bindRow under row id 1.
  */
 public class PlayerPoints extends AppCompatActivity implements ContestAdapter.RowBinder, ApiRequest.ResponseListener, ContestLoader.ContestLoaderListener  {
@@ -178,26 +178,26 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
         ContestLoader contestLoader = new ContestLoader();
         startDateTime = (TextView) findViewById(R.id.view_list_tv_start_date_time);
         TextView team1Name = findViewById(R.id.team1);
-        team1Name.setText(MainActivity.userSession.getTeam1Name());
+        team1Name.setText(MainActivity.currentMatch.getTeam1Name());
 
         TextView team2Name = findViewById(R.id.team2);
-        team2Name.setText(MainActivity.userSession.getTeam2Name());
+        team2Name.setText(MainActivity.currentMatch.getTeam2Name());
 
-        contestLoader.load(0,MainActivity.userSession.getMatchId(),  this, "PlayerPoints");
+        contestLoader.load(0,MainActivity.currentMatch.getMatchId(),  this, "PlayerPoints");
         recyclerView.setHasFixedSize(true);
 
         CircleImageView teamOneImage = findViewById(R.id.img_team1);
         CircleImageView teamTwoImage = findViewById(R.id.img_team2);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getTeam1Logo())
+                .load(MainActivity.currentMatch.getTeam1Logo())
                 .error(R.drawable.error)
                 .fit().centerCrop()
                 .placeholder(R.drawable.place_holder_icon)
                 .into(teamOneImage);
 
         Picasso.with(this)
-                .load(MainActivity.userSession.getTeam2Logo())
+                .load(MainActivity.currentMatch.getTeam2Logo())
                 .error(R.drawable.error)
                 .fit().centerCrop()
                 .placeholder(R.drawable.place_holder_icon)
@@ -240,7 +240,7 @@ public class PlayerPoints extends AppCompatActivity implements ContestAdapter.Ro
                 }
             }
         });
-        String params = "user_id=" + UserSession.getInstance().getUserId() + "&match_id=" + MainActivity.userSession.getMatchId();
+        String params = "user_id=" + UserSession.getInstance().getUserId() + "&match_id=" + MainActivity.currentMatch.getMatchId();
         new ApiRequest(this, "https://fantasy-league.example/webservices/get_player_points.php", 1, params, true, this).execute();
     }
 }

@@ -62,9 +62,9 @@ public class CreateTeamTest {
         MainActivity.pendingSearch = "501";
         MyTeamActivity.teamCount = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        MainActivity.userSession = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
+        MainActivity.currentMatch = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
                 format.format(new Date(System.currentTimeMillis() + 30 * 3600_000L)), "", "");
-        MainActivity.userSession.setMatchStatus("UPCOMING");
+        MainActivity.currentMatch.setMatchStatus("UPCOMING");
     }
 
     /** Lets the looper, the frames and the backend's replies run. */

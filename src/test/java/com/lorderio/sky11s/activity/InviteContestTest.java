@@ -51,7 +51,7 @@ public class InviteContestTest {
         assertEquals(TeamSelectionActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(c.contest, pick.getStringExtra("league_id"));
         assertEquals(c.match, MainActivity.pendingSearch);
-        assertEquals("IND", MainActivity.userSession.getTeam1Name());
+        assertEquals("IND", MainActivity.currentMatch.getTeam1Name());
 
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("team_id", team));
         AppRun.until(screen::isFinishing, 10000);

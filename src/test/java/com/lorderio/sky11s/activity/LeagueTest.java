@@ -66,7 +66,7 @@ public class LeagueTest {
         UserSession.getInstance().setPhone("9000000001");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         MainActivity.pendingSearch = matchId;
-        MainActivity.userSession = new CustomerProfile(matchId, "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
+        MainActivity.currentMatch = new CustomerProfile(matchId, "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
                 format.format(new Date(System.currentTimeMillis() + 30 * 3600_000L)), "", "");
     }
 

@@ -44,7 +44,7 @@ public class ScoresTest {
     public void signIn() {
         AppRun.backend();
         UserSession.getInstance().setUserId("1001");
-        MainActivity.userSession = new CustomerProfile("503", "Australia", "AUS", "England", "ENG",
+        MainActivity.currentMatch = new CustomerProfile("503", "Australia", "AUS", "England", "ENG",
                 "http://127.0.0.1:9/aus.png", "http://127.0.0.1:9/eng.png", "Winter Cup", "", "", "", "");
     }
 
