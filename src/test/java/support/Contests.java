@@ -32,7 +32,7 @@ public final class Contests {
                     .put("id", Integer.parseInt(contest)).put("match_id", match));
         }
         UserSession.getInstance().setUserId(user);
-        MainActivity.pendingSearch = match;
+        MainActivity.currentMatchId = match;
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + (long) (startsInHours * 3600_000)));
         // As the match list hands it on (CricketFragment), but with no logos: Picasso refuses an empty path.
         MainActivity.currentMatch = new CustomerProfile(match, "India", "IND", "Australia", "AUS", null, null, "Winter Cup", "", start, "", "");

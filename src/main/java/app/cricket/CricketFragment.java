@@ -525,7 +525,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                         AppUtils.log(logTag, "::::Sports Type " + sportsType);
                         MainActivity.currentMatch = contest;
                         Intent in = new Intent(getActivity(), LeagueActivity.class);
-                        MainActivity.pendingSearch = contest.getMatchId();
+                        MainActivity.currentMatchId = contest.getMatchId();
                         in.putExtra("status", "Upcoming");
                         in.putExtra("type", "");
                         startActivity(in);
@@ -650,7 +650,7 @@ public class CricketFragment extends Fragment implements ContestAdapter.RowBinde
                 AppUtils.log(logTag, "::::Sports Type " + sportsType);
                 MainActivity.currentMatch = liveMatch;
                 Intent in = new Intent(getActivity(), LeagueActivity.class);
-                MainActivity.pendingSearch = liveMatch.getMatchId();
+                MainActivity.currentMatchId = liveMatch.getMatchId();
                 in.putExtra("status", "Live");
                 in.putExtra("type", "");
                 getActivity().startActivity(in);

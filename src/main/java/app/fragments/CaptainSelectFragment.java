@@ -148,7 +148,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             // The team name is one past the known count, e.g. teamCount 2 gives "Team3".
             int l = MyTeamActivity.teamCount + 1;
 
-            String matchId = MainActivity.pendingSearch;
+            String matchId = MainActivity.currentMatchId;
             String user_id = UserSession.getInstance().getUserId();
             String player_ids = playerIds;
             String caption_id = captainId;

@@ -1014,7 +1014,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team_cricket, container, false);
         this.contestLoader = new ContestLoader();
-        appConfigValue = MainActivity.pendingSearch;
+        appConfigValue = MainActivity.currentMatchId;
         userSession = MainActivity.currentMatch;
         // The sort state is static on the activity and is reset each time this view is built.
         // Selected-by starts as TRUE, and the first tap on that header then sorts in natural

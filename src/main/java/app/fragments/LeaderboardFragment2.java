@@ -245,7 +245,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                 myTeamIntent.putExtra("slab_id", slabId);
                 myTeamIntent.putExtra("joined_Id", contest.getJoinedId());
                 myTeamIntent.putExtra("league_id", "" + league.getId());
-                myTeamIntent.putExtra("match_id", "" + MainActivity.pendingSearch);
+                myTeamIntent.putExtra("match_id", "" + MainActivity.currentMatchId);
                 startActivityForResult(myTeamIntent, 11);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }

@@ -225,11 +225,11 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
     private void loadPlayers() {
         String query;
         // The match id comes from the team itself when opened from ViewJoinTeamsFragment, and from
-        // MainActivity.pendingSearch otherwise.
+        // MainActivity.currentMatchId otherwise.
         if (source.equalsIgnoreCase("ViewJoinTeamsFragment")) {
             query = "match_id=" + team.getMatchId() + "&user_id=" + UserSession.getInstance().getUserId();
         } else {
-            query = "match_id=" + MainActivity.pendingSearch + "&user_id=" + UserSession.getInstance().getUserId();
+            query = "match_id=" + MainActivity.currentMatchId + "&user_id=" + UserSession.getInstance().getUserId();
         }
         new ApiRequest(getActivity(), "https://fantasy-app.example/webservices/players.php", 1, query, true, this).execute();
     }

@@ -104,7 +104,7 @@ public class MatchListTest {
         Intent league = shadowOf(main).getNextStartedActivity();
         assertEquals(LeagueActivity.class.getName(), league.getComponent().getClassName());
         assertEquals("Upcoming", league.getStringExtra("status"));
-        assertEquals("502", MainActivity.pendingSearch);
+        assertEquals("502", MainActivity.currentMatchId);
         assertEquals("ENG", MainActivity.currentMatch.getTeam1Name());
     }
 
@@ -183,7 +183,7 @@ public class MatchListTest {
         AppRun.until(() -> row.findViewById(R.id.list_item_click).isEnabled(), 5000);
         row.findViewById(R.id.list_item_click).performClick();
         assertEquals(LeagueActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("501", MainActivity.pendingSearch);
+        assertEquals("501", MainActivity.currentMatchId);
     }
 
     @Test

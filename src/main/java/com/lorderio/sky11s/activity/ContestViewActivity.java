@@ -454,7 +454,7 @@ public class ContestViewActivity extends BaseActivity implements ContestAdapter.
 
         fromScreen = getIntent().getStringExtra("from");
         matchId = getIntent().getStringExtra("match_id");
-        MainActivity.pendingSearch = matchId;
+        MainActivity.currentMatchId = matchId;
         loadJoinedContests(matchId);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.view_joined_swipe_refresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

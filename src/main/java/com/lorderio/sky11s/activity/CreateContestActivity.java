@@ -471,7 +471,7 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
     }
 
     private void createContest(JSONArray breakupArray) {
-        String requestParams = "match_id=" + MainActivity.pendingSearch +
+        String requestParams = "match_id=" + MainActivity.currentMatchId +
                 "&user_id=" + UserSession.getInstance().getUserId() +
                 "&team_id=" + teamId +
                 "&contest_name=" + nameInput.getText().toString().trim() +
@@ -519,7 +519,7 @@ public class CreateContestActivity extends BaseActivity implements WinnerBreakup
                     if (statusCode.equalsIgnoreCase("200")) {
                         Intent contestIntent = new Intent(CreateContestActivity.this, ContestViewActivity.class);
                         contestIntent.putExtra("from", "LeagueActivity");
-                        contestIntent.putExtra("match_id", MainActivity.pendingSearch);
+                        contestIntent.putExtra("match_id", MainActivity.currentMatchId);
                         startActivity(contestIntent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         finish();

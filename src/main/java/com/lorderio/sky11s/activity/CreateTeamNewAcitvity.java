@@ -172,7 +172,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
 
     public void loadPlayers() {
         // Request code 1 is the only code onResponse handles.
-        String data = "match_id=" + MainActivity.pendingSearch + "&user_id=" + UserSession.getInstance().getUserId();
+        String data = "match_id=" + MainActivity.currentMatchId + "&user_id=" + UserSession.getInstance().getUserId();
         new ApiRequest(this, "https://fantasy-api.example/webservices/players.php", 1, data, true, this).execute();
 
     }
@@ -295,7 +295,7 @@ public class CreateTeamNewAcitvity extends AppCompatActivity implements View.OnC
         }
 
         contestLoader = new ContestLoader();
-        matchId = MainActivity.pendingSearch;
+        matchId = MainActivity.currentMatchId;
         match = MainActivity.currentMatch;
         loadPlayers();
 

@@ -18,7 +18,7 @@ import util.AppUtils;
 
 /**
  * Joins a private contest by its invite code (extra "invite_code" fills it in): the code names the
- * contest and its match, which becomes the current match (MainActivity.pendingSearch and
+ * contest and its match, which becomes the current match (MainActivity.currentMatchId and
  * currentMatch); TeamSelectionActivity picks the team, and contest_joined_v1 joins with it.
  */
 public class InviteContestActivity extends BaseActivity implements ApiRequest.ResponseListener {
@@ -66,7 +66,7 @@ public class InviteContestActivity extends BaseActivity implements ApiRequest.Re
             }
             contest = json.getJSONObject("contest");
             JSONObject match = json.getJSONObject("match_details");
-            MainActivity.pendingSearch = match.getString("match_id");
+            MainActivity.currentMatchId = match.getString("match_id");
             MainActivity.currentMatch = new CustomerProfile(match.getString("match_id"), match.getString("team1"), match.getString("team1_short_name"),
                     match.getString("team2"), match.getString("team2_short_name"), match.getString("team1_logo"), match.getString("team2_logo"),
                     match.getString("series_name"), "", match.getString("start_dt"), match.getString("end_dt"), "");

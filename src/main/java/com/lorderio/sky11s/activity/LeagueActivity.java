@@ -137,10 +137,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
     // The slab id is only sent for live fantasy contests.
     private void loadContests(String type, String selectedSlabsId) {
-        // The match id is read from the static MainActivity.pendingSearch, not from matchId.
+        // The match id is read from the static MainActivity.currentMatchId, not from matchId.
         // onActivityResult restores that static before reloading.
         StringBuilder postData = new StringBuilder();
-        postData.append("match_id=").append(MainActivity.pendingSearch);
+        postData.append("match_id=").append(MainActivity.currentMatchId);
         postData.append("&").append("user_id=").append(UserSession.getInstance().getUserId());
         postData.append("&").append("innings_type=").append("FULL_MATCH");
         postData.append("&").append("status=").append(matchStatus);
@@ -158,7 +158,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     private void loadSlabs() {
 
         StringBuilder postData = new StringBuilder();
-        postData.append("match_id=").append(MainActivity.pendingSearch);
+        postData.append("match_id=").append(MainActivity.currentMatchId);
         postData.append("&").append("user_id=").append(UserSession.getInstance().getUserId());
         ApiRequest apiRequest = new ApiRequest(this, "https://contests.example/webservices/get_league_slabs.php", 3, postData.toString(), false, this);
         apiRequest.execute();
@@ -664,7 +664,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // The invite screen's result is handled even without data or an OK result code. The static
         // match id and match are restored from this screen's own copies before reloading.
         if (requestCode == REQUEST_CODE_BASE + 5) {
-            MainActivity.pendingSearch = matchId;
+            MainActivity.currentMatchId = matchId;
             MainActivity.currentMatch = match;
             loadContests(inningsType, slabId);
         } else if (data != null) {
@@ -745,7 +745,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 if (contestJoinedCount > 0) {
                     intent = new Intent(this, ContestViewActivity.class);
                     intent.putExtra("from", "LeagueActivity");
-                    intent.putExtra("match_id", MainActivity.pendingSearch);
+                    intent.putExtra("match_id", MainActivity.currentMatchId);
                     intent.putExtra("type", inningsType);
                     intent.putExtra("slab_id", slabId);
                     intent.putExtra("from", "Upcoming");
@@ -847,7 +847,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         allContestCount = findViewById(R.id.all_contest_count);
 
         contestLoader = new ContestLoader();
-        matchId = MainActivity.pendingSearch;
+        matchId = MainActivity.currentMatchId;
         liveRecycler = findViewById(R.id.liveFanatsyRecyler);
         shimmerLayout = findViewById(R.id.shimmer_league);
 

@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements ApiRequest.ResponseListener{
-    public static String pendingSearch = "";
+    public static String currentMatchId = "";
     BroadcastReceiver notificationReceiver;
     public TextView homeTitle;
     TextView headerLabel, playerIdLabel;
@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
 
                 switch (item.getItemId()) {
                     case R.id.my_account:
-                        // pendingSearch is cleared only when the wallet is opened.
-                        pendingSearch = "";
+                        // currentMatchId is cleared only when the wallet is opened.
+                        currentMatchId = "";
                         intent = new Intent(MainActivity.this, WalletActivity.class);
                         MainActivity.this.startActivity(intent);
                         break;

@@ -25,7 +25,7 @@ import base.BaseActivity;
 import util.ApiRequest;
 
 /**
- * The user's saved teams for the match (MainActivity.pendingSearch). Each team opens in the
+ * The user's saved teams for the match (MainActivity.currentMatchId). Each team opens in the
  * preview, or in the team builder to edit it. teamCount holds how many teams the user has, which
  * the team builder uses to name the next one.
  */
@@ -65,7 +65,7 @@ public class MyTeamActivity extends BaseActivity implements ApiRequest.ResponseL
     protected void onResume() {
         super.onResume();
         // Reloaded on every return, so a team edited in the builder shows its new players.
-        String body = "match_id=" + MainActivity.pendingSearch + "&user_id=" + UserSession.getInstance().getUserId()
+        String body = "match_id=" + MainActivity.currentMatchId + "&user_id=" + UserSession.getInstance().getUserId()
                 + "&league_id=&innings_type=" + getIntent().getStringExtra("type");
         new ApiRequest(this, "https://contests.example/webservices/get_user_teams.php", 1, body, true, this).execute();
     }

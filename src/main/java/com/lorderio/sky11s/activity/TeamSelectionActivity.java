@@ -27,7 +27,7 @@ import base.BaseActivity;
 import util.ApiRequest;
 
 /**
- * Lists the user's teams for the match (MainActivity.pendingSearch) and hands the chosen one back:
+ * Lists the user's teams for the match (MainActivity.currentMatchId) and hands the chosen one back:
  * "team_id" (several ids joined by commas when "league_type" is "true", a contest that takes
  * several teams of one user, up to "max_count"), "team_name", "joined_Id" (as given) and "myTeam"
  * (the team as a ContestInfo row). Teams already in the contest "league_id" cannot be chosen.
@@ -63,7 +63,7 @@ public class TeamSelectionActivity extends BaseActivity implements ApiRequest.Re
         adapter = new ContestAdapter(teams, this, R.layout.view_team_selection, this, 0);
         list.setAdapter(adapter);
         findViewById(R.id.team_selection_btn_done).setOnClickListener(v -> done());
-        String body = "match_id=" + MainActivity.pendingSearch + "&user_id=" + UserSession.getInstance().getUserId()
+        String body = "match_id=" + MainActivity.currentMatchId + "&user_id=" + UserSession.getInstance().getUserId()
                 + "&league_id=" + in.getStringExtra("league_id") + "&innings_type=" + in.getStringExtra("type");
         new ApiRequest(this, "https://contests.example/webservices/get_user_teams.php", 1, body, true, this).execute();
     }

@@ -59,7 +59,7 @@ public class CreateTeamTest {
         UserSession.getInstance().setUserId(userId);
         AppData.selectedSport = "Cricket";
         LeagueActivity.inningsType = "FULL_MATCH";
-        MainActivity.pendingSearch = "501";
+        MainActivity.currentMatchId = "501";
         MyTeamActivity.teamCount = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         MainActivity.currentMatch = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
@@ -300,7 +300,7 @@ public class CreateTeamTest {
             backend.store.getJSONObject("players").put("LAL", lal);
         }
         AppData.selectedSport = "Basketball";
-        MainActivity.pendingSearch = match;
+        MainActivity.currentMatchId = match;
         try {
             CreateTeamNewAcitvity screen = AppRun.launch(CreateTeamNewAcitvity.class, new Intent().putExtra("type", "FULL_MATCH").putExtra("slab_id", "0"));
             AppRun.until(() -> CreateTeamNewAcitvity.allPlayers.size() == 6 && screen.pagerAdapter != null, 10000);

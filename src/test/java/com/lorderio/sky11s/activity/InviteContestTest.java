@@ -44,13 +44,13 @@ public class InviteContestTest {
         Contests c = new Contests("UPCOMING", 30);
         String code = privateContest(c);
         String team = c.team(c.user, "Team1", "101,102");
-        MainActivity.pendingSearch = "501";
+        MainActivity.currentMatchId = "501";
         InviteContestActivity screen = AppRun.launch(InviteContestActivity.class, new Intent().putExtra("invite_code", code.toLowerCase()));
         screen.findViewById(R.id.invite_contest_btn_join).performClick();
         Intent pick = AppRun.nextStarted(screen, 10000);
         assertEquals(TeamSelectionActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(c.contest, pick.getStringExtra("league_id"));
-        assertEquals(c.match, MainActivity.pendingSearch);
+        assertEquals(c.match, MainActivity.currentMatchId);
         assertEquals("IND", MainActivity.currentMatch.getTeam1Name());
 
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("team_id", team));

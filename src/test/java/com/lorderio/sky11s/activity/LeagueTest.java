@@ -65,7 +65,7 @@ public class LeagueTest {
         UserSession.getInstance().setEmail("lobby@example.com");
         UserSession.getInstance().setPhone("9000000001");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        MainActivity.pendingSearch = matchId;
+        MainActivity.currentMatchId = matchId;
         MainActivity.currentMatch = new CustomerProfile(matchId, "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
                 format.format(new Date(System.currentTimeMillis() + 30 * 3600_000L)), "", "");
     }
@@ -281,7 +281,7 @@ public class LeagueTest {
 
     @Test
     public void matchWithoutContestsClosesTheLobby() {
-        MainActivity.pendingSearch = backend.newId();
+        MainActivity.currentMatchId = backend.newId();
         LeagueActivity lobby = lobby();
         assertEquals("0", ((TextView) lobby.findViewById(R.id.all_contest_count)).getText().toString());
         Dialog empty = ShadowDialog.getLatestDialog();
