@@ -122,7 +122,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     List<TransactionDetails> previewContests = new ArrayList<>();
     private int previewLimit = 3;
     private Dialog dialog;
-    private ContestLoader apiClient;
+    private ContestLoader contestLoader;
     public TransactionDetails selectedContest;
     public String slabId = "";
     /**
@@ -137,10 +137,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
 
     // The slab id is only sent for live fantasy contests.
     private void loadContests(String type, String selectedSlabsId) {
-        // The match id is read from the static MainActivity.pendingSearch, not from matchId.
+        // The match id is read from the static MainActivity.currentMatchId, not from matchId.
         // onActivityResult restores that static before reloading.
         StringBuilder postData = new StringBuilder();
-        postData.append("match_id=").append(MainActivity.pendingSearch);
+        postData.append("match_id=").append(MainActivity.currentMatchId);
         postData.append("&").append("user_id=").append(UserSession.getInstance().getUserId());
         postData.append("&").append("innings_type=").append("FULL_MATCH");
         postData.append("&").append("status=").append(matchStatus);
@@ -158,7 +158,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     private void loadSlabs() {
 
         StringBuilder postData = new StringBuilder();
-        postData.append("match_id=").append(MainActivity.pendingSearch);
+        postData.append("match_id=").append(MainActivity.currentMatchId);
         postData.append("&").append("user_id=").append(UserSession.getInstance().getUserId());
         ApiRequest apiRequest = new ApiRequest(this, "https://contests.example/webservices/get_league_slabs.php", 3, postData.toString(), false, this);
         apiRequest.execute();
@@ -169,9 +169,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         // A comma-separated id list charges one entry per id. An empty string still splits into
         // one element, so "" counts as one team. For example, entry fee "50" with ids "12,15"
         // gives a total of 100. If 40 of that is usable balance, 60 is missing.
-        String[] teamIArray = teamIds.split(",");
+        String[] teamIdArray = teamIds.split(",");
         joinTeamIds = teamIds;
-        double totalAmount = Double.valueOf(selectedContest.getEntryFees()) * teamIArray.length;
+        double totalAmount = Double.valueOf(selectedContest.getEntryFees()) * teamIdArray.length;
         amountToAdd = totalAmount - UserSession.getInstance().calculatePayableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
         payableAmount = totalAmount - UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
         cashBonus = UserSession.getInstance().calculateUsableAmount(totalAmount, selectedContest.getMaxCashBonusUsed(), selectedContest.getMaxReferralBonusUsed());
@@ -386,11 +386,11 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     boolean autoAdjust = object.getInt("auto_adjust") == 1;
-                    boolean cancelContest = false;
+                    boolean confirmed = false;
                     try {
                         // A cancel_contest value of 0 marks the contest confirmed. A missing key
                         // leaves it unconfirmed.
-                        cancelContest = object.getInt("cancel_contest") == 0;
+                        confirmed = object.getInt("cancel_contest") == 0;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -426,7 +426,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     contest.setWinningAmountText(winningAmountStr);
                     contest.setMaxTeams(maxTeam);
                     contest.setWinners(winners);
-                    contest.setConfirmed(cancelContest);
+                    contest.setConfirmed(confirmed);
                     contest.setTypeName(typeName);
 
 
@@ -516,7 +516,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void bindRow(View view, List items, int position, int layoutId) {
+    public void bindRow(View view, List items, int position, int type) {
         TextView value = (TextView) view.findViewById(R.id.val);
         final NamedSelection item = (NamedSelection) items.get(position);
         value.setText(item.getLabel());
@@ -530,8 +530,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    public void showWinningBreakup(TransactionDetails transaction) {
-        String postData = "contest_id=" + transaction.getId();
+    public void showWinningBreakup(TransactionDetails contest) {
+        String postData = "contest_id=" + contest.getId();
         // This passes request type 2 but uses its own listener. Its response therefore never
         // reaches the join branch of the activity's onResponse.
         new ApiRequest(LeagueActivity.this, "https://contests.example/webservices/get_winning_breakup.php",
@@ -542,14 +542,14 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                     String status = response.getString("status");
                     if (status.equalsIgnoreCase("200")) {
                         JSONArray array = response.getJSONArray("winner_breakup");
-                        List<TeamSummary> playerList = new ArrayList<>();
+                        List<TeamSummary> breakupRows = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             int id = object.getInt("id");
                             String ranks = object.getString("ranks");
                             String percent = object.getString("percent");
                             String amount = object.getString("amount");
-                            playerList.add(new TeamSummary(id, "", ranks, percent, amount));
+                            breakupRows.add(new TeamSummary(id, "", ranks, percent, amount));
                         }
                     }
                 } catch (JSONException e) {
@@ -662,10 +662,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         AppUtils.log(TAG, "::::Result Code " + resultCode);
         // The invite screen's result is handled even without data or an OK result code. The static
-        // match id and session are restored from this screen's own copies before reloading.
+        // match id and match are restored from this screen's own copies before reloading.
         if (requestCode == REQUEST_CODE_BASE + 5) {
-            MainActivity.pendingSearch = matchId;
-            MainActivity.userSession = match;
+            MainActivity.currentMatchId = matchId;
+            MainActivity.currentMatch = match;
             loadContests(inningsType, slabId);
         } else if (data != null) {
             if (requestCode == REQUEST_CODE_BASE + 4) {
@@ -745,7 +745,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 if (contestJoinedCount > 0) {
                     intent = new Intent(this, ContestViewActivity.class);
                     intent.putExtra("from", "LeagueActivity");
-                    intent.putExtra("match_id", MainActivity.pendingSearch);
+                    intent.putExtra("match_id", MainActivity.currentMatchId);
                     intent.putExtra("type", inningsType);
                     intent.putExtra("slab_id", slabId);
                     intent.putExtra("from", "Upcoming");
@@ -846,8 +846,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         fullMatchLayout = findViewById(R.id.fullMatchLayout);
         allContestCount = findViewById(R.id.all_contest_count);
 
-        apiClient = new ContestLoader();
-        matchId = MainActivity.pendingSearch;
+        contestLoader = new ContestLoader();
+        matchId = MainActivity.currentMatchId;
         liveRecycler = findViewById(R.id.liveFanatsyRecyler);
         shimmerLayout = findViewById(R.id.shimmer_league);
 
@@ -876,7 +876,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
-        match = MainActivity.userSession;
+        match = MainActivity.currentMatch;
 
         myTeamLayout = (LinearLayout) findViewById(R.id.activity_contest_ll_myTeam);
         myTeamLayout.setOnClickListener(this);
@@ -886,10 +886,10 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         teamCountView = (TextView) findViewById(R.id.activity_contest_tv_myTeam);
         teamCountView.setOnClickListener(this);
         startDateText = (TextView) findViewById(R.id.view_list_tv_start_date_time);
-        // This is wrapped so that a missing session or start time does not stop the screen from
+        // This is wrapped so that a missing match or start time does not stop the screen from
         // being built.
         try {
-            apiClient.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,9 +899,9 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         CircleImageView team2Image = (CircleImageView) findViewById(R.id.img_team2);
 
         try {
-            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getTeam1Logo())
+            Picasso.with(LeagueActivity.this).load(MainActivity.currentMatch.getTeam1Logo())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team1Image);
-            Picasso.with(LeagueActivity.this).load(MainActivity.userSession.getTeam2Logo())
+            Picasso.with(LeagueActivity.this).load(MainActivity.currentMatch.getTeam2Logo())
                     .error(R.drawable.error).fit().placeholder(R.drawable.place_holder_icon).into(team2Image);
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,8 +912,8 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
         team2NameView = ((TextView) findViewById(R.id.teams_name2));
 
         try {
-            team1NameView.setText(MainActivity.userSession.getTeam1Name().toUpperCase());
-            team2NameView.setText(MainActivity.userSession.getTeam2Name().toUpperCase());
+            team1NameView.setText(MainActivity.currentMatch.getTeam1Name().toUpperCase());
+            team2NameView.setText(MainActivity.currentMatch.getTeam2Name().toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1068,7 +1068,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         try {
-            apiClient.load(0, MainActivity.userSession.getStartTime(), this, "LeagueActivity");
+            contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "LeagueActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements ApiRequest.ResponseListener{
-    public static String pendingSearch = "";
+    public static String currentMatchId = "";
     BroadcastReceiver notificationReceiver;
     public TextView homeTitle;
     TextView headerLabel, playerIdLabel;
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
     private FragmentTransaction fragmentTransaction;
     private NavigationView navigationView;
     public static CircularImageView profileImage;
-    public static CustomerProfile userSession;
+    public static CustomerProfile currentMatch;
     TabLayout tabLayout;
     ViewPager viewPager;
     private JSONArray responseArray;
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
                     case 2:
                         homeTitle.setVisibility(View.GONE);
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        WinnersFragment mychallege = new WinnersFragment();
-                        fragmentTransaction.replace(R.id.frame_layout, mychallege, "Leaderboard");
+                        WinnersFragment winnersFragment = new WinnersFragment();
+                        fragmentTransaction.replace(R.id.frame_layout, winnersFragment, "Leaderboard");
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                         break;
@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements ApiRequest.Respon
 
                 switch (item.getItemId()) {
                     case R.id.my_account:
-                        // pendingSearch is cleared only when the wallet is opened.
-                        pendingSearch = "";
+                        // currentMatchId is cleared only when the wallet is opened.
+                        currentMatchId = "";
                         intent = new Intent(MainActivity.this, WalletActivity.class);
                         MainActivity.this.startActivity(intent);
                         break;

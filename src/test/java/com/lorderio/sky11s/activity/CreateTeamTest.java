@@ -59,12 +59,12 @@ public class CreateTeamTest {
         UserSession.getInstance().setUserId(userId);
         AppData.selectedSport = "Cricket";
         LeagueActivity.inningsType = "FULL_MATCH";
-        MainActivity.pendingSearch = "501";
+        MainActivity.currentMatchId = "501";
         MyTeamActivity.teamCount = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        MainActivity.userSession = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
+        MainActivity.currentMatch = new CustomerProfile("501", "India", "IND", "Australia", "AUS", "", "", "Winter Cup", "",
                 format.format(new Date(System.currentTimeMillis() + 30 * 3600_000L)), "", "");
-        MainActivity.userSession.setMatchStatus("UPCOMING");
+        MainActivity.currentMatch.setMatchStatus("UPCOMING");
     }
 
     /** Lets the looper, the frames and the backend's replies run. */
@@ -300,7 +300,7 @@ public class CreateTeamTest {
             backend.store.getJSONObject("players").put("LAL", lal);
         }
         AppData.selectedSport = "Basketball";
-        MainActivity.pendingSearch = match;
+        MainActivity.currentMatchId = match;
         try {
             CreateTeamNewAcitvity screen = AppRun.launch(CreateTeamNewAcitvity.class, new Intent().putExtra("type", "FULL_MATCH").putExtra("slab_id", "0"));
             AppRun.until(() -> CreateTeamNewAcitvity.allPlayers.size() == 6 && screen.pagerAdapter != null, 10000);
