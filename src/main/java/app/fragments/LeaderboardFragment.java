@@ -71,7 +71,7 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
         ContestAdapter rankAdapter = new ContestAdapter(breakupData, getActivity(), R.layout.view_list_leaderboard_rank_calculation, new ContestAdapter.RowBinder(){
 
             @Override
-            public void bindRow(final View v, final List lst, final int i, int dr) {
+            public void bindRow(final View v, final List lst, final int i, int type) {
 
 
 
@@ -167,9 +167,9 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
                         String endDt = data.getString("end_dt");
                         String des = data.getString("description");
                         // The eighth constructor argument is read from the "min_amount" key.
-                        String matchId = data.getString("min_amount");
+                        String minAmount = data.getString("min_amount");
                         String seriseName = data.getString("seriesName");
-                        LeaderboardItem leaderboard = new LeaderboardItem(lbId, type, seriesId, winCount, startDt, endDt, des, matchId, seriseName);
+                        LeaderboardItem leaderboard = new LeaderboardItem(lbId, type, seriesId, winCount, startDt, endDt, des, minAmount, seriseName);
 
                         leaderboards.add(leaderboard);
 
@@ -242,7 +242,7 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
      * adapter.
      */
     @Override
-    public void bindRow(final View v, final List lst, final int i, int dr) {
+    public void bindRow(final View v, final List lst, final int i, int type) {
 
         final LeaderboardItem leaderboard = (LeaderboardItem)lst.get(i);
 
@@ -338,7 +338,7 @@ public class LeaderboardFragment extends Fragment implements ContestAdapter.RowB
                 // design_bottom_sheet is the Material container that holds the content. Its
                 // behavior is looked up in onShow, once the sheet exists.
                 FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
-                final BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) bottomSheet);
+                final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
