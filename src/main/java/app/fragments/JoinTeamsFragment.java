@@ -133,11 +133,11 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
             showLoader = false;
             progressLayout.setVisibility(View.VISIBLE);
         }
-        String status = "" + contest.getId();  //contest_league_id
+        String leagueId = "" + contest.getId();  //contest_league_id
         String page_id = "" + pageNo;
         String user_id = UserSession.getInstance().getUserId();
         String match_id = contest.getMatchId() + "";
-        String params = "league_id=" + (status) + "&page_id=" + page_id + "&user_id=" + user_id + "&match_id=" + match_id;
+        String params = "league_id=" + (leagueId) + "&page_id=" + page_id + "&user_id=" + user_id + "&match_id=" + match_id;
 
         // Request code 1 is the value onResponse switches on. Any other code skips the parsing but
         // still rebuilds the pager.
@@ -161,7 +161,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
     @Override
     public void showStatus(int from, String message, String tag) {
-        // A timeout is ignored. Any other error text is stored on match and shown in the
+        // A timeout is ignored. Any other text is stored on match and shown in the
         // start-time label.
         if (message.equalsIgnoreCase("Timeout")) {
 
@@ -173,7 +173,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
     }
 
     @Override
-    public void onResponse(JSONObject object, int from) {
+    public void onResponse(JSONObject jsonObject, int from) {
         try {
 
             switch (from) {
@@ -182,9 +182,6 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
                     if (progressLayout.getVisibility() == View.VISIBLE) {
                         progressLayout.setVisibility(View.GONE);
                     }
-
-                    JSONObject jsonObject = object;
-
 
                     String status = jsonObject.getString("status");
                     if (status.equals("200")) {
@@ -196,46 +193,42 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
 
                             int id = respObj.getInt("team_id");
                             String photo = respObj.getString("photo"); //user_profile_image_path
-                            String title = respObj.getString("id");
-                            String data = respObj.getString("match_id");
-                            String data1 = respObj.getString("user_id");
-                            String data2 = respObj.getString("user_team_name");
-                            String data3 = respObj.getString("vice_captain_id");
-                            String location = respObj.getString("captain_id");
-                            String checkConfirm = respObj.getString("created");
-                            String created = respObj.getString("team_name");
-                            String customerId = respObj.getString("player_id");
-                            String contestType = respObj.getString("captain");
-                            String contestID = respObj.getString("vice_captain");
-                            String isStatus = respObj.getString("status");
-                            String batting = respObj.getString("wk");
-                            String bowling = respObj.getString("bat");
-                            String alrounder = respObj.getString("ar");
-                            String wicket = respObj.getString("bowl");
+                            String joinedId = respObj.getString("id");
+                            String matchId = respObj.getString("match_id");
+                            String userId = respObj.getString("user_id");
+                            String userTeamName = respObj.getString("user_team_name");
+                            String viceCaptainId = respObj.getString("vice_captain_id");
+                            String captainId = respObj.getString("captain_id");
+                            String created = respObj.getString("created");
+                            String teamName = respObj.getString("team_name");
+                            String playerIds = respObj.getString("player_id");
+                            String captain = respObj.getString("captain");
+                            String viceCaptain = respObj.getString("vice_captain");
+                            String teamStatus = respObj.getString("status");
+                            String wk = respObj.getString("wk");
+                            String bat = respObj.getString("bat");
+                            String ar = respObj.getString("ar");
+                            String bowl = respObj.getString("bowl");
                             double credit = respObj.getDouble("credit");
                             String rank = respObj.getString("rank");
-                            String point = respObj.getString("points");
-                            String winning = respObj.getString("winning_amount");
+                            String points = respObj.getString("points");
+                            String winningAmount = respObj.getString("winning_amount");
 
 
-                            // Counts only rows owned by the signed-in user. bindTeamView reads
+                            // Counts only rows owned by the signed-in user. bindRow reads
                             // this count for the "Joined With" text, and a page-0 load resets it.
-                            if (data1.equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+                            if (userId.equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                                 joinedTeamCount += 1;
                             }
-                            ContestInfo teams = new ContestInfo(id, data, data1, checkConfirm, created, customerId, contestType, contestID, batting, bowling, alrounder, wicket, credit, rank, point, winning, false);
-                            // The setters store fields under names that differ from the JSON keys.
-                            // Keep this pairing in step with the getters read in bindTeamView (for
+                            ContestInfo team = new ContestInfo(id, matchId, userId, created, teamName, playerIds, captain, viceCaptain, wk, bat, ar, bowl, credit, rank, points, winningAmount, false);
+                            // Keep this pairing in step with the getters read in bindRow (for
                             // example getUserTeamName for the name and getPhotoUrl for the photo).
-                            teams.setUserTeamName(data2);
-                            teams.setPhotoUrl(photo);
-                            teams.setCaptainId(location);
-                            teams.setJoinedId(title);
-                            teams.setViceCaptainId(data3);
-                            // Inside the loop the local "teams" is the new row and "this.teams" is
-                            // the list, so the qualifier is required. After the loop, "teams"
-                            // refers to the field again.
-                            this.teams.add(teams);
+                            team.setUserTeamName(userTeamName);
+                            team.setPhotoUrl(photo);
+                            team.setCaptainId(captainId);
+                            team.setJoinedId(joinedId);
+                            team.setViceCaptainId(viceCaptainId);
+                            teams.add(team);
 
                         }
 
@@ -282,7 +275,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
     }
 
     @Override
-    public void onPreviewClosed(boolean isBack, int teamCount) {
+    public void onPreviewClosed(boolean reset, int quantity) {
 
     }
 
@@ -411,9 +404,9 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
      * starts only on status "200" and when AppUtils.canDownload allows it.
      */
     public void downloadTeamsPdf() {
-        String status = "user_id=" + UserSession.getInstance().getUserId()
+        String params = "user_id=" + UserSession.getInstance().getUserId()
                 + "&league_id=" + contest.getId();
-        new ApiRequest(getActivity(), "https://contest-api.example/webservices/download_teams_pdf.php", 0, status, true, new ApiRequest.ResponseListener() {
+        new ApiRequest(getActivity(), "https://contest-api.example/webservices/download_teams_pdf.php", 0, params, true, new ApiRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject resp, int from) {
                 try {
@@ -467,7 +460,7 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         matchType = getArguments().getString("type");
         slabId = getArguments().getString("slabid");
         try {
-            // If the contest has no customer, or reading it throws, the shared session from
+            // If the contest has no match, or reading it throws, the shared session from
             // MainActivity is used as match.
             match = contest.getMatch();
             if (match == null) {
@@ -630,12 +623,12 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         joinWith = view.findViewById(R.id.fragment_join_team_tv_join_with);
 
         startDateTime = view.findViewById(R.id.view_list_tv_start_date_time);
-        TextView emiEnable, multiJoin, textConfirm;
+        TextView autoAdjustText, multiJoin, textConfirm;
         LinearLayout confirmContest, autoAdjust, multijoinlay, entrylayout;
         confirmContest = view.findViewById(R.id.confirmContestLay);
         autoAdjust = view.findViewById(R.id.autoAdjustLay);
         multijoinlay = view.findViewById(R.id.multiJoinLay);
-        emiEnable = view.findViewById(R.id.autoAdjust);
+        autoAdjustText = view.findViewById(R.id.autoAdjust);
         multiJoin = view.findViewById(R.id.multiJoin);
         entrylayout = view.findViewById(R.id.entrylayout);
         textConfirm = view.findViewById(R.id.confirmContest);
@@ -886,17 +879,17 @@ public class JoinTeamsFragment extends Fragment implements ApiRequest.ResponseLi
         }
 
         public void openPdf(String path) {
-            File path2 = new File(Environment.getExternalStorageDirectory() + "/Download/" + path);
-            Uri aysuri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
-                aysuri = FileProvider.getUriForFile(getActivity(),
+            File pdfFile = new File(Environment.getExternalStorageDirectory() + "/Download/" + path);
+            Uri pdfUri = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                pdfUri = FileProvider.getUriForFile(getActivity(),
                         getActivity().getPackageName() + ".com.lorderio.play11.provider",
-                        path2);
+                        pdfFile);
             } else {
-                aysuri = Uri.fromFile(path2);
+                pdfUri = Uri.fromFile(pdfFile);
             }
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(aysuri, "application/pdf");
+            pdfIntent.setDataAndType(pdfUri, "application/pdf");
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The read grant lets the viewer app open the content Uri. Without it, the
             // FileProvider Uri cannot be read by the other app.
