@@ -82,7 +82,7 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
      * Parsed rows are appended to stats. A null response skips parsing but still refreshes.
      */
     @Override
-    public void onResponse(JSONObject response, int networkStatus) {
+    public void onResponse(JSONObject response, int requestCode) {
         try {
             if (response != null) {
                 JSONArray playerArray = response.getJSONArray("stats");
@@ -90,18 +90,18 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
                     JSONObject playerObj = playerArray.getJSONObject(i);
                     String playerId = playerObj.getString("player_id");
                     String points = playerObj.getString("points");
-                    String matchTag = playerObj.getString("team_name");
-                    String teamCode = playerObj.getString("start_dt");
-                    String logoUrl = playerObj.getString("selection_percent");
-                    Double price = playerObj.getDouble("credit");
-                    Double score = playerObj.getDouble("selection_percent_cap");
-                    Double bonus = playerObj.getDouble("selection_percent_vc_cap");
+                    String teamName = playerObj.getString("team_name");
+                    String startDate = playerObj.getString("start_dt");
+                    String selectionPercent = playerObj.getString("selection_percent");
+                    Double credit = playerObj.getDouble("credit");
+                    Double captainPercent = playerObj.getDouble("selection_percent_cap");
+                    Double viceCaptainPercent = playerObj.getDouble("selection_percent_vc_cap");
                     // "selection_percent" must be numeric. A NumberFormatException from
                     // Double.valueOf is not caught by the JSONException handler.
-                    FantasyTeamEntry playerInfo = new FantasyTeamEntry(playerId, Double.parseDouble(points), matchTag, teamCode, Double.valueOf(logoUrl));
-                    playerInfo.setSelectedByCaptain(score);
-                    playerInfo.setCredit(price);
-                    playerInfo.setSelectedByViceCaptain(bonus);
+                    FantasyTeamEntry playerInfo = new FantasyTeamEntry(playerId, Double.parseDouble(points), teamName, startDate, Double.valueOf(selectionPercent));
+                    playerInfo.setSelectedByCaptain(captainPercent);
+                    playerInfo.setCredit(credit);
+                    playerInfo.setSelectedByViceCaptain(viceCaptainPercent);
                     stats.add(playerInfo);
                 }
             }
@@ -114,7 +114,7 @@ public class PlayerInfoFragment extends Fragment implements ApiRequest.ResponseL
     }
 
     @Override
-    public void bindRow(View view, List list, int position, int viewId) {
+    public void bindRow(View view, List list, int position, int type) {
         // Reads from stats rather than the list argument. Both are the same list, because the
         // adapter is built on stats.
         FantasyTeamEntry entry = stats.get(position);
