@@ -20,7 +20,7 @@ import java.util.List;
 import adapters.SliderAdapter;
 
 /**
- * A list panel with a search box. Item taps and search text are forwarded to listeners set by the
+ * A list panel with a search box. Row binding and search text are forwarded to listeners set by the
  * caller.
  */
 public class SliderFragment extends Fragment implements SliderAdapter.ItemBinder
@@ -31,9 +31,9 @@ public class SliderFragment extends Fragment implements SliderAdapter.ItemBinder
         void onSearchTextChanged(String text, int position);
     }
 
-    public interface ItemClickListener
+    public interface ItemBinder
     {
-        void onItemSelected2(View view, List data, int position, int category);
+        void bindItem(View view, List data, int position, int category);
     }
 
     /**
@@ -42,7 +42,7 @@ public class SliderFragment extends Fragment implements SliderAdapter.ItemBinder
      */
     private static SliderFragment instance;
 
-    private ItemClickListener itemListener;
+    private ItemBinder itemBinder;
     private SearchListener searchListener;
     private int selectedIndex = 0;
 
@@ -58,8 +58,8 @@ public class SliderFragment extends Fragment implements SliderAdapter.ItemBinder
     @Override
     public void bindItem(View view, List data, int position, int category)
     {
-        // setItemClickListener must be called before the list is tapped.
-        itemListener.onItemSelected2(view, data, position, category);
+        // setItemBinder must be called before the list shows any rows.
+        itemBinder.bindItem(view, data, position, category);
     }
 
     /**
@@ -84,9 +84,9 @@ public class SliderFragment extends Fragment implements SliderAdapter.ItemBinder
         listView.setVisibility(View.VISIBLE);
     }
 
-    public void setItemClickListener(ItemClickListener itemListener)
+    public void setItemBinder(ItemBinder itemBinder)
     {
-        this.itemListener = itemListener;
+        this.itemBinder = itemBinder;
     }
 
     @Override

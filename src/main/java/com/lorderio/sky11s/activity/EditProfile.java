@@ -44,7 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EditProfile extends AppCompatActivity implements View.OnClickListener, SliderFragment.ItemClickListener, SliderFragment.SearchListener, ApiRequest.ResponseListener  {
+public class EditProfile extends AppCompatActivity implements View.OnClickListener, SliderFragment.ItemBinder, SliderFragment.SearchListener, ApiRequest.ResponseListener  {
 
     private EditText nameEdit, mobileEdit, emailEdit, dobEdit, addressEdit, stateEdit, cityEdit,pincodeEdit;
     private TextView maleText, femaleText;
@@ -288,8 +288,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Re-registered on every click so the slider fragment binds its rows through
-        // onItemSelected2 on this activity.
-        SliderFragment.getInstance().setItemClickListener(EditProfile.this);
+        // bindItem on this activity.
+        SliderFragment.getInstance().setItemBinder(EditProfile.this);
         switch (v.getId()) {
             case R.id.view_profile_ed_state:
                 SliderFragment.getInstance().showItems(AppData.states,R.id.view_profile_ed_state, EditProfile.this);
@@ -407,7 +407,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
     // Binds a row of the drawer list for either the state or the city picker
     @Override
-    public void onItemSelected2(View view, List items, int position, int screen) {
+    public void bindItem(View view, List items, int position, int screen) {
         TextView spinner_item = (TextView) view.findViewById(R.id.spinner_item);
         switch (screen) {
             case R.id.view_profile_ed_state:

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
-public class RegisterActivity extends AppCompatActivity implements ApiRequest.ResponseListener, SliderFragment.ItemClickListener, View.OnClickListener, SliderFragment.SearchListener {
+public class RegisterActivity extends AppCompatActivity implements ApiRequest.ResponseListener, SliderFragment.ItemBinder, View.OnClickListener, SliderFragment.SearchListener {
 
 
     private EditText nameEditText, emailEditText, passwordEditText, mobileEditText, stateEditText, referralCodeEditText;
@@ -251,7 +251,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
     }
 
     @Override
-    public void onItemSelected2(View itemView, List list, int selectedPosition, int cartPosition) {
+    public void bindItem(View itemView, List list, int selectedPosition, int cartPosition) {
         TextView tv = itemView.findViewById(R.id.spinner_item);
         if (cartPosition == R.id.view_profile_ed_state) {
             State state = (State) list.get(selectedPosition);
@@ -326,9 +326,9 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
 
     @Override
     public void onClick(View view) {
-        // Every click re-registers this activity as the item listener of the shared SliderFragment
+        // Every click re-registers this activity as the item binder of the shared SliderFragment
         // instance.
-        SliderFragment.getInstance().setItemClickListener(this);
+        SliderFragment.getInstance().setItemBinder(this);
         if (view.getId() == R.id.login_btn_password_status) {
             if (passwordVisible) {
                 passwordStatusButton.setBackgroundResource(R.drawable.ic_custom_show);
