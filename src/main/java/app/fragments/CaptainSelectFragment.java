@@ -83,7 +83,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     private String centerType = "C";
 
     TextView teamName2, teamName1, dateMatch;
-    public CustomerProfile league;
+    public CustomerProfile match;
     String matchType, slabId;
 
     /**
@@ -146,7 +146,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             if (!centreIds.isEmpty())
                 centreIds = centreIds.substring(0, centreIds.length() - 1);
             // The team name is one past the known count, e.g. teamCount 2 gives "Team3".
-            int l = MyTeamActivity.teamCount + 1;
+            int teamNumber = MyTeamActivity.teamCount + 1;
 
             String matchId = MainActivity.currentMatchId;
             String user_id = UserSession.getInstance().getUserId();
@@ -162,7 +162,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             String center = centreIds;
             // Plain double-to-string, e.g. 98.5 gives "98.5".
             String creditPoint = "" + creditScore;
-            String teamName = "Team" + l;
+            String teamName = "Team" + teamNumber;
             String contest_type = matchType;
             String slab_id = TextUtils.isEmpty(slabId) ? "0" : slabId;
             // The form body is key=value pairs joined by "&". The keys must match what
@@ -187,7 +187,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             content += "&slab_id=" + slab_id;
 
             AppUtils.log(tag, "::::Content " + content);
-            // This fragment is the listener, so the reply arrives in onCreateTeamResponse.
+            // This fragment is the listener, so the reply arrives in onResponse.
             new ApiRequest(getActivity(), "https://fantasy.example/webservices/create_team.php", 2, content, true, this).execute();
         }
     }
@@ -280,10 +280,10 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     }
 
     @Override
-    public void showStatus(int i, String s, String s2)
+    public void showStatus(int position, String message, String loaderTag)
     {
-        dateMatch.setText(s);
-        if (!s.contains("Out"))
+        dateMatch.setText(message);
+        if (!message.contains("Out"))
         {
 
         }
@@ -473,8 +473,8 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
 
         // The header comes from MainActivity.currentMatch, which must be set before this view is
         // created.
-        league = MainActivity.currentMatch;
-        teamName1.setText(league.getTeam1Name());
+        match = MainActivity.currentMatch;
+        teamName1.setText(match.getTeam1Name());
         teamName2.setText(MainActivity.currentMatch.getTeam2Name());
         try
         {
@@ -511,13 +511,13 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     }
 
     /**
-     * The row index is taken from `type`. It is used both to pick the item and as the index passed
+     * The row index is taken from `position`. It is used both to pick the item and as the index passed
      * to the captain and vice-captain selection.
      */
     @Override
-    public void bindRow(View v, List items, int type, int position)
+    public void bindRow(View v, List items, int position, int type)
     {
-        final FantasyTeamEntry player = (FantasyTeamEntry) items.get(type);
+        final FantasyTeamEntry player = (FantasyTeamEntry) items.get(position);
 
         final CircularImageView picView = (CircularImageView) v.findViewById(R.id.view_list_cimg_picture);
         picView.setOnClickListener(new View.OnClickListener()
@@ -566,7 +566,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
                 // Tapping the current captain does not reselect, but the header name is still
                 // refreshed.
                 if (!player.isCaptain())
-                    selectCaptain(type);
+                    selectCaptain(position);
                 captain.setText(player.getName());
             }
         });
@@ -577,7 +577,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
             public void onClick(View v)
             {
                 if (!player.isViceCaptain())
-                    selectViceCaptain(type);
+                    selectViceCaptain(position);
                 viceCaptain.setText(player.getName());
             }
         });
