@@ -55,7 +55,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
     private LinearLayout allRoundersLayout;
     private TextView teamNameText;
     private TextView totalPointsText;
-    private String batRole="BAT",allRounderRole="AR",bowlerRole="BOWL",keeperRole="WK",captainRole="C";
+    private String batRole="BAT",allRounderRole="AR",bowlerRole="BOWL",keeperRole="WK",centerRole="C";
 
     public interface PreviewCallback {
         void onPreviewClosed(boolean reset, int quantity);
@@ -90,13 +90,13 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View promo = inflater.inflate(R.layout.fragment_preview, container, false);
+        View view = inflater.inflate(R.layout.fragment_preview, container, false);
 
-        team2ScoreText = (TextView) promo.findViewById(R.id.team2Score);
-        team1NameText = (TextView) promo.findViewById(R.id.team1Name);
-        team1ScoreText = (TextView) promo.findViewById(R.id.team1Score);
-        team2NameText = (TextView) promo.findViewById(R.id.team2Name);
-        playerCountText = (TextView) promo.findViewById(R.id.playerCount);
+        team2ScoreText = (TextView) view.findViewById(R.id.team2Score);
+        team1NameText = (TextView) view.findViewById(R.id.team1Name);
+        team1ScoreText = (TextView) view.findViewById(R.id.team1Score);
+        team2NameText = (TextView) view.findViewById(R.id.team2Name);
+        playerCountText = (TextView) view.findViewById(R.id.playerCount);
         // getTeam2ShortName is shown as team 2's name and getTeam1ShortName as team 1's name.
         team2NameText.setText(team.getTeam2ShortName());
         team1NameText.setText(team.getTeam1ShortName());
@@ -104,7 +104,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
         // The player request starts here, before onViewCreated sets up the role codes and layouts
         // that showPlayers uses.
         loadPlayers();
-        return promo;
+        return view;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             batRole = "SG";
             allRounderRole = "SF";
             bowlerRole = "PF";
-            captainRole = "C";
+            centerRole = "C";
             wk.setText("Point Guard");
             bat.setText("Shooting Guard");
             ar.setText("Small Forward");
@@ -246,9 +246,9 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             FantasyTeamEntry item = selectedPlayers.get(i);
 
             View item_view = this.getActivity().getLayoutInflater().inflate(R.layout.view_preview_item, null);
-            // -1 is MATCH_PARENT, and weight 1 makes every row in the same layout take an equal
+            // Weight 1 makes every row in the same layout take an equal
             // share.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             item_view.setLayoutParams(params);
 
             ImageView image = (ImageView) item_view.findViewById(R.id.view_preview_image);
@@ -262,10 +262,10 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                 // value falls through to the catch.
                 imageUri = new URL(item.getPhotoUrl()).toURI();
 
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.getActivity())
+                com.bumptech.glide.Glide.with(this.getActivity())
                         .load(imageUri.toString())
-                        .error(R.drawable.ic_player))
-                        .placeholder(R.drawable.ic_player))
+                        .error(R.drawable.ic_player)
+                        .placeholder(R.drawable.ic_player)
                         .into(image);
             } catch (Exception e) {
                 image.setBackgroundResource(R.drawable.ic_player);
@@ -310,7 +310,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
             }
 
             // Any role that matches none of the first three codes lands in the bowlers layout.
-            // That includes the basketball "C" role, because captainRole is never compared here.
+            // That includes the basketball "C" role, because centerRole is never compared here.
             if (item.getPlayerRole().equalsIgnoreCase(keeperRole)) {
                 wicketKeeperLayout.addView(item_view);
             } else if (item.getPlayerRole().equalsIgnoreCase(allRounderRole)) {
@@ -330,16 +330,16 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
      * Petersfield" gives "A.Marie", and "Ann Petersfield" gives "A.Petersfield", cut to
      * "A.Peters..". Results over 8 characters are cut to 8 and get "..".
      */
-    private String abbreviateName(String remark) {
+    private String abbreviateName(String name) {
         String playerName = "";
-        String[] str = remark.split(" ");
+        String[] words = name.split(" ");
         try {
-            playerName = str[0].substring(0, 1).toUpperCase() + "." + str[1];
+            playerName = words[0].substring(0, 1).toUpperCase() + "." + words[1];
             if (playerName.length() > 8) {
                 playerName = playerName.substring(0, 8) + "..";
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            playerName = str[0];
+            playerName = words[0];
             if (playerName.length() > 8) {
                 playerName = playerName.substring(0, 8) + "..";
             }
@@ -381,7 +381,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                     String batStyle = json.getString("battingStyle");
                     String bowlStyle = json.getString("bowlingStyle");
                     String bornOn = json.getString("born");
-                    String remark = json.getString("team_short_name");
+                    String teamShortName = json.getString("team_short_name");
                     json.getString("modified");
                     String status = json.getString("status");
                     int isPlaying = json.getInt("is_playing");
@@ -392,7 +392,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, A
                             playerName, price,
                             Double.parseDouble(points), url,
                             role, batStyle,
-                            bowlStyle, bornOn, remark, status);
+                            bowlStyle, bornOn, teamShortName, status);
                     item.setSelectedBy(Double.parseDouble(select_percent));
                     item.setPlaying(isPlaying);
                     item.setLastMatchPlayed(lastMatchPlay);
