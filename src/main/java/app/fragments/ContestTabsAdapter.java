@@ -12,7 +12,7 @@ import app.model.TeamSummary;
 import app.model.TransactionDetails;
 
 /**
- * Two tabs whose order depends on contest.getMatchStatus(). "UPCOMING" puts Winnings first; any other
+ * Two tabs whose order depends on match.getMatchStatus(). "UPCOMING" puts Winnings first; any other
  * value puts Leaderboard first. getPageTitle and getItem must keep the same order so each title matches its
  * fragment.
  */
@@ -20,20 +20,20 @@ public class ContestTabsAdapter extends FragmentPagerAdapter {
 
    ArrayList<ContestInfo> entries = new ArrayList<ContestInfo>();
    ArrayList<TeamSummary> breakups;
-   String activeLabel;
-   String groupName;
-   CustomerProfile contest;
+   String matchType;
+   String slabId;
+   CustomerProfile match;
    private TransactionDetails league;
 
-   public ContestTabsAdapter(FragmentManager fm, CustomerProfile contest, TransactionDetails league, ArrayList<ContestInfo> contestInfo, ArrayList<TeamSummary> breakups, String active, String groupName)
+   public ContestTabsAdapter(FragmentManager fm, CustomerProfile match, TransactionDetails league, ArrayList<ContestInfo> contestInfo, ArrayList<TeamSummary> breakups, String matchType, String slabId)
    {
       super(fm);
       entries = contestInfo;
       this.breakups = breakups;
       this.league = league;
-      this.contest = contest;
-      this.activeLabel = active;
-      this.groupName = groupName;
+      this.match = match;
+      this.matchType = matchType;
+      this.slabId = slabId;
    }
 
    @Override
@@ -46,7 +46,7 @@ public class ContestTabsAdapter extends FragmentPagerAdapter {
    public CharSequence getPageTitle(int position)
    {
       // getMatchStatus() is compared ignoring case, and a null value throws here.
-      if (contest.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
+      if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
          if (position == 0) {
             return "Winnings";
          } else if (position == 1) {
@@ -66,17 +66,17 @@ public class ContestTabsAdapter extends FragmentPagerAdapter {
    @Override
    public Fragment getItem(int position) {
 
-      if (contest.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
+      if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
          if (position == 0) {
-            return WinningsFragment.newInstance(contest, league, entries, breakups, "Winnings");
+            return WinningsFragment.newInstance(match, league, entries, breakups, "Winnings");
          } else if (position == 1) {
-            return LeaderboardFragment2.newInstance(contest, league, entries, breakups, "Active", activeLabel, groupName);
+            return LeaderboardFragment2.newInstance(match, league, entries, breakups, "Active", matchType, slabId);
          }
       } else {
          if (position == 0) {
-            return LeaderboardFragment2.newInstance(contest, league, entries, breakups, "Active", activeLabel, groupName);
+            return LeaderboardFragment2.newInstance(match, league, entries, breakups, "Active", matchType, slabId);
          } else if (position == 1) {
-            return WinningsFragment.newInstance(contest, league, entries, breakups, "Winnings");
+            return WinningsFragment.newInstance(match, league, entries, breakups, "Winnings");
          }
       }
 
