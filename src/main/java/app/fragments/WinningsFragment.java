@@ -40,7 +40,7 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
    int offset = 0;
    boolean firstLoad = true;
    ContestAdapter rankAdapter;
-   CustomerProfile contest;
+   CustomerProfile match;
    RecyclerView rankList;
    /** Set in onCreate from this fragment's own argument. */
    TransactionDetails selectedLeague;
@@ -64,11 +64,11 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
    /**
     * Argument keys must match those read in onCreate, and every value is stored as Serializable.
     */
-   public static WinningsFragment newInstance(CustomerProfile contest, TransactionDetails selectedLeague, ArrayList<ContestInfo> c, ArrayList<TeamSummary> breakups, String title) {
+   public static WinningsFragment newInstance(CustomerProfile match, TransactionDetails selectedLeague, ArrayList<ContestInfo> entries, ArrayList<TeamSummary> breakups, String title) {
       WinningsFragment fragment = new WinningsFragment();
       Bundle args = new Bundle();
-      args.putSerializable("param1", c);
-      args.putSerializable("param3", contest);
+      args.putSerializable("param1", entries);
+      args.putSerializable("param3", match);
       args.putSerializable("param4", selectedLeague);
       args.putSerializable("param5", breakups);
       args.putString("param2", title);
@@ -77,11 +77,11 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
    }
 
    @Override
-   public void onPreviewClosed(boolean park, int selectedRow) {
+   public void onPreviewClosed(boolean reset, int quantity) {
    }
 
    @Override
-   public void bindRow(View row, List list, int position, int contentId) {
+   public void bindRow(View row, List list, int position, int type) {
 
       // Reads the breakups field rather than list, so the field and the adapter's items must stay
       // the same list. loadWinningBreakup keeps them together through setItems.
@@ -104,18 +104,18 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
          String urlParameters = "contest_id=" + contestid;
          new ApiRequest(getActivity(), "https://contests.example/webservices/get_winning_breakup.php", 2, urlParameters, true, new ApiRequest.ResponseListener() {
             @Override
-            public void onResponse(JSONObject _result, int resultStatusCode) {
+            public void onResponse(JSONObject result, int requestCode) {
                try {
 
-                  String status = _result.getString("status");
+                  String status = result.getString("status");
                   // Only status "200" updates anything, and any other status leaves the rows as
                   // they were.
                   if (status.equalsIgnoreCase("200")) {
-                     JSONArray statusArray = _result.getJSONArray("winner_breakup");
+                     JSONArray breakupArray = result.getJSONArray("winner_breakup");
 
                      ArrayList<TeamSummary> local = new ArrayList<TeamSummary>();
-                     for (int i = 0; i < statusArray.length(); i++) {
-                        JSONObject object = statusArray.getJSONObject(i);
+                     for (int i = 0; i < breakupArray.length(); i++) {
+                        JSONObject object = breakupArray.getJSONObject(i);
                         int id = object.getInt("id");
                         String ranks = object.getString("ranks");
                         String percent = object.getString("percent");
@@ -154,7 +154,7 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
       super.onCreate(savedInstanceState);
       if (getArguments() != null) {
          entries = (ArrayList<ContestInfo>) getArguments().getSerializable("param1");
-         contest = (CustomerProfile) getArguments().getSerializable("param3");
+         match = (CustomerProfile) getArguments().getSerializable("param3");
          selectedLeague = (TransactionDetails) getArguments().getSerializable("param4");
          breakups = (ArrayList<TeamSummary>) getArguments().getSerializable("param5");
          title = getArguments().getString("param2");
@@ -182,7 +182,7 @@ public class WinningsFragment extends Fragment implements ContestAdapter.RowBind
       joinWithFirst = (TextView)view.findViewById(R.id.fragment_join_team_tv_join_with);
 
       // "UPCOMING" contests hide the points and rank labels; all others show them.
-      if (contest.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
+      if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
          pointsLabel.setVisibility(View.GONE);
          rankLabel.setVisibility(View.GONE);
       } else {
