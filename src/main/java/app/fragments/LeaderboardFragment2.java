@@ -56,7 +56,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
     LinearLayout progressBar;
     LinearLayout noTeamLayout, headerLayout;
     TextView joinWithText;
-    ArrayList<TeamSummary> extraList = new ArrayList<>();
+    ArrayList<TeamSummary> breakups = new ArrayList<>();
     TextView rankLabel, pointsLabel;
     RecyclerView recyclerView;
     ContestAdapter teamAdapter;
@@ -103,10 +103,10 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         String data = "league_id=" + contestId + "&page_id=" + pageIndex + "&user_id=" + userId + "&match_id=" + matchId;
         new ApiRequest(getActivity(), "https://app.example/webservices/get_join_teams_v1.php", 0, data, true, new ApiRequest.ResponseListener() {
             @Override
-            public void onResponse(JSONObject result, int networkStatus) {
-                // Only network statuses 0 and 1 are handled. Any other status leaves the loader
+            public void onResponse(JSONObject result, int requestCode) {
+                // Only request codes 0 and 1 are handled. Any other code leaves the loader
                 // and the list as they are.
-                if (networkStatus == 1 || networkStatus == 0) {
+                if (requestCode == 1 || requestCode == 0) {
                     try {
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
@@ -149,12 +149,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                                     joinedTeamCount += 1;
                                 ContestInfo teamInfo = new ContestInfo(teamId, matchId, userId, created, name, playerId, captain, viceCaptain, wk, bat, ar, bowl, credit, rank, points, winningAmount, false);
 
-                                // The row's rank field holds the team display name and its title
-                                // holds the join id, sent as "joined_Id" on a switch. The display
-                                // name holds the photo URL that bindView loads.
+                                // The join id is sent as "joined_Id" on a switch, and the photo
+                                // URL is what bindRow loads.
                                 teamInfo.setUserTeamName(userTeamName);
                                 teamInfo.setJoinedId(id);
-                                // The shared static ends up holding the last row's name. bindView
+                                // The shared static ends up holding the last row's name. bindRow
                                 // falls back to it when a row's name cannot be read.
                                 LeaderboardFragment2.userTeamName = userTeamName;
                                 teamInfo.setPhotoUrl(photo);
@@ -189,7 +188,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
      *
      * @return A new instance of fragment LeaderboardFragment2.
      */
-    public static LeaderboardFragment2 newInstance(CustomerProfile match, TransactionDetails league, ArrayList<ContestInfo> teams, ArrayList<TeamSummary> extraList, String tabType, String type,
+    public static LeaderboardFragment2 newInstance(CustomerProfile match, TransactionDetails league, ArrayList<ContestInfo> teams, ArrayList<TeamSummary> breakups, String tabType, String type,
                                                    String slabId) {
 
         // These keys must match the ones read in onCreate. The fragment starts from the teams list
@@ -199,7 +198,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         args.putSerializable("param1", teams);
         args.putSerializable("param3", match);
         args.putSerializable("param4", league);
-        args.putSerializable("param5", extraList);
+        args.putSerializable("param5", breakups);
         args.putString("type", type);
         args.putString("slabid", slabId);
         args.putString("param2", tabType);
@@ -208,19 +207,19 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
     }
 
     @Override
-    public void onPreviewClosed(boolean isTeamOk, int joinedCount) {
+    public void onPreviewClosed(boolean reset, int quantity) {
     }
 
     @Override
-    public void bindRow(View view, List list, int position, int viewId) {
-        final ContestInfo contest = (ContestInfo) list.get(position);
+    public void bindRow(View view, List list, int position, int viewType) {
+        final ContestInfo team = (ContestInfo) list.get(position);
         LinearLayout panel = (LinearLayout) view.findViewById(R.id.contentPanel);
-        CircularImageView userGlobe = (CircularImageView) view.findViewById(R.id.view_list_cimg_picture);
+        CircularImageView avatarView = (CircularImageView) view.findViewById(R.id.view_list_cimg_picture);
         TextView switchteam = (TextView) view.findViewById(R.id.fragment_join_team_btn_switch_teams);
         TextView winningsView = (TextView) view.findViewById(R.id.wonTimes);
         TextView teamPointsView = (TextView) view.findViewById(R.id.points);
-        TextView userLimitView = (TextView) view.findViewById(R.id.rank);
-        TextView userEntryFee = (TextView) view.findViewById(R.id.view_list_player_name);
+        TextView rankView = (TextView) view.findViewById(R.id.rank);
+        TextView nameView = (TextView) view.findViewById(R.id.view_list_player_name);
         AvatarDrawable profileTile = null;
         int colorId = MatchIds.DEFAULT.nextColor();
 
@@ -228,7 +227,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // getUserId equals the session user id. Otherwise it is hidden.
         if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             switchteam.setVisibility(View.VISIBLE);
-            if (UserSession.getInstance().getUserId().equalsIgnoreCase(contest.getUserId()))
+            if (UserSession.getInstance().getUserId().equalsIgnoreCase(team.getUserId()))
                 switchteam.setVisibility(View.VISIBLE);
             else
                 switchteam.setVisibility(View.GONE);
@@ -239,11 +238,11 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             public void onClick(View view) {
                 // The static name is set before launch. Request code 11 must match the check in
                 // onActivityResult.
-                userTeamName = contest.getUserTeamName();
+                userTeamName = team.getUserTeamName();
                 Intent myTeamIntent = new Intent(getActivity(), TeamSelectionActivity.class);
                 myTeamIntent.putExtra("type", type);
                 myTeamIntent.putExtra("slab_id", slabId);
-                myTeamIntent.putExtra("joined_Id", contest.getJoinedId());
+                myTeamIntent.putExtra("joined_Id", team.getJoinedId());
                 myTeamIntent.putExtra("league_id", "" + league.getId());
                 myTeamIntent.putExtra("match_id", "" + MainActivity.currentMatchId);
                 startActivityForResult(myTeamIntent, 11);
@@ -254,12 +253,12 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // name leaves profileTile null. A null name throws, and the fallback both writes the
         // shared static name into the row and uses it.
         try {
-            String userName = contest.getUserTeamName();
+            String userName = team.getUserTeamName();
 
             if (userName.trim().length() > 0)
-                profileTile = AvatarDrawable.builder().build(contest.getUserTeamName().substring(0, 1).toUpperCase(), colorId);
+                profileTile = AvatarDrawable.builder().build(team.getUserTeamName().substring(0, 1).toUpperCase(), colorId);
         } catch (Exception e) {
-            contest.setUserTeamName(userTeamName);
+            team.setUserTeamName(userTeamName);
             if (userTeamName.length() > 0)
                 profileTile = AvatarDrawable.builder().build(userTeamName.substring(0, 1).toUpperCase(), colorId);
             e.printStackTrace();
@@ -268,51 +267,51 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         // Glide itself shows default_user when a load fails. profileTile is applied only if the
         // Glide call throws.
         try {
-            Glide.with(getActivity()).load(contest.getPhotoUrl()).error(R.drawable.default_user).placeholder(R.drawable.default_user).into(userGlobe);
+            Glide.with(getActivity()).load(team.getPhotoUrl()).error(R.drawable.default_user).placeholder(R.drawable.default_user).into(avatarView);
         } catch (Exception e) {
-            userGlobe.setBackgroundDrawable(profileTile);
+            avatarView.setBackgroundDrawable(profileTile);
         }
         // There are three layouts. "UPCOMING" hides points and rank, "LIVE" shows both, and any
         // other status also shows winnings.
         if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             teamPointsView.setVisibility(View.GONE);
-            userEntryFee.setText("" + contest.getUserTeamName());
-            winningsView.setText(contest.getTeamName());
-            userLimitView.setText("-");
-            userLimitView.setVisibility(View.GONE);
+            nameView.setText("" + team.getUserTeamName());
+            winningsView.setText(team.getTeamName());
+            rankView.setText("-");
+            rankView.setVisibility(View.GONE);
 
         } else {
             boolean isLive = match.getMatchStatus().equalsIgnoreCase("LIVE");
             teamPointsView.setVisibility(View.VISIBLE);
             if (isLive) {
-                teamPointsView.setText("" + contest.getPoints());
-                userEntryFee.setText("" + contest.getUserTeamName());
-                winningsView.setText(contest.getTeamName());
-                userLimitView.setText("# " + contest.getRank());
-                userLimitView.setVisibility(View.VISIBLE);
+                teamPointsView.setText("" + team.getPoints());
+                nameView.setText("" + team.getUserTeamName());
+                winningsView.setText(team.getTeamName());
+                rankView.setText("# " + team.getRank());
+                rankView.setVisibility(View.VISIBLE);
 
             } else {
 
-                teamPointsView.setText("" + contest.getPoints());
+                teamPointsView.setText("" + team.getPoints());
                 // getWinnerCount must parse as an int and getWinningAmount as a double. A
                 // NumberFormatException here is not caught. An amount of "150" shows the name plus a
                 // green line "WON ₹ 150".
                 if (position < Integer.parseInt(league.getWinnerCount())) {
-                    if (Double.parseDouble(contest.getWinningAmount()) > 0.0) {
-                        userEntryFee.setText(Html.fromHtml("" + contest.getUserTeamName() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getWinningAmount() + "</font>"));
-                        winningsView.setText(contest.getTeamName());
+                    if (Double.parseDouble(team.getWinningAmount()) > 0.0) {
+                        nameView.setText(Html.fromHtml("" + team.getUserTeamName() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + team.getWinningAmount() + "</font>"));
+                        winningsView.setText(team.getTeamName());
                     } else
-                        userEntryFee.setText("" + contest.getUserTeamName());
+                        nameView.setText("" + team.getUserTeamName());
 
                 } else {
-                    if (Double.parseDouble(contest.getWinningAmount()) > 0.0) {
-                        userEntryFee.setText(Html.fromHtml("" + contest.getUserTeamName() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + contest.getWinningAmount() + "</font>"));
-                        winningsView.setText(contest.getTeamName());
+                    if (Double.parseDouble(team.getWinningAmount()) > 0.0) {
+                        nameView.setText(Html.fromHtml("" + team.getUserTeamName() + "<br/><font color=#8BC34A>WON " + "\u20b9 " + team.getWinningAmount() + "</font>"));
+                        winningsView.setText(team.getTeamName());
                     } else
-                        userEntryFee.setText("" + contest.getUserTeamName());
+                        nameView.setText("" + team.getUserTeamName());
                 }
-                winningsView.setText(contest.getTeamName());
-                userLimitView.setText("# " + contest.getRank());
+                winningsView.setText(team.getTeamName());
+                rankView.setText("# " + team.getRank());
 
             }
         }
@@ -321,12 +320,12 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             @Override
             public void onClick(View view) {
                 // The preview opens for any started match, or for the user's own row before start.
-                if (!match.getMatchStatus().equalsIgnoreCase("UPCOMING") || contest.getUserId().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
+                if (!match.getMatchStatus().equalsIgnoreCase("UPCOMING") || team.getUserId().equalsIgnoreCase(UserSession.getInstance().getUserId())) {
                     // Fields from the match are copied into the row before it is passed to the
                     // preview.
-                    contest.setTeam1ShortName(match.getTeam1Name());
-                    contest.setTeam2ShortName(match.getTeam2Name());
-                    PreviewFragment fragment = PreviewFragment.newInstance(contest, "ViewJoinTeamsFragment", type, slabId);
+                    team.setTeam1ShortName(match.getTeam1Name());
+                    team.setTeam2ShortName(match.getTeam2Name());
+                    PreviewFragment fragment = PreviewFragment.newInstance(team, "ViewJoinTeamsFragment", type, slabId);
                     // This fragment receives onPreviewClosed.
                     fragment.setListener(LeaderboardFragment2.this);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -344,7 +343,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
 
         // The session user's own rows get the teamName color and all others white, so recycled
         // views never keep a stale highlight.
-        panel.setBackgroundColor(contest.getUserId().equalsIgnoreCase(UserSession
+        panel.setBackgroundColor(team.getUserId().equalsIgnoreCase(UserSession
                 .getInstance().getUserId()) ? getResources().getColor(R.color.teamName) : Color.WHITE);
 
     }
@@ -357,7 +356,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         String data = "joined_id=" + joinId + "&team_id=" + teamId;
         new ApiRequest(getActivity(), "https://app.example/webservices/switch_team.php", 0, data, true, new ApiRequest.ResponseListener() {
             @Override
-            public void onResponse(JSONObject response, int networkStatus) {
+            public void onResponse(JSONObject response, int requestCode) {
                 try {
                     if (response.getString("status").equalsIgnoreCase("200")) {
 
@@ -430,7 +429,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
             teams = (ArrayList<ContestInfo>) getArguments().getSerializable("param1");
             match = (CustomerProfile) getArguments().getSerializable("param3");
             league = (TransactionDetails) getArguments().getSerializable("param4");
-            extraList = (ArrayList<TeamSummary>) getArguments().getSerializable("param5");
+            breakups = (ArrayList<TeamSummary>) getArguments().getSerializable("param5");
             tabType = getArguments().getString("param2");
             type = getArguments().getString("type");
             slabId = getArguments().getString("slabid");
@@ -451,7 +450,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         joinWithText = (TextView) fragmentView.findViewById(R.id.fragment_join_team_tv_join_with);
 
         // Points and rank headers are hidden before the match starts, matching the row layout in
-        // bindView.
+        // bindRow.
         if (match.getMatchStatus().equalsIgnoreCase("UPCOMING")) {
             pointsLabel.setVisibility(View.GONE);
             rankLabel.setVisibility(View.GONE);
