@@ -70,11 +70,11 @@ public class ContestTabsAdapter extends FragmentPagerAdapter {
          if (position == 0) {
             return WinningsFragment.newInstance(match, league, entries, breakups, "Winnings");
          } else if (position == 1) {
-            return LeaderboardFragment2.newInstance(match, league, entries, breakups, "Active", matchType, slabId);
+            return ContestLeaderboardFragment.newInstance(match, league, entries, breakups, "Active", matchType, slabId);
          }
       } else {
          if (position == 0) {
-            return LeaderboardFragment2.newInstance(match, league, entries, breakups, "Active", matchType, slabId);
+            return ContestLeaderboardFragment.newInstance(match, league, entries, breakups, "Active", matchType, slabId);
          } else if (position == 1) {
             return WinningsFragment.newInstance(match, league, entries, breakups, "Winnings");
          }

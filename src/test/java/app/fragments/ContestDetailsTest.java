@@ -45,8 +45,8 @@ public class ContestDetailsTest {
     private JoinTeamsFragment details(Contests c, String from) {
         screen = ContestViewTest.open(c, from);
         ContestViewTest.row(screen).findViewById(R.id.leaderBorad).performClick();
-        AppRun.until(() -> tab(LeaderboardFragment2.class) != null && tab(WinningsFragment.class) != null
-                && tab(LeaderboardFragment2.class).getView() != null && tab(WinningsFragment.class).getView() != null, 10000);
+        AppRun.until(() -> tab(ContestLeaderboardFragment.class) != null && tab(WinningsFragment.class) != null
+                && tab(ContestLeaderboardFragment.class).getView() != null && tab(WinningsFragment.class).getView() != null, 10000);
         return (JoinTeamsFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
@@ -66,7 +66,7 @@ public class ContestDetailsTest {
     }
 
     private RecyclerView board() {
-        return tab(LeaderboardFragment2.class).getView().findViewById(R.id.recylerView);
+        return tab(ContestLeaderboardFragment.class).getView().findViewById(R.id.recylerView);
     }
 
     private String boardTexts() {
@@ -118,7 +118,7 @@ public class ContestDetailsTest {
                 new Intent().putExtra("team_id", team2).putExtra("team_name", "Team2").putExtra("joined_Id", joinedId));
         AppRun.until(() -> boardTexts().contains("Team2"), 10000);
         assertEquals(team2, c.b.find("joined", "joined_id", joinedId).getString("team_id"));
-        TextView joinedWith = tab(LeaderboardFragment2.class).getView().findViewById(R.id.fragment_join_team_tv_join_with);
+        TextView joinedWith = tab(ContestLeaderboardFragment.class).getView().findViewById(R.id.fragment_join_team_tv_join_with);
         assertEquals("Joined With Team2", joinedWith.getText().toString());
     }
 
@@ -133,7 +133,7 @@ public class ContestDetailsTest {
         AppRun.until(() -> board().getChildCount() == 2, 10000);
         assertEquals(View.GONE, board().getChildAt(1).findViewById(R.id.fragment_join_team_btn_switch_teams).getVisibility());
 
-        LeaderboardFragment2 leaderboard = tab(LeaderboardFragment2.class);
+        ContestLeaderboardFragment leaderboard = tab(ContestLeaderboardFragment.class);
         leaderboard.switchTeam(rivalTeam, "Team9", joinedId);
         AppRun.until(() -> snackbar().contains("That team is not yours for this match"), 10000);
         assertEquals(2, board().getAdapter().getItemCount());
@@ -184,7 +184,7 @@ public class ContestDetailsTest {
         AppRun.until(() -> details.getChildFragmentManager().getFragments().size() == 2
                 && details.getChildFragmentManager().getFragments().get(1).getView() != null, 10000);
         for (Fragment tab : details.getChildFragmentManager().getFragments()) {
-            if (tab instanceof LeaderboardFragment2) {
+            if (tab instanceof ContestLeaderboardFragment) {
                 assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.no_team).getVisibility());
             }
         }

@@ -43,10 +43,10 @@ import org.json.JSONObject;
 
 /**
  * A simple {@link Fragment} subclass.
- * Use the {@link LeaderboardFragment2#newInstance} factory method to
+ * Use the {@link ContestLeaderboardFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class LeaderboardFragment2 extends Fragment implements ContestAdapter.RowBinder, PreviewFragment.PreviewCallback {
+public class ContestLeaderboardFragment extends Fragment implements ContestAdapter.RowBinder, PreviewFragment.PreviewCallback {
 
 
     private static String userTeamName = "";
@@ -155,7 +155,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                                 teamInfo.setJoinedId(id);
                                 // The shared static ends up holding the last row's name. bindRow
                                 // falls back to it when a row's name cannot be read.
-                                LeaderboardFragment2.userTeamName = userTeamName;
+                                ContestLeaderboardFragment.userTeamName = userTeamName;
                                 teamInfo.setPhotoUrl(photo);
                                 teams.add(teamInfo);
                                 // isLoading is cleared only when a row arrives. An empty page or a
@@ -178,7 +178,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
         }).execute();
     }
 
-    public LeaderboardFragment2() {
+    public ContestLeaderboardFragment() {
         // Required empty public constructor
     }
 
@@ -186,14 +186,14 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @return A new instance of fragment LeaderboardFragment2.
+     * @return A new instance of fragment ContestLeaderboardFragment.
      */
-    public static LeaderboardFragment2 newInstance(CustomerProfile match, TransactionDetails league, ArrayList<ContestInfo> teams, ArrayList<TeamSummary> breakups, String tabType, String type,
+    public static ContestLeaderboardFragment newInstance(CustomerProfile match, TransactionDetails league, ArrayList<ContestInfo> teams, ArrayList<TeamSummary> breakups, String tabType, String type,
                                                    String slabId) {
 
         // These keys must match the ones read in onCreate. The fragment starts from the teams list
         // passed here.
-        LeaderboardFragment2 fragment = new LeaderboardFragment2();
+        ContestLeaderboardFragment fragment = new ContestLeaderboardFragment();
         Bundle args = new Bundle();
         args.putSerializable("param1", teams);
         args.putSerializable("param3", match);
@@ -327,7 +327,7 @@ public class LeaderboardFragment2 extends Fragment implements ContestAdapter.Row
                     team.setTeam2ShortName(match.getTeam2Name());
                     PreviewFragment fragment = PreviewFragment.newInstance(team, "ViewJoinTeamsFragment", type, slabId);
                     // This fragment receives onPreviewClosed.
-                    fragment.setListener(LeaderboardFragment2.this);
+                    fragment.setListener(ContestLeaderboardFragment.this);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right,
                             R.anim.slide_out_left);
