@@ -35,7 +35,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.fragments.LeagueListFragment;
 import app.fragments.JoinTeamsFragment;
-import app.fragments.LeagueListFragment2;
+import app.fragments.ViewMoreLeagueListFragment;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -1092,7 +1092,7 @@ public class LeagueActivity extends AppCompatActivity implements View.OnClickLis
                 fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                Fragment fragment = new LeagueListFragment2();
+                Fragment fragment = new ViewMoreLeagueListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("groupName", groupName);
                 fragment.setArguments(bundle);

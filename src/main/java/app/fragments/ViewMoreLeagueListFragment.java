@@ -38,7 +38,7 @@ import app.utils.WinningsComparator;
  * each re-sort that list in place. The host must be a LeagueActivity, because getActivity() is
  * cast to it here and in every row click.
  */
-public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowBinder {
+public class ViewMoreLeagueListFragment extends Fragment implements ContestAdapter.RowBinder {
 
     private RecyclerView leagueList;
     List<TransactionDetails> leagues;
@@ -96,7 +96,7 @@ public class LeagueListFragment2 extends Fragment implements ContestAdapter.RowB
         imgBackButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.remove(LeagueListFragment2.this);
+                transaction.remove(ViewMoreLeagueListFragment.this);
                 transaction.commit();
             }
         });
