@@ -111,9 +111,9 @@ public class ViewMoreLeagueListFragment extends Fragment implements ContestAdapt
         leagueList = view.findViewById(R.id.cust_list_query);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         leagueList.setLayoutManager(layoutManager);
-        // 1 is DividerItemDecoration.VERTICAL, which matches the vertical LinearLayoutManager
+        // VERTICAL matches the vertical LinearLayoutManager
         // above.
-        leagueList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        leagueList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // Opens with the same steps as a winnings-tab tap. Winnings is highlighted, the other
         // arrows are cleared, and the list is sorted in reverse WinningsComparator order with a
