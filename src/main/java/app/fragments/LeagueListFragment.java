@@ -44,10 +44,10 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
 
     TextView startDateTimeView;
 
-    private ContestLoader sortRequest;
+    private ContestLoader contestLoader;
 
     @Override
-    public void showStatus(int code, String message, String subtitle){
+    public void showStatus(int code, String message, String tag){
         startDateTimeView.setText(message);
         if (message.contains("Out")){
             try{
@@ -115,9 +115,9 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             // message.
             startDateTimeView.setText(MainActivity.currentMatch.getOtherText());
 
-        sortRequest = new ContestLoader();
+        contestLoader = new ContestLoader();
         // The outcome of this load comes back through showStatus.
-        sortRequest.load(0, MainActivity.currentMatch.getStartTime(), this, "sort");
+        contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this, "sort");
 
         contestRecycler = view.findViewById(R.id.cust_list_query);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -241,14 +241,14 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             }
         });
 
-        CircleImageView player1Img = view.findViewById(R.id.img_team1);
-        CircleImageView player2Img = view.findViewById(R.id.img_team2);
+        CircleImageView team1Logo = view.findViewById(R.id.img_team1);
+        CircleImageView team2Logo = view.findViewById(R.id.img_team2);
         // A failure here is only printed, and the rest of the view setup still runs.
         try{
             Picasso.with(getActivity()).load(MainActivity.currentMatch.getTeam1Logo()).placeholder(R.drawable.error).fit()
-                    .error(R.drawable.place_holder_icon).into(player1Img);
+                    .error(R.drawable.place_holder_icon).into(team1Logo);
             Picasso.with(getActivity()).load(MainActivity.currentMatch.getTeam2Logo()).placeholder(R.drawable.error).fit()
-                    .error(R.drawable.place_holder_icon).into(player2Img);
+                    .error(R.drawable.place_holder_icon).into(team2Logo);
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -302,14 +302,14 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                     ((LeagueActivity)getActivity()).openContestFragment();
                 }
             });
-            TextView splitQuota = view.findViewById(R.id.autoAdjust);
-            TextView recurring = view.findViewById(R.id.multiJoin);
-            TextView cardOrUpi = view.findViewById(R.id.bonus);
+            TextView autoAdjustView = view.findViewById(R.id.autoAdjust);
+            TextView multiJoinView = view.findViewById(R.id.multiJoin);
+            TextView bonusView = view.findViewById(R.id.bonus);
             TextView confirm = view.findViewById(R.id.confirmContest);
 
 
-            LinearLayout extraText = view.findViewById(R.id.bottom);
-            Button bCheckOut  = view.findViewById(R.id.list_league_cash_btn_join);
+            LinearLayout badgeLayout = view.findViewById(R.id.bottom);
+            Button joinButton  = view.findViewById(R.id.list_league_cash_btn_join);
 
             TextView tvWinningAmount = view.findViewById(R.id.list_league_cash_winning_amount);
             tvWinningAmount.setText("\u20B9  " + contest.getWinningAmountText());
@@ -324,7 +324,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             tvEntryFees.setText("\u20B9 " + contest.getEntryFees());
 
             TextView teamsLeft = view.findViewById(R.id.list_league_cash_team_joined);
-            TextView teamsBreakup = view.findViewById(R.id.list_league_cash_total_teams);
+            TextView totalTeams = view.findViewById(R.id.list_league_cash_total_teams);
             TextView maxTeams = view.findViewById(R.id.maxteam);
 
             // getSpotsLeft() is shown as spots left. Any value below 1, including a negative one,
@@ -338,7 +338,7 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             }
 
             maxTeams.setText("Max Teams: " + contest.getMaxTeams());
-            teamsBreakup.setText(contest.getContestSize() + " Teams") ;
+            totalTeams.setText(contest.getContestSize() + " Teams") ;
             winnersView.setText("" + contest.getWinners());
 
             // Cash bonus plus referral bonus, truncated to int and capped at 100. For example, 60.7 + 50.0 =
@@ -350,21 +350,21 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             // A league type of "2" (any case) hides the whole badge strip, so none of the badges below
             // are updated for that row.
             if (contest.getLeagueType().equalsIgnoreCase("2")){
-                extraText.setVisibility(View.GONE);
+                badgeLayout.setVisibility(View.GONE);
             } else {
-                extraText.setVisibility(View.VISIBLE);
+                badgeLayout.setVisibility(View.VISIBLE);
                 if (contest.isAutoAdjust()){
-                    splitQuota.setVisibility(View.VISIBLE);
+                    autoAdjustView.setVisibility(View.VISIBLE);
                 }else {
-                    splitQuota.setVisibility(View.GONE);
+                    autoAdjustView.setVisibility(View.GONE);
                 }
 
                 if (contest.isMultiJoin() ){
-                    recurring.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
-                    recurring.setText("M");
+                    multiJoinView.setBackground(getResources().getDrawable(R.drawable.multi_join_bg));
+                    multiJoinView.setText("M");
                 } else {
-                    recurring.setBackground(getResources().getDrawable(R.drawable.confirm_contest_bg));
-                    recurring.setText("S");
+                    multiJoinView.setBackground(getResources().getDrawable(R.drawable.confirm_contest_bg));
+                    multiJoinView.setText("S");
                 }
                 confirm.setVisibility(View.VISIBLE);
                 if (contest.isConfirmed()){
@@ -383,10 +383,10 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
                 // INVISIBLE keeps the badge's space in the layout. "FREE" contests, and contests
                 // whose capped bonus is zero or less, show no bonus.
                 if (contest.getLeagueType().equalsIgnoreCase("FREE") || bonus<=0){
-                    cardOrUpi.setVisibility(View.INVISIBLE);
+                    bonusView.setVisibility(View.INVISIBLE);
                 } else {
-                    cardOrUpi.setVisibility(View.VISIBLE);
-                    cardOrUpi.setText(bonus + " % " + "Bonus");
+                    bonusView.setVisibility(View.VISIBLE);
+                    bonusView.setText(bonus + " % " + "Bonus");
                 }
             }
 
@@ -402,15 +402,15 @@ public class LeagueListFragment extends Fragment  implements ContestAdapter.RowB
             // joined shows "Join".
             if (contest.isJoined() ){
                 if (contest.isMultiJoin()){
-                    bCheckOut.setText("Join+");
-                    bCheckOut.setVisibility(View.VISIBLE);
+                    joinButton.setText("Join+");
+                    joinButton.setVisibility(View.VISIBLE);
                 } else {
-                    bCheckOut.setText("Join");
-                    bCheckOut.setVisibility(View.GONE);
+                    joinButton.setText("Join");
+                    joinButton.setVisibility(View.GONE);
                 }
             } else {
-                bCheckOut.setVisibility(View.VISIBLE);
-                bCheckOut.setText("Join");
+                joinButton.setVisibility(View.VISIBLE);
+                joinButton.setText("Join");
             }
 
             // Tapping the entry fee sets selectedContest to this row and calls rejoinSelected on
