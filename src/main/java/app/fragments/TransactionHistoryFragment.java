@@ -52,7 +52,7 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
 
     /**
      * Sends the session user id and the given type as txn_type. The reply arrives in
-     * onTransactionsLoaded.
+     * onResponse.
      */
     private void requestTransactions(String type){
         String params;
@@ -68,17 +68,17 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
      * param1 carries the transaction type and param2 the subtitle. onCreate reads them back under
      * the same keys.
      */
-    public static TransactionHistoryFragment newInstance(String param1, String subtitle) {
+    public static TransactionHistoryFragment newInstance(String txnType, String subtitle) {
         TransactionHistoryFragment fragment = new TransactionHistoryFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", txnType);
         args.putString("param2", subtitle);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject, int errorCode) {
+    public void onResponse(JSONObject jsonObject, int requestCode) {
         // A null response is ignored and the current rows stay on screen.
         if (jsonObject != null) {
             try {
@@ -217,7 +217,7 @@ public class TransactionHistoryFragment extends Fragment implements ContestAdapt
         recyclerView.setLayoutManager(mLayoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The adapter is built over transactionRows, the list that onTransactionsLoaded clears and
+        // The adapter is built over transactionRows, the list that onResponse clears and
         // refills.
         adapter = new ContestAdapter(transactionRows, getActivity(), R.layout.view_list_transaction,this,1);
 
