@@ -92,11 +92,11 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     private boolean hideNonPlaying = false;
 
 
-    String roleRangeS = "", roleRangeQ, roleRangeP, roleRangeT = "", roleRangeR, maxFromTeamMsg, sizeLimitMsg;
-    String roleLimitS = "", roleLimitQ, roleLimitP, roleLimitT = "", roleLimitR;
+    String roleRangeKeeper = "", roleRangeAllRound, roleRangeBat, roleRangeCenter = "", roleRangeBowl, maxFromTeamMsg, sizeLimitMsg;
+    String roleLimitKeeper = "", roleLimitAllRound, roleLimitBat, roleLimitCenter = "", roleLimitBowl;
     private LabeledSwitch liveSwitch;
     int pendingCount = 0;
-    String appConfigValue;
+    String matchId;
     private String selectedPlayerIds = "";
 
     ImageView liveImage1, liveImage2, liveImage3, liveImage4;
@@ -120,9 +120,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     private ImageButton resetButton;
     public CreateTeamNewAcitvity teamActivity;
     /**
-     * A copy of the static session reference, read again in onCreateView.
+     * A copy of MainActivity.currentMatch, read again in onCreateView.
      */
-    private CustomerProfile userSession = MainActivity.currentMatch;
+    private CustomerProfile match = MainActivity.currentMatch;
     private LinearLayout liveLayout, selectTeamLayout;
     private int updateMode = 0;
     private int savedTeamId = 0;
@@ -155,13 +155,13 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         // text unchanged.
         if (updateHint) {
             if (role.equalsIgnoreCase(this.keeperRole)) {
-                roleHintView.setText(roleRangeS);
+                roleHintView.setText(roleRangeKeeper);
             } else if (role.equalsIgnoreCase(this.batRole)) {
-                roleHintView.setText(roleRangeP);
+                roleHintView.setText(roleRangeBat);
             } else if (role.equalsIgnoreCase(this.bowlRole)) {
-                roleHintView.setText(roleRangeR);
+                roleHintView.setText(roleRangeBowl);
             } else if (role.equalsIgnoreCase(this.allRoundRole)) {
-                roleHintView.setText(roleRangeQ);
+                roleHintView.setText(roleRangeAllRound);
             }
         }
         for (int i = 0; i < CreateTeamNewAcitvity.allPlayers.size(); i++) {
@@ -182,7 +182,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         }
 
         // When editing a saved team, a primary or secondary count text of exactly "7" re-applies
-        // the team limit. That number equals maxFromTeam for cricket and football.
+        // the team limit. That number equals maxFromOneTeam for cricket and football.
         if (savedTeam != null) {
             if (this.teamActivity.team1PlayersView.getText().toString().equalsIgnoreCase("7")) {
                 this.teamActivity.pinTeamPlayers(this.teamActivity.team1PlayersView.getText().toString(), Boolean.TRUE);
@@ -266,7 +266,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     }
 
     @Override
-    public void onPreviewClosed(boolean b, int matchPlayerId) {
+    public void onPreviewClosed(boolean reset, int quantity) {
 
     }
 
@@ -302,7 +302,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     }
 
     @Override
-    public void onPositionToggled(int position, boolean b) {
+    public void onPositionToggled(int position, boolean selected) {
 
     }
 
@@ -318,7 +318,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     }
 
     @Override
-    public void bindRow(View view, final List items, int position, int containerId) {
+    public void bindRow(View view, final List items, int position, int type) {
         final FantasyTeamEntry player = (FantasyTeamEntry) items.get(position);
         final ImageView addDelImage = (ImageView) view.findViewById(R.id.add_del_player);
         final ImageView playerImage = (ImageView) view.findViewById(R.id.view_list_cimg_picture);
@@ -369,9 +369,9 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             lmp.setVisibility(View.VISIBLE);
         }
         try {
-            // An email of exactly "0", ignoring case, hides the live switch and the playing
-            // indicator. A null email is treated like any other value, so the switch is shown.
-            if (userSession.getLineupStatus() != null && userSession.getLineupStatus().equalsIgnoreCase("0")) {
+            // A lineup status of exactly "0", ignoring case, hides the live switch and the playing
+            // indicator. A null status is treated like any other value, so the switch is shown.
+            if (match.getLineupStatus() != null && match.getLineupStatus().equalsIgnoreCase("0")) {
                 liveSwitch.setVisibility(View.GONE);
                 isPlaying.setVisibility(View.GONE);
             } else {
@@ -383,12 +383,12 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         int playing = player.getPlaying();
         isPlaying.setText("");
 
-        // A position of 1 marks the player as playing, shown in green. A session email of "0"
+        // A playing value of 1 marks the player as playing, shown in green. A lineup status of "0"
         // leaves the indicator as set above. Anything else shows it tinted red.
         if (playing == 1) {
             isPlaying.setVisibility(View.VISIBLE);
             isPlaying.setTextColor(getResources().getColor(R.color.green));
-        } else if (userSession.getLineupStatus() != null && userSession.getLineupStatus().equalsIgnoreCase("0")) {
+        } else if (match.getLineupStatus() != null && match.getLineupStatus().equalsIgnoreCase("0")) {
 
         } else {
             isPlaying.setVisibility(View.VISIBLE);
@@ -483,16 +483,16 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                         }
                         teamActivity.totalCount--;
 
-                        // A player counts toward userTeamCount when getTeamShortName() equals
-                        // userSession.getTeam1Name(), ignoring case. Every other player counts
-                        // toward otherTeamCount. The same test is used when selecting and when
+                        // A player counts toward team1Count when getTeamShortName() equals
+                        // match.getTeam1Name(), ignoring case. Every other player counts
+                        // toward team2Count. The same test is used when selecting and when
                         // restoring a saved team.
-                        if (player.getTeamShortName().equalsIgnoreCase(userSession.getTeam1Name())) {
+                        if (player.getTeamShortName().equalsIgnoreCase(match.getTeam1Name())) {
                             teamActivity.team1Count--;
                         } else {
                             teamActivity.team2Count--;
                         }
-                        // The team limit flag is cleared only if isTeamLimitReached no longer
+                        // The team limit flag is cleared only if exceedsTeamLimit no longer
                         // holds after this player is removed.
                         if (!teamActivity.exceedsTeamLimit(player)) {
                             teamActivity.pinTeamPlayers(player.getTeamShortName(), Boolean.FALSE);
@@ -528,7 +528,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                         teamActivity.tabLayout.getTabAt(0).setText(keeperRole + " (" + String.valueOf(teamActivity.keeperCount) + ")");
 
                                     } else {
-                                        AppUtils.showMessage(v, roleLimitS);
+                                        AppUtils.showMessage(v, roleLimitKeeper);
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(batRole)) {
@@ -537,7 +537,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                         teamActivity.tabLayout.getTabAt(1).setText(batRole + " (" + String.valueOf(teamActivity.batsmenCount) + ")");
 
                                     } else {
-                                        AppUtils.showMessage(v, roleLimitP);
+                                        AppUtils.showMessage(v, roleLimitBat);
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(bowlRole)) {
@@ -546,7 +546,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                         teamActivity.tabLayout.getTabAt(3).setText(bowlRole + " (" + String.valueOf(teamActivity.bowlerCount) + ")");
 
                                     } else {
-                                        AppUtils.showMessage(v, roleLimitR);
+                                        AppUtils.showMessage(v, roleLimitBowl);
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(allRoundRole)) {
@@ -555,7 +555,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                         teamActivity.tabLayout.getTabAt(2).setText(allRoundRole + " (" + String.valueOf(teamActivity.allRounderCount) + ")");
 
                                     } else {
-                                        AppUtils.showMessage(v, roleLimitQ);
+                                        AppUtils.showMessage(v, roleLimitAllRound);
                                         return;
                                     }
                                 } else if (player.getPlayerRole().equalsIgnoreCase(centerRole)) {
@@ -564,7 +564,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                         teamActivity.tabLayout.getTabAt(4).setText(centerRole + " (" + String.valueOf(teamActivity.centerCount) + ")");
 
                                     } else {
-                                        AppUtils.showMessage(v, roleLimitT);
+                                        AppUtils.showMessage(v, roleLimitCenter);
                                         playerAdapter.notifyDataSetChanged();
 
                                         return;
@@ -575,7 +575,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                                 // mirrors a decrement in the deselect branch above, so the two
                                 // branches must stay symmetric or the counters drift.
                                 teamActivity.totalCount++;
-                                if (player.getTeamShortName().equalsIgnoreCase(userSession.getTeam1Name())) {
+                                if (player.getTeamShortName().equalsIgnoreCase(match.getTeam1Name())) {
                                     teamActivity.team1Count++;
                                 } else {
                                     teamActivity.team2Count++;
@@ -592,11 +592,11 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                     }
 
                 // This runs after every accepted add or remove. Refused picks return earlier and
-                // skip it. The credit text is 100 minus creditUsed, so 87.5 used shows "12.5".
+                // skip it. The credit text is 100 minus creditScore, so 87.5 used shows "12.5".
                 teamActivity.refreshTeamCounts();
                 teamActivity.playersCountView.setText(teamActivity.totalCount + "/" + maxPlayers);
-                String balClashCr = String.valueOf(100.0 - teamActivity.creditScore);
-                teamActivity.creditScoreView.setText(balClashCr);
+                String creditLeft = String.valueOf(100.0 - teamActivity.creditScore);
+                teamActivity.creditScoreView.setText(creditLeft);
                 Drawable myIcon;
                 // Submit is enabled only when the selection size equals maxPlayers exactly. Any
                 // other count greys it out and disables it.
@@ -884,7 +884,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
     // Sets role names, pick limits and their messages for the current sport
     private void initRoleLimits() {
-        // sportsType is compared case-sensitively here. A value matching none of the three sports
+        // selectedSport is compared case-sensitively here. A value matching none of the three sports
         // leaves the role codes, limits and range strings from before.
         if (AppData.selectedSport.equals("Cricket")) {
             keeperRole = "WK";
@@ -901,20 +901,20 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             minBowlers = 3;
             maxBowlers = 6;
 
-            roleRangeQ = "Pick " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
-            roleRangeP = "Pick " + minBatsmen + "-" + maxBatsmen + " Batsman";
-            roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Bowlers";
-            roleRangeS = "Pick " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
+            roleRangeAllRound = "Pick " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
+            roleRangeBat = "Pick " + minBatsmen + "-" + maxBatsmen + " Batsman";
+            roleRangeBowl = "Pick " + minBowlers + "-" + maxBowlers + " Bowlers";
+            roleRangeKeeper = "Pick " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
-            // sizeLimit takes maxPlayers as it stands when this runs: 11, or 4 for LIVE_FANTASY
+            // totalPlayersLimit takes maxPlayers as it stands when this runs: 11, or 4 for LIVE_FANTASY
             // until the limits after the restore set it to 11.
             teamActivity.maxFromOneTeam = 7;
             teamActivity.totalPlayersLimit = maxPlayers;
 
-            roleLimitQ = "You can pick only " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
-            roleLimitP = "You can pick only " + minBatsmen + "-" + maxBatsmen + " Batsman";
-            roleLimitR = "You can pick only " + minBowlers + "-" + maxBowlers + " Bowlers";
-            roleLimitS = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
+            roleLimitAllRound = "You can pick only " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
+            roleLimitBat = "You can pick only " + minBatsmen + "-" + maxBatsmen + " Batsman";
+            roleLimitBowl = "You can pick only " + minBowlers + "-" + maxBowlers + " Bowlers";
+            roleLimitKeeper = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
 
         } else if (AppData.selectedSport.equals("Football")) {
@@ -934,19 +934,19 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             minBowlers = 3;
             maxBowlers = 5;
 
-            roleRangeQ = "Pick " + minAllRounders + "-" + maxAllRounders + " Forward";
-            roleRangeP = "Pick " + minBatsmen + "-" + maxBatsmen + " Defender";
-            roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
+            roleRangeAllRound = "Pick " + minAllRounders + "-" + maxAllRounders + " Forward";
+            roleRangeBat = "Pick " + minBatsmen + "-" + maxBatsmen + " Defender";
+            roleRangeBowl = "Pick " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
             // Goal-keeper has a minimum and maximum of 1, so the hint shows a single number.
-            roleRangeS = "Pick " + minKeepers + " Goal-Keeper";
+            roleRangeKeeper = "Pick " + minKeepers + " Goal-Keeper";
 
             teamActivity.maxFromOneTeam = 7;
             teamActivity.totalPlayersLimit = maxPlayers;
 
-            roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Forward";
-            roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
-            roleLimitR = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
-            roleLimitS = "You Can Pick only " + minKeepers + " Goal-Keeper";
+            roleLimitAllRound = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Forward";
+            roleLimitBat = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
+            roleLimitBowl = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
+            roleLimitKeeper = "You Can Pick only " + minKeepers + " Goal-Keeper";
 
         } else if (AppData.selectedSport.equals("Basketball")) {
             keeperRole = "PG";
@@ -966,29 +966,29 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             maxCenters = 4;
             minCenters = 1;
 
-            roleRangeQ = "Pick " + minAllRounders + "-" + maxAllRounders + " Small Forward";
-            roleRangeP = "Pick " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
-            roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Point Forward";
-            roleRangeS = "Pick " + minKeepers + " Point Guard";
-            roleRangeT = "Pick " + minKeepers + " Center";
+            roleRangeAllRound = "Pick " + minAllRounders + "-" + maxAllRounders + " Small Forward";
+            roleRangeBat = "Pick " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
+            roleRangeBowl = "Pick " + minBowlers + "-" + maxBowlers + " Point Forward";
+            roleRangeKeeper = "Pick " + minKeepers + " Point Guard";
+            roleRangeCenter = "Pick " + minKeepers + " Center";
 
             // Basketball allows at most 5 players from one team and 8 in total.
             teamActivity.maxFromOneTeam = 5;
             teamActivity.totalPlayersLimit = 8;
 
-            roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Small Forward";
-            roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
-            roleLimitR = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Point Forward";
-            roleLimitS = "You Can Pick only " + minKeepers + "-" + maxKeepers + " Point Guard";
-            roleLimitT = "You Can Pick only " + minCenters + "-" + maxCenters + " Center";
+            roleLimitAllRound = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Small Forward";
+            roleLimitBat = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
+            roleLimitBowl = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Point Forward";
+            roleLimitKeeper = "You Can Pick only " + minKeepers + "-" + maxKeepers + " Point Guard";
+            roleLimitCenter = "You Can Pick only " + minCenters + "-" + maxCenters + " Center";
         }
 
-        // Built after the sport branch so that the message carries that sport's maxFromTeam, for
+        // Built after the sport branch so that the message carries that sport's maxFromOneTeam, for
         // example "Max 7 players from one team".
         maxFromTeamMsg = "Max " + teamActivity.maxFromOneTeam + " players from one team";
         sizeLimitMsg = "Player cannot less and more than " + teamActivity.totalPlayersLimit;
 
-        roleHintView.setText(roleRangeS);
+        roleHintView.setText(roleRangeKeeper);
     }
 
     @Override
@@ -1014,8 +1014,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team_cricket, container, false);
         this.contestLoader = new ContestLoader();
-        appConfigValue = MainActivity.currentMatchId;
-        userSession = MainActivity.currentMatch;
+        matchId = MainActivity.currentMatchId;
+        match = MainActivity.currentMatch;
         // The sort state is static on the activity and is reset each time this view is built.
         // Selected-by starts as TRUE, and the first tap on that header then sorts in natural
         // order.
@@ -1027,10 +1027,10 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         this.teamActivity = ((CreateTeamNewAcitvity) getActivity());
         liveSwitch = (LabeledSwitch) view.findViewById(R.id.switch1);
 
-        // The live switch starts on, hiding non-playing players, except for a session whose email
-        // is "0", which hides the switch entirely.
+        // The live switch starts on, hiding non-playing players, except for a match whose lineup
+        // status is "0", which hides the switch entirely.
         try {
-            if (userSession.getLineupStatus() != null && userSession.getLineupStatus().equalsIgnoreCase("0")) {
+            if (match.getLineupStatus() != null && match.getLineupStatus().equalsIgnoreCase("0")) {
                 liveSwitch.setVisibility(View.GONE);
             } else {
                 liveSwitch.setVisibility(View.VISIBLE);
@@ -1042,7 +1042,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The toggle only flips hideNonPlaying and refreshes. bindPlayerItem applies the flag to
+        // The toggle only flips hideNonPlaying and refreshes. bindRow applies the flag to
         // each row.
         liveSwitch.setOnToggledListener(new OnToggledListener() {
             @Override
@@ -1316,8 +1316,8 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 // getCredit() holds the credits the saved team used. For example, 96.0 leaves
                 // "4.0" shown.
                 teamActivity.creditScore = savedTeam.getCredit();
-                String balClashCr = String.valueOf(100.0 - savedTeam.getCredit());
-                teamActivity.creditScoreView.setText("" + balClashCr);
+                String creditLeft = String.valueOf(100.0 - savedTeam.getCredit());
+                teamActivity.creditScoreView.setText("" + creditLeft);
                 selectedPlayerIds = savedTeam.getPlayerIds();
                 savedTeamId = savedTeam.getTeamId();
                 // getPlayerIds() is a comma-separated list of player keys, each compared to
@@ -1329,26 +1329,26 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 for (int i = 0; i < playerIds.length; i++) {
                     String id = playerIds[i];
                     for (int j = 0; j < teamActivity.allPlayers.size(); j++) {
-                        FantasyTeamEntry ds = teamActivity.allPlayers.get(j);
+                        FantasyTeamEntry player = teamActivity.allPlayers.get(j);
 
-                        if (id.equalsIgnoreCase(ds.getPlayerId())) {
-                            ds.setSelected(true);
-                            if (savedTeam.getCaptain().equalsIgnoreCase(ds.getName())) {
-                                ds.setCaptain(true);
-                            } else if (savedTeam.getViceCaptain().equalsIgnoreCase(ds.getName())) {
-                                ds.setViceCaptain(true);
+                        if (id.equalsIgnoreCase(player.getPlayerId())) {
+                            player.setSelected(true);
+                            if (savedTeam.getCaptain().equalsIgnoreCase(player.getName())) {
+                                player.setCaptain(true);
+                            } else if (savedTeam.getViceCaptain().equalsIgnoreCase(player.getName())) {
+                                player.setViceCaptain(true);
                             }
                         }
                     }
                 }
 
                 // The team counts are rebuilt from the players now active, using the same
-                // last-name test as the tap handler.
+                // team-name test as the tap handler.
                 for (int pos = 0; pos < teamActivity.allPlayers.size(); pos++) {
-                    FantasyTeamEntry ds = teamActivity.allPlayers.get(pos);
+                    FantasyTeamEntry player = teamActivity.allPlayers.get(pos);
 
-                    if (ds.isSelected()) {
-                        if (ds.getTeamShortName().equalsIgnoreCase(userSession.getTeam1Name())) {
+                    if (player.isSelected()) {
+                        if (player.getTeamShortName().equalsIgnoreCase(match.getTeam1Name())) {
                             selectedPrimaryCount++;
                         } else {
                             selectedSecondaryCount++;
@@ -1423,7 +1423,7 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
 
             } else {
                 // Cricket LIVE_FANTASY picks 4 players, one for each of the four roles. The role
-                // maximums of 1 cap the selection at 4, while sizeLimit stays 11.
+                // maximums of 1 cap the selection at 4, while totalPlayersLimit stays 11.
                 maxPlayers = 4;
                 minKeepers = 1;
                 maxKeepers = 1;
@@ -1435,19 +1435,19 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
                 maxBowlers = 1;
             }
 
-            roleRangeQ = "Pick " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
-            roleRangeP = "Pick " + minBatsmen + "-" + maxBatsmen + " Batsman";
-            roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Bowlers";
-            roleRangeS = "Pick " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
+            roleRangeAllRound = "Pick " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
+            roleRangeBat = "Pick " + minBatsmen + "-" + maxBatsmen + " Batsman";
+            roleRangeBowl = "Pick " + minBowlers + "-" + maxBowlers + " Bowlers";
+            roleRangeKeeper = "Pick " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
             teamActivity.maxFromOneTeam = 7;
-            // sizeLimit is 11 for both cricket modes, whereas maxPlayers is 4 in live mode.
+            // totalPlayersLimit is 11 for both cricket modes, whereas maxPlayers is 4 in live mode.
             teamActivity.totalPlayersLimit = 11;
 
-            roleLimitQ = "You can pick only " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
-            roleLimitP = "You can pick only " + minBatsmen + "-" + maxBatsmen + " Batsman";
-            roleLimitR = "You can pick only " + minBowlers + "-" + maxBowlers + " Bowlers";
-            roleLimitS = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
+            roleLimitAllRound = "You can pick only " + minAllRounders + "-" + maxAllRounders + " All-Rounders";
+            roleLimitBat = "You can pick only " + minBatsmen + "-" + maxBatsmen + " Batsman";
+            roleLimitBowl = "You can pick only " + minBowlers + "-" + maxBowlers + " Bowlers";
+            roleLimitKeeper = "You can pick only " + minKeepers + "-" + maxKeepers + " Wicket Keeper";
 
 
         } else if (AppData.selectedSport.equals("Football")) {
@@ -1465,18 +1465,18 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             minBowlers = 3;
             maxBowlers = 5;
 
-            roleRangeQ = "Pick " + minAllRounders + "-" + maxAllRounders + " Forward";
-            roleRangeP = "Pick " + minBatsmen + "-" + maxBatsmen + " Defender";
-            roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
-            roleRangeS = "Pick " + minKeepers + " Goal-Keeper";
+            roleRangeAllRound = "Pick " + minAllRounders + "-" + maxAllRounders + " Forward";
+            roleRangeBat = "Pick " + minBatsmen + "-" + maxBatsmen + " Defender";
+            roleRangeBowl = "Pick " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
+            roleRangeKeeper = "Pick " + minKeepers + " Goal-Keeper";
 
             teamActivity.maxFromOneTeam = 7;
             teamActivity.totalPlayersLimit = 11;
 
-            roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Forward";
-            roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
-            roleLimitR = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
-            roleLimitS = "You Can Pick only " + minKeepers + " Goal-Keeper";
+            roleLimitAllRound = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Forward";
+            roleLimitBat = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Defender";
+            roleLimitBowl = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Mid-Fielder";
+            roleLimitKeeper = "You Can Pick only " + minKeepers + " Goal-Keeper";
 
         } else if (AppData.selectedSport.equals("Basketball")) {
             keeperRole = "PG";
@@ -1496,25 +1496,25 @@ public class CreateTeamFragment extends Fragment implements JoinTeamsFragment.Te
             maxCenters = 4;
             minCenters = 1;
 
-            roleRangeQ = "Pick " + minAllRounders + "-" + maxAllRounders + " Small Forward";
-            roleRangeP = "Pick " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
-            roleRangeR = "Pick " + minBowlers + "-" + maxBowlers + " Point Forward";
-            roleRangeS = "Pick " + minKeepers + " Point Guard";
-            roleRangeT = "Pick " + minKeepers + " Center";
+            roleRangeAllRound = "Pick " + minAllRounders + "-" + maxAllRounders + " Small Forward";
+            roleRangeBat = "Pick " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
+            roleRangeBowl = "Pick " + minBowlers + "-" + maxBowlers + " Point Forward";
+            roleRangeKeeper = "Pick " + minKeepers + " Point Guard";
+            roleRangeCenter = "Pick " + minKeepers + " Center";
 
             teamActivity.maxFromOneTeam = 5;
             teamActivity.totalPlayersLimit = 8;
 
-            roleLimitQ = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Small Forward";
-            roleLimitP = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
-            roleLimitR = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Point Forward";
-            roleLimitS = "You Can Pick only " + minKeepers + "-" + maxKeepers + " Point Guard";
-            roleLimitT = "You Can Pick only " + minCenters + "-" + maxCenters + " Center";
+            roleLimitAllRound = "You Can Pick only " + minAllRounders + "-" + maxAllRounders + " Small Forward";
+            roleLimitBat = "You Can Pick only " + minBatsmen + "-" + maxBatsmen + " Shooting Guard";
+            roleLimitBowl = "You Can Pick only " + minBowlers + "-" + maxBowlers + " Point Forward";
+            roleLimitKeeper = "You Can Pick only " + minKeepers + "-" + maxKeepers + " Point Guard";
+            roleLimitCenter = "You Can Pick only " + minCenters + "-" + maxCenters + " Center";
         }
 
         maxFromTeamMsg = "Max " + teamActivity.maxFromOneTeam + " players from one team";
         sizeLimitMsg = "Player cannot less and more than " + teamActivity.totalPlayersLimit;
-        roleHintView.setText(roleRangeS);
+        roleHintView.setText(roleRangeKeeper);
         // The list is filtered only after the sport's role codes are set, so initialRole is
         // matched against the current sport's codes.
         filterByRole(initialRole, Boolean.TRUE);
