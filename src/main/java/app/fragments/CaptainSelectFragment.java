@@ -446,7 +446,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     {
         return inflater.inflate(R.layout.fragment_select_captaion, container, false);
     }
-    private ContestLoader matchPresenter;
+    private ContestLoader contestLoader;
 
     /**
      * The flag on the host is cleared here and set in onViewCreated. The host must be a
@@ -463,7 +463,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         ((CreateTeamNewAcitvity) getActivity()).isCaptainSelectionShown = true;
-        matchPresenter = new ContestLoader();
+        contestLoader = new ContestLoader();
 
         team1Img = (ImageView) view.findViewById(R.id.img_team1);
         team2Img = (ImageView) view.findViewById(R.id.img_team2);
@@ -487,7 +487,7 @@ public class CaptainSelectFragment extends Fragment implements ContestAdapter.Ro
         {
         }
 
-        matchPresenter.load(0, MainActivity.currentMatch.getStartTime(), this,"LeagueActivity");
+        contestLoader.load(0, MainActivity.currentMatch.getStartTime(), this,"LeagueActivity");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_recycle_list);
         viceCaptain = (TextView) view.findViewById(R.id.viceCaptain);
