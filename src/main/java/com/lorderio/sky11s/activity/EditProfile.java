@@ -104,10 +104,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     Toast.makeText(getApplicationContext(),"Select State",Toast.LENGTH_SHORT).show();
                 }else {
                     try {
-                        TextView Id1 = (TextView) view.findViewById(R.id.Id);
+                        TextView idView = (TextView) view.findViewById(R.id.Id);
                         // The id comes from the row's hidden text view; if it cannot be parsed,
                         // stateId stays unchanged.
-                        stateId = Integer.valueOf(Id1.getText().toString());
+                        stateId = Integer.valueOf(idView.getText().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,10 +210,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                         for (int i = 0; i < valArray.length(); i++) {
                             JSONObject object = valArray.getJSONObject(i);
                             int Id = object.getInt("id");
-                            String userName = object.getString("city");
-                            String email = object.getString("state_id");
-                            ItemInfo stateListInfo = new ItemInfo(Id, userName, email);
-                            AppData.cities.add(stateListInfo);
+                            String city = object.getString("city");
+                            String cityStateId = object.getString("state_id");
+                            ItemInfo cityInfo = new ItemInfo(Id, city, cityStateId);
+                            AppData.cities.add(cityInfo);
                         }
                     }
                 }
