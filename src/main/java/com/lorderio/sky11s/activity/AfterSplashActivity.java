@@ -152,11 +152,11 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
         loginButton.registerCallback(callbackManager, callback);
     }
 
-    private void loginWithSocial(String name,String id,String from,String photoUrl) {
+    private void loginWithSocial(String name,String email,String from,String photoUrl) {
         if(userEmail.length()<1){
             Toast.makeText(getApplicationContext(),getString(R.string.error_username),Toast.LENGTH_SHORT).show();
         }else {
-            String postParams = "&name=" + name + "&username=" + id + "&password=&login_by=" + from + "&fcm_id="+fcmToken+"&app_version=1.2&photo_url="+photoUrl;
+            String postParams = "&name=" + name + "&username=" + email + "&password=&login_by=" + from + "&fcm_id="+fcmToken+"&app_version=1.2&photo_url="+photoUrl;
             new ApiRequest(AfterSplashActivity.this, "https://backend.example/webservices/login.php", 0, postParams, true, AfterSplashActivity.this).execute();
         }
     }
@@ -250,9 +250,8 @@ public class AfterSplashActivity extends Activity implements View.OnClickListene
 
                 }else if(status.equalsIgnoreCase("302")){
                     String userId = response.getString("user_id");
-                    String phone = userEmail;
                     Intent intent = new Intent(AfterSplashActivity.this, OtpActivity.class);
-                    intent.putExtra("phone", phone);
+                    intent.putExtra("phone", userEmail);
                     intent.putExtra("userId", userId);
                     intent.putExtra("type", "PHONE");
                     intent.putExtra("from",getClass().getSimpleName());
