@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     RelativeLayout backButton;
     Drawable buttonBackground;
     private CallbackManager callbackManager;
-    private ProfileTracker facebookLoginManager;
+    private ProfileTracker profileTracker;
     private LoginButton facebookLoginButton;
 
     private String fcmToken;
@@ -121,8 +121,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void logOutFacebook() {
-        if (facebookLoginManager != null) {
-            facebookLoginManager.stopTracking();
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
         }
         if (FacebookSdk.isInitialized()) {
             LoginManager.getInstance().logOut();
