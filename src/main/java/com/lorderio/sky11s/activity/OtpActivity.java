@@ -51,7 +51,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     private String verificationType = "";
 
     @Override
-    public void onResponse(JSONObject response, int statusCode) {
+    public void onResponse(JSONObject response, int requestCode) {
         try {
             String status = response.getString("status");
             String message = response.getString("msg");
@@ -70,9 +70,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     void registerWithOtp(String verifyOtp) {
-        String stringBuilder = extras.getString("stringBuilder") + "&verify_id=" + verifyId + "&otp=" + verifyOtp;
+        String params = extras.getString("stringBuilder") + "&verify_id=" + verifyId + "&otp=" + verifyOtp;
 
-        ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/register_v1.php", 1, stringBuilder, true, this);
+        ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/register_v1.php", 1, params, true, this);
         apiRequest.execute();
     }
 
@@ -477,10 +477,10 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     private void resendOtp(String verificationType) {
         ApiRequest apiRequest;
         if (fromScreen.equalsIgnoreCase("COMPLETEREGISTRATION")) {
-            String stringBuilder = "email=" + Uri.encode(getIntent().getStringExtra("email")) + "&phone=" + getIntent().getStringExtra("phone");
-            apiRequest = new ApiRequest(this, "https://app.example/webservices/validate_user.php", 0, stringBuilder, true, new ApiRequest.ResponseListener() {
+            String params = "email=" + Uri.encode(getIntent().getStringExtra("email")) + "&phone=" + getIntent().getStringExtra("phone");
+            apiRequest = new ApiRequest(this, "https://app.example/webservices/validate_user.php", 0, params, true, new ApiRequest.ResponseListener() {
                 @Override
-                public void onResponse(JSONObject response, int statusCode) {
+                public void onResponse(JSONObject response, int requestCode) {
                     try {
                         String status = response.getString("status");
                         if (status.equalsIgnoreCase("200")) verifyId = response.getString("verify_id");
@@ -493,11 +493,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
             });
         } else {
-            String stringBuilder = "phone=" + Uri.encode(phone) + "&type=" + verificationType;
-            apiRequest = new ApiRequest(this, "https://app.example/webservices/resend_otp_v1.php", 0, stringBuilder, true,
+            String params = "phone=" + Uri.encode(phone) + "&type=" + verificationType;
+            apiRequest = new ApiRequest(this, "https://app.example/webservices/resend_otp_v1.php", 0, params, true,
                     new ApiRequest.ResponseListener() {
                         @Override
-                        public void onResponse(JSONObject response, int statusCode) {
+                        public void onResponse(JSONObject response, int requestCode) {
                             try {
                                 String status = response.getString("status");
                                 String msg = response.getString("msg");
@@ -512,12 +512,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void verifyOtp(String verifyOtp) {
-        String stringBuilder = "phone=" + Uri.encode(phone) + "&user_id=" + userId + "&verification_type=" + verificationType + "&otp=" + verifyOtp;
+        String params = "phone=" + Uri.encode(phone) + "&user_id=" + userId + "&verification_type=" + verificationType + "&otp=" + verifyOtp;
 
-        ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/verify_otp.php", 0, stringBuilder, true,
+        ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/verify_otp.php", 0, params, true,
                 new ApiRequest.ResponseListener() {
                     @Override
-                    public void onResponse(JSONObject response, int statusCode) {
+                    public void onResponse(JSONObject response, int requestCode) {
                         try {
                             String status = response.getString("status");
                             String msg = response.getString("msg");
@@ -617,12 +617,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void verifyLoginOtp(String verifyOtp) {
-        String stringBuilder = "phone=" + phone + "&verify_id=" + verifyId + "&verification_type=" + "OTP&otp=" + verifyOtp;
+        String params = "phone=" + phone + "&verify_id=" + verifyId + "&verification_type=" + "OTP&otp=" + verifyOtp;
 
-        ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/verify_otp.php", 0, stringBuilder, true,
+        ApiRequest apiRequest = new ApiRequest(this, "https://app.example/webservices/verify_otp.php", 0, params, true,
                 new ApiRequest.ResponseListener() {
                     @Override
-                    public void onResponse(JSONObject response, int statusCode) {
+                    public void onResponse(JSONObject response, int requestCode) {
                         try {
                             hideKeyboard();
                             String status = response.getString("status");
