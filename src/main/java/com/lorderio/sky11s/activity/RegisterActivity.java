@@ -89,14 +89,14 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
         if (email.length() < 1) {
             Toast.makeText(RegisterActivity.this, "Unable to find any user", Toast.LENGTH_SHORT).show();
         } else {
-            String comment = "&name=" + Uri.encode(name) +
+            String params = "&name=" + Uri.encode(name) +
                     "&username=" + Uri.encode(email) +
                     "&password=" +
                     "&login_by=" + loginBy +
                     "&fcm_id=" + fcmId +
                     "&app_version=" +
                     "&photo_url=" + Uri.encode(photoUrl);
-            ApiRequest apiRequest = new ApiRequest(this, "https://cricketapp.example/webservices/login.php", 1, comment, true, this);
+            ApiRequest apiRequest = new ApiRequest(this, "https://cricketapp.example/webservices/login.php", 1, params, true, this);
             apiRequest.execute();
         }
 
@@ -251,9 +251,9 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
     }
 
     @Override
-    public void bindItem(View itemView, List list, int selectedPosition, int cartPosition) {
+    public void bindItem(View itemView, List list, int selectedPosition, int screen) {
         TextView tv = itemView.findViewById(R.id.spinner_item);
-        if (cartPosition == R.id.view_profile_ed_state) {
+        if (screen == R.id.view_profile_ed_state) {
             State state = (State) list.get(selectedPosition);
             tv.setText(state.getName());
 
@@ -294,19 +294,19 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
             // Google sign-in result
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
-                String emailId = "";
-                String name = "";
+                String displayName = "";
+                String email = "";
                 String url = "";
                 try {
                     GoogleSignInAccount acct = result.getSignInAccount();
-                    name = acct.getEmail();
-                    emailId = acct.getDisplayName();
+                    email = acct.getEmail();
+                    displayName = acct.getDisplayName();
                     url = acct.getPhotoUrl().toString();
-                    socialLogin(emailId, name, "GOOGLE", url);
+                    socialLogin(displayName, email, "GOOGLE", url);
 
                 } catch (Exception e) {
-                    if (name != null)
-                        socialLogin(emailId, name, "GOOGLE", url);
+                    if (email != null)
+                        socialLogin(displayName, email, "GOOGLE", url);
                     else
                         Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
