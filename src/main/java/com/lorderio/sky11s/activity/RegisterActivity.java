@@ -233,7 +233,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
                     UserSession.getInstance().setWinningAmount("" + cashWin);
 
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
@@ -275,7 +275,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiRequest.Re
         super.onActivityResult(requestCode, resultCode, data);
         // Only a -1 result for the OTP request code ends registration here. Other codes fall
         // through to the Google and callbackManager branches.
-        if (requestCode == this.requestCode && resultCode == -1) {
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             // Show the message returned by the OTP screen, then leave this screen
             AppUtils.showMessageDialog(data.getStringExtra("message"), this).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
