@@ -173,7 +173,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
 
                 }
 
-                // Amounts are read back from Session rather than from the fields. A non-200 reply
+                // Amounts are read back from UserSession rather than from the fields. A non-200 reply
                 // still shows the last stored balances.
                 addCashText.setText("₹ " + UserSession.getInstance().getAddCash());
                 referralBonusText.setText("₹ " + UserSession.getInstance().getReferralCash());
@@ -258,7 +258,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
 
                 try {
                 statusLayout.setVisibility(View.VISIBLE);
-                // Shows whatever winning amount Session holds now; this path makes no server call.
+                // Shows whatever winning amount UserSession holds now; this path makes no server call.
                 winningText.setText("₹ " + UserSession.getInstance().getWinningAmount());
                 withdrawLayout.setEnabled(false);
                 requestLayout.setBackgroundColor(getResources().getColor(R.color.textgrey));
@@ -410,7 +410,7 @@ public class WalletActivity extends BaseActivity implements ApiRequest.ResponseL
                 // one-argument form. Prefixing "" turns the result into a plain String, so styling
                 // is dropped and only the text remains.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    message.setText("" + Html.fromHtml(withdrawRequestInfo, 63));
+                    message.setText("" + Html.fromHtml(withdrawRequestInfo, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     message.setText("" + Html.fromHtml(withdrawRequestInfo));
                 }
