@@ -108,7 +108,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                 try {
                     // Both lists are cleared before refilling, so repeated loads do not duplicate
                     // rows. If any entry lacks a field, the loop stops there: earlier rows stay
-                    // added, and the call to transactionAdapter.h is skipped.
+                    // added, and the call to transactionAdapter.notifyDataSetChanged is skipped.
                     JSONArray jsonArray = response.getJSONArray("trans");
                     transactions.clear();
                     transactionTypes.clear();
@@ -184,11 +184,11 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                     amountSelected = true;
                     walletEditText.setText(toggle.getAmount());
                     // Clears whichever tile was selected and marks the tapped one. Both the old
-                    // index and the tapped position are then passed to amountAdapter.i. Tapping
+                    // index and the tapped position are then passed to amountAdapter.notifyItemChanged. Tapping
                     // the already selected tile passes the same index twice.
                     int selectedIndex = -1;
                     for (int i = 0; i < amountOptions.size(); i++) {
-                        NamedToggle item = (NamedToggle) amountOptions.get(i);
+                        NamedToggle item = amountOptions.get(i);
                         if (item.isSelected()) {
                             item.setSelected(false);
                             selectedIndex = i;
@@ -447,7 +447,7 @@ public class WithdrawActivity extends BaseActivity implements ContestAdapter.Row
                 if (keyboardVisible && amountSelected) {
                     int selectedIndex = -1;
                     for (int i = 0; i < amountOptions.size(); i++) {
-                        NamedToggle item = (NamedToggle) amountOptions.get(i);
+                        NamedToggle item = amountOptions.get(i);
                         if (item.isSelected()) {
                             item.setSelected(false);
                             selectedIndex = i;
