@@ -57,11 +57,11 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
 
         // Opening this screen resets the stored notificationCount to 0. apply() writes it in the
         // background.
-        SharedPreferences prefsEditor = getSharedPreferences("NOTIFICATION_COUNT",MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor_ = prefsEditor.edit();
-        prefsEditor_.putInt("notificationCount",0);
+        SharedPreferences prefs = getSharedPreferences("NOTIFICATION_COUNT",MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
+        prefsEditor.putInt("notificationCount",0);
 
-        prefsEditor_.apply();
+        prefsEditor.apply();
 
         emptyView=(LinearLayout)findViewById(R.id.notification_ll_no_message);
 
@@ -160,18 +160,18 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
     }
 
     @Override
-    public void bindRow(View v, List mItem, int position, int whichAdapter) {
-        NotificationItem transactionItem = (NotificationItem) mItem.get(position);
+    public void bindRow(View v, List items, int position, int whichAdapter) {
+        NotificationItem notification = (NotificationItem) items.get(position);
 
         TextView tv_title = (TextView) v.findViewById(R.id.list_notification_tv_title);
-        tv_title.setText(transactionItem.getTitle());
+        tv_title.setText(notification.getTitle());
 
         ImageView ivtype = v.findViewById(R.id.list_notification_img_type);
         ImageView imgBanner = v.findViewById(R.id.img);
 
         // An image counts as present only when it is non-empty and not the literal text "null"
         // that getString gives for a JSON null.
-        if(transactionItem.getImage().length()>0 && !transactionItem.getImage().equals("null"))
+        if(notification.getImage().length()>0 && !notification.getImage().equals("null"))
         {
             imgBanner.setVisibility(View.VISIBLE);
             ivtype.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
 
                 // If the load call throws synchronously, the banner falls back to the placeholder.
                 Picasso.with(this)
-                        .load(transactionItem.getImage())
+                        .load(notification.getImage())
                         .error(R.drawable.placeholder_banner)
                         .fit().placeholder(R.drawable.placeholder_banner).into(imgBanner);
 
@@ -197,7 +197,7 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
                 // If the load call throws synchronously, the icon falls back to the default
                 // notification drawable.
                 Picasso.with(this)
-                        .load(transactionItem.getTypeIcon())
+                        .load(notification.getTypeIcon())
                         .error(R.drawable.notification)
                         .fit().placeholder(R.drawable.notification).into(ivtype);
 
@@ -209,11 +209,11 @@ public class NotificationActivity extends BaseActivity implements ContestAdapter
 
 
         TextView tv_desc = (TextView) v.findViewById(R.id.list_notification_tv_description);
-        tv_desc.setText(transactionItem.getDescription());
+        tv_desc.setText(notification.getDescription());
 
 
         TextView tv_date = (TextView) v.findViewById(R.id.list_notification_tv_date);
-        tv_date.setText(transactionItem.getCreatedDate());
+        tv_date.setText(notification.getCreatedDate());
     }
 
 }
