@@ -42,7 +42,7 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
     private LinearLayout emptyView;
 
     /**
-     * Each offer is a map with the keys "title", "message" and "image", read by bindItemView and
+     * Each offer is a map with the keys "title", "message" and "image", read by bindRow and
      * passed on as extras.
      */
     ArrayList<HashMap> offers = new ArrayList<>();
@@ -134,7 +134,7 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
                         HashMap offer=new HashMap();
                         offer.put("title",jobj.getString("title"));
                         // The description is stored under "message" and the url under "image".
-                        // Those are the keys bindItemView and OfferDescriptionActivity read.
+                        // Those are the keys bindRow and OfferDescriptionActivity read.
                         offer.put("message",jobj.getString("description"));
                         offer.put("image",jobj.getString("url"));
 
@@ -162,8 +162,8 @@ public class OffersActivity extends BaseActivity implements ContestAdapter.RowBi
     }
 
     @Override
-    public void bindRow(View v, List mItem, int position, int whichAdapter) {
-        final HashMap offer = (HashMap) mItem.get(position);
+    public void bindRow(View v, List items, int position, int whichAdapter) {
+        final HashMap offer = (HashMap) items.get(position);
 
         final ImageView imgView=v.findViewById(R.id.img);
         CardView card = v.findViewById(R.id.image_card);
