@@ -51,7 +51,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
      * after that point.
      */
     private String referralLinkBase = "https://app.example/?referral_code=";
-    private TextView how_it_work, error;
+    private TextView how_it_work, pageMessageView;
     TextView referral_count;
     CircleImageView tvMore;
     private String shareMessage = "", howItWorksMessage = "", referralCount;
@@ -63,7 +63,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
     private ImageView banner;
     private TextView codes;
     TextView copy;
-    private TextView t2;
+    private TextView referText;
     private CircleImageView copys, share_icon, whatsapp;
     private TextView message;
 
@@ -99,16 +99,16 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
         banner = findViewById(R.id.refer_earn_image);
         message = findViewById(R.id.msgText);
         copy = findViewById(R.id.copy);
-        t2 = findViewById(R.id.text2);
-        t2.setText(getString(R.string.refer_text));
+        referText = findViewById(R.id.text2);
+        referText.setText(getString(R.string.refer_text));
         codes = findViewById(R.id.activity_refer_tv_code);
-        error = findViewById(R.id.referral_page_message);
+        pageMessageView = findViewById(R.id.referral_page_message);
         share_icon = findViewById(R.id.activity_refer_tv_more);
 
         whatsapp = findViewById(R.id.what_ip);
         share_icon.setOnClickListener(this);
 
-        // Shows the id stored in Session right away. onResponse later replaces it with the code
+        // Shows the id stored in UserSession right away. onResponse later replaces it with the code
         // the server returns.
         codes.setText(UserSession.getInstance().getReferralId());
 
@@ -145,7 +145,7 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
         });
 
         // Must run before loadReferralInfo, because the response callback builds the link from
-        // this field. The link therefore carries the Session id from this moment, not the code the
+        // this field. The link therefore carries the UserSession id from this moment, not the code the
         // server returns later.
         referralLinkBase = referralLinkBase + UserSession.getInstance().getReferralId();
         loadReferralInfo();
@@ -188,14 +188,14 @@ public class ReferEarnActivity extends BaseActivity implements View.OnClickListe
 
             // Any status text other than "200" only shows msg as a toast.
             if (status.equalsIgnoreCase("200")) {
-                String errorMsg = jsonObject.getString("page_msg");
-                error.setText(errorMsg);
+                String pageMessage = jsonObject.getString("page_msg");
+                pageMessageView.setText(pageMessage);
                 howItWorksMessage = jsonObject.getString("msg_how_it_works");
                 shareMessage = jsonObject.getString("share_msg");
 
                 String page_msg = jsonObject.getString("page_msg");
                 String referralCode = jsonObject.getString("referral_code");
-                // Stores the server code in Session for other screens. referralLinkBase was built
+                // Stores the server code in UserSession for other screens. referralLinkBase was built
                 // earlier and is not updated here.
                 UserSession.getInstance().setReferralId(referralCode);
                 codes.setText(referralCode);
