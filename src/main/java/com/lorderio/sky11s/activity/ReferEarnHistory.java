@@ -143,17 +143,17 @@ public class ReferEarnHistory extends BaseActivity implements ApiRequest.Respons
     }
 
     @Override
-    public void bindRow(View row, List rL, int pos, int viewType) {
+    public void bindRow(View row, List list, int pos, int viewType) {
         try {
             // Expects the entries built in onResponse: a HashMap with String values under
             // team_name and photo_url. A failure here is only logged.
-            HashMap contest = (HashMap) rL.get(pos);
+            HashMap friend = (HashMap) list.get(pos);
 
             CircularImageView image = (CircularImageView) row.findViewById(R.id.icon);
             TextView name = (TextView) row.findViewById(R.id.name);
-            name.setText((CharSequence) contest.get("team_name"));
+            name.setText((CharSequence) friend.get("team_name"));
             Picasso.with(this)
-                    .load((String) contest.get("photo_url"))
+                    .load((String) friend.get("photo_url"))
                     .placeholder(R.drawable.default_user)
                     .fit()
                     .error(R.drawable.default_user)
