@@ -35,7 +35,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private LinearLayout noInternetLayout;
     private TextView retryText;
     private TextView turnOnText;
-    private String authToken = "";
+    private String userEmail = "";
 
 
     public static boolean splashActive;
@@ -91,34 +91,34 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     Thread.sleep(2000);
                     // The stored email acts as the logged-in check here. A null or blank value
                     // counts as logged out.
-                    if (authToken == null || authToken.trim().length() < 1) {
+                    if (userEmail == null || userEmail.trim().length() < 1) {
 
                         // A referral link takes priority and goes straight to registration with
                         // the code prefilled. Invite and cash flags are not passed on this path.
                         if (referralCode.length() > 0) {
-                            Intent startWebIntent = new Intent(SplashActivity.this, RegisterActivity.class);
-                            startWebIntent.putExtra("referral_code", referralCode);
-                            startWebIntent.putExtra("enter_code_flag", true);
+                            Intent intent = new Intent(SplashActivity.this, RegisterActivity.class);
+                            intent.putExtra("referral_code", referralCode);
+                            intent.putExtra("enter_code_flag", true);
                             // This path sets no task flags, unlike the login and main routes.
-                            startActivityForResult(startWebIntent, 1);
+                            startActivityForResult(intent, 1);
 
                         } else {
-                            Intent startWebIntent = new Intent(SplashActivity.this, LoginActivity.class);
+                            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                             // CLEAR_TOP with NEW_TASK keeps the splash out of the back stack
                             // together with the finish() below.
-                            startWebIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startWebIntent.putExtra("startMain", false);
-                            startWebIntent.putExtra("value", "Login with Mobile Number");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("startMain", false);
+                            intent.putExtra("value", "Login with Mobile Number");
                             if (inviteCode.length() > 0) {
-                                startWebIntent.putExtra("invite_code", inviteCode);
+                                intent.putExtra("invite_code", inviteCode);
                             }
                             if (addCashFlag) {
-                                startWebIntent.putExtra("isAddCash", true);
+                                intent.putExtra("isAddCash", true);
                             }
                             if (referNowFlag) {
-                                startWebIntent.putExtra("isReferNow", true);
+                                intent.putExtra("isReferNow", true);
                             }
-                            startActivity(startWebIntent);
+                            startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     } else {
@@ -176,7 +176,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         fetchDynamicLink();
         handler = new Handler();
 
-        authToken = UserSession.getInstance().getEmail();
+        userEmail = UserSession.getInstance().getEmail();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         noInternetLayout = (LinearLayout) findViewById(R.id.nointernet);
