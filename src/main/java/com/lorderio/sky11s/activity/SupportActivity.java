@@ -53,11 +53,11 @@ public class SupportActivity extends BaseActivity implements ApiRequest.Response
             String status = response.getString("status");
             String msg = "";
             if (status.equalsIgnoreCase("200")) {
-                JSONObject array = response.getJSONObject("msg");
-                supportText = array.getString("support_text");
-                supportEmail = array.getString("support_email");
-                supportPhone = array.getString("support_phone");
-                hintText = array.getString("hint_text");
+                JSONObject details = response.getJSONObject("msg");
+                supportText = details.getString("support_text");
+                supportEmail = details.getString("support_email");
+                supportPhone = details.getString("support_phone");
+                hintText = details.getString("hint_text");
                 headerText.setText(supportText);
                 whatsAppNumText.setText(supportPhone);
             } else {
