@@ -117,56 +117,56 @@ public class VerifyActivity extends BaseActivity implements ApiRequest.ResponseL
                 // values and the rest keep old ones, and the catch still builds the tabs.
                 try {
                     if (jObject.getString("status").equalsIgnoreCase("200")) {
-                        JSONObject jObject1 = jObject.getJSONObject("verification_details");
+                        JSONObject verificationDetails = jObject.getJSONObject("verification_details");
                         // An empty details object prints as "{}", which is 2 characters. It is
                         // skipped, and verificationData keeps the values it already had.
-                        if (jObject1 != null && jObject1.toString().length() > 5) {
-                            String str = jObject1.getString("email_id");
+                        if (verificationDetails != null && verificationDetails.toString().length() > 5) {
+                            String str = verificationDetails.getString("email_id");
                             UserSession.getInstance().setEmail(str);
 
-                            str = jObject1.getString("is_verify_email");
+                            str = verificationDetails.getString("is_verify_email");
                             verificationData.setEmailVerified(str);
 
-                            str = jObject1.getString("is_verify_mobile");
+                            str = verificationDetails.getString("is_verify_mobile");
                             verificationData.setMobileVerified(str);
 
-                            str = jObject1.getString("is_verify_paytm");
+                            str = verificationDetails.getString("is_verify_paytm");
                             verificationData.setPaytmVerified(str);
 
-                            str = jObject1.getString("paytm_number");
+                            str = verificationDetails.getString("paytm_number");
                             verificationData.setPaytmNumber(str);
 
-                            str = jObject1.getString("pan_name");
+                            str = verificationDetails.getString("pan_name");
                             verificationData.setPanName(str);
 
-                            str = jObject1.getString("pan_no");
+                            str = verificationDetails.getString("pan_no");
                             verificationData.setPanNumber(str);
 
-                            str = jObject1.getString("pan_dob");
+                            str = verificationDetails.getString("pan_dob");
                             verificationData.setPanDob(str);
 
-                            str = jObject1.getString("pan_state");
+                            str = verificationDetails.getString("pan_state");
                             verificationData.setPanState(str);
 
-                            str = jObject1.getString("pan_photo");
+                            str = verificationDetails.getString("pan_photo");
                             verificationData.setPanPhoto(str);
 
-                            str = jObject1.getString("pan_is_verify");
+                            str = verificationDetails.getString("pan_is_verify");
                             verificationData.setPanVerified(str);
 
-                            str = jObject1.getString("bank_name");
+                            str = verificationDetails.getString("bank_name");
                             verificationData.setBankName(str);
 
-                            str = jObject1.getString("account_no");
+                            str = verificationDetails.getString("account_no");
                             verificationData.setAccountNo(str);
 
-                            str = jObject1.getString("ifcs");
+                            str = verificationDetails.getString("ifcs");
                             verificationData.setIfsc(str);
 
-                            str = jObject1.getString("bank_proof");
+                            str = verificationDetails.getString("bank_proof");
                             verificationData.setBankProof(str);
 
-                            str = jObject1.getString("is_bank_verify");
+                            str = verificationDetails.getString("is_bank_verify");
                             verificationData.setBankVerified(str);
                         }
                     } else {
