@@ -224,27 +224,27 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
 
             valueView.setText("₹  "+ toggle.getAmount());
         } else {
-            final BankAccountInfo bankAccountInfo = (BankAccountInfo) list.get(position);
+            final BankAccountInfo promo = (BankAccountInfo) list.get(position);
             TextView valueView = (TextView) view.findViewById(R.id.title);
-            TextView optionsList = (TextView) view.findViewById(R.id.offer);
-            TextView colorsView = (TextView) view.findViewById(R.id.valid_till);
+            TextView codeView = (TextView) view.findViewById(R.id.offer);
+            TextView validTillView = (TextView) view.findViewById(R.id.valid_till);
             LinearLayout bkContainer = (LinearLayout) view.findViewById(R.id.contentPanel);
-            bkContainer.setBackgroundDrawable(bankAccountInfo.isApplied() ? getResources().getDrawable(R.drawable.card_background_boundry_highlight)
+            bkContainer.setBackgroundDrawable(promo.isApplied() ? getResources().getDrawable(R.drawable.card_background_boundry_highlight)
                     : getResources().getDrawable(R.drawable.card_background_round_boundry));
             bkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (bankAccountInfo.isApplied()) {
+                    if (promo.isApplied()) {
                         clearPromocode();
                     } else {
                         promoMessageView.setVisibility(View.VISIBLE);
-                        if(amount >= Integer.parseInt(bankAccountInfo.getMinAmount())){
-                            promoCode = bankAccountInfo.getCode();
+                        if(amount >= Integer.parseInt(promo.getMinAmount())){
+                            promoCode = promo.getCode();
                             promoMessageView.setText("Promocode applied successfully");
                             promoMessageView.setTextColor(getResources().getColor(R.color.green));
                             applyPromocode(currentPostion);
                         }else{
-                            promoMessageView.setText("Amount should be greater than or equals to ₹ "+bankAccountInfo.getMinAmount());
+                            promoMessageView.setText("Amount should be greater than or equals to ₹ "+promo.getMinAmount());
                             promoMessageView.setTextColor(getResources().getColor(R.color.brightred));
                         }
 
@@ -252,9 +252,9 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-            valueView.setText(bankAccountInfo.getMessage());
-            optionsList.setText(bankAccountInfo.getCode());
-            colorsView.setText("Offer valid till : " + bankAccountInfo.getEndDate().substring(0,bankAccountInfo.getEndDate().indexOf(" ")));
+            valueView.setText(promo.getMessage());
+            codeView.setText(promo.getCode());
+            validTillView.setText("Offer valid till : " + promo.getEndDate().substring(0,promo.getEndDate().indexOf(" ")));
         }
     }
 
@@ -937,11 +937,11 @@ public class AddCashActivity extends BaseActivity implements View.OnClickListene
                 dialog.setContentView(R.layout.dialog_msg_display);
                 TextView titleText = (TextView) dialog.findViewById(R.id.title);
                 titleText.setText(termsText.getText().toString());
-                TextView title = (TextView) dialog.findViewById(R.id.dialog_tv_message);
+                TextView messageView = (TextView) dialog.findViewById(R.id.dialog_tv_message);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    title.setText("" + Html.fromHtml(termsHtml, Html.FROM_HTML_MODE_COMPACT));
+                    messageView.setText("" + Html.fromHtml(termsHtml, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    title.setText("" + Html.fromHtml(termsHtml));
+                    messageView.setText("" + Html.fromHtml(termsHtml));
                 }
 
                 dialog.show();
