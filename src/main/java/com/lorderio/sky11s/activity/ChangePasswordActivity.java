@@ -224,7 +224,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(JSONObject response, int index) {
+    public void onResponse(JSONObject response, int requestCode) {
         try {
             String status = response.getString("status");
             String msg = response.getString("msg");
@@ -255,47 +255,47 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onClick(View view) {
-        boolean bool = false;
+        boolean wasVisible = false;
         EditText selectionPasswordField = null;
         switch (view.getId()) {
             case R.id.currentPasswordBtn:
-                bool = currentPasswordVisible;
-                if(bool){
+                wasVisible = currentPasswordVisible;
+                if(wasVisible){
                     currentPasswordButton.setBackgroundResource(R.drawable.ic_custom_show);
                     currentPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    currentPasswordVisible = !bool;
+                    currentPasswordVisible = !wasVisible;
                 }else {
                     currentPasswordButton.setBackgroundResource(R.drawable.ic_custom_hide);
                     currentPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    currentPasswordVisible = !bool;
+                    currentPasswordVisible = !wasVisible;
                 }
                 selectionPasswordField = currentPasswordField;
                 break;
 
             case R.id.new_passwordBtn:
-                bool = newPasswordVisible;
-                if(bool){
+                wasVisible = newPasswordVisible;
+                if(wasVisible){
                     newPasswordButton.setBackgroundResource(R.drawable.ic_custom_show);
                     newPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    newPasswordVisible = !bool;
+                    newPasswordVisible = !wasVisible;
                 }else {
                     newPasswordButton.setBackgroundResource(R.drawable.ic_custom_hide);
                     newPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    newPasswordVisible = !bool;
+                    newPasswordVisible = !wasVisible;
                 }
                 selectionPasswordField = newPasswordField;
                 break;
 
             case R.id.re_enterBtn:
-                bool = reEnterPasswordVisible;
-                if(bool){
+                wasVisible = reEnterPasswordVisible;
+                if(wasVisible){
                     reEnterPasswordButton.setBackgroundResource(R.drawable.ic_custom_show);
                     reEnterPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    reEnterPasswordVisible = !bool;
+                    reEnterPasswordVisible = !wasVisible;
                 }else {
                     reEnterPasswordButton.setBackgroundResource(R.drawable.ic_custom_hide);
                     reEnterPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    reEnterPasswordVisible = !bool;
+                    reEnterPasswordVisible = !wasVisible;
                 }
                 selectionPasswordField = reEnterPasswordField;
                 break;
