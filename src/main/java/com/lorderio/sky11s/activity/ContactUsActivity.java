@@ -114,7 +114,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         new ApiRequest(ContactUsActivity.this, url, 0, postParam,
                 false, new ApiRequest.ResponseListener() {
             @Override
-            public void onResponse(JSONObject response, int index) {
+            public void onResponse(JSONObject response, int requestCode) {
                 try {
                     // fails when the response has no status
                     response.getString("status");
