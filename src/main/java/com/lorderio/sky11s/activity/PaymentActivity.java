@@ -120,7 +120,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
 
     @Override
-    public void onResponse(JSONObject json, int status) {
+    public void onResponse(JSONObject json, int requestCode) {
 
         if (json != null) {
             try {
