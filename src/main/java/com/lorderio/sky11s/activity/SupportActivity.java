@@ -127,9 +127,8 @@ public class SupportActivity extends BaseActivity implements ApiRequest.Response
         emailUsLayout = findViewById(R.id.email_us);
 
 
-        StringBuilder sb = new StringBuilder();
         // The request body is empty, and the response fills the support fields.
-        ApiRequest apiRequest = new ApiRequest(this, "https://fantasy-app.example/webservices/get_support_details.php", 0, sb.toString(), true, this);
+        ApiRequest apiRequest = new ApiRequest(this, "https://fantasy-app.example/webservices/get_support_details.php", 0, "", true, this);
         apiRequest.execute();
 
         emailUsLayout.setOnClickListener(new View.OnClickListener() {
