@@ -165,8 +165,6 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         int verifyButtonColor = ResourcesCompat.getColor(getResources(), R.color.grey, null);
         DrawableCompat.setTint(background, verifyButtonColor);
 
-        ImageView editImage = findViewById(R.id.edit);
-
         resendButton.setOnClickListener(this);
         resendButton.setTextColor(getResources().getColor(R.color.textgrey));
         resendButton.setEnabled(false);
